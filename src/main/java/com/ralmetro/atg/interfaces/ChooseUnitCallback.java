@@ -1,0 +1,5 @@
+package com.ralmetro.atg.interfaces;
+
+public interface ChooseUnitCallback {
+    void adClick(String content);
+}

@@ -1,0 +1,5 @@
+package com.ralmetro.atg.interfaces;
+
+public interface ClickCallBack {
+    void clickCallBack(int position);
+}

@@ -1,0 +1,7 @@
+package com.ralmetro.atg.interfaces;
+
+import java.io.File;
+
+public interface DownloadFileCallBack {
+    void fileCallBack(File file);
+}

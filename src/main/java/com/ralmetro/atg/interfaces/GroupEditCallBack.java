@@ -1,0 +1,5 @@
+package com.ralmetro.atg.interfaces;
+
+public interface GroupEditCallBack {
+    void groupEditCallBack(String name,String note);
+}

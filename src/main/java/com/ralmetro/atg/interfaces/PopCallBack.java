@@ -1,0 +1,5 @@
+package com.ralmetro.atg.interfaces;
+
+public interface PopCallBack {
+    void getSelect(String content);
+}

@@ -1,0 +1,5 @@
+package com.ralmetro.atg.interfaces;
+
+public interface PopTimeCallBack {
+    void getSelect(String year, String month, String day);
+}

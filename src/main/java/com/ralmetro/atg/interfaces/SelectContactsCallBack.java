@@ -1,0 +1,9 @@
+package com.ralmetro.atg.interfaces;
+
+import com.ralmetro.atg.bean.ProjectMemberInfo;
+
+import java.util.List;
+
+public interface SelectContactsCallBack {
+    void getAddContacts(List<ProjectMemberInfo> list);
+}

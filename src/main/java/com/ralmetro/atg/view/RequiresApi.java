@@ -1,0 +1,4 @@
+package com.ralmetro.atg.view;
+
+public @interface RequiresApi {
+}
