@@ -3,14 +3,30 @@ package com.ralmetro.atg.base;
 import android.app.Application;
 import android.text.TextUtils;
 
+import cn.jpush.im.android.api.JMessageClient;
+
+import com.videogo.openapi.EZOpenSDK;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.ralmetro.atg.R;
 import com.ralmetro.atg.constants.Constants;
+import com.ralmetro.atg.message.jpush.JGPushUtil;
 import com.ralmetro.atg.utils.SesSharedReferences;
 
 /**
  * The application: at start it puts the server address stored by ChangeIpActivity back into
- * Constants.IP_TEST.
+ * Constants.IP_TEST and sets up the image loader, chat, push and the camera SDK.
  */
 public class BaseApplication extends Application {
+
+    /**
+     * The camera SDK the video screens play and steer through.
+     */
+    public static EZOpenSDK getOpenSDK() {
+        return EZOpenSDK.getInstance();
+    }
 
     @Override
     public void onCreate() {
@@ -19,5 +35,17 @@ public class BaseApplication extends Application {
         if (!TextUtils.isEmpty(ip)) {
             Constants.IP_TEST = ip;
         }
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).build());
+        BaseActivity.options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.color.txt_gray_bit)
+                .showImageForEmptyUri(R.mipmap.default_head)
+                .showImageOnFail(R.mipmap.default_head)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
+        JMessageClient.init(this);
+        JGPushUtil push = new JGPushUtil();
+        push.setDebugMode(false);
+        push.init(this);
     }
 }

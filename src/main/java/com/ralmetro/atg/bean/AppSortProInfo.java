@@ -1,0 +1,7 @@
+package com.ralmetro.atg.bean;
+
+/**
+ * One entry of the app sort order held by AppSortBean.
+ */
+public class AppSortProInfo {
+}

@@ -1,0 +1,13 @@
+package com.ralmetro.atg.bean;
+
+/**
+ * One picture shown in an image box, given by its file path.
+ */
+public class ImageEntity {
+
+    private String picFilePath;
+
+    public void setPicFilePath(String picFilePath) {
+        this.picFilePath = picFilePath;
+    }
+}

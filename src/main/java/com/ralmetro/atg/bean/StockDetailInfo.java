@@ -1,0 +1,7 @@
+package com.ralmetro.atg.bean;
+
+/**
+ * One in or out record of a stock item; callers read no member of it.
+ */
+public class StockDetailInfo {
+}

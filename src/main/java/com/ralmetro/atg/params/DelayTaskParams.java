@@ -1,0 +1,7 @@
+package com.ralmetro.atg.params;
+
+/**
+ * Request body to delay a task.
+ */
+public class DelayTaskParams {
+}

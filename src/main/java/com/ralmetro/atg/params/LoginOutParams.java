@@ -1,0 +1,7 @@
+package com.ralmetro.atg.params;
+
+/**
+ * Request body for logout; it carries no fields.
+ */
+public class LoginOutParams {
+}

@@ -1,0 +1,185 @@
+// Stand-in for JMessage's client (not served by any registry): a small chat service kept in this
+// process. Users, groups, conversations and messages live in memory; callbacks answer from that
+// state on the main thread.
+package cn.jpush.im.android.api;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import cn.jpush.im.android.api.callback.CreateGroupCallback;
+import cn.jpush.im.android.api.callback.GetGroupMembersCallback;
+import cn.jpush.im.android.api.callback.GetUserInfoCallback;
+import cn.jpush.im.android.api.enums.ConversationType;
+import cn.jpush.im.android.api.model.Conversation;
+import cn.jpush.im.android.api.model.GroupInfo;
+import cn.jpush.im.android.api.model.UserInfo;
+import cn.jpush.im.android.eventbus.EventBus;
+import cn.jpush.im.api.BasicCallback;
+
+public class JMessageClient {
+    public static final String APP_KEY = "local";
+
+    private static final Map<String, UserInfo> users = new LinkedHashMap<>();
+    private static final Map<String, String> passwords = new LinkedHashMap<>();
+    private static final Map<Long, GroupInfo> groups = new LinkedHashMap<>();
+    private static final Map<String, Conversation> conversations = new LinkedHashMap<>();
+    private static final Handler main = new Handler(Looper.getMainLooper());
+    private static UserInfo myInfo;
+    private static long nextGroupId = 10001;
+
+    public static void init(Context context) {
+    }
+
+    public static void registerEventReceiver(Object receiver) {
+        EventBus.getDefault().register(receiver);
+    }
+
+    /**
+     * Signs in; a user name seen for the first time is registered with that password.
+     */
+    public static synchronized void login(String userName, String password, final BasicCallback callback) {
+        String known = passwords.get(userName);
+        if (known != null && !known.equals(password)) {
+            answer(callback, 801004, "invalid password");
+            return;
+        }
+        passwords.put(userName, password);
+        myInfo = user(userName);
+        answer(callback, 0, "ok");
+    }
+
+    public static synchronized void logout() {
+        myInfo = null;
+    }
+
+    public static synchronized UserInfo getMyInfo() {
+        return myInfo;
+    }
+
+    public static synchronized void updateUserAvatar(File avatar, BasicCallback callback) {
+        if (myInfo == null) {
+            answer(callback, 871300, "not logged in");
+        } else if (avatar == null || !avatar.isFile()) {
+            answer(callback, 871301, "no such file");
+        } else {
+            myInfo.setAvatar(avatar.getAbsolutePath());
+            answer(callback, 0, "ok");
+        }
+    }
+
+    public static synchronized void getUserInfo(String userName, String appKey, final GetUserInfoCallback callback) {
+        final UserInfo info = users.get(userName);
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (info == null) {
+                    callback.gotResult(898002, "no such user", null);
+                } else {
+                    callback.gotResult(0, "ok", info);
+                }
+            }
+        });
+    }
+
+    public static synchronized Conversation getSingleConversation(String userName, String appKey) {
+        return conversationWith(userName, appKey, false);
+    }
+
+    public static synchronized Conversation getGroupConversation(long groupId) {
+        return groupConversation(groupId, false);
+    }
+
+    public static synchronized void createGroup(String name, String description, final CreateGroupCallback callback) {
+        if (myInfo == null) {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.gotResult(871300, "not logged in", 0);
+                }
+            });
+            return;
+        }
+        final long id = nextGroupId++;
+        GroupInfo group = new GroupInfo(id, name, description);
+        group.addMember(myInfo);
+        groups.put(id, group);
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.gotResult(0, "ok", id);
+            }
+        });
+    }
+
+    public static synchronized void addGroupMembers(long groupId, List<String> userNames, BasicCallback callback) {
+        GroupInfo group = groups.get(groupId);
+        if (group == null) {
+            answer(callback, 898000, "no such group");
+            return;
+        }
+        for (String userName : userNames) {
+            group.addMember(user(userName));
+        }
+        answer(callback, 0, "ok");
+    }
+
+    public static synchronized void getGroupMembers(long groupId, final GetGroupMembersCallback callback) {
+        GroupInfo group = groups.get(groupId);
+        final List<UserInfo> members = group == null ? new ArrayList<UserInfo>() : group.getGroupMembers();
+        final int code = group == null ? 898000 : 0;
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.gotResult(code, code == 0 ? "ok" : "no such group", members);
+            }
+        });
+    }
+
+    public static synchronized Conversation conversationWith(String userName, String appKey, boolean create) {
+        Conversation conv = conversations.get("single:" + userName);
+        if (conv == null && create) {
+            conv = newConversation(ConversationType.single, userName, user(userName));
+        }
+        return conv;
+    }
+
+    public static synchronized Conversation groupConversation(long groupId, boolean create) {
+        Conversation conv = conversations.get("group:" + groupId);
+        GroupInfo group = groups.get(groupId);
+        if (conv == null && create && group != null) {
+            conv = newConversation(ConversationType.group, String.valueOf(groupId), group);
+        }
+        return conv;
+    }
+
+    private static Conversation newConversation(ConversationType type, String targetId, Object target) {
+        Conversation conv = new Conversation(type, targetId, target);
+        conversations.put(type.name() + ":" + targetId, conv);
+        return conv;
+    }
+
+    private static UserInfo user(String userName) {
+        UserInfo info = users.get(userName);
+        if (info == null) {
+            info = new UserInfo(userName, APP_KEY);
+            users.put(userName, info);
+        }
+        return info;
+    }
+
+    private static void answer(final BasicCallback callback, final int code, final String message) {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.gotResult(code, message);
+            }
+        });
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for ShareSDK (not served by any registry): no social platform is reached.
+package cn.sharesdk.framework;
+
+import android.content.Context;
+
+public class ShareSDK {
+    private static boolean initialised;
+
+    public static void initSDK(Context context) {
+        initialised = true;
+    }
+}

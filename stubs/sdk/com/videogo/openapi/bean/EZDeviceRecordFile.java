@@ -1,0 +1,17 @@
+// Stand-in for the EZVIZ open SDK's on-device recording segment (not served by any registry): a holder of the segment's start and stop times.
+package com.videogo.openapi.bean;
+
+import java.util.Calendar;
+
+public class EZDeviceRecordFile {
+    private Calendar startTime;
+    private Calendar stopTime;
+
+    public void setStartTime(Calendar startTime) {
+        this.startTime = startTime;
+    }
+
+    public void setStopTime(Calendar stopTime) {
+        this.stopTime = stopTime;
+    }
+}
