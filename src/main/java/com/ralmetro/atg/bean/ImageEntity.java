@@ -7,6 +7,10 @@ public class ImageEntity {
 
     private String picFilePath;
 
+    public String getPicFilePath() {
+        return picFilePath;
+    }
+
     public void setPicFilePath(String picFilePath) {
         this.picFilePath = picFilePath;
     }

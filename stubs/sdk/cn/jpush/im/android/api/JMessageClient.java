@@ -19,6 +19,7 @@ import cn.jpush.im.android.api.callback.GetUserInfoCallback;
 import cn.jpush.im.android.api.enums.ConversationType;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.GroupInfo;
+import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.api.model.UserInfo;
 import cn.jpush.im.android.eventbus.EventBus;
 import cn.jpush.im.api.BasicCallback;
@@ -140,6 +141,31 @@ public class JMessageClient {
                 callback.gotResult(code, code == 0 ? "ok" : "no such group", members);
             }
         });
+    }
+
+    /**
+     * Sends a message made by Conversation.createSendTextMessage: it joins its conversation (as
+     * read) and its send-complete callback is answered.
+     */
+    public static synchronized void sendMessage(Message message) {
+        Conversation conv = conversations.get(message.getTargetType().name() + ":" + message.getTargetID());
+        BasicCallback callback = message.getOnSendCompleteCallback();
+        if (myInfo == null) {
+            if (callback != null) {
+                answer(callback, 871300, "not logged in");
+            }
+            return;
+        }
+        if (conv == null) {
+            if (callback != null) {
+                answer(callback, 898000, "no such conversation");
+            }
+            return;
+        }
+        conv.add(message, false);
+        if (callback != null) {
+            answer(callback, 0, "ok");
+        }
     }
 
     public static synchronized Conversation conversationWith(String userName, String appKey, boolean create) {

@@ -60,6 +60,15 @@ public class Conversation {
         return name == null || name.isEmpty() ? user.getUserName() : name;
     }
 
+    /**
+     * A text message from the signed-in user to this conversation, not yet sent; null when no user
+     * is signed in.
+     */
+    public Message createSendTextMessage(String text) {
+        UserInfo me = JMessageClient.getMyInfo();
+        return me == null ? null : new Message(me, targetId, type, text);
+    }
+
     public List<Message> getAllMessage() {
         return new ArrayList<>(messages);
     }

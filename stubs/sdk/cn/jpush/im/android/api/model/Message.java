@@ -2,6 +2,7 @@
 package cn.jpush.im.android.api.model;
 
 import cn.jpush.im.android.api.enums.ConversationType;
+import cn.jpush.im.api.BasicCallback;
 
 public class Message {
     private final UserInfo from;
@@ -9,6 +10,7 @@ public class Message {
     private final ConversationType targetType;
     private final String text;
     private final long createTime;
+    private BasicCallback onSendComplete;
 
     public Message(UserInfo from, String targetID, ConversationType targetType, String text) {
         this.from = from;
@@ -45,5 +47,16 @@ public class Message {
 
     public long getCreateTime() {
         return createTime;
+    }
+
+    /**
+     * Called once JMessageClient.sendMessage has sent this message, with 0 on success.
+     */
+    public void setOnSendCompleteCallback(BasicCallback callback) {
+        this.onSendComplete = callback;
+    }
+
+    public BasicCallback getOnSendCompleteCallback() {
+        return onSendComplete;
     }
 }
