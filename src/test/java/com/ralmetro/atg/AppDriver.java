@@ -1,0 +1,74 @@
+package com.ralmetro.atg;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.ralmetro.atg.activities.user.ChangeIpActivity;
+import com.ralmetro.atg.activities.user.LoginActivity;
+import com.ralmetro.atg.utils.SesSharedReferences;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/**
+ * What the job tests do as a user: point the app at the server, sign in, and wait for replies.
+ */
+public final class AppDriver {
+
+    private AppDriver() {
+    }
+
+    /** Types the server's address on the server-setting screen and confirms it. */
+    public static void setServer(String address) {
+        ChangeIpActivity screen = Robolectric.buildActivity(ChangeIpActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.ip_edit)).setText(address);
+        screen.findViewById(R.id.change_ok).performClick();
+    }
+
+    /** Opens the sign-in screen and waits until it holds the server's sign key. */
+    public static LoginActivity openLogin() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitUntil(() -> SesSharedReferences.getSignKey(RuntimeEnvironment.getApplication()) != null);
+        return login;
+    }
+
+    /** Signs in with phone and password as the role shown, and returns the screen it opens. */
+    public static Intent signIn(LoginActivity login, String phone, String password) {
+        ((EditText) login.findViewById(R.id.login_mobile)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_passw)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        return nextStarted(login);
+    }
+
+    /** Waits for the next screen the activity starts. */
+    public static Intent nextStarted(Activity activity) {
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    public static void waitUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    fail("condition not met in time");
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
