@@ -47,11 +47,26 @@ public final class AppDriver {
         return nextStarted(login);
     }
 
-    /** Waits for the next screen the activity starts. */
+    /**
+     * Waits for the next screen the app starts, passing over the permission prompts that the
+     * host answers.
+     */
     public static Intent nextStarted(Activity activity) {
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
+        Intent[] next = new Intent[1];
+        waitUntil(() -> {
+            Intent i;
+            while ((i = shadowOf(activity).getNextStartedActivity()) != null) {
+                if (i.getComponent() == null || !i.getComponent().getClassName().equals(PERMISSION_PROMPT)) {
+                    next[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return next[0];
     }
+
+    private static final String PERMISSION_PROMPT = "com.yanzhenjie.permission.PermissionActivity";
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */
     public static void waitUntil(Callable<Boolean> condition) {
