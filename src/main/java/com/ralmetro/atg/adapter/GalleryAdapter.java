@@ -106,13 +106,13 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // In the current month, clicks on future days are ignored. The day passed to
-                    // the listener is always today's day, not the clicked one.
+                    // In the current month, clicks on future days are ignored. The listener gets the
+                    // clicked day.
                     if (mDatas.get(position).getYear() == year && mDatas.get(position).getMonth() == month) {
                         if (mDatas.get(position).getDay() <= day)
-                            mOnItemClickLitener.onItemClick(holder.tv1, position, "" + day);
+                            mOnItemClickLitener.onItemClick(holder.tv1, position, "" + mDatas.get(position).getDay());
                     }else{
-                        mOnItemClickLitener.onItemClick(holder.tv1, position, "" + day);
+                        mOnItemClickLitener.onItemClick(holder.tv1, position, "" + mDatas.get(position).getDay());
                     }
                 }
             });

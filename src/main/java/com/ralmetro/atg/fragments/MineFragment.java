@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -68,6 +69,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		View view = inflater.inflate(R.layout.fragment_mine, container, false);
 		init();
 		initView(view);
+		getActivity().registerReceiver(mBroadcastReceiver, new IntentFilter("work_cycle"));
 		return view;
 	}
 
@@ -133,8 +135,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	};
 
 	/**
-	 * A "work_cycle" broadcast redraws the name, phone and avatar from stored prefs. Registering
-	 * this receiver is not done here.
+	 * A "work_cycle" broadcast redraws the name, phone and avatar from stored prefs. It is
+	 * registered while the fragment's view exists.
 	 */
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 		@Override
@@ -259,5 +261,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		getActivity().unregisterReceiver(mBroadcastReceiver);
 	}
 }

@@ -141,6 +141,7 @@ public class FileLoadUtils
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         TextView bug = (TextView) layout.findViewById(R.id.tv_bug);
         TextView name = (TextView) layout.findViewById(R.id.tv_servsion);
+        name.setText(servsion);
         bug.setText(description);
         TextView view=(TextView)layout.findViewById(R.id.tv_updata);
         dialog.setCancelable(false);

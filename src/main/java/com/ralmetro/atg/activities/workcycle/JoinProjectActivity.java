@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralmetro.atg.R;
+import com.ralmetro.atg.constants.ResultCode;
 import com.ralmetro.atg.activities.HomeActivity;
 import com.ralmetro.atg.base.BaseActivity;
 import com.ralmetro.atg.bean.CommonResultBean;
@@ -126,10 +127,7 @@ public class JoinProjectActivity extends BaseActivity implements View.OnClickLis
             switch (msg.what) {
                 case 500:
                     CommonResultBean bean = gson.fromJson((String) msg.obj, CommonResultBean.class);
-                    // This compares retCode with the Integer 500, not ResultCode.retCode_ok. It is
-                    // true only if retCode is an Integer equal to 500; otherwise the server
-                    // message is shown.
-                    if (bean != null && bean.getRetCode().equals(500)) {
+                    if (bean != null && bean.getRetCode().equals(ResultCode.retCode_ok)) {
                         ToastUtils.shortShowStr(JoinProjectActivity.this, "申请成功");
                     } else if (bean != null) {
                         ToastUtils.shortShowStr(JoinProjectActivity.this, bean.getMessage());

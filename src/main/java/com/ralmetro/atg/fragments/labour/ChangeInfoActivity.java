@@ -146,8 +146,8 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_info);
-        // Title bar setup runs after setContentView, so any views it touches exist when it runs;
-        // titleBarUtils itself is never assigned in this class.
+        // Title bar setup runs after setContentView, so any views it touches exist when it runs.
+        titleBarUtils = new TitleBarUtils(this);
         initTitle();
         initView();
     }

@@ -297,8 +297,7 @@ public class QualityDetailActivity extends BaseActivity implements View.OnClickL
                     // reply will come to close it.
                     if (isMore) {
                         currentPage++;
-                        taskDao.getTaskList(QualityDetailActivity.this, 1, 0, 3, SesSharedReferences.getPid(QualityDetailActivity.this),
-                                null, null, currentPage, 10, handler);
+                        taskDao.getCommentList(QualityDetailActivity.this, "" + qualiityId, currentPage + "", "10", handler);
                     } else {
                         ToastUtils.shortShowStr(QualityDetailActivity.this, "暂无更多数据");
                         taskCommentListView.onPullUpRefreshComplete();

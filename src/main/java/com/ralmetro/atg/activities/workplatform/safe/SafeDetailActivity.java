@@ -225,7 +225,7 @@ public class SafeDetailActivity extends BaseActivity implements View.OnClickList
                 } else {
                     if (isMore) {
                         currentPage++;
-                        taskDao.getTaskList(SafeDetailActivity.this, 1, 0, 2, SesSharedReferences.getPid(SafeDetailActivity.this), null, null, currentPage, 10, handler);
+                        taskDao.getCommentList(SafeDetailActivity.this, "" + safeId, "" + currentPage, "10", handler);
                     } else {
                         ToastUtils.shortShowStr(SafeDetailActivity.this, "暂无更多数据");
                         taskCommentListView.onPullUpRefreshComplete();

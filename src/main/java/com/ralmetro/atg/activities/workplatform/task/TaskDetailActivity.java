@@ -200,9 +200,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
                     // server has been loaded.
                     if (isMore) {
                         currentPage++;
-                        taskDao.getTaskList(TaskDetailActivity.this, 1, 0, 1,
-                                SesSharedReferences.getPid(TaskDetailActivity.this), null,
-                                null, currentPage, 10, handler);
+                        taskDao.getCommentList(TaskDetailActivity.this, "" + taskId, "" + currentPage, "10", handler);
                     } else {
                         ToastUtils.shortShowStr(TaskDetailActivity.this, "暂无更多数据");
                         taskCommentListView.onPullUpRefreshComplete();
