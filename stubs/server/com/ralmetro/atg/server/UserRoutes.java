@@ -33,6 +33,17 @@ class UserRoutes {
             return null;
         });
         s.route("/proj/projInfoAndStatement", this::workbench);
+        s.route("/proj//member/getmanager", call -> {
+            JsonObject project = s.find("projects", "projId", call.str("projId"));
+            if (project == null || roleIn(project, call.user.get("userId").getAsString()) == null) {
+                throw new BackendServer.Refusal("100009", "您不是该项目成员");
+            }
+            JsonObject manager = s.find("users", "userId", project.get("managerId").getAsString());
+            Map<String, Object> r = new HashMap<>();
+            r.put("userId", manager.get("userId").getAsString());
+            r.put("name", manager.get("name").getAsString());
+            return r;
+        });
         s.route("/oms/projTenant/iconInfo", this::organStatement);
         s.route("/proj/message/getMessageCount", call -> {
             Map<String, Object> r = new HashMap<>();
@@ -90,6 +101,9 @@ class UserRoutes {
         }
         if (!hasRole) {
             throw new BackendServer.Refusal("100008", "0".equals(userType) ? "该账号不是企业人员" : "该账号不是项目人员");
+        }
+        if (call.body.has("pushDevice") && call.body.getAsJsonObject("pushDevice").has("registrationId")) {
+            user.addProperty("registrationId", call.body.getAsJsonObject("pushDevice").get("registrationId").getAsString());
         }
         Map<String, Object> r = new HashMap<>();
         r.put("userId", user.get("userId").getAsString());

@@ -11,11 +11,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralmetro.atg.R;
+import com.ralmetro.atg.ServerTest;
 import com.ralmetro.atg.activities.HomeActivity;
-import com.ralmetro.atg.server.BackendServer;
 import com.ralmetro.atg.utils.SesSharedReferences;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,19 +25,12 @@ import org.robolectric.RobolectricTestRunner;
  * J3: the home screen's tabs after signing in, with what the server holds for the user.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobTest {
+public class HomeJobTest extends ServerTest {
 
-    private BackendServer server;
 
     @Before
-    public void startServer() throws Exception {
-        server = BackendServer.start(0);
+    public void pointTheAppAtTheServer() {
         setServer(server.address());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private HomeActivity home(String phone) {

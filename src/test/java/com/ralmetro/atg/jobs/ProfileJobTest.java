@@ -21,15 +21,14 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ralmetro.atg.R;
+import com.ralmetro.atg.ServerTest;
 import com.ralmetro.atg.activities.HomeActivity;
 import com.ralmetro.atg.activities.user.ClipViewActivity;
 import com.ralmetro.atg.activities.user.ModifyUserNameActivity;
 import com.ralmetro.atg.activities.user.ModifyUserSexActivity;
 import com.ralmetro.atg.activities.user.UserInfoActivity;
 import com.ralmetro.atg.activities.user.UserQrCodeActivity;
-import com.ralmetro.atg.server.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,19 +46,12 @@ import java.time.Duration;
  * J4: the profile from the mine tab: name, sex, avatar and QR code, stored by the server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileJobTest {
+public class ProfileJobTest extends ServerTest {
 
-    private BackendServer server;
 
     @Before
-    public void startServer() throws Exception {
-        server = BackendServer.start(0);
+    public void pointTheAppAtTheServer() {
         setServer(server.address());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private ActivityController<UserInfoActivity> openProfile() {

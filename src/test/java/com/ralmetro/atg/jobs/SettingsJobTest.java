@@ -17,16 +17,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralmetro.atg.R;
+import com.ralmetro.atg.ServerTest;
 import com.ralmetro.atg.activities.HomeActivity;
 import com.ralmetro.atg.activities.user.FeedBackActivity;
 import com.ralmetro.atg.activities.user.HelperCenterActivity;
 import com.ralmetro.atg.activities.user.LoginActivity;
 import com.ralmetro.atg.activities.user.SystemSettingActivity;
 import com.ralmetro.atg.activities.workplatform.web.HelpH5Activity;
-import com.ralmetro.atg.server.BackendServer;
 import com.ralmetro.atg.utils.SesSharedReferences;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,23 +39,16 @@ import org.robolectric.shadows.ShadowToast;
  * J5: sign out, feedback, help and the version check from the mine tab.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobTest {
+public class SettingsJobTest extends ServerTest {
 
-    private BackendServer server;
     private HomeActivity home;
 
     @Before
-    public void signedIn() throws Exception {
-        server = BackendServer.start(0);
+    public void signedIn() {
         setServer(server.address());
         home = Robolectric.buildActivity(HomeActivity.class, signIn(openLogin(), "13800000002", "123456")).setup().get();
         home.findViewById(R.id.tab_mine).performClick();
         waitUntil(() -> home.findViewById(R.id.layout_system_set) != null);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

@@ -17,15 +17,14 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.ralmetro.atg.R;
+import com.ralmetro.atg.ServerTest;
 import com.ralmetro.atg.activities.HomeActivity;
 import com.ralmetro.atg.activities.user.ChangeIpActivity;
 import com.ralmetro.atg.activities.user.ChooseRoleActivity;
 import com.ralmetro.atg.activities.user.LoginActivity;
 import com.ralmetro.atg.constants.Constants;
-import com.ralmetro.atg.server.BackendServer;
 import com.ralmetro.atg.utils.SesSharedReferences;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,20 +37,13 @@ import org.robolectric.shadows.ShadowToast;
  * J1 (server setting) and J2 (sign in) from the sign-in screen against the backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SignInJobTest {
+public class SignInJobTest extends ServerTest {
 
-    private BackendServer server;
     private Context app;
 
     @Before
-    public void startServer() throws Exception {
-        server = BackendServer.start(0);
+    public void application() {
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

@@ -467,7 +467,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         String registrationID = JPushInterface.getRegistrationID(this);
         LogUtils.e("极光id：" + registrationID);
-        registrationID = "123";
         PushDevice pushDevice = new PushDevice();
         pushDevice.setRegistrationId(registrationID);
         loginOutDao.login(this, phone, code, role_choices,pushDevice,flag,mHandler, progress);

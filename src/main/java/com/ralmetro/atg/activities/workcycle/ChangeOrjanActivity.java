@@ -100,7 +100,7 @@ public class ChangeOrjanActivity extends BaseActivity {
                         n.setExpanded(true);
                         int a = 1;
                         for (TreeNode e : all)
-                            if (e.getParendId() == n.getId()) {
+                            if (n.getId().equals(e.getParendId())) {
                                 e.setExpanded(false);
                                 top.add(position + a, e);
                                 a++;
@@ -120,7 +120,7 @@ public class ChangeOrjanActivity extends BaseActivity {
                 if (xm_id != null) {//作为项目归属机构切换使用
                     progress.show();
                     //项目归属切换
-                    organDao.updateOffice(ChangeOrjanActivity.this, allNodes.get(position).getId(), xm_id, handler);
+                    organDao.updateOffice(ChangeOrjanActivity.this, topNodes.get(position).getId(), xm_id, handler);
                 } else {//作为机构切换使用
                     // Without a project id, the choice is broadcast instead. The action depends on
                     // whether the "choose_guishu" extra was passed, so the receiver must listen
@@ -131,8 +131,8 @@ public class ChangeOrjanActivity extends BaseActivity {
                     } else {
                         intent.setAction("choose_guishu");
                     }
-                    intent.putExtra("organ_id", allNodes.get(position).getId());
-                    intent.putExtra("organ_name", allNodes.get(position).getContentText());
+                    intent.putExtra("organ_id", topNodes.get(position).getId());
+                    intent.putExtra("organ_name", topNodes.get(position).getContentText());
                     sendBroadcast(intent);
                     finish();
                 }

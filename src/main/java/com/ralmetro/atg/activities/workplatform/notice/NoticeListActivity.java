@@ -15,6 +15,7 @@ import cn.jiguang.analytics.android.api.JAnalyticsInterface;
 import com.ralmetro.atg.R;
 import com.ralmetro.atg.adapter.NoticeListAdapter;
 import com.ralmetro.atg.base.BaseActivity;
+import com.ralmetro.atg.bean.ManagerResultBean;
 import com.ralmetro.atg.bean.NoticeListResultBean;
 import com.ralmetro.atg.bean.NoticeListResultInfo;
 import com.ralmetro.atg.bean.ProjectDetailResultBean;
@@ -75,6 +76,11 @@ public class NoticeListActivity extends BaseActivity {
         initView();
         setEventClick();
         getNoticeList();
+        // The detail screen needs the project manager; when neither the caller nor the stored
+        // session knows it, it is asked of the server.
+        if (TextUtils.isEmpty(manager)) {
+            ProjectDao.getInstance().getManagerId(this, SesSharedReferences.getPid(this) + "", handler);
+        }
         // As on the other work screens, "load" asks for the project detail so the stored status
         // that gates publishing is current.
         if (load) {
@@ -189,6 +195,13 @@ public class NoticeListActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
+                case 504:
+                    ManagerResultBean managerBean = gson.fromJson((String) msg.obj, ManagerResultBean.class);
+                    if (managerBean != null && ResultCode.retCode_ok.equals(managerBean.getRetCode())) {
+                        manager = managerBean.getResult().getUserId();
+                        SesSharedReferences.setManegerId(NoticeListActivity.this, manager);
+                    }
+                    break;
                 case 500:
                     progress.dismiss();
                     noticeListView.onPullDownRefreshComplete();

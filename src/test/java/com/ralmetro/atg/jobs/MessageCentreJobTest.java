@@ -1,0 +1,110 @@
+package com.ralmetro.atg.jobs;
+
+import static com.ralmetro.atg.AppDriver.nextStarted;
+import static com.ralmetro.atg.AppDriver.openLogin;
+import static com.ralmetro.atg.AppDriver.setServer;
+import static com.ralmetro.atg.AppDriver.signIn;
+import static com.ralmetro.atg.AppDriver.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ralmetro.atg.R;
+import com.ralmetro.atg.ServerTest;
+import com.ralmetro.atg.activities.HomeActivity;
+import com.ralmetro.atg.activities.IM.ProjNewsListActivity;
+import com.ralmetro.atg.activities.workplatform.notice.NewsActivity;
+import com.ralmetro.atg.activities.workplatform.notice.NewsTypeListActivity;
+import com.ralmetro.atg.activities.workplatform.notice.NoticeDetailActivity;
+import com.ralmetro.atg.activities.workplatform.notice.NoticeListActivity;
+import com.ralmetro.atg.pullrefresh.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.security.MessageDigest;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/**
+ * J6: a notice another member publishes reaches the message centre; the unread count follows it
+ * and falls when the notice is read.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageCentreJobTest extends ServerTest {
+
+
+    @Before
+    public void pointTheAppAtTheServer() {
+        setServer(server.address());
+    }
+
+    @Test
+    public void aPublishedNoticeIsListedCountedAndRead() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, signIn(openLogin(), "13800000002", "123456")).setup().get();
+        publishNoticeAs("13800000001", "明天停水");
+
+        home.findViewById(R.id.tab_mine).performClick();
+        waitUntil(() -> "1".equals(text(home, R.id.proj_new_number)));
+
+        home.findViewById(R.id.layout_notice).performClick();
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class, nextStarted(home)).setup().get();
+        ListView projects = ((PullToRefreshListView) news.findViewById(R.id.news_listview)).getRefreshableView();
+        waitUntil(() -> projects.getAdapter().getCount() == 2);
+        projects.performItemClick(null, 1, 1);
+        NewsTypeListActivity typed = Robolectric.buildActivity(NewsTypeListActivity.class, nextStarted(news)).setup().get();
+        ListView rows = ((PullToRefreshListView) typed.findViewById(R.id.notice_listview)).getRefreshableView();
+        assertEquals(1, rows.getAdapter().getCount());
+
+        rows.performItemClick(null, 0, 0);
+        NoticeListActivity notices = Robolectric.buildActivity(NoticeListActivity.class, nextStarted(typed)).setup().get();
+        ListView list = ((PullToRefreshListView) notices.findViewById(R.id.notice_list_view)).getRefreshableView();
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.performItemClick(null, 0, 0);
+        NoticeDetailActivity detail = Robolectric.buildActivity(NoticeDetailActivity.class, nextStarted(notices)).setup().get();
+        waitUntil(() -> "明天停水".equals(text(detail, R.id.notice_title)));
+
+        ProjNewsListActivity summary = Robolectric.buildActivity(ProjNewsListActivity.class).setup().get();
+        waitUntil(() -> "示范项目一期".equals(text(summary, R.id.tv_title)));
+        home.findViewById(R.id.tab_platform).performClick();
+        home.findViewById(R.id.tab_mine).performClick();
+        waitUntil(() -> home.findViewById(R.id.proj_new_number).getVisibility() == View.GONE);
+    }
+
+    /** Another member acts through the server's own endpoints: signs in and publishes a notice. */
+    private void publishNoticeAs(String phone, String title) throws Exception {
+        OkHttpClient client = new OkHttpClient();
+        MediaType json = MediaType.parse("application/json; charset=utf-8");
+        StringBuilder digest = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest("appId:atg_androidappKey:atg_android_key".getBytes("UTF-8"))) {
+            digest.append(String.format("%02x", b));
+        }
+        JsonObject key = post(client, new Request.Builder().url(server.address() + "/startup/getsignkey")
+                .post(RequestBody.create(MediaType.parse("text/plain"), digest.toString())));
+        String signKey = key.getAsJsonObject("result").get("signKey").getAsString();
+        JsonObject login = post(client, new Request.Builder().url(server.address() + "/user/login").header("signKey", signKey)
+                .post(RequestBody.create(json, "{\"mobile\":\"" + phone + "\",\"password\":\"123456\",\"userType\":\"2\"}")));
+        String token = login.getAsJsonObject("result").get("token").getAsString();
+        post(client, new Request.Builder().url(server.address() + "/proj/notice/save").header("signKey", signKey)
+                .header("token", token).post(RequestBody.create(json, "{\"projId\":\"1\",\"title\":\"" + title + "\",\"remarks\":\"请提前储水\"}")));
+    }
+
+    private static JsonObject post(OkHttpClient client, Request.Builder request) throws Exception {
+        return JsonParser.parseString(client.newCall(request.build()).execute().body().string()).getAsJsonObject();
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        View v = a.findViewById(id);
+        return v == null ? null : ((TextView) v).getText().toString();
+    }
+}

@@ -1,0 +1,231 @@
+package com.ralmetro.atg.server;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Messages and notices. A message is made for each member a notice concerns and pushed, as the
+ * server's push would, to the registration id the member signed in with; reading the notice marks
+ * the member's messages about it read.
+ */
+class MessageRoutes {
+
+    /** The message types in the order of their template numbers, from 1. */
+    private static final List<String> TEMPLATES = java.util.Arrays.asList("通知", "任务", "安全", "质量", "申请加入项目");
+
+    private final BackendServer s;
+    private int nextId = 1;
+
+    MessageRoutes(BackendServer s) {
+        this.s = s;
+    }
+
+    void register() {
+        s.route("/proj/list", this::projects);
+        s.route("/proj/message/list", this::projectSummaries);
+        s.route("/proj/message/getMessageList", call -> mine(call, call.str("type")));
+        s.route("/proj/notice/save", this::saveNotice);
+        s.route("/proj/notice/list", this::notices);
+        s.route("/proj/notice/detail", this::notice);
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** Stores a message for a user and pushes it to the device the user signed in on. */
+    void message(String toUserId, int projId, String type, String content, String taskId) {
+        JsonObject m = new JsonObject();
+        m.addProperty("msg_id", String.valueOf(nextId++));
+        m.addProperty("type", type);
+        m.addProperty("msg_content", content);
+        m.addProperty("msg_date", now());
+        m.addProperty("time", System.currentTimeMillis());
+        m.addProperty("proj_id", String.valueOf(projId));
+        m.addProperty("user_id", toUserId);
+        m.addProperty("task_id", taskId);
+        m.addProperty("toUserId", toUserId);
+        m.addProperty("read", false);
+        s.table("messages").add(m);
+        JsonObject user = s.find("users", "userId", toUserId);
+        if (user != null && user.has("registrationId")) {
+            JPushInterface.deliver(user.get("registrationId").getAsString(), content, m.toString());
+        }
+    }
+
+    private JsonObject memberProject(BackendServer.Call call, String projId) throws BackendServer.Refusal {
+        JsonObject project = projId == null ? null : s.find("projects", "projId", projId);
+        if (project == null || UserRoutes.roleIn(project, call.user.get("userId").getAsString()) == null) {
+            throw new BackendServer.Refusal("100009", "您不是该项目成员");
+        }
+        return project;
+    }
+
+    private List<JsonObject> mine(BackendServer.Call call, String type) {
+        List<JsonObject> list = new ArrayList<>();
+        String userId = call.user.get("userId").getAsString();
+        for (JsonElement e : s.table("messages")) {
+            JsonObject m = e.getAsJsonObject();
+            if (userId.equals(m.get("toUserId").getAsString())
+                    && (type == null || type.equals(m.get("type").getAsString()))) {
+                list.add(m);
+            }
+        }
+        return list;
+    }
+
+    /** The user's projects with the given status, a page at a time. */
+    private Object projects(BackendServer.Call call) {
+        String userId = call.user.get("userId").getAsString();
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (JsonElement e : s.table("projects")) {
+            JsonObject p = e.getAsJsonObject();
+            if (UserRoutes.roleIn(p, userId) != null
+                    && (call.str("status") == null || call.str("status").equals(p.get("status").getAsString()))) {
+                Map<String, Object> row = new HashMap<>();
+                row.put("id", p.get("projId").getAsString());
+                row.put("projId", p.get("projId").getAsString());
+                row.put("code", p.get("code").getAsString());
+                row.put("name", p.get("name").getAsString());
+                row.put("manager", p.get("managerId").getAsString());
+                all.add(row);
+            }
+        }
+        int page = call.str("currentPage") == null ? 1 : Integer.parseInt(call.str("currentPage"));
+        int size = call.str("pageSize") == null ? 10 : Integer.parseInt(call.str("pageSize"));
+        Map<String, Object> r = new HashMap<>();
+        r.put("count", all.size());
+        r.put("currentPage", page);
+        r.put("list", all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size)));
+        return r;
+    }
+
+    /**
+     * For each project the user has messages in: the newest message, its template number and the
+     * unread count.
+     */
+    private Object projectSummaries(BackendServer.Call call) {
+        Map<String, Map<String, Object>> byProject = new LinkedHashMap<>();
+        for (JsonObject m : mine(call, null)) {
+            Map<String, Object> row = byProject.get(m.get("proj_id").getAsString());
+            if (row == null) {
+                row = new HashMap<>();
+                JsonObject p = s.find("projects", "projId", m.get("proj_id").getAsString());
+                row.put("title", p == null ? "" : p.get("name").getAsString());
+                row.put("msgNum", "0");
+                byProject.put(m.get("proj_id").getAsString(), row);
+            }
+            row.put("createDates", m.get("time").getAsString());
+            row.put("massage", m.get("msg_content").getAsString());
+            row.put("msgTemplet", String.valueOf(TEMPLATES.indexOf(m.get("type").getAsString()) + 1));
+            if (!m.get("read").getAsBoolean()) {
+                row.put("msgNum", String.valueOf(Integer.parseInt((String) row.get("msgNum")) + 1));
+            }
+        }
+        return new ArrayList<>(byProject.values());
+    }
+
+    /** A member publishes a notice (or edits their own); the other members get a message. */
+    private Object saveNotice(BackendServer.Call call) throws BackendServer.Refusal {
+        JsonObject project = memberProject(call, call.str("projId"));
+        String title = call.str("title");
+        if (title == null || title.trim().isEmpty()) {
+            throw new BackendServer.Refusal("100016", "请输入标题");
+        }
+        String userId = call.user.get("userId").getAsString();
+        JsonObject notice = call.str("id") == null || call.str("id").isEmpty() ? null : s.find("notices", "id", call.str("id"));
+        if (notice != null && !userId.equals(notice.get("userId").getAsString())) {
+            throw new BackendServer.Refusal("100017", "只能修改自己发布的通知");
+        }
+        if (notice == null) {
+            notice = new JsonObject();
+            notice.addProperty("id", String.valueOf(s.table("notices").size() + 1));
+            notice.addProperty("projId", project.get("projId").getAsInt());
+            notice.addProperty("userId", userId);
+            notice.addProperty("createDate", now());
+            notice.add("readers", new com.google.gson.JsonArray());
+            s.table("notices").add(notice);
+        }
+        notice.addProperty("title", title.trim());
+        notice.addProperty("remarks", call.str("remarks") == null ? "" : call.str("remarks"));
+        notice.addProperty("images", call.str("images") == null ? "" : call.str("images"));
+        for (JsonElement m : project.getAsJsonArray("members")) {
+            String member = m.getAsJsonObject().get("userId").getAsString();
+            if (!member.equals(userId)) {
+                message(member, project.get("projId").getAsInt(), "通知", "新通知：" + title.trim(),
+                        notice.get("id").getAsString());
+            }
+        }
+        Map<String, Object> r = new HashMap<>();
+        r.put("id", notice.get("id").getAsString());
+        return r;
+    }
+
+    private Map<String, Object> noticeRow(JsonObject n, String userId) {
+        JsonObject author = s.find("users", "userId", n.get("userId").getAsString());
+        Map<String, Object> row = new HashMap<>();
+        for (String f : new String[]{"id", "userId", "title", "remarks", "images", "createDate"}) {
+            row.put(f, n.get(f).getAsString());
+        }
+        row.put("name", author.get("name").getAsString());
+        row.put("headImg", author.get("logo").getAsString());
+        row.put("readNum", String.valueOf(n.getAsJsonArray("readers").size()));
+        row.put("commentNum", "0");
+        boolean read = false;
+        for (JsonElement r : n.getAsJsonArray("readers")) {
+            read |= r.getAsString().equals(userId);
+        }
+        row.put("readFlag", read ? "1" : "0");
+        return row;
+    }
+
+    private Object notices(BackendServer.Call call) throws BackendServer.Refusal {
+        JsonObject project = memberProject(call, call.str("projId"));
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (JsonElement e : s.table("notices")) {
+            JsonObject n = e.getAsJsonObject();
+            if (n.get("projId").getAsInt() == project.get("projId").getAsInt()) {
+                all.add(0, noticeRow(n, call.user.get("userId").getAsString()));
+            }
+        }
+        int page = call.str("currentPage") == null ? 1 : Integer.parseInt(call.str("currentPage"));
+        int size = call.str("pageSize") == null ? 10 : Integer.parseInt(call.str("pageSize"));
+        Map<String, Object> r = new HashMap<>();
+        r.put("count", all.size());
+        r.put("list", all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size)));
+        return r;
+    }
+
+    /** A notice in full; the reader is recorded and their messages about it are read. */
+    private Object notice(BackendServer.Call call) throws BackendServer.Refusal {
+        JsonObject n = call.str("id") == null ? null : s.find("notices", "id", call.str("id"));
+        if (n == null) {
+            throw new BackendServer.Refusal("100018", "该通知已删除");
+        }
+        memberProject(call, n.get("projId").getAsString());
+        String userId = call.user.get("userId").getAsString();
+        if (!noticeRow(n, userId).get("readFlag").equals("1") && !userId.equals(n.get("userId").getAsString())) {
+            n.getAsJsonArray("readers").add(userId);
+        }
+        for (JsonObject m : mine(call, "通知")) {
+            if (n.get("id").getAsString().equals(m.get("task_id").getAsString())) {
+                m.addProperty("read", true);
+            }
+        }
+        Map<String, Object> row = noticeRow(n, userId);
+        int members = s.find("projects", "projId", n.get("projId").getAsString()).getAsJsonArray("members").size();
+        row.put("unReadNum", String.valueOf(members - 1 - n.getAsJsonArray("readers").size()));
+        row.put("noticeLogs", new ArrayList<>());
+        return row;
+    }
+}
