@@ -59,7 +59,7 @@ class UserRoutes {
             throw new BackendServer.Refusal("100003", "应用未授权");
         }
         Map<String, Object> r = new HashMap<>();
-        r.put("signKey", s.newSignKey());
+        r.put("signKey", s.signKey());
         return r;
     }
 

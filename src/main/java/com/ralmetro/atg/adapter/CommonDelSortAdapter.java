@@ -33,7 +33,7 @@ public class CommonDelSortAdapter extends BaseAdapter implements
 	private Context mContext;
 	private List<ProjectMemberInfo> list = null;
 	private DelContactsCallBack callBack;
-	private List<ProjectMemberInfo> checkList = null;
+	private List<ProjectMemberInfo> checkList = new ArrayList<>();
 	/**
 	 * Any non-null value, even an empty string, makes the group name visible.
 	 */
@@ -179,9 +179,6 @@ public class CommonDelSortAdapter extends BaseAdapter implements
 	}
 
 	private void setEventClick(final ViewHolder viewHolder, final int position) {
-		// A new empty selection list is made on every row bind, so the callback only sees toggles
-		// made after the last bind.
-		checkList = new ArrayList<>();
 		viewHolder.layoutCheck.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -127,6 +127,43 @@ public class SignInJobTest extends ServerTest {
         assertEquals("1", SesSharedReferences.getOrganId(app));
     }
 
+    @Test
+    public void aWrongOrUsedSmsCodeIsRefused() {
+        setServer(server.address());
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.tv_dxdl).performClick();
+        ((EditText) login.findViewById(R.id.login_mobile)).setText("13800000003");
+        login.findViewById(R.id.get_code).performClick();
+        waitUntil(() -> server.issuedCode("13800000003") != null);
+        String code = server.issuedCode("13800000003");
+        String wrong = code.equals("000000") ? "111111" : "000000";
+
+        ((EditText) login.findViewById(R.id.login_code)).setText("12345");
+        login.findViewById(R.id.login).performClick();
+        assertEquals("请输入正确格式的验证码", ShadowToast.getTextOfLatestToast());
+        ((EditText) login.findViewById(R.id.login_code)).setText(wrong);
+        login.findViewById(R.id.login).performClick();
+        waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        ((EditText) login.findViewById(R.id.login_code)).setText(code);
+        login.findViewById(R.id.login).performClick();
+        nextStarted(login);
+        ShadowToast.reset();
+        login.findViewById(R.id.login).performClick();
+        waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aCallWithoutTheSignKeyIsRefusedAndAnUnreachableServerIsReported() {
+        setServer(server.address());
+        LoginActivity login = openLogin();
+        SesSharedReferences.setSignKey(app, "forged");
+        signInExpectingToast(login, "13800000002", "签名错误，请重新启动应用");
+
+        server.stop();
+        signInExpectingToast(login, "13800000002", Constants.NET_ERROR);
+    }
+
     private static void signInExpectingToast(Activity login, String phone, String toast) {
         ((EditText) login.findViewById(R.id.login_mobile)).setText(phone);
         ((EditText) login.findViewById(R.id.login_passw)).setText("123456");

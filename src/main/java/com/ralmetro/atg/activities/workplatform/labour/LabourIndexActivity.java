@@ -316,7 +316,7 @@ public class LabourIndexActivity extends BaseActivity implements View.OnClickLis
                         String path=updloadResult_fujian.getResult().getFileUrls().get(0);
                         mData.get(pos).setFujian_path(path);
                     }else{
-                        if(updloadResult_fujian!=null&&updloadResult_fujian.getRetCode().equals(ResultCode.retCode_ok)){
+                        if(updloadResult_fujian!=null){
                             if(!updloadResult_fujian.getMessage().toString().contains("超过")){
                                 ToastUtils.shortShowStr(LabourIndexActivity.this,updloadResult_fujian.getMessage().toString());
                             }
