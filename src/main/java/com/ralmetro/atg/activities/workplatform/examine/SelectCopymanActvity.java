@@ -192,7 +192,8 @@ public class SelectCopymanActvity extends BaseActivity implements View.OnClickLi
         sortListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                String userId=sourceDateList.get(i).getUserId();
+                ProjectMemberInfo member = (ProjectMemberInfo) adapter.getItem(i);
+                String userId=member.getUserId();
                 // A member with no userId has not been activated. That member cannot be opened.
                 if (userId==null||TextUtils.isEmpty(userId)||"".equals(userId)){  //判断用户是否激活
                     ToastUtils.shortShowStr(SelectCopymanActvity.this,"该用户未激活");
@@ -200,7 +201,7 @@ public class SelectCopymanActvity extends BaseActivity implements View.OnClickLi
                 }
                 Intent intent = new Intent(SelectCopymanActvity.this, ExamineAgreeRefuseActivity.class);
                 intent.putExtra("type", 3);
-                intent.putExtra("name", sourceDateList.get(i).getName());
+                intent.putExtra("name", member.getName());
                 startActivity(intent);
             }
         });

@@ -290,7 +290,7 @@ public class StuffDetailActivity extends BaseActivity implements View.OnClickLis
         if (count > 0) {
             for (int i = 0; i < count; i++) {
                 InRecordInfo bean = chooseList.get(i);
-                if (bean.getId() == info.getId()) {
+                if (bean.getId().equals(info.getId())) {
                     bean.setNum(info.getNum());
                 } else {
                     // The add happens inside the loop for each entry whose id does not match, so
