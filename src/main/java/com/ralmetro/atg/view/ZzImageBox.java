@@ -94,7 +94,7 @@ public class ZzImageBox extends ViewGroup {
             });
             addView(item);
         }
-        if (mDatas.size() < MAX_COUNT) {
+        if (mDatas.size() < MAX_COUNT && hasAddCell()) {
             View add = inflater.inflate(R.layout.zz_image_box_item, this, false);
             ImageView image = (ImageView) add.findViewById(R.id.zz_image);
             image.setImageResource(R.mipmap.add_release_icon);
@@ -138,6 +138,13 @@ public class ZzImageBox extends ViewGroup {
             int top = getPaddingTop() + (i / COLUMNS) * cell;
             getChildAt(i).layout(left, top, left + cell, top + cell);
         }
+    }
+
+    /**
+     * Whether the box ends with an add cell.
+     */
+    protected boolean hasAddCell() {
+        return true;
     }
 
     /**
