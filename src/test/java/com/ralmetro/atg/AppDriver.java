@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.ralmetro.atg.activities.HomeActivity;
 import com.ralmetro.atg.activities.user.ChangeIpActivity;
 import com.ralmetro.atg.activities.user.LoginActivity;
 import com.ralmetro.atg.utils.SesSharedReferences;
@@ -45,6 +48,26 @@ public final class AppDriver {
         ((EditText) login.findViewById(R.id.login_passw)).setText(password);
         login.findViewById(R.id.login).performClick();
         return nextStarted(login);
+    }
+
+    /** Signs in with the seeded password and opens the home screen the sign-in leads to. */
+    public static HomeActivity home(String phone) {
+        return Robolectric.buildActivity(HomeActivity.class, signIn(openLogin(), phone, "123456")).setup().get();
+    }
+
+    /** Opens the next screen the activity starts, which must be of the class given. */
+    public static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = nextStarted(from);
+        if (!screen.getName().equals(intent.getComponent().getClassName())) {
+            fail("expected " + screen.getName() + " but " + intent.getComponent().getClassName() + " was started");
+        }
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The text a TextView of the screen shows, or null when the screen has no such view. */
+    public static String text(Activity screen, int id) {
+        View v = screen.findViewById(id);
+        return v == null ? null : ((TextView) v).getText().toString();
     }
 
     /**

@@ -1,14 +1,13 @@
 package com.ralmetro.atg.jobs;
 
-import static com.ralmetro.atg.AppDriver.openLogin;
+import static com.ralmetro.atg.AppDriver.home;
 import static com.ralmetro.atg.AppDriver.setServer;
-import static com.ralmetro.atg.AppDriver.signIn;
+import static com.ralmetro.atg.AppDriver.text;
 import static com.ralmetro.atg.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.ralmetro.atg.R;
 import com.ralmetro.atg.ServerTest;
@@ -18,7 +17,6 @@ import com.ralmetro.atg.utils.SesSharedReferences;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -31,10 +29,6 @@ public class HomeJobTest extends ServerTest {
     @Before
     public void pointTheAppAtTheServer() {
         setServer(server.address());
-    }
-
-    private HomeActivity home(String phone) {
-        return Robolectric.buildActivity(HomeActivity.class, signIn(openLogin(), phone, "123456")).setup().get();
     }
 
     @Test
@@ -57,10 +51,5 @@ public class HomeJobTest extends ServerTest {
         HomeActivity home = home("13800000003");
         waitUntil(() -> home.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
         assertEquals(0, SesSharedReferences.getPid(home));
-    }
-
-    private static String text(HomeActivity home, int id) {
-        View v = home.findViewById(id);
-        return v == null ? null : ((TextView) v).getText().toString();
     }
 }

@@ -4,12 +4,12 @@ import static com.ralmetro.atg.AppDriver.nextStarted;
 import static com.ralmetro.atg.AppDriver.openLogin;
 import static com.ralmetro.atg.AppDriver.setServer;
 import static com.ralmetro.atg.AppDriver.signIn;
+import static com.ralmetro.atg.AppDriver.text;
 import static com.ralmetro.atg.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -101,10 +101,5 @@ public class MessageCentreJobTest extends ServerTest {
 
     private static JsonObject post(OkHttpClient client, Request.Builder request) throws Exception {
         return JsonParser.parseString(client.newCall(request.build()).execute().body().string()).getAsJsonObject();
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        View v = a.findViewById(id);
-        return v == null ? null : ((TextView) v).getText().toString();
     }
 }
