@@ -4,9 +4,7 @@ package cn.sharesdk.framework;
 import android.content.Context;
 
 public class ShareSDK {
-    private static boolean initialised;
-
+    /** Nothing to set up: no platform is reached. */
     public static void initSDK(Context context) {
-        initialised = true;
     }
 }

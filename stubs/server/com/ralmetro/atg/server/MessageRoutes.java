@@ -32,7 +32,7 @@ class MessageRoutes {
 
     void register() {
         s.route("/proj/list", this::projects);
-        s.route("/proj/message/list", this::projectSummaries);
+        s.route("/proj/message/getNewestMessageList", this::projectSummaries);
         s.route("/proj/message/getMessageList", call -> mine(call, call.str("type")));
         s.route("/proj/notice/save", this::saveNotice);
         s.route("/proj/notice/list", this::notices);

@@ -171,12 +171,17 @@ class UserRoutes {
         Map<String, Object> r = new HashMap<>();
         r.put("projId", projId);
         r.put("userRole", roleIn(project, userId));
-        r.put("workerGroupId", 0);
-        r.put("isBinding", "0");
+        // The user is bound to the project's team in which a worker of theirs (same phone) works.
+        JsonObject own = null;
         int pending = 0;
         for (JsonObject w : rows("workers", "projId", projId)) {
             pending += "0".equals(str(w, "auditStatus")) ? 1 : 0;
+            if (str(w, "mobile").equals(str(call.user, "mobile")) && str(w, "leaveDate").isEmpty()) {
+                own = w;
+            }
         }
+        r.put("workerGroupId", own == null || str(own, "groupId").isEmpty() ? 0 : own.get("groupId").getAsInt());
+        r.put("isBinding", own == null ? "0" : "1");
         r.put("auditStatusCount", String.valueOf(pending));
         r.put("projInfo", info);
         r.put("kqWorkerGroupWorkeNums", lastSevenDays(projId));

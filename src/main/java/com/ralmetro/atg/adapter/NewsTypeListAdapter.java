@@ -68,7 +68,6 @@ public class NewsTypeListAdapter extends BaseAdapter {
 		
 		MessageBean bean = list.get(position);
 		String msg_type = bean.getType();
-		viewHolder.noticeDetail.setVisibility(View.VISIBLE);
 		// Each known type text picks its own badge background; "审批" uses the same background as
 		// "安全".
 		if ("通知".equals(msg_type)) {

@@ -24,13 +24,6 @@ public class DataManager {
     }
 
     /**
-     * Stores the verify code of one device.
-     */
-    public synchronized void setDeviceSerialVerifyCode(String deviceSerial, String verifyCode) {
-        verifyCodes.put(deviceSerial, verifyCode);
-    }
-
-    /**
      * Returns the verify code stored for the device, or null when none was stored.
      */
     public synchronized String getDeviceSerialVerifyCode(String deviceSerial) {

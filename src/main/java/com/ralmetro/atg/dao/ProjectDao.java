@@ -759,27 +759,4 @@ public class ProjectDao {
 
     }
 
-    /**
-     * 项目消息列表
-     * No body is sent; the list arrives with code 500, a failure with code 502.
-     */
-    public void getProjNewsList(Context context, final Handler handler) {
-        String url = Constants.IP_TEST + "/proj/message/list";
-        OkHttpUtils.postWithOutKey(context, url, new LoadingListener() {
-            @Override
-            public void onSuccess(String json) {
-                HandlerMessageUtils.sendSucMsg(handler, 500, json);
-            }
-
-            @Override
-            public void onFailure(Exception exception) {
-                HandlerMessageUtils.sendSucMsg(handler, 502);
-            }
-
-            @Override
-            public void onEmpty() {
-
-            }
-        });
-    }
 }

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -69,7 +68,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		View view = inflater.inflate(R.layout.fragment_mine, container, false);
 		init();
 		initView(view);
-		getActivity().registerReceiver(mBroadcastReceiver, new IntentFilter("work_cycle"));
 		return view;
 	}
 
@@ -135,8 +133,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	};
 
 	/**
-	 * A "work_cycle" broadcast redraws the name, phone and avatar from stored prefs. It is
-	 * registered while the fragment's view exists.
+	 * A "work_cycle" broadcast redraws the name, phone and avatar from stored prefs. Registering
+	 * this receiver is not done here.
 	 */
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 		@Override
@@ -261,6 +259,5 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		getActivity().unregisterReceiver(mBroadcastReceiver);
 	}
 }

@@ -104,14 +104,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         scrollLoadEnabled = enabled;
     }
 
-    protected boolean isPullRefreshEnabled() {
-        return pullRefreshEnabled;
-    }
-
-    protected boolean isPullLoadEnabled() {
-        return pullLoadEnabled;
-    }
-
     protected boolean isScrollLoadEnabled() {
         return scrollLoadEnabled;
     }

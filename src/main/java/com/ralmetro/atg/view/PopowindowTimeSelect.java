@@ -334,7 +334,7 @@ public class PopowindowTimeSelect extends PopupWindow{
 		if (StringUtils.getInstance().isEmpty(mResult1) && StringUtils.getInstance().isEmpty(mResult2)) {
 			mResult1 = mResults1[0];
 			mResult2 = mResults2[0];
-			if (!"3".equals(text) && !"4".equals(text) && !"5".equals(text)) {
+			if (!"3".equals(text) || !"4".equals(text) || !"5".equals(text)) {
 				mResult3 = mResults3[0];
 			}
     	}

@@ -1,9 +1,8 @@
 package com.ralmetro.atg.jobs;
 
-import static com.ralmetro.atg.AppDriver.nextStarted;
-import static com.ralmetro.atg.AppDriver.openLogin;
+import static com.ralmetro.atg.AppDriver.next;
+import static com.ralmetro.atg.AppDriver.home;
 import static com.ralmetro.atg.AppDriver.setServer;
-import static com.ralmetro.atg.AppDriver.signIn;
 import static com.ralmetro.atg.AppDriver.text;
 import static com.ralmetro.atg.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -26,10 +25,7 @@ import com.ralmetro.atg.pullrefresh.PullToRefreshListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.security.MessageDigest;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -51,30 +47,31 @@ public class MessageCentreJobTest extends ServerTest {
 
     @Test
     public void aPublishedNoticeIsListedCountedAndRead() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, signIn(openLogin(), "13800000002", "123456")).setup().get();
+        HomeActivity home = home("13800000002");
         publishNoticeAs("13800000001", "明天停水");
 
         home.findViewById(R.id.tab_mine).performClick();
         waitUntil(() -> "1".equals(text(home, R.id.proj_new_number)));
 
         home.findViewById(R.id.layout_notice).performClick();
-        NewsActivity news = Robolectric.buildActivity(NewsActivity.class, nextStarted(home)).setup().get();
+        NewsActivity news = next(home, NewsActivity.class);
         ListView projects = ((PullToRefreshListView) news.findViewById(R.id.news_listview)).getRefreshableView();
         waitUntil(() -> projects.getAdapter().getCount() == 2);
         projects.performItemClick(null, 1, 1);
-        NewsTypeListActivity typed = Robolectric.buildActivity(NewsTypeListActivity.class, nextStarted(news)).setup().get();
+        NewsTypeListActivity typed = next(news, NewsTypeListActivity.class);
         ListView rows = ((PullToRefreshListView) typed.findViewById(R.id.notice_listview)).getRefreshableView();
         assertEquals(1, rows.getAdapter().getCount());
 
         rows.performItemClick(null, 0, 0);
-        NoticeListActivity notices = Robolectric.buildActivity(NoticeListActivity.class, nextStarted(typed)).setup().get();
+        NoticeListActivity notices = next(typed, NoticeListActivity.class);
         ListView list = ((PullToRefreshListView) notices.findViewById(R.id.notice_list_view)).getRefreshableView();
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         list.performItemClick(null, 0, 0);
-        NoticeDetailActivity detail = Robolectric.buildActivity(NoticeDetailActivity.class, nextStarted(notices)).setup().get();
+        NoticeDetailActivity detail = next(notices, NoticeDetailActivity.class);
         waitUntil(() -> "明天停水".equals(text(detail, R.id.notice_title)));
 
-        ProjNewsListActivity summary = Robolectric.buildActivity(ProjNewsListActivity.class).setup().get();
+        news.findViewById(R.id.xm_layout).performClick();
+        ProjNewsListActivity summary = next(news, ProjNewsListActivity.class);
         waitUntil(() -> "示范项目一期".equals(text(summary, R.id.tv_title)));
         home.findViewById(R.id.tab_platform).performClick();
         home.findViewById(R.id.tab_mine).performClick();
@@ -85,13 +82,7 @@ public class MessageCentreJobTest extends ServerTest {
     private void publishNoticeAs(String phone, String title) throws Exception {
         OkHttpClient client = new OkHttpClient();
         MediaType json = MediaType.parse("application/json; charset=utf-8");
-        StringBuilder digest = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest("appId:atg_androidappKey:atg_android_key".getBytes("UTF-8"))) {
-            digest.append(String.format("%02x", b));
-        }
-        JsonObject key = post(client, new Request.Builder().url(server.address() + "/startup/getsignkey")
-                .post(RequestBody.create(MediaType.parse("text/plain"), digest.toString())));
-        String signKey = key.getAsJsonObject("result").get("signKey").getAsString();
+        String signKey = server.signKey();
         JsonObject login = post(client, new Request.Builder().url(server.address() + "/user/login").header("signKey", signKey)
                 .post(RequestBody.create(json, "{\"mobile\":\"" + phone + "\",\"password\":\"123456\",\"userType\":\"2\"}")));
         String token = login.getAsJsonObject("result").get("token").getAsString();

@@ -108,7 +108,7 @@ public class JMessageClient {
             return;
         }
         final long id = nextGroupId++;
-        GroupInfo group = new GroupInfo(id, name, description);
+        GroupInfo group = new GroupInfo(name);
         group.addMember(myInfo);
         groups.put(id, group);
         main.post(new Runnable() {

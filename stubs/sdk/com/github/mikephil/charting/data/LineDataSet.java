@@ -14,7 +14,6 @@ public class LineDataSet {
     private final String label;
     private List<Entry> values;
     private IValueFormatter valueFormatter;
-    private boolean drawIcons = true;
     private int color = Color.rgb(140, 234, 255);
     private int circleColor = Color.rgb(140, 234, 255);
     private float lineWidth = 1f;
@@ -54,13 +53,8 @@ public class LineDataSet {
         return valueFormatter;
     }
 
-    /** Entries carry no icons here, so this is only remembered. */
+    /** Entries carry no icons here, so there is nothing to turn on or off. */
     public void setDrawIcons(boolean enabled) {
-        this.drawIcons = enabled;
-    }
-
-    public boolean isDrawIconsEnabled() {
-        return drawIcons;
     }
 
     public void setColor(int color) {

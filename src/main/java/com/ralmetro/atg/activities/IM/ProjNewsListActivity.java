@@ -16,7 +16,7 @@ import com.ralmetro.atg.bean.ProjNews;
 import com.ralmetro.atg.bean.ProjNewsResultBean;
 import com.ralmetro.atg.constants.Constants;
 import com.ralmetro.atg.constants.ResultCode;
-import com.ralmetro.atg.dao.ProjectDao;
+import com.ralmetro.atg.dao.OrganDao;
 import com.ralmetro.atg.pullrefresh.PullToRefreshBase;
 import com.ralmetro.atg.pullrefresh.PullToRefreshListView;
 import com.ralmetro.atg.utils.TitleBarUtils;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 public class ProjNewsListActivity extends BaseActivity {
 
     private TitleBarUtils titleBarUtils;
-    private ProjectDao projectDao;
+    private OrganDao organDao;
     private Gson gson = new Gson();
     private DialogProgress progress;
     private PullToRefreshListView newsListView;
@@ -57,7 +57,7 @@ public class ProjNewsListActivity extends BaseActivity {
 
     private void init() {
         titleBarUtils = new TitleBarUtils(this);
-        projectDao = ProjectDao.getInstance();
+        organDao = OrganDao.getInstance();
         list = new ArrayList<>();
     }
 
@@ -103,19 +103,19 @@ public class ProjNewsListActivity extends BaseActivity {
             newsListView.onPullDownRefreshComplete();
         } else {
             progress.show();
-            projectDao.getProjNewsList(this, handler);
+            organDao.getNewestMessageList(this, handler);
         }
     }
 
     /**
-     * 500 carries the message list, 502 a failed request.
+     * 507 carries the newest message of each project.
      */
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 500:
+                case 507:
                     progress.dismiss();
                     newsListView.onPullDownRefreshComplete();
                     ProjNewsResultBean bean = gson.fromJson((String) msg.obj, ProjNewsResultBean.class);
@@ -128,10 +128,6 @@ public class ProjNewsListActivity extends BaseActivity {
                     } else if (bean != null) {
                         ToastUtils.shortShowStr(ProjNewsListActivity.this, bean.getMessage());
                     }
-                    break;
-                case 502:
-                    progress.dismiss();
-                    newsListView.onPullDownRefreshComplete();
                     break;
             }
         }

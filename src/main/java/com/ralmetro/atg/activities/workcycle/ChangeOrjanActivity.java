@@ -100,7 +100,7 @@ public class ChangeOrjanActivity extends BaseActivity {
                         n.setExpanded(true);
                         int a = 1;
                         for (TreeNode e : all)
-                            if (n.getId().equals(e.getParendId())) {
+                            if (e.getParendId() == n.getId()) {
                                 e.setExpanded(false);
                                 top.add(position + a, e);
                                 a++;

@@ -1,31 +1,23 @@
 package com.ralmetro.atg.activities.workcycle;
 
-import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
-import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
-import android.view.Surface;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
 import com.ralmetro.atg.R;
-import com.ralmetro.atg.base.BaseActivity;
+import com.ralmetro.atg.activities.ui.camera.CameraPreviewActivity;
 import com.ralmetro.atg.bean.BaseResult;
 import com.ralmetro.atg.bean.ValidateQrResult;
 import com.ralmetro.atg.constants.Constants;
 import com.ralmetro.atg.constants.ResultCode;
 import com.ralmetro.atg.dao.QRCodeDao;
-import com.ralmetro.atg.utils.LogUtils;
 import com.ralmetro.atg.utils.TitleBarUtils;
 import com.ralmetro.atg.utils.ToastUtils;
 import com.ralmetro.atg.utils.Utils;
@@ -39,7 +31,6 @@ import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 
-import java.io.IOException;
 import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.Map;
@@ -50,15 +41,9 @@ import java.util.Map;
  * project code opens JoinProjectActivity with the project ("扫码加入项目组"), anything else is
  * reported and scanning goes on.
  */
-public class CommonQrMipcaActivityCapture extends BaseActivity implements SurfaceHolder.Callback,
-        Camera.PreviewCallback {
+public class CommonQrMipcaActivityCapture extends CameraPreviewActivity implements Camera.PreviewCallback {
 
-    private static final int REQUEST_CAMERA = 200;
-
-    private SurfaceView preview;
-    private Camera camera;
     private Camera.Size previewSize;
-    private boolean surfaceReady = false;
     /**
      * True while frames are wanted; false from a read text until the server has answered.
      */
@@ -76,8 +61,7 @@ public class CommonQrMipcaActivityCapture extends BaseActivity implements Surfac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qr_capture);
         initTitle();
-        preview = (SurfaceView) findViewById(R.id.preview_view);
-        preview.getHolder().addCallback(this);
+        usePreview((SurfaceView) findViewById(R.id.preview_view));
         progress = new DialogProgress(this, R.style.DialogTheme);
         // The back key closes the dialog; a check that never answers must not stop the scanning.
         progress.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -106,22 +90,15 @@ public class CommonQrMipcaActivityCapture extends BaseActivity implements Surfac
 
     @Override
     protected void onResume() {
-        super.onResume();
         decodeThread = new HandlerThread("qr_decode");
         decodeThread.start();
         decodeHandler = new Handler(decodeThread.getLooper());
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
-                != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
-        } else {
-            openCamera();
-        }
+        super.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        releaseCamera();
         if (decodeThread != null) {
             decodeThread.quit();
             decodeThread = null;
@@ -130,104 +107,13 @@ public class CommonQrMipcaActivityCapture extends BaseActivity implements Surfac
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_CAMERA) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                openCamera();
-            } else {
-                ToastUtils.shortShowStr(this, "相机权限被禁止");
-                finish();
-            }
-        }
+    protected void configure(Camera.Parameters parameters, int orientation) {
+        previewSize = parameters.getPreviewSize();
     }
 
     @Override
-    public void surfaceCreated(SurfaceHolder holder) {
-        surfaceReady = true;
-        startPreview();
-    }
-
-    @Override
-    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-    }
-
-    @Override
-    public void surfaceDestroyed(SurfaceHolder holder) {
-        surfaceReady = false;
-        if (camera != null) {
-            camera.stopPreview();
-        }
-    }
-
-    /**
-     * Opens the back camera turned the way the screen is turned; the preview starts once the
-     * surface is there.
-     */
-    private void openCamera() {
-        if (camera != null) {
-            return;
-        }
-        try {
-            int cameraId = 0;
-            Camera.CameraInfo info = new Camera.CameraInfo();
-            for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
-                Camera.getCameraInfo(i, info);
-                if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
-                    cameraId = i;
-                    break;
-                }
-            }
-            Camera.getCameraInfo(cameraId, info);
-            camera = Camera.open(cameraId);
-            camera.setDisplayOrientation((info.orientation - displayDegrees() + 360) % 360);
-            Camera.Parameters parameters = camera.getParameters();
-            if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-                camera.setParameters(parameters);
-            }
-            previewSize = camera.getParameters().getPreviewSize();
-            startPreview();
-        } catch (RuntimeException e) {
-            LogUtils.e("打开相机失败：" + e.getMessage());
-            releaseCamera();
-            finish();
-        }
-    }
-
-    private void startPreview() {
-        if (camera == null || !surfaceReady) {
-            return;
-        }
-        try {
-            camera.setPreviewDisplay(preview.getHolder());
-            camera.startPreview();
-            requestFrame();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-    }
-
-    private void releaseCamera() {
-        if (camera != null) {
-            camera.setOneShotPreviewCallback(null);
-            camera.stopPreview();
-            camera.release();
-            camera = null;
-        }
-    }
-
-    private int displayDegrees() {
-        switch (getWindowManager().getDefaultDisplay().getRotation()) {
-            case Surface.ROTATION_90:
-                return 90;
-            case Surface.ROTATION_180:
-                return 180;
-            case Surface.ROTATION_270:
-                return 270;
-            default:
-                return 0;
-        }
+    protected void onPreviewStarted() {
+        requestFrame();
     }
 
     /**

@@ -281,7 +281,7 @@ public class AllQualityFragment extends BaseFragment {
 					int position, long id) {
 				// With managerId unset, equals() below throws unless the user is the creator,
 				// because the creator check is evaluated first.
-				if ("2".equals(SesSharedReferences.getStatus(getActivity()))) {
+				if ("2".equals(managerId)) {
 					ToastUtils.shortShowStr(getActivity(),"项目组已经关闭，无法删除日志");
 				}else {
 					// delId is stored before the permission check, so it can change even when no

@@ -270,8 +270,9 @@ public class AllSafeFragment extends BaseFragment {
 							@Override
 							public boolean onItemLongClick(AdapterView<?> parent,
 									View view, int position, long id) {
-								// A closed project (status "2") refuses deletion.
-								if ("2".equals(SesSharedReferences.getStatus(getActivity()))) {
+								// A managerId of "2" is handled as a closed project group, and
+								// deletion is refused.
+								if ("2".equals(managerId)) {
 									ToastUtils.shortShowStr(getActivity(), "项目组已经关闭，无法删除日志");
 								} else {
 									delId = allSafeList.get(position).getId()+"";

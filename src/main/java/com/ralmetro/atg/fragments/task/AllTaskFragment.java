@@ -191,7 +191,7 @@ public class AllTaskFragment extends BaseFragment {
 
                         if(null != bean && bean.getRetCode().equals(ResultCode.retCode_ok)){
                            // managerId decides who may delete tasks, together with the task's
-                           // creator.
+                           // creator. It is also compared against "2" to detect a closed project.
                            managerId = bean.getResult().getUserId();
                         }
                     }
@@ -340,8 +340,8 @@ public class AllTaskFragment extends BaseFragment {
         pull_list.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-                // A closed project (status "2") blocks deletion entirely with a message.
-                if ("2".equals(SesSharedReferences.getStatus(getActivity()))){
+                // "2" in managerId blocks deletion entirely with a closed-project message.
+                if("2".equals(managerId)){
                     ToastUtils.shortShowStr(getActivity(),"项目组已经关闭，无法删除日志");
                 }else {
                         // delId is set on every long click that passes the closed-project check,

@@ -82,10 +82,6 @@ public class Conversation {
         return last == null ? 0 : last.getCreateTime();
     }
 
-    public int getUnReadMsgCnt() {
-        return unreadCount;
-    }
-
     public void resetUnreadCount() {
         unreadCount = 0;
     }

@@ -5,27 +5,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GroupInfo {
-    private final long groupID;
     private final String groupName;
-    private final String groupDescription;
     private final List<UserInfo> members = new ArrayList<>();
 
-    public GroupInfo(long groupID, String groupName, String groupDescription) {
-        this.groupID = groupID;
+    public GroupInfo(String groupName) {
         this.groupName = groupName;
-        this.groupDescription = groupDescription;
-    }
-
-    public long getGroupID() {
-        return groupID;
     }
 
     public String getGroupName() {
         return groupName;
-    }
-
-    public String getGroupDescription() {
-        return groupDescription;
     }
 
     public List<UserInfo> getGroupMembers() {

@@ -33,10 +33,6 @@ public class UserInfo {
         return nickname;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
-    }
-
     public String getNotename() {
         return notename;
     }

@@ -1,21 +1,13 @@
 package com.ralmetro.atg.activities.ui.camera;
 
-import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
-import android.view.Surface;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ralmetro.atg.R;
-import com.ralmetro.atg.base.BaseActivity;
 import com.ralmetro.atg.utils.LogUtils;
 import com.ralmetro.atg.utils.ToastUtils;
 
@@ -31,7 +23,7 @@ import java.util.List;
  * "cardFront" or "backFront" for the two identity card sides); a head photo comes back with
  * result code 20, the code LabourIndexActivity reads, every other photo with RESULT_OK.
  */
-public class CameraActivity extends BaseActivity implements View.OnClickListener, SurfaceHolder.Callback {
+public class CameraActivity extends CameraPreviewActivity implements View.OnClickListener {
 
     public static final String KEY_OUTPUT_FILE_PATH = "outputFilePath";
     public static final String KEY_CONTENT_TYPE = "contentType";
@@ -44,16 +36,12 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
      */
     public static final int RESULT_TOUXIANG = 20;
 
-    private static final int REQUEST_CAMERA = 1;
     /**
      * Photos wider than this are not chosen, so the uploads stay small.
      */
     private static final int MAX_PICTURE_WIDTH = 2000;
 
-    private SurfaceView preview;
     private TextView takeText;
-    private Camera camera;
-    private boolean surfaceReady = false;
     private boolean taking = false;
     private String outputFilePath;
     private String contentType;
@@ -72,8 +60,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initView() {
-        preview = (SurfaceView) findViewById(R.id.camera_preview);
-        preview.getHolder().addCallback(this);
+        usePreview((SurfaceView) findViewById(R.id.camera_preview));
         TextView hint = (TextView) findViewById(R.id.camera_hint);
         if (CONTENT_TYPE_ID_CARD_FRONT.equals(contentType)) {
             hint.setText("身份证正面");
@@ -90,34 +77,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
-                != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
-        } else {
-            openCamera();
-        }
-    }
-
-    @Override
     protected void onPause() {
         super.onPause();
-        releaseCamera();
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_CAMERA) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                openCamera();
-            } else {
-                ToastUtils.shortShowStr(this, "相机权限被禁止");
-                setResult(RESULT_CANCELED);
-                finish();
-            }
-        }
+        taking = false;
     }
 
     @Override
@@ -135,96 +97,15 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    @Override
-    public void surfaceCreated(SurfaceHolder holder) {
-        surfaceReady = true;
-        startPreview();
-    }
-
-    @Override
-    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-    }
-
-    @Override
-    public void surfaceDestroyed(SurfaceHolder holder) {
-        surfaceReady = false;
-        if (camera != null) {
-            camera.stopPreview();
-        }
-    }
-
     /**
-     * Opens the back camera, turns its picture the way the screen is turned and picks the
-     * picture size; the preview starts once the surface is there.
+     * Turns the picture the way the screen is turned and picks the picture size.
      */
-    private void openCamera() {
-        if (camera != null) {
-            return;
-        }
-        try {
-            int cameraId = 0;
-            Camera.CameraInfo info = new Camera.CameraInfo();
-            for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
-                Camera.getCameraInfo(i, info);
-                if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
-                    cameraId = i;
-                    break;
-                }
-            }
-            Camera.getCameraInfo(cameraId, info);
-            camera = Camera.open(cameraId);
-            int orientation = (info.orientation - displayDegrees() + 360) % 360;
-            camera.setDisplayOrientation(orientation);
-            Camera.Parameters parameters = camera.getParameters();
-            parameters.setRotation(orientation);
-            Camera.Size size = pictureSize(parameters.getSupportedPictureSizes());
-            if (size != null) {
-                parameters.setPictureSize(size.width, size.height);
-            }
-            if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-            }
-            camera.setParameters(parameters);
-            startPreview();
-        } catch (RuntimeException e) {
-            LogUtils.e("打开相机失败：" + e.getMessage());
-            releaseCamera();
-            setResult(RESULT_CANCELED);
-            finish();
-        }
-    }
-
-    private void startPreview() {
-        if (camera == null || !surfaceReady) {
-            return;
-        }
-        try {
-            camera.setPreviewDisplay(preview.getHolder());
-            camera.startPreview();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-    }
-
-    private void releaseCamera() {
-        if (camera != null) {
-            camera.stopPreview();
-            camera.release();
-            camera = null;
-        }
-        taking = false;
-    }
-
-    private int displayDegrees() {
-        switch (getWindowManager().getDefaultDisplay().getRotation()) {
-            case Surface.ROTATION_90:
-                return 90;
-            case Surface.ROTATION_180:
-                return 180;
-            case Surface.ROTATION_270:
-                return 270;
-            default:
-                return 0;
+    @Override
+    protected void configure(Camera.Parameters parameters, int orientation) {
+        parameters.setRotation(orientation);
+        Camera.Size size = pictureSize(parameters.getSupportedPictureSizes());
+        if (size != null) {
+            parameters.setPictureSize(size.width, size.height);
         }
     }
 

@@ -374,7 +374,7 @@ public class ContractorsListActivity extends BaseActivity {
                 case 504:
                     progress.dismiss();
                     releaseResultBean = gson.fromJson((String) msg.obj, ReleaseResultBean.class);
-                    if (releaseResultBean != null && releaseResultBean.getRetCode().equals(ResultCode.retCode_ok)) {
+                    if (bean != null && releaseResultBean.getRetCode().equals(ResultCode.retCode_ok)) {
                         ToastUtils.shortShowStr(mContext, "删除成功！");
                         itemPos = -10;
                         // Removes the row at the position saved when the delete was confirmed,
