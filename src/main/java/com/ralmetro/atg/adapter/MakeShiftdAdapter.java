@@ -60,8 +60,8 @@ public class MakeShiftdAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // Shiftinfo carries only the record id, so the row names the record by it.
-        holder.title.setText("临时工资  " + list.get(position).getId());
+        Shiftinfo info = list.get(position);
+        holder.title.setText(info.getWorkerName() + "  " + info.getPayMoney() + "元  " + info.getPayDate());
         return convertView;
     }
 
