@@ -1,7 +1,16 @@
 package com.ralmetro.atg.server;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
- * The workbench's subcontract lists.
+ * Subcontract management: the sub-projects of a project (projects whose parentCode is its code)
+ * by status, 1 in progress, 2 finished, 3 waiting for confirmation, and a pending one's details.
  */
 class WorkbenchRoutes {
 
@@ -12,5 +21,73 @@ class WorkbenchRoutes {
     }
 
     void register() {
+        s.route("/proj/findSubProjList/", this::subProjects);
+        s.route("/proj/findProj/", this::pending);
+    }
+
+    /** The values a path carries after its route, e.g. [3, 10001] for /proj/findSubProjList/3/10001. */
+    private static String[] values(BackendServer.Call call, String route) {
+        return call.path.substring(route.length()).split("/");
+    }
+
+    /** /proj/findSubProjList/{status}/{code}: a page of the sub-projects, with the count of each status. */
+    private Object subProjects(BackendServer.Call call) throws BackendServer.Refusal {
+        String[] v = values(call, "/proj/findSubProjList/");
+        JsonObject parent = v.length < 2 ? null : s.find("projects", "code", v[1]);
+        if (parent == null || UserRoutes.roleIn(parent, call.user.get("userId").getAsString()) == null) {
+            throw new BackendServer.Refusal("100009", "您不是该项目成员");
+        }
+        String name = call.str("name");
+        int[] counts = new int[4];
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (JsonElement e : s.table("projects")) {
+            JsonObject p = e.getAsJsonObject();
+            if (!v[1].equals(UserRoutes.str(p, "parentCode"))) {
+                continue;
+            }
+            int status = p.get("status").getAsInt();
+            counts[Math.max(0, Math.min(3, status))]++;
+            if (v[0].equals(String.valueOf(status)) && (name == null || UserRoutes.str(p, "name").contains(name))) {
+                Map<String, Object> row = new HashMap<>();
+                row.put("id", p.get("projId").getAsString());
+                row.put("projId", p.get("projId").getAsString());
+                row.put("manager", p.get("managerId").getAsString());
+                for (String f : new String[]{"code", "name", "startDate", "endDate", "headImg", "addType"}) {
+                    row.put(f, UserRoutes.str(p, f));
+                }
+                all.add(row);
+            }
+        }
+        int page = call.str("currentPage") == null ? 1 : Integer.parseInt(call.str("currentPage"));
+        int size = call.str("pageSize") == null ? 10 : Integer.parseInt(call.str("pageSize"));
+        Map<String, Object> r = new HashMap<>();
+        r.put("count", all.size());
+        r.put("currentPage", page);
+        r.put("useNum", counts[1]);
+        r.put("ongoingNum", counts[1]);
+        r.put("endNum", counts[2]);
+        r.put("reNum", counts[3]);
+        r.put("unconfirmedNum", counts[3]);
+        r.put("list", all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size)));
+        return r;
+    }
+
+    /** /proj/findProj/3/{code}: a sub-project waiting for confirmation, with its manager. */
+    private Object pending(BackendServer.Call call) throws BackendServer.Refusal {
+        String[] v = values(call, "/proj/findProj/");
+        JsonObject p = v.length < 2 || !"3".equals(v[0]) ? null : s.find("projects", "code", v[1]);
+        if (p == null) {
+            throw new BackendServer.Refusal("100035", "未找到该项目");
+        }
+        JsonObject manager = s.find("users", "userId", p.get("managerId").getAsString());
+        Map<String, Object> info = new HashMap<>();
+        for (String f : new String[]{"code", "name", "startDate", "endDate", "address"}) {
+            info.put(f, UserRoutes.str(p, f));
+        }
+        info.put("managerName", manager == null ? "" : manager.get("name").getAsString());
+        info.put("managerMobile", manager == null ? "" : manager.get("mobile").getAsString());
+        Map<String, Object> r = new HashMap<>();
+        r.put("projInfo", info);
+        return r;
     }
 }
