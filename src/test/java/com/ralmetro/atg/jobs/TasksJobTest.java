@@ -1,0 +1,168 @@
+package com.ralmetro.atg.jobs;
+
+import static com.ralmetro.atg.AppDriver.home;
+import static com.ralmetro.atg.AppDriver.next;
+import static com.ralmetro.atg.AppDriver.nextStarted;
+import static com.ralmetro.atg.AppDriver.setServer;
+import static com.ralmetro.atg.AppDriver.text;
+import static com.ralmetro.atg.AppDriver.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonObject;
+import com.ralmetro.atg.R;
+import com.ralmetro.atg.ServerTest;
+import com.ralmetro.atg.activities.HomeActivity;
+import com.ralmetro.atg.activities.workplatform.safe.AddSafeCommentActivity;
+import com.ralmetro.atg.activities.workplatform.task.ReleaseTaskActivity;
+import com.ralmetro.atg.activities.workplatform.task.SelectChargeManActivity;
+import com.ralmetro.atg.activities.workplatform.task.TaskActivity;
+import com.ralmetro.atg.activities.workplatform.task.TaskDetailActivity;
+import com.ralmetro.atg.pullrefresh.PullToRefreshListView;
+import com.ralmetro.atg.utils.SesSharedReferences;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+
+/**
+ * J22: the manager assigns a task with a picture to a member; the member finds it under "mine",
+ * comments on it and finishes it, and it moves to the finished tab. No menu of this version lists
+ * "rwfp", so the test starts at the task screen as the workbench opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TasksJobTest extends ServerTest {
+
+    @Before
+    public void pointTheAppAtTheServer() {
+        setServer(server.address());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    @Test
+    public void anAssignedTaskIsCommentedAndFinishedByThePersonInCharge() throws Exception {
+        TaskActivity tasks = openTasks("13800000001");
+        tasks.findViewById(R.id.add_task).performClick();
+        Intent releaseIntent = nextStarted(tasks);
+        ReleaseTaskActivity release = Robolectric.buildActivity(ReleaseTaskActivity.class, releaseIntent).setup().get();
+        ((EditText) release.findViewById(R.id.set_plan_des)).setText("三号楼脚手架验收");
+        release.findViewById(R.id.title_right_textview).performClick();
+        assertEquals("请选择负责人", ShadowToast.getTextOfLatestToast());
+
+        release.findViewById(R.id.layout_choose_charge_man).performClick();
+        Intent choose = nextStarted(release);
+        SelectChargeManActivity members = Robolectric.buildActivity(SelectChargeManActivity.class, choose).setup().get();
+        ListView memberList = (ListView) members.findViewById(R.id.contact);
+        waitUntil(() -> memberList.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            if ("李工".equals(((com.ralmetro.atg.bean.ProjectMemberInfo) memberList.getAdapter().getItem(i)).getName())) {
+                memberList.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(release).receiveResult(choose, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
+        assertEquals("李工", text(release, R.id.choose_charge_man));
+
+        release.findViewById(R.id.layout_set_end_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ensure).performClick();
+        assertTrue(!text(release, R.id.set_plan_end_time).isEmpty());
+
+        pickPicture(release);
+        release.findViewById(R.id.title_right_textview).performClick();
+        waitUntil(release::isFinishing);
+        JsonObject task = server.find("tasks", "assigneeId", "2");
+        assertEquals("三号楼脚手架验收", task.get("remarks").getAsString());
+        assertTrue(task.get("images").getAsString().startsWith(server.address() + "/files/"));
+        assertEquals("任务", server.find("messages", "toUserId", "2").get("type").getAsString());
+        shadowOf(tasks).receiveResult(releaseIntent, shadowOf(release).getResultCode(), null);
+        ListView all = list(tasks, R.id.all_task_list);
+        waitUntil(() -> rows(all) == 1);
+
+        TaskActivity mine = openTasks("13800000002");
+        mine.findViewById(R.id.tv_my_task).performClick();
+        ListView myList = list(mine, R.id.my_task_list);
+        waitUntil(() -> rows(myList) == 1);
+        myList.performItemClick(null, 0, 0);
+        TaskDetailActivity detail = next(mine, TaskDetailActivity.class);
+        waitUntil(() -> "三号楼脚手架验收".equals(text(detail, R.id.task_title)));
+        assertEquals("张经理", text(detail, R.id.maneger_name));
+
+        detail.findViewById(R.id.layout_comment).performClick();
+        Intent commentIntent = nextStarted(detail);
+        AddSafeCommentActivity comment = Robolectric.buildActivity(AddSafeCommentActivity.class, commentIntent).setup().get();
+        ((EditText) comment.findViewById(R.id.safe_add_comment_content)).setText("已安排周五验收");
+        comment.findViewById(R.id.title_right_textview).performClick();
+        waitUntil(comment::isFinishing);
+        shadowOf(detail).receiveResult(commentIntent, shadowOf(comment).getResultCode(), shadowOf(comment).getResultIntent());
+        ListView comments = list(detail, R.id.task_comment_list_view);
+        waitUntil(() -> rows(comments) == 1);
+        assertEquals("已安排周五验收", server.find("taskComments", "userId", "2").get("remarks").getAsString());
+
+        detail.findViewById(R.id.layout_finish).performClick();
+        waitUntil(() -> task.get("status").getAsInt() == 2);
+        detail.onBackPressed();
+        waitUntil(() -> rows(myList) == 0);
+        mine.findViewById(R.id.tv_finish).performClick();
+        ListView finished = list(mine, R.id.finish_task_list);
+        waitUntil(() -> rows(finished) == 1);
+    }
+
+    /** Signs in and opens the task screen with the extras the workbench gives it. */
+    private TaskActivity openTasks(String phone) {
+        HomeActivity home = home(phone);
+        waitUntil(() -> SesSharedReferences.getPid(home) == 1);
+        Intent intent = new Intent(home, TaskActivity.class);
+        intent.putExtra("manager", SesSharedReferences.getManagerId(home));
+        intent.putExtra("load", false);
+        return Robolectric.buildActivity(TaskActivity.class, intent).setup().get();
+    }
+
+    private static ListView list(Activity screen, int id) {
+        waitUntil(() -> screen.findViewById(id) != null);
+        return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
+    }
+
+    /** The rows a list shows, without its header and footer views. */
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? 0
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Taps the add cell, chooses the album and returns a small picture as the picker does. */
+    private void pickPicture(Activity screen) throws Exception {
+        ViewGroup box = (ViewGroup) screen.findViewById(R.id.add_task_img);
+        box.getChildAt(box.getChildCount() - 1).findViewById(R.id.zz_image).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.first).performClick();
+        Intent picker = nextStarted(screen);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "site.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(picture.getPath());
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("choose", chosen));
+    }
+}

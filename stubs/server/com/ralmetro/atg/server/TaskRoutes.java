@@ -1,0 +1,301 @@
+package com.ralmetro.atg.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Tasks, safety hazards and quality checks of a project (task types 1, 2 and 3): a member assigns
+ * one to a person in charge, who gets a message about it, comments on it and finishes it. Also the
+ * project's member list the person in charge is picked from.
+ */
+class TaskRoutes {
+
+    /** The message type of each task type, from 1. */
+    private static final String[] MESSAGE_TYPES = {"任务", "安全", "质量"};
+
+    private final BackendServer s;
+
+    TaskRoutes(BackendServer s) {
+        this.s = s;
+    }
+
+    void register() {
+        s.route("/proj/task/list", this::list);
+        s.route("/proj/task/save", this::save);
+        s.route("/proj/task/get", this::detail);
+        s.route("/proj/task/status/update", this::status);
+        s.route("/proj/task/comment/list", this::comments);
+        s.route("/proj/task/comment/save", this::saveComment);
+        s.route("/proj/task/delete", this::delete);
+        s.route("/proj/member/list", this::members);
+    }
+
+    private static String str(JsonObject o, String field) {
+        JsonElement e = o.get(field);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private static boolean empty(String text) {
+        return text == null || text.trim().isEmpty();
+    }
+
+    private String userId(BackendServer.Call call) {
+        return call.user.get("userId").getAsString();
+    }
+
+    private JsonObject memberProject(BackendServer.Call call, String projId) throws BackendServer.Refusal {
+        JsonObject project = empty(projId) ? null : s.find("projects", "projId", projId);
+        if (project == null || UserRoutes.roleIn(project, userId(call)) == null) {
+            throw new BackendServer.Refusal("100009", "您不是该项目成员");
+        }
+        return project;
+    }
+
+    private JsonObject task(BackendServer.Call call) throws BackendServer.Refusal {
+        JsonObject task = empty(call.str("taskId")) ? null : s.find("tasks", "id", call.str("taskId"));
+        if (task == null) {
+            throw new BackendServer.Refusal("100020", "该任务已删除");
+        }
+        memberProject(call, str(task, "projId"));
+        return task;
+    }
+
+    private static int number(String text, int otherwise) {
+        return empty(text) ? otherwise : Integer.parseInt(text);
+    }
+
+    private static Map<String, Object> page(List<?> all, int page, int size) {
+        Map<String, Object> r = new HashMap<>();
+        r.put("count", all.size());
+        r.put("list", all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size)));
+        return r;
+    }
+
+    private static boolean listed(JsonObject call, String listName, String value) {
+        JsonElement list = call.get(listName);
+        if (list == null || !list.isJsonArray()) {
+            return true;
+        }
+        for (JsonElement e : list.getAsJsonArray()) {
+            if (e.getAsString().equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * One page of a project's items of one type and status, newest first: model 0 all of them,
+     * 1 those the user is in charge of, 2 those the user assigned.
+     */
+    private Object list(BackendServer.Call call) throws BackendServer.Refusal {
+        JsonObject project = memberProject(call, call.str("projId"));
+        String me = userId(call);
+        int model = number(call.str("model"), 0);
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (JsonElement e : s.table("tasks")) {
+            JsonObject t = e.getAsJsonObject();
+            if (!str(t, "projId").equals(str(project, "projId"))
+                    || !str(t, "taskType").equals(call.str("taskType"))
+                    || !str(t, "status").equals(call.str("status"))
+                    || model == 1 && !str(t, "assigneeId").equals(me)
+                    || model == 2 && !str(t, "createBy").equals(me)
+                    || !listed(call.body, "assigneeIdList", str(t, "assigneeId"))
+                    || !listed(call.body, "createIdList", str(t, "createBy"))) {
+                continue;
+            }
+            Map<String, Object> row = new HashMap<>();
+            row.put("id", t.get("id").getAsInt());
+            row.put("status", t.get("status").getAsInt());
+            for (String f : new String[]{"createBy", "remarks", "assignee", "endDate"}) {
+                row.put(f, str(t, f));
+            }
+            all.add(0, row);
+        }
+        return page(all, number(call.str("currentPage"), 1), number(call.str("pageSize"), 10));
+    }
+
+    /**
+     * A new item (no id), whose person in charge gets a message, or the creator's edit of one: its
+     * person in charge, content, end date and images; its type stays.
+     */
+    private Object save(BackendServer.Call call) throws BackendServer.Refusal {
+        JsonObject project = memberProject(call, call.str("projId"));
+        if (empty(call.str("remarks"))) {
+            throw new BackendServer.Refusal("100021", "请输入内容");
+        }
+        String assigneeId = call.str("assigneeId");
+        JsonObject assignee = empty(assigneeId) ? null : s.find("users", "userId", assigneeId);
+        if (assignee == null || UserRoutes.roleIn(project, assigneeId) == null) {
+            throw new BackendServer.Refusal("100022", "请选择负责人");
+        }
+        if (empty(call.str("endDate"))) {
+            throw new BackendServer.Refusal("100023", "请选择截止时间");
+        }
+        String me = userId(call);
+        JsonObject task;
+        boolean created = empty(call.str("id"));
+        if (created) {
+            int type = number(call.str("taskType"), 0);
+            if (type < 1 || type > MESSAGE_TYPES.length) {
+                throw new BackendServer.Refusal("100024", "任务类型错误");
+            }
+            int id = 1;
+            for (JsonElement e : s.table("tasks")) {
+                id = Math.max(id, e.getAsJsonObject().get("id").getAsInt() + 1);
+            }
+            task = new JsonObject();
+            task.addProperty("id", id);
+            task.addProperty("projId", project.get("projId").getAsInt());
+            task.addProperty("taskType", type);
+            task.addProperty("status", 1);
+            task.addProperty("createBy", me);
+            task.addProperty("createDate", MessageRoutes.now());
+            s.table("tasks").add(task);
+        } else {
+            task = s.find("tasks", "id", call.str("id"));
+            if (task == null) {
+                throw new BackendServer.Refusal("100020", "该任务已删除");
+            }
+            if (!str(task, "createBy").equals(me)) {
+                throw new BackendServer.Refusal("100025", "只能修改自己发布的内容");
+            }
+        }
+        task.addProperty("assigneeId", assigneeId);
+        task.addProperty("assignee", assignee.get("name").getAsString());
+        task.addProperty("title", call.str("title") == null ? "" : call.str("title"));
+        task.addProperty("remarks", call.str("remarks").trim());
+        task.addProperty("endDate", call.str("endDate"));
+        task.addProperty("images", call.str("images") == null ? "" : call.str("images"));
+        if (created && !assigneeId.equals(me)) {
+            String type = MESSAGE_TYPES[task.get("taskType").getAsInt() - 1];
+            s.messages.message(assigneeId, project.get("projId").getAsInt(), type,
+                    "新" + type + "：" + task.get("remarks").getAsString(), task.get("id").getAsString());
+        }
+        Map<String, Object> r = new HashMap<>();
+        r.put("id", task.get("id").getAsString());
+        return r;
+    }
+
+    private String position(JsonObject project, String userId) {
+        for (JsonElement m : project.getAsJsonArray("members")) {
+            if (str(m.getAsJsonObject(), "userId").equals(userId)) {
+                return str(m.getAsJsonObject(), "position");
+            }
+        }
+        return "";
+    }
+
+    /** An item in full, with its creator's and person in charge's names and pictures. */
+    private Object detail(BackendServer.Call call) throws BackendServer.Refusal {
+        JsonObject t = task(call);
+        JsonObject creator = s.find("users", "userId", str(t, "createBy"));
+        JsonObject assignee = s.find("users", "userId", str(t, "assigneeId"));
+        Map<String, Object> r = new HashMap<>();
+        for (String f : new String[]{"id", "status", "createBy", "createDate", "remarks", "assignee", "assigneeId",
+                "endDate", "images"}) {
+            r.put(f, str(t, f));
+        }
+        r.put("userName", str(creator, "name"));
+        r.put("headImg", str(creator, "logo"));
+        r.put("assigneeHeadImg", assignee == null ? "" : str(assignee, "logo"));
+        r.put("position", position(s.find("projects", "projId", str(t, "projId")), str(t, "createBy")));
+        return r;
+    }
+
+    /** The person in charge finishes an item (status 2) or opens it again (status 1). */
+    private Object status(BackendServer.Call call) throws BackendServer.Refusal {
+        JsonObject t = task(call);
+        if (!str(t, "assigneeId").equals(userId(call))) {
+            throw new BackendServer.Refusal("100026", "只有负责人可以修改状态");
+        }
+        String status = call.str("status");
+        if (!"1".equals(status) && !"2".equals(status)) {
+            throw new BackendServer.Refusal("100027", "状态错误");
+        }
+        t.addProperty("status", Integer.parseInt(status));
+        return null;
+    }
+
+    /** One page of an item's comments, oldest first. */
+    private Object comments(BackendServer.Call call) throws BackendServer.Refusal {
+        JsonObject t = task(call);
+        JsonObject project = s.find("projects", "projId", str(t, "projId"));
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (JsonElement e : s.table("taskComments")) {
+            JsonObject c = e.getAsJsonObject();
+            if (str(c, "taskId").equals(str(t, "id"))) {
+                JsonObject author = s.find("users", "userId", str(c, "userId"));
+                Map<String, Object> row = new HashMap<>();
+                row.put("userName", str(author, "name"));
+                row.put("headImg", str(author, "logo"));
+                row.put("position", position(project, str(c, "userId")));
+                row.put("createDate", str(c, "createDate"));
+                row.put("remarks", str(c, "remarks"));
+                row.put("content", str(c, "remarks"));
+                row.put("images", str(c, "images"));
+                all.add(row);
+            }
+        }
+        return page(all, number(call.str("currentPage"), 1), number(call.str("pageSize"), 10));
+    }
+
+    private Object saveComment(BackendServer.Call call) throws BackendServer.Refusal {
+        JsonObject t = task(call);
+        if (empty(call.str("remarks"))) {
+            throw new BackendServer.Refusal("100028", "请输入评论内容");
+        }
+        JsonObject c = new JsonObject();
+        c.addProperty("taskId", str(t, "id"));
+        c.addProperty("userId", userId(call));
+        c.addProperty("remarks", call.str("remarks").trim());
+        c.addProperty("images", call.str("images") == null ? "" : call.str("images"));
+        c.addProperty("createDate", MessageRoutes.now());
+        s.table("taskComments").add(c);
+        return null;
+    }
+
+    /** The creator or the project's manager deletes an item with its comments. */
+    private Object delete(BackendServer.Call call) throws BackendServer.Refusal {
+        JsonObject t = task(call);
+        String me = userId(call);
+        JsonObject project = s.find("projects", "projId", str(t, "projId"));
+        if (!str(t, "createBy").equals(me) && !str(project, "managerId").equals(me)) {
+            throw new BackendServer.Refusal("100029", "只有发布人或项目负责人可以删除");
+        }
+        s.table("tasks").remove(t);
+        for (Iterator<JsonElement> it = s.table("taskComments").iterator(); it.hasNext(); ) {
+            if (str(it.next().getAsJsonObject(), "taskId").equals(str(t, "id"))) {
+                it.remove();
+            }
+        }
+        return null;
+    }
+
+    /** One page of a project's members, as the pickers list them. */
+    private Object members(BackendServer.Call call) throws BackendServer.Refusal {
+        JsonObject project = memberProject(call, call.str("projId"));
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (JsonElement e : project.getAsJsonArray("members")) {
+            JsonObject m = e.getAsJsonObject();
+            JsonObject u = s.find("users", "userId", str(m, "userId"));
+            Map<String, Object> row = new HashMap<>();
+            row.put("id", str(m, "userId"));
+            row.put("userId", str(m, "userId"));
+            row.put("name", str(u, "name"));
+            row.put("mobile", str(u, "mobile"));
+            row.put("headImg", str(u, "logo"));
+            row.put("position", str(m, "position"));
+            row.put("userType", str(m, "userRole"));
+            row.put("joinStatus", "1");
+            all.add(row);
+        }
+        return page(all, number(call.str("currentPage"), 1), number(call.str("pageSize"), 10));
+    }
+}
