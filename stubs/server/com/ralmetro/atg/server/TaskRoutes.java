@@ -192,9 +192,20 @@ class TaskRoutes {
         return "";
     }
 
-    /** An item in full, with its creator's and person in charge's names and pictures. */
+    /**
+     * An item in full, with its creator's and person in charge's names and pictures; the reader's
+     * messages about it are read.
+     */
     private Object detail(BackendServer.Call call) throws BackendServer.Refusal {
         JsonObject t = task(call);
+        String type = MESSAGE_TYPES[t.get("taskType").getAsInt() - 1];
+        for (JsonElement e : s.table("messages")) {
+            JsonObject m = e.getAsJsonObject();
+            if (str(m, "toUserId").equals(userId(call)) && str(m, "task_id").equals(str(t, "id"))
+                    && str(m, "type").equals(type)) {
+                m.addProperty("read", true);
+            }
+        }
         JsonObject creator = s.find("users", "userId", str(t, "createBy"));
         JsonObject assignee = s.find("users", "userId", str(t, "assigneeId"));
         Map<String, Object> r = new HashMap<>();

@@ -107,6 +107,7 @@ public class TasksJobTest extends ServerTest {
         TaskDetailActivity detail = next(mine, TaskDetailActivity.class);
         waitUntil(() -> "三号楼脚手架验收".equals(text(detail, R.id.task_title)));
         assertEquals("张经理", text(detail, R.id.maneger_name));
+        assertTrue(server.find("messages", "toUserId", "2").get("read").getAsBoolean());
 
         detail.findViewById(R.id.layout_comment).performClick();
         Intent commentIntent = nextStarted(detail);
