@@ -29,6 +29,7 @@ import com.ralmetro.atg.activities.workplatform.task.ReleaseTaskActivity;
 import com.ralmetro.atg.activities.workplatform.task.SelectChargeManActivity;
 import com.ralmetro.atg.activities.workplatform.task.TaskActivity;
 import com.ralmetro.atg.activities.workplatform.task.TaskDetailActivity;
+import com.ralmetro.atg.bean.ProjectMemberInfo;
 import com.ralmetro.atg.pullrefresh.PullToRefreshListView;
 import com.ralmetro.atg.utils.SesSharedReferences;
 
@@ -77,7 +78,7 @@ public class TasksJobTest extends ServerTest {
         ListView memberList = (ListView) members.findViewById(R.id.contact);
         waitUntil(() -> memberList.getAdapter().getCount() == 2);
         for (int i = 0; i < 2; i++) {
-            if ("李工".equals(((com.ralmetro.atg.bean.ProjectMemberInfo) memberList.getAdapter().getItem(i)).getName())) {
+            if ("李工".equals(((ProjectMemberInfo) memberList.getAdapter().getItem(i)).getName())) {
                 memberList.performItemClick(null, i, i);
             }
         }
