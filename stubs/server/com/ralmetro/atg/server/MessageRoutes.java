@@ -84,21 +84,21 @@ class MessageRoutes {
         return list;
     }
 
-    /** The user's projects with the given status, a page at a time. */
+    /**
+     * The user's projects (or, with an organid, the office's projects and those it took on) with
+     * the given status and a name holding the one given, a page at a time.
+     */
     private Object projects(BackendServer.Call call) {
         String userId = call.user.get("userId").getAsString();
+        String office = call.str("organid");
+        String name = call.str("name") == null ? "" : call.str("name").trim();
         List<Map<String, Object>> all = new ArrayList<>();
         for (JsonElement e : s.table("projects")) {
             JsonObject p = e.getAsJsonObject();
-            if (UserRoutes.roleIn(p, userId) != null
-                    && (call.str("status") == null || call.str("status").equals(p.get("status").getAsString()))) {
-                Map<String, Object> row = new HashMap<>();
-                row.put("id", p.get("projId").getAsString());
-                row.put("projId", p.get("projId").getAsString());
-                row.put("code", p.get("code").getAsString());
-                row.put("name", p.get("name").getAsString());
-                row.put("manager", p.get("managerId").getAsString());
-                all.add(row);
+            if ((office == null ? UserRoutes.roleIn(p, userId) != null : ofOffice(p, office))
+                    && (call.str("status") == null || call.str("status").equals(p.get("status").getAsString()))
+                    && p.get("name").getAsString().contains(name)) {
+                all.add(projectRow(p));
             }
         }
         int page = call.str("currentPage") == null ? 1 : Integer.parseInt(call.str("currentPage"));
@@ -108,6 +108,37 @@ class MessageRoutes {
         r.put("currentPage", page);
         r.put("list", all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size)));
         return r;
+    }
+
+    private static boolean ofOffice(JsonObject p, String office) {
+        boolean tenant = false;
+        if (p.has("tenants")) {
+            for (JsonElement t : p.getAsJsonArray("tenants")) {
+                tenant |= office.equals(UserRoutes.str(t.getAsJsonObject(), "officeId"));
+            }
+        }
+        return tenant || office.equals(UserRoutes.str(p, "officeId"));
+    }
+
+    private Map<String, Object> projectRow(JsonObject p) {
+        Map<String, Object> row = new HashMap<>();
+        row.put("id", p.get("projId").getAsString());
+        row.put("projId", p.get("projId").getAsString());
+        row.put("code", p.get("code").getAsString());
+        row.put("name", p.get("name").getAsString());
+        row.put("manager", p.get("managerId").getAsString());
+        row.put("startDate", UserRoutes.str(p, "startDate"));
+        row.put("endDate", UserRoutes.str(p, "endDate"));
+        row.put("headImg", UserRoutes.str(p, "headImg"));
+        row.put("groupId", p.has("groupId") ? p.get("groupId").getAsLong() : 0L);
+        List<Map<String, Object>> subs = new ArrayList<>();
+        if (p.has("subProjects")) {
+            for (JsonElement c : p.getAsJsonArray("subProjects")) {
+                subs.add(projectRow(s.find("projects", "code", c.getAsString())));
+            }
+        }
+        row.put("subList", subs);
+        return row;
     }
 
     /**

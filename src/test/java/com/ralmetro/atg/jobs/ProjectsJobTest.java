@@ -1,0 +1,234 @@
+package com.ralmetro.atg.jobs;
+
+import static com.ralmetro.atg.AppDriver.home;
+import static com.ralmetro.atg.AppDriver.nextStarted;
+import static com.ralmetro.atg.AppDriver.setServer;
+import static com.ralmetro.atg.AppDriver.text;
+import static com.ralmetro.atg.AppDriver.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.google.gson.JsonObject;
+import com.ralmetro.atg.R;
+import com.ralmetro.atg.ServerTest;
+import com.ralmetro.atg.activities.HomeActivity;
+import com.ralmetro.atg.activities.user.LoginActivity;
+import com.ralmetro.atg.activities.user.SystemSettingActivity;
+import com.ralmetro.atg.activities.workcycle.CommonQrMipcaActivityCapture;
+import com.ralmetro.atg.activities.workcycle.ExamineJoinActivity;
+import com.ralmetro.atg.activities.workcycle.JoinProjectActivity;
+import com.ralmetro.atg.activities.workcycle.ProjectManagerActivity;
+import com.ralmetro.atg.activities.workcycle.ProjectQrCodeActivity;
+import com.ralmetro.atg.activities.workcycle.SelectContactsActivity;
+import com.ralmetro.atg.activities.workcycle.UnconfirmedActivity;
+import com.ralmetro.atg.activities.workplatform.labour.CreatProjectOldActivity;
+import com.ralmetro.atg.bean.ProjectMemberInfo;
+import com.ralmetro.atg.utils.SesSharedReferences;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J7: a user without a project creates one, and joins another by its QR code once the manager
+ * agrees; either way the project becomes the current one on the workbench.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProjectsJobTest extends ServerTest {
+
+    @Before
+    public void pointTheAppAtTheServer() {
+        setServer(server.address());
+    }
+
+    @Test
+    public void aCreatedProjectBecomesTheCurrentOne() {
+        HomeActivity home = home("13800000003");
+        waitUntil(() -> home.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+        home.findViewById(R.id.tv_emptyCreat).performClick();
+        CreatProjectOldActivity create = screen(home, CreatProjectOldActivity.class);
+
+        create.findViewById(R.id.creat_ok).performClick();
+        assertEquals("请输入项目名称", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) create.findViewById(R.id.name)).setText("城南安置房");
+        create.findViewById(R.id.choose_areo).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.txSure).performClick();
+        assertEquals("天津市天津市蓟县", text(create, R.id.choose_areo));
+        ((EditText) create.findViewById(R.id.xx_adress)).setText("建设路8号");
+        ((EditText) create.findViewById(R.id.et_xmbh)).setText("NJ-2026-01");
+        create.findViewById(R.id.layout_project_start_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ensure).performClick();
+        create.findViewById(R.id.layout_project_end_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ensure).performClick();
+        create.findViewById(R.id.creat_ok).performClick();
+
+        SelectContactsActivity contacts = screen(create, SelectContactsActivity.class);
+        JsonObject stored = server.find("projects", "name", "城南安置房");
+        assertEquals("3", stored.get("managerId").getAsString());
+        assertEquals("建设路8号", stored.get("address").getAsString());
+        assertEquals("蓟县", stored.get("area").getAsString());
+        assertEquals("NJ-2026-01", stored.get("thirdpartyId").getAsString());
+
+        contacts.findViewById(R.id.title_left_layout).performClick();
+        waitUntil(() -> "城南安置房".equals(text(home, R.id.proj_name)));
+        assertEquals("ID: " + stored.get("code").getAsString(), text(home, R.id.proj_id));
+        assertEquals(stored.get("projId").getAsInt(), SesSharedReferences.getPid(home));
+        assertEquals(stored.get("projId").getAsInt(), server.find("users", "userId", "3").get("currentProjId").getAsInt());
+    }
+
+    @Test
+    public void aUserJoinsByTheQrCodeOnceTheManagerAgrees() {
+        Bitmap code = projectQrCodeShownToTheManager();
+
+        HomeActivity home = home("13800000003");
+        waitUntil(() -> home.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        Camera probe = Camera.open(0);
+        Camera.Size size = probe.getParameters().getPreviewSize();
+        probe.release();
+        home.findViewById(R.id.tv_emptyJoin).performClick();
+        CommonQrMipcaActivityCapture scan = screen(home, CommonQrMipcaActivityCapture.class);
+        scan.onPreviewFrame(frameOf(code, size.width, size.height), null);
+
+        JoinProjectActivity join = screen(scan, JoinProjectActivity.class);
+        assertEquals("示范项目一期", text(join, R.id.project_name));
+        ((EditText) join.findViewById(R.id.join_name)).setText("王芳");
+        ((EditText) join.findViewById(R.id.join_position)).setText("资料员");
+        join.findViewById(R.id.join).performClick();
+        assertEquals(HomeActivity.class.getName(), started(join).getComponent().getClassName());
+        JsonObject application = server.find("applications", "userId", "3");
+        assertEquals("1", application.get("joinStatus").getAsString());
+        assertFalse(isMember("3"));
+
+        Intent waiting = new Intent(RuntimeEnvironment.getApplication(), UnconfirmedActivity.class).putExtra("code", "10001");
+        UnconfirmedActivity unconfirmed = Robolectric.buildActivity(UnconfirmedActivity.class, waiting).setup().get();
+        waitUntil(() -> "示范项目一期".equals(text(unconfirmed, R.id.xm_name_value)));
+        assertEquals("张经理", text(unconfirmed, R.id.xm_people_value));
+        signOut(home);
+
+        HomeActivity managerHome = home("13800000001");
+        ProjectManagerActivity manager = openProject(managerHome);
+        GridView members = (GridView) manager.findViewById(R.id.allContactsGridView);
+        waitUntil(() -> members.getAdapter().getCount() > 2);
+        int row = 0;
+        while (!"王芳".equals(((ProjectMemberInfo) members.getAdapter().getItem(row)).getName())) {
+            row++;
+        }
+        members.performItemClick(null, row, row);
+        ExamineJoinActivity examine = screen(manager, ExamineJoinActivity.class);
+        assertEquals("资料员", text(examine, R.id.position));
+        examine.findViewById(R.id.agreen).performClick();
+        waitUntil(examine::isFinishing);
+        assertEquals("3", application.get("joinStatus").getAsString());
+        assertTrue(isMember("3"));
+        signOut(managerHome);
+
+        HomeActivity joined = home("13800000003");
+        waitUntil(() -> "示范项目一期".equals(text(joined, R.id.proj_name)));
+        assertEquals(1, SesSharedReferences.getPid(joined));
+    }
+
+    private boolean isMember(String userId) {
+        for (com.google.gson.JsonElement m : server.find("projects", "projId", "1").getAsJsonArray("members")) {
+            if (userId.equals(m.getAsJsonObject().get("userId").getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The manager opens the project's QR code; the picture the screen shows. */
+    private Bitmap projectQrCodeShownToTheManager() {
+        HomeActivity home = home("13800000001");
+        ProjectManagerActivity manager = openProject(home);
+        manager.findViewById(R.id.layout_project_qr_code).performClick();
+        ProjectQrCodeActivity qr = screen(manager, ProjectQrCodeActivity.class);
+        ImageView image = (ImageView) qr.findViewById(R.id.img_qr_code);
+        waitUntil(() -> image.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() > 100);
+        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        signOut(home);
+        return shown;
+    }
+
+    private static ProjectManagerActivity openProject(HomeActivity home) {
+        waitUntil(() -> "示范项目一期".equals(text(home, R.id.proj_name)));
+        home.findViewById(R.id.projid_layout).performClick();
+        ProjectManagerActivity manager = screen(home, ProjectManagerActivity.class);
+        waitUntil(() -> "10001".equals(text(manager, R.id.project_code)));
+        return manager;
+    }
+
+    /** Signs out from the settings, as one user hands the phone to the next. */
+    private static void signOut(HomeActivity home) {
+        home.findViewById(R.id.tab_mine).performClick();
+        waitUntil(() -> home.findViewById(R.id.layout_system_set) != null);
+        home.findViewById(R.id.layout_system_set).performClick();
+        SystemSettingActivity settings = screen(home, SystemSettingActivity.class);
+        settings.findViewById(R.id.login_out).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iBtSure).performClick();
+        assertEquals(LoginActivity.class.getName(), started(settings).getComponent().getClassName());
+    }
+
+    /**
+     * The next screen the app starts, passing over the system's permission requests (intents
+     * without a screen) that the host answers.
+     */
+    private static Intent started(Activity from) {
+        Intent intent;
+        do {
+            intent = nextStarted(from);
+        } while (intent.getComponent() == null);
+        return intent;
+    }
+
+    private static <T extends Activity> T screen(Activity from, Class<T> type) {
+        Intent intent = started(from);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** A camera preview frame (NV21: luminance first) showing the picture on white. */
+    private static byte[] frameOf(Bitmap picture, int width, int height) {
+        int side = Math.min(Math.min(width, height), Math.max(picture.getWidth(), picture.getHeight()));
+        Bitmap scaled = Bitmap.createScaledBitmap(picture, side, side, false);
+        byte[] frame = new byte[width * height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 255);
+        int left = (width - side) / 2;
+        int top = (height - side) / 2;
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                int c = scaled.getPixel(x, y);
+                int luma = (Color.red(c) * 299 + Color.green(c) * 587 + Color.blue(c) * 114) / 1000;
+                frame[(top + y) * width + left + x] = (byte) luma;
+            }
+        }
+        return frame;
+    }
+}
