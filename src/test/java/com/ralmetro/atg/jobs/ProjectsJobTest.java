@@ -2,7 +2,9 @@ package com.ralmetro.atg.jobs;
 
 import static com.ralmetro.atg.AppDriver.home;
 import static com.ralmetro.atg.AppDriver.nextStarted;
+import static com.ralmetro.atg.AppDriver.openLogin;
 import static com.ralmetro.atg.AppDriver.setServer;
+import static com.ralmetro.atg.AppDriver.signIn;
 import static com.ralmetro.atg.AppDriver.text;
 import static com.ralmetro.atg.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -20,13 +22,26 @@ import android.hardware.Camera;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ralmetro.atg.R;
 import com.ralmetro.atg.ServerTest;
 import com.ralmetro.atg.activities.HomeActivity;
 import com.ralmetro.atg.activities.user.LoginActivity;
+import com.ralmetro.atg.activities.user.ChooseRoleActivity;
+import com.ralmetro.atg.activities.workcycle.AddFenBaotActivity;
+import com.ralmetro.atg.activities.workcycle.AddProjOkActivity;
+import com.ralmetro.atg.activities.workcycle.ChangeOrjanActivity;
+import com.ralmetro.atg.activities.workcycle.CreatProjectActivity;
+import com.ralmetro.atg.activities.workcycle.CreatProjectTwoActivity;
+import com.ralmetro.atg.activities.workcycle.PackageManageActivity;
+import com.ralmetro.atg.bean.ProjectListInfoBean;
+import com.ralmetro.atg.pullrefresh.PullToRefreshListView;
 import com.ralmetro.atg.activities.user.SystemSettingActivity;
 import com.ralmetro.atg.activities.workcycle.CommonQrMipcaActivityCapture;
 import com.ralmetro.atg.activities.workcycle.ExamineJoinActivity;
@@ -52,7 +67,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J7: a user without a project creates one, and joins another by its QR code once the manager
- * agrees; either way the project becomes the current one on the workbench.
+ * agrees; either way the project becomes the current one on the workbench. An office takes a
+ * project on by its code, and puts one project under another as its subcontract.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -154,6 +170,51 @@ public class ProjectsJobTest extends ServerTest {
         assertEquals(1, SesSharedReferences.getPid(joined));
     }
 
+    @Test
+    public void anOfficeTakesAProjectOnAndPutsASubcontractUnderAnother() {
+        HomeActivity home = enterpriseHome("13800000001");
+        View office = home.getSupportFragmentManager().findFragmentByTag("platform").getView().findViewById(R.id.qiye);
+        waitUntil(() -> "中建示范工程有限公司".equals(((TextView) office.findViewById(R.id.proj_name)).getText().toString()));
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CreatProjectActivity.class);
+        CreatProjectActivity add = Robolectric.buildActivity(CreatProjectActivity.class, open).setup().get();
+        ((EditText) add.findViewById(R.id.proj_number)).setText("10002");
+        ((EditText) add.findViewById(R.id.hetong_number)).setText("HT-2026-007");
+        add.findViewById(R.id.xiangmu_gs).performClick();
+        pickOffice(screen(add, ChangeOrjanActivity.class), "中建示范工程有限公司南京分公司");
+        waitUntil(() -> "中建示范工程有限公司南京分公司".equals(text(add, R.id.xiangmu_gs)));
+        add.findViewById(R.id.next).performClick();
+        CreatProjectTwoActivity confirm = screen(add, CreatProjectTwoActivity.class);
+        assertEquals("示范项目二期", text(confirm, R.id.xm_name_value));
+        assertEquals("张经理", text(confirm, R.id.xm_people_value));
+        confirm.findViewById(R.id.ok).performClick();
+        assertEquals("添加成功", text(screen(confirm, AddProjOkActivity.class), R.id.title_middle_textview));
+        JsonObject tenant = server.find("projects", "code", "10002").getAsJsonArray("tenants").get(0).getAsJsonObject();
+        assertEquals("2", tenant.get("officeId").getAsString());
+        assertEquals("HT-2026-007", tenant.get("contractNumber").getAsString());
+
+        office.findViewById(R.id.xiangmu_layout).performClick();
+        PackageManageActivity packages = screen(home, PackageManageActivity.class);
+        ListView doing = ((PullToRefreshListView) packages.findViewById(R.id.doing_listview)).getRefreshableView();
+        waitUntil(() -> rows(doing).getCount() == 1);
+        rows(doing).getView(0, null, doing).findViewById(R.id.more_layout).performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.company_info_listview)).performItemClick(null, 0, 0);
+        AddFenBaotActivity sub = screen(packages, AddFenBaotActivity.class);
+        ((EditText) sub.findViewById(R.id.proj_number)).setText("10002");
+        sub.findViewById(R.id.next).performClick();
+        CreatProjectTwoActivity confirmSub = screen(sub, CreatProjectTwoActivity.class);
+        assertEquals("10002", text(confirmSub, R.id.xm_bianhao_value));
+        confirmSub.findViewById(R.id.ok).performClick();
+        screen(confirmSub, AddProjOkActivity.class);
+        assertEquals("10002", server.find("projects", "code", "10001").getAsJsonArray("subProjects").get(0).getAsString());
+
+        PackageManageActivity again = Robolectric.buildActivity(PackageManageActivity.class).setup().get();
+        ListView listed = ((PullToRefreshListView) again.findViewById(R.id.doing_listview)).getRefreshableView();
+        waitUntil(() -> rows(listed).getCount() == 1);
+        assertEquals("示范项目二期", ((ProjectListInfoBean) rows(listed).getItem(0)).getSubList().get(0).getName());
+    }
+
     private boolean isMember(String userId) {
         for (com.google.gson.JsonElement m : server.find("projects", "projId", "1").getAsJsonArray("members")) {
             if (userId.equals(m.getAsJsonObject().get("userId").getAsString())) {
@@ -212,6 +273,35 @@ public class ProjectsJobTest extends ServerTest {
         Intent intent = started(from);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Opens the tree's branches down to the office named and taps its name. */
+    private static void pickOffice(ChangeOrjanActivity screen, String name) {
+        ListView tree = (ListView) screen.findViewById(R.id.oration_list);
+        waitUntil(() -> rows(tree).getCount() > 0);
+        rows(tree).getView(0, null, tree).findViewById(R.id.tree_icon).performClick();
+        int i = 0;
+        while (!name.equals(((TextView) rows(tree).getView(i, null, tree).findViewById(R.id.tree_text)).getText().toString())) {
+            i++;
+        }
+        rows(tree).getView(i, null, tree).findViewById(R.id.tree_text).performClick();
+    }
+
+    /** The list's own adapter, apart from the list's header and footer. */
+    private static ListAdapter rows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    /** Signs in in the enterprise role chosen on the sign-in screen. */
+    private static HomeActivity enterpriseHome(String phone) {
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.tv_role_choices).performClick();
+        Intent choose = shadowOf(login).getNextStartedActivity();
+        ChooseRoleActivity roles = Robolectric.buildActivity(ChooseRoleActivity.class, choose).setup().get();
+        roles.findViewById(R.id.qiye_view).performClick();
+        shadowOf(login).receiveResult(choose, shadowOf(roles).getResultCode(), shadowOf(roles).getResultIntent());
+        return Robolectric.buildActivity(HomeActivity.class, signIn(login, phone, "123456")).setup().get();
     }
 
     /** A camera preview frame (NV21: luminance first) showing the picture on white. */
