@@ -110,7 +110,7 @@ class MessageRoutes {
         return r;
     }
 
-    private static boolean ofOffice(JsonObject p, String office) {
+    static boolean ofOffice(JsonObject p, String office) {
         boolean tenant = false;
         if (p.has("tenants")) {
             for (JsonElement t : p.getAsJsonArray("tenants")) {

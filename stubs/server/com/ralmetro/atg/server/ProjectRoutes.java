@@ -24,6 +24,9 @@ import javax.imageio.ImageIO;
  */
 class ProjectRoutes {
 
+    /** How many projects the newest list of an office holds. */
+    private static final int NEWEST = 5;
+
     private final BackendServer s;
 
     ProjectRoutes(BackendServer s) {
@@ -42,6 +45,10 @@ class ProjectRoutes {
         s.route("/proj/member/confirm", this::confirm);
         s.route("/office/officeTree", this::officeTree);
         s.route("/proj/updateOffice", this::updateOffice);
+        s.route("/proj/findNewestProjLimit", this::officeProjects);
+        s.route("/proj/current", this::current);
+        s.route("/proj/notify", this::unreadByType);
+        s.route("/sys/dict/list", this::dictionary);
     }
 
     private static String userId(BackendServer.Call call) {
@@ -380,6 +387,105 @@ class ProjectRoutes {
         }
         p.addProperty("officeId", officeId);
         return null;
+    }
+
+    /**
+     * The projects of an office (the user's, without one given) whose name holds the one given;
+     * with type "2", only the newest few.
+     */
+    private Object officeProjects(BackendServer.Call call) {
+        String office = call.str("officeId") == null ? UserRoutes.str(call.user, "officeId") : call.str("officeId");
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (JsonElement e : s.table("projects")) {
+            JsonObject p = e.getAsJsonObject();
+            if (MessageRoutes.ofOffice(p, office) && UserRoutes.str(p, "name").contains(text(call, "name"))) {
+                Map<String, Object> row = new HashMap<>();
+                row.put("id", UserRoutes.str(p, "projId"));
+                row.put("name", UserRoutes.str(p, "name"));
+                list.add(0, row);
+            }
+        }
+        Map<String, Object> r = new HashMap<>();
+        r.put("list", "2".equals(call.str("type")) ? list.subList(0, Math.min(NEWEST, list.size())) : list);
+        return r;
+    }
+
+    /**
+     * The user's current project (the one last shown on the workbench, else the first) with the
+     * newest message of each type the user has in it; no result without a project.
+     */
+    private Object current(BackendServer.Call call) {
+        String userId = userId(call);
+        JsonObject p = call.user.has("currentProjId")
+                ? s.find("projects", "projId", call.user.get("currentProjId").getAsString()) : null;
+        if (p == null || UserRoutes.roleIn(p, userId) == null) {
+            p = null;
+            for (JsonElement e : s.table("projects")) {
+                if (p == null && UserRoutes.roleIn(e.getAsJsonObject(), userId) != null) {
+                    p = e.getAsJsonObject();
+                }
+            }
+        }
+        if (p == null) {
+            return null;
+        }
+        Map<String, Map<String, Object>> newest = new java.util.LinkedHashMap<>();
+        for (JsonElement e : s.table("messages")) {
+            JsonObject m = e.getAsJsonObject();
+            if (userId.equals(UserRoutes.str(m, "toUserId")) && UserRoutes.str(p, "projId").equals(UserRoutes.str(m, "proj_id"))) {
+                Map<String, Object> row = new HashMap<>();
+                row.put("type", UserRoutes.str(m, "type"));
+                row.put("createDate", UserRoutes.str(m, "msg_date"));
+                row.put("content", UserRoutes.str(m, "msg_content"));
+                newest.put(UserRoutes.str(m, "type"), row);
+            }
+        }
+        Map<String, Object> r = new HashMap<>();
+        r.put("projId", UserRoutes.str(p, "projId"));
+        r.put("groupId", p.has("groupId") ? p.get("groupId").getAsLong() : 0L);
+        r.put("name", UserRoutes.str(p, "name"));
+        r.put("headImg", UserRoutes.str(p, "headImg"));
+        r.put("push", new ArrayList<>(newest.values()));
+        return r;
+    }
+
+    /** The user's unread messages in a project, counted by type. */
+    private Object unreadByType(BackendServer.Call call) throws BackendServer.Refusal {
+        JsonObject p = memberProject(call, call.str("projId"));
+        Map<String, String> fields = new HashMap<>();
+        fields.put("通知", "noticeNum");
+        fields.put("任务", "taskNum");
+        fields.put("安全", "safeNum");
+        fields.put("质量", "qualityNum");
+        fields.put("审批", "approvalNum");
+        Map<String, Object> r = new HashMap<>();
+        for (String f : fields.values()) {
+            r.put(f, 0);
+        }
+        for (JsonElement e : s.table("messages")) {
+            JsonObject m = e.getAsJsonObject();
+            String field = fields.get(UserRoutes.str(m, "type"));
+            if (field != null && userId(call).equals(UserRoutes.str(m, "toUserId"))
+                    && UserRoutes.str(p, "projId").equals(UserRoutes.str(m, "proj_id")) && !m.get("read").getAsBoolean()) {
+                r.put(field, (Integer) r.get(field) + 1);
+            }
+        }
+        return r;
+    }
+
+    /** The values of a dictionary the server holds, in their order. */
+    private Object dictionary(BackendServer.Call call) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (JsonElement e : s.table("dictionaries")) {
+            JsonObject d = e.getAsJsonObject();
+            if (UserRoutes.str(d, "type").equals(call.str("type"))) {
+                Map<String, Object> row = new HashMap<>();
+                row.put("label", UserRoutes.str(d, "label"));
+                row.put("value", UserRoutes.str(d, "value"));
+                list.add(row);
+            }
+        }
+        return list;
     }
 
     /** Whether the office is the root office or lies under it. */
