@@ -151,7 +151,6 @@ public class ProjectsJobTest extends ServerTest {
         HomeActivity managerHome = home("13800000001");
         ProjectManagerActivity manager = openProject(managerHome);
         GridView members = (GridView) manager.findViewById(R.id.allContactsGridView);
-        waitUntil(() -> members.getAdapter().getCount() > 2);
         int row = 0;
         while (!"王芳".equals(((ProjectMemberInfo) members.getAdapter().getItem(row)).getName())) {
             row++;
