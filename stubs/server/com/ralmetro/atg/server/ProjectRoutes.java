@@ -195,7 +195,7 @@ class ProjectRoutes {
         return r;
     }
 
-    private static boolean contains(JsonArray array, String value) {
+    static boolean contains(JsonArray array, String value) {
         if (array != null) {
             for (JsonElement e : array) {
                 if (e.getAsString().equals(value)) {

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Subcontract management: the sub-projects of a project (projects whose parentCode is its code)
+ * Subcontract management: the sub-projects of a project (the projects put under it)
  * by status, 1 in progress, 2 finished, 3 waiting for confirmation, and a pending one's details.
  */
 class WorkbenchRoutes {
@@ -22,7 +22,6 @@ class WorkbenchRoutes {
 
     void register() {
         s.route("/proj/findSubProjList/", this::subProjects);
-        s.route("/proj/findProj/", this::pending);
     }
 
     /** The values a path carries after its route, e.g. [3, 10001] for /proj/findSubProjList/3/10001. */
@@ -42,7 +41,7 @@ class WorkbenchRoutes {
         List<Map<String, Object>> all = new ArrayList<>();
         for (JsonElement e : s.table("projects")) {
             JsonObject p = e.getAsJsonObject();
-            if (!v[1].equals(UserRoutes.str(p, "parentCode"))) {
+            if (!ProjectRoutes.contains(parent.getAsJsonArray("subProjects"), UserRoutes.str(p, "code"))) {
                 continue;
             }
             int status = p.get("status").getAsInt();
@@ -69,25 +68,6 @@ class WorkbenchRoutes {
         r.put("reNum", counts[3]);
         r.put("unconfirmedNum", counts[3]);
         r.put("list", all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size)));
-        return r;
-    }
-
-    /** /proj/findProj/3/{code}: a sub-project waiting for confirmation, with its manager. */
-    private Object pending(BackendServer.Call call) throws BackendServer.Refusal {
-        String[] v = values(call, "/proj/findProj/");
-        JsonObject p = v.length < 2 || !"3".equals(v[0]) ? null : s.find("projects", "code", v[1]);
-        if (p == null) {
-            throw new BackendServer.Refusal("100035", "未找到该项目");
-        }
-        JsonObject manager = s.find("users", "userId", p.get("managerId").getAsString());
-        Map<String, Object> info = new HashMap<>();
-        for (String f : new String[]{"code", "name", "startDate", "endDate", "address"}) {
-            info.put(f, UserRoutes.str(p, f));
-        }
-        info.put("managerName", manager == null ? "" : manager.get("name").getAsString());
-        info.put("managerMobile", manager == null ? "" : manager.get("mobile").getAsString());
-        Map<String, Object> r = new HashMap<>();
-        r.put("projInfo", info);
         return r;
     }
 }

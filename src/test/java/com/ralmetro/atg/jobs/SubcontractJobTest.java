@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralmetro.atg.R;
 import com.ralmetro.atg.ServerTest;
@@ -42,10 +43,10 @@ public class SubcontractJobTest extends ServerTest {
     @Test
     public void subProjectsAreListedByStatusAndAPendingOneShown() {
         // Sub-projects are made by create-project and linked to the parent there: stored as that does.
-        subProject(2, "钢结构分包", "10002", 1, "10001");
-        subProject(3, "幕墙分包", "10003", 3, "10001");
-        subProject(4, "土方分包", "10004", 2, "10001");
-        subProject(5, "别家分包", "10005", 3, "20001");
+        subProject(3, "钢结构分包", "10003", 1, "10001");
+        subProject(4, "幕墙分包", "10004", 3, "10001");
+        subProject(5, "土方分包", "10005", 2, "10001");
+        subProject(6, "别家分包", "10006", 3, "10002");
         HomeActivity home = home("13800000001");
         waitUntil(() -> "示范项目一期".equals(text(home, R.id.proj_name)));
         AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.xiangmu_gride);
@@ -67,7 +68,7 @@ public class SubcontractJobTest extends ServerTest {
         pending.performItemClick(null, 0, 0);
         UnconfirmedActivity confirm = next(fbgl, UnconfirmedActivity.class);
         waitUntil(() -> "幕墙分包".equals(text(confirm, R.id.xm_name_value)));
-        assertEquals("10003", text(confirm, R.id.xm_bianhao_value));
+        assertEquals("10004", text(confirm, R.id.xm_bianhao_value));
         assertEquals("李工", text(confirm, R.id.xm_people_value));
         assertEquals("13800000002", text(confirm, R.id.people_phone_value));
 
@@ -80,8 +81,13 @@ public class SubcontractJobTest extends ServerTest {
     private void subProject(int projId, String name, String code, int status, String parentCode) {
         server.table("projects").add(JsonParser.parseString("{\"projId\":" + projId + ",\"name\":\"" + name
                 + "\",\"code\":\"" + code + "\",\"status\":" + status + ",\"reportCity\":\"南京\",\"officeId\":\"1\","
-                + "\"managerId\":\"2\",\"parentCode\":\"" + parentCode + "\",\"startDate\":\"2026-12-01\","
+                + "\"managerId\":\"2\",\"startDate\":\"2026-12-01\","
                 + "\"endDate\":\"2027-06-30\",\"address\":\"南京市江宁区\",\"members\":[{\"userId\":\"2\",\"userRole\":1}]}"));
+        JsonObject parent = server.find("projects", "code", parentCode);
+        if (!parent.has("subProjects")) {
+            parent.add("subProjects", new com.google.gson.JsonArray());
+        }
+        parent.getAsJsonArray("subProjects").add(code);
     }
 
     /** The list of the tab shown, once the tab is there. */
