@@ -58,8 +58,8 @@ public final class AppDriver {
     /** Opens the next screen the activity starts, which must be of the class given. */
     public static <T extends Activity> T next(Activity from, Class<T> screen) {
         Intent intent = nextStarted(from);
-        if (!screen.getName().equals(intent.getComponent().getClassName())) {
-            fail("expected " + screen.getName() + " but " + intent.getComponent().getClassName() + " was started");
+        if (intent.getComponent() == null || !screen.getName().equals(intent.getComponent().getClassName())) {
+            fail("expected " + screen.getName() + " but " + intent + " was started");
         }
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
@@ -79,7 +79,9 @@ public final class AppDriver {
         waitUntil(() -> {
             Intent i;
             while ((i = shadowOf(activity).getNextStartedActivity()) != null) {
-                if (i.getComponent() == null || !i.getComponent().getClassName().equals(PERMISSION_PROMPT)) {
+                boolean prompt = PERMISSION_REQUEST.equals(i.getAction())
+                        || i.getComponent() != null && i.getComponent().getClassName().equals(PERMISSION_PROMPT);
+                if (!prompt) {
                     next[0] = i;
                     return true;
                 }
@@ -90,6 +92,7 @@ public final class AppDriver {
     }
 
     private static final String PERMISSION_PROMPT = "com.yanzhenjie.permission.PermissionActivity";
+    private static final String PERMISSION_REQUEST = "android.content.pm.action.REQUEST_PERMISSIONS";
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */
     public static void waitUntil(Callable<Boolean> condition) {
