@@ -1,0 +1,88 @@
+package com.ralmetro.atg.jobs;
+
+import static com.ralmetro.atg.AppDriver.home;
+import static com.ralmetro.atg.AppDriver.nextStarted;
+import static com.ralmetro.atg.AppDriver.setServer;
+import static com.ralmetro.atg.AppDriver.text;
+import static com.ralmetro.atg.AppDriver.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.ralmetro.atg.R;
+import com.ralmetro.atg.ServerTest;
+import com.ralmetro.atg.activities.HomeActivity;
+import com.ralmetro.atg.activities.workcycle.ModifyProjectNameActivity;
+import com.ralmetro.atg.activities.workcycle.ProjectAddressActivity;
+import com.ralmetro.atg.activities.workcycle.ProjectManagerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J9: the manager opens project management from the workbench, renames the project and changes
+ * its address; the server stores both and the screen shows them when it opens again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ManageProjectJobTest extends ServerTest {
+
+    @Before
+    public void pointTheAppAtTheServer() {
+        setServer(server.address());
+    }
+
+    private ProjectManagerActivity openManagement(HomeActivity home) {
+        home.findViewById(R.id.projid_layout).performClick();
+        ProjectManagerActivity manager = Robolectric.buildActivity(ProjectManagerActivity.class, nextStarted(home)).setup().get();
+        waitUntil(() -> !"".equals(text(manager, R.id.project_code)));
+        return manager;
+    }
+
+    /** Opens the screen the manager screen started, lets the test act on it, and hands back its result. */
+    private <T extends Activity> T child(Activity parent, Class<T> screen, Intent[] started) {
+        started[0] = nextStarted(parent);
+        return Robolectric.buildActivity(screen, started[0]).setup().get();
+    }
+
+    @Test
+    public void renameAndNewAddressAreStoredAndShown() {
+        HomeActivity home = home("13800000001");
+        waitUntil(() -> "示范项目一期".equals(text(home, R.id.proj_name)));
+        ProjectManagerActivity manager = openManagement(home);
+        assertEquals("示范项目一期", text(manager, R.id.project_name));
+        assertEquals("江苏省南京市玄武区中山路1号", text(manager, R.id.project_address));
+
+        Intent[] started = new Intent[1];
+        manager.findViewById(R.id.layout_project_name).performClick();
+        ModifyProjectNameActivity rename = child(manager, ModifyProjectNameActivity.class, started);
+        ((EditText) rename.findViewById(R.id.name)).setText("示范项目二期");
+        rename.findViewById(R.id.title_right_textview).performClick();
+        waitUntil(rename::isFinishing);
+        shadowOf(manager).receiveResult(started[0], shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
+        waitUntil(() -> "示范项目二期".equals(text(manager, R.id.project_name)));
+
+        manager.findViewById(R.id.layout_project_address).performClick();
+        ProjectAddressActivity address = child(manager, ProjectAddressActivity.class, started);
+        assertEquals("江苏省南京市玄武区", text(address, R.id.edt_shipper_line));
+        ((EditText) address.findViewById(R.id.edt_shipper_bus_width)).setText("龙蟠路88号");
+        address.findViewById(R.id.title_right_textview).performClick();
+        waitUntil(address::isFinishing);
+        shadowOf(manager).receiveResult(started[0], shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+        waitUntil(() -> "江苏省南京市玄武区龙蟠路88号".equals(text(manager, R.id.project_address)));
+
+        JsonObject project = server.find("projects", "projId", "1");
+        assertEquals("示范项目二期", project.get("name").getAsString());
+        assertEquals("龙蟠路88号", project.get("address").getAsString());
+
+        ProjectManagerActivity again = openManagement(home);
+        assertEquals("示范项目二期", text(again, R.id.project_name));
+        assertEquals("江苏省南京市玄武区龙蟠路88号", text(again, R.id.project_address));
+    }
+}

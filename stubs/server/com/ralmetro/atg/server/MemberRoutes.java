@@ -1,0 +1,284 @@
+package com.ralmetro.atg.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Managing a project and its members: the project's details as the management screen reads them,
+ * its edits, the change of manager, and members added by phone, edited and removed. Members live
+ * in each project row's "members" array: the user they are (an empty userId while the phone is
+ * not registered), their role (1 manager, 2 member, 9 group leader), and the name, phone, position,
+ * work group and join status the project keeps for them.
+ */
+class MemberRoutes {
+
+    /** Join status of a phone not registered yet, and of a registered member. */
+    private static final String UNREGISTERED = "2";
+    private static final String JOINED = "3";
+
+    private final BackendServer s;
+
+    MemberRoutes(BackendServer s) {
+        this.s = s;
+    }
+
+    void register() {
+        s.route("/proj/get/", this::project);
+        s.route("/proj/update", this::update);
+        s.route("/proj/checkManager", this::checkManager);
+        s.route("/proj/updateManager", this::changeManager);
+        s.route("/proj/member/add", call -> addMembers(call, 2));
+        s.route("/proj/member/add/wgl", call -> addMembers(call, 9));
+        s.route("/proj/member/update", this::updateMember);
+        s.route("/proj/member/delete", this::deleteMembers);
+        s.route("/proj/member/del/wgl", this::deleteLeaders);
+    }
+
+    private JsonObject memberProject(BackendServer.Call call, String projId) throws BackendServer.Refusal {
+        JsonObject project = projId == null ? null : s.find("projects", "projId", projId);
+        if (project == null || UserRoutes.roleIn(project, userId(call)) == null) {
+            throw new BackendServer.Refusal("100009", "您不是该项目成员");
+        }
+        return project;
+    }
+
+    /** The project, when the caller manages it. */
+    private JsonObject managedProject(BackendServer.Call call, String projId) throws BackendServer.Refusal {
+        JsonObject project = memberProject(call, projId);
+        if (UserRoutes.roleIn(project, userId(call)) != 1) {
+            throw new BackendServer.Refusal("100020", "只有项目经理可以操作");
+        }
+        return project;
+    }
+
+    private static String userId(BackendServer.Call call) {
+        return call.user.get("userId").getAsString();
+    }
+
+    /** The project's details and members; the id is the last part of the path. */
+    private Object project(BackendServer.Call call) throws BackendServer.Refusal {
+        JsonObject p = memberProject(call, call.path.substring("/proj/get/".length()));
+        Map<String, Object> r = new HashMap<>();
+        for (String f : new String[]{"name", "code", "status", "headImg", "startDate", "endDate", "thirdpartyId",
+                "province", "city", "area", "address"}) {
+            r.put(f, UserRoutes.str(p, f));
+        }
+        JsonObject office = s.find("offices", "officeId", UserRoutes.str(p, "officeId"));
+        r.put("contractorTenantName", office == null ? "" : UserRoutes.str(office, "officeName"));
+        List<Map<String, Object>> members = new ArrayList<>();
+        for (JsonElement e : p.getAsJsonArray("members")) {
+            members.add(memberRow(e.getAsJsonObject()));
+        }
+        r.put("empNum", String.valueOf(members.size()));
+        r.put("projMemberVoList", members);
+        return r;
+    }
+
+    private Map<String, Object> memberRow(JsonObject m) {
+        JsonObject user = UserRoutes.str(m, "userId").isEmpty() ? null : s.find("users", "userId", UserRoutes.str(m, "userId"));
+        Map<String, Object> row = new HashMap<>();
+        row.put("id", UserRoutes.str(m, "id"));
+        row.put("userId", UserRoutes.str(m, "userId"));
+        row.put("name", m.has("name") ? UserRoutes.str(m, "name") : UserRoutes.str(user, "name"));
+        row.put("mobile", user == null ? UserRoutes.str(m, "mobile") : UserRoutes.str(user, "mobile"));
+        row.put("headImg", user == null ? "" : UserRoutes.str(user, "logo"));
+        row.put("position", UserRoutes.str(m, "position"));
+        row.put("userType", UserRoutes.str(m, "userRole"));
+        row.put("joinStatus", user == null ? UNREGISTERED : JOINED);
+        row.put("workerGroupId", UserRoutes.str(m, "workerGroupId"));
+        return row;
+    }
+
+    /** Stores the fields the manager edited; the app sends the others empty. */
+    private Object update(BackendServer.Call call) throws BackendServer.Refusal {
+        JsonObject p = managedProject(call, call.str("projId"));
+        for (String f : new String[]{"name", "thirdpartyId", "headImg", "startDate", "endDate", "province", "city",
+                "area", "address"}) {
+            String v = call.str(f);
+            if (v != null && !v.trim().isEmpty()) {
+                p.addProperty(f, v.trim());
+            }
+        }
+        return null;
+    }
+
+    /** The registered user with that phone, or no result. */
+    private Object checkManager(BackendServer.Call call) {
+        JsonObject user = call.str("phone") == null ? null : s.find("users", "mobile", call.str("phone"));
+        if (user == null) {
+            return null;
+        }
+        Map<String, Object> r = new HashMap<>();
+        r.put("name", UserRoutes.str(user, "name"));
+        return r;
+    }
+
+    /**
+     * The organisation's user makes the registered user with that phone the project's manager; the
+     * former manager stays a member.
+     */
+    private Object changeManager(BackendServer.Call call) throws BackendServer.Refusal {
+        JsonObject p = call.str("projId") == null ? null : s.find("projects", "projId", call.str("projId"));
+        if (p == null || !UserRoutes.str(p, "officeId").equals(UserRoutes.str(call.user, "officeId"))) {
+            throw new BackendServer.Refusal("100021", "该项目不属于您的企业");
+        }
+        Map<String, Object> r = new HashMap<>();
+        JsonObject user = call.str("phone") == null ? null : s.find("users", "mobile", call.str("phone"));
+        if (user == null) {
+            r.put("code", "201");
+            r.put("message", "您要变更的项目经理还未注册");
+            return r;
+        }
+        String newId = UserRoutes.str(user, "userId");
+        JsonObject newManager = null;
+        for (JsonElement e : p.getAsJsonArray("members")) {
+            JsonObject m = e.getAsJsonObject();
+            if (m.get("userRole").getAsInt() == 1) {
+                m.addProperty("userRole", 2);
+            }
+            if (newId.equals(UserRoutes.str(m, "userId"))) {
+                newManager = m;
+            }
+        }
+        if (newManager == null) {
+            newManager = newMember(p, 1);
+            newManager.addProperty("userId", newId);
+        }
+        newManager.addProperty("userRole", 1);
+        p.addProperty("managerId", newId);
+        r.put("code", "200");
+        r.put("message", "变更成功");
+        r.put("manager", UserRoutes.str(user, "name"));
+        return r;
+    }
+
+    private JsonObject newMember(JsonObject project, int role) {
+        int id = 0;
+        for (JsonElement pe : s.table("projects")) {
+            for (JsonElement e : pe.getAsJsonObject().getAsJsonArray("members")) {
+                id = Math.max(id, e.getAsJsonObject().get("id").getAsInt());
+            }
+        }
+        JsonObject m = new JsonObject();
+        m.addProperty("id", id + 1);
+        m.addProperty("userId", "");
+        m.addProperty("userRole", role);
+        project.getAsJsonArray("members").add(m);
+        return m;
+    }
+
+    /**
+     * Adds the people given, by phone, with the role given (members or group leaders). A
+     * registered phone joins as that user; another is kept with its name and phone until it
+     * registers. A phone already in the project is passed over.
+     */
+    private Object addMembers(BackendServer.Call call, int role) throws BackendServer.Refusal {
+        JsonObject p = managedProject(call, call.str("projId"));
+        JsonArray people = call.body.has("projMember") ? call.body.getAsJsonArray("projMember") : new JsonArray();
+        if (people.size() == 0) {
+            throw new BackendServer.Refusal("100022", "请选择成员");
+        }
+        for (JsonElement e : people) {
+            JsonObject person = e.getAsJsonObject();
+            String mobile = UserRoutes.str(person, "mobile").replace(" ", "");
+            if (!mobile.matches("1\\d{10}")) {
+                throw new BackendServer.Refusal("100004", "请输入正确的手机号码");
+            }
+            if (memberByPhone(p, mobile) != null) {
+                continue;
+            }
+            JsonObject user = s.find("users", "mobile", mobile);
+            JsonObject m = newMember(p, role);
+            if (user != null) {
+                m.addProperty("userId", UserRoutes.str(user, "userId"));
+            } else {
+                m.addProperty("mobile", mobile);
+                m.addProperty("name", UserRoutes.str(person, "name").isEmpty() ? mobile : UserRoutes.str(person, "name"));
+            }
+            if (role == 9) {
+                m.addProperty("name", UserRoutes.str(person, "name"));
+            }
+            m.addProperty("position", UserRoutes.str(person, "position"));
+            m.addProperty("workerGroupId", UserRoutes.str(person, "workerGroupId"));
+        }
+        return null;
+    }
+
+    private JsonObject memberByPhone(JsonObject project, String mobile) {
+        for (JsonElement e : project.getAsJsonArray("members")) {
+            if (mobile.equals(memberRow(e.getAsJsonObject()).get("mobile"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The project and member row for a member id, in a project the caller manages. */
+    private JsonObject[] member(BackendServer.Call call, String id) throws BackendServer.Refusal {
+        for (JsonElement pe : s.table("projects")) {
+            for (JsonElement e : pe.getAsJsonObject().getAsJsonArray("members")) {
+                if (UserRoutes.str(e.getAsJsonObject(), "id").equals(id)) {
+                    managedProject(call, UserRoutes.str(pe.getAsJsonObject(), "projId"));
+                    return new JsonObject[]{pe.getAsJsonObject(), e.getAsJsonObject()};
+                }
+            }
+        }
+        throw new BackendServer.Refusal("100023", "该成员已不在项目中");
+    }
+
+    /** The name and position the project keeps for a member. */
+    private Object updateMember(BackendServer.Call call) throws BackendServer.Refusal {
+        JsonObject m = member(call, call.str("id"))[1];
+        String name = call.str("name");
+        if (name == null || name.trim().isEmpty()) {
+            throw new BackendServer.Refusal("100024", "请输入姓名");
+        }
+        m.addProperty("name", name.trim());
+        if (call.str("position") != null) {
+            m.addProperty("position", call.str("position"));
+        }
+        return null;
+    }
+
+    /** Removes the members whose ids are given, comma separated; the manager stays. */
+    private Object deleteMembers(BackendServer.Call call) throws BackendServer.Refusal {
+        String ids = call.str("ids");
+        if (ids == null || ids.trim().isEmpty()) {
+            throw new BackendServer.Refusal("100022", "请选择成员");
+        }
+        for (String id : ids.split(",")) {
+            remove(member(call, id.trim()));
+        }
+        return null;
+    }
+
+    /** Removes group leaders: each entry names the member id (kId) and its group. */
+    private Object deleteLeaders(BackendServer.Call call) throws BackendServer.Refusal {
+        JsonObject p = managedProject(call, call.str("projId"));
+        JsonArray list = call.body.has("list") ? call.body.getAsJsonArray("list") : new JsonArray();
+        if (list.size() == 0) {
+            throw new BackendServer.Refusal("100022", "请选择成员");
+        }
+        for (JsonElement e : list) {
+            JsonObject[] found = member(call, UserRoutes.str(e.getAsJsonObject(), "kId"));
+            if (found[0] != p || found[1].get("userRole").getAsInt() != 9) {
+                throw new BackendServer.Refusal("100023", "该成员已不在项目中");
+            }
+            remove(found);
+        }
+        return null;
+    }
+
+    private void remove(JsonObject[] found) throws BackendServer.Refusal {
+        if (found[1].get("userRole").getAsInt() == 1) {
+            throw new BackendServer.Refusal("100025", "不能删除项目经理");
+        }
+        found[0].getAsJsonArray("members").remove(found[1]);
+    }
+}
