@@ -1,7 +1,10 @@
 package com.ralmetro.atg.jobs;
 
 import static com.ralmetro.atg.AppDriver.home;
+import static com.ralmetro.atg.AppDriver.next;
 import static com.ralmetro.atg.AppDriver.nextStarted;
+import static com.ralmetro.atg.AppDriver.openLogin;
+import static com.ralmetro.atg.AppDriver.signIn;
 import static com.ralmetro.atg.AppDriver.setServer;
 import static com.ralmetro.atg.AppDriver.text;
 import static com.ralmetro.atg.AppDriver.waitUntil;
@@ -11,11 +14,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.view.View;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import com.google.gson.JsonObject;
 import com.ralmetro.atg.R;
 import com.ralmetro.atg.ServerTest;
 import com.ralmetro.atg.activities.HomeActivity;
+import com.ralmetro.atg.activities.user.ChooseRoleActivity;
+import com.ralmetro.atg.activities.user.LoginActivity;
+import com.ralmetro.atg.activities.workcycle.AddProjOkActivity;
+import com.ralmetro.atg.activities.workcycle.ChangeManagerActivity;
+import com.ralmetro.atg.activities.workcycle.PackageManageActivity;
+import com.ralmetro.atg.activities.workcycle.ProItemActivity;
+import com.ralmetro.atg.pullrefresh.PullToRefreshListView;
 import com.ralmetro.atg.activities.workcycle.ModifyProjectNameActivity;
 import com.ralmetro.atg.activities.workcycle.ProjectAddressActivity;
 import com.ralmetro.atg.activities.workcycle.ProjectManagerActivity;
@@ -25,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * J9: the manager opens project management from the workbench, renames the project and changes
@@ -84,5 +102,40 @@ public class ManageProjectJobTest extends ServerTest {
         ProjectManagerActivity again = openManagement(home);
         assertEquals("示范项目二期", text(again, R.id.project_name));
         assertEquals("江苏省南京市玄武区龙蟠路88号", text(again, R.id.project_address));
+    }
+
+    @Test
+    public void theOrganisationSeesTheProjectsFiguresAndChangesItsManager() {
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.tv_role_choices).performClick();
+        Intent choose = nextStarted(login);
+        ChooseRoleActivity roles = Robolectric.buildActivity(ChooseRoleActivity.class, choose).setup().get();
+        roles.findViewById(R.id.qiye_view).performClick();
+        shadowOf(login).receiveResult(choose, shadowOf(roles).getResultCode(), shadowOf(roles).getResultIntent());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, signIn(login, "13800000001", "123456")).setup().get();
+        waitUntil(() -> home.findViewById(R.id.xiangmu_layout) != null && home.findViewById(R.id.xiangmu_layout).isShown());
+        home.findViewById(R.id.xiangmu_layout).performClick();
+        PackageManageActivity projects = next(home, PackageManageActivity.class);
+        ListView list = ((PullToRefreshListView) projects.findViewById(R.id.doing_listview)).getRefreshableView();
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+
+        row.findViewById(R.id.text_layout).performClick();
+        ProItemActivity figures = next(projects, ProItemActivity.class);
+        String today = new SimpleDateFormat("dd").format(new Date()) + "日";
+        waitUntil(() -> today.equals(((TextView) figures.findViewById(R.id.seven).findViewById(R.id.bottom_xtext)).getText().toString()));
+        assertEquals("示范项目一期", text(figures, R.id.proj_name));
+
+        row.findViewById(R.id.more_layout).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView choices = menu.getContentView().findViewById(R.id.company_info_listview);
+        choices.performItemClick(null, 2, 2);
+        ChangeManagerActivity change = next(projects, ChangeManagerActivity.class);
+        ((EditText) change.findViewById(R.id.manager_number)).setText("13800000002");
+        waitUntil(() -> "李工".equals(text(change, R.id.manager_name)));
+        change.findViewById(R.id.next).performClick();
+        AddProjOkActivity done = next(change, AddProjOkActivity.class);
+        assertEquals("“示范项目一期”项目的项目经理的变更申请已发送至“李工”的账号", text(done, R.id.tv_tsnr));
+        assertEquals("2", server.find("projects", "projId", "1").get("managerId").getAsString());
     }
 }
