@@ -3,11 +3,18 @@ package com.ralmetro.atg.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /**
  * Managing a project and its members: the project's details as the management screen reads them,
@@ -31,6 +38,7 @@ class MemberRoutes {
     void register() {
         s.route("/proj/get/", this::project);
         s.route("/proj/update", this::update);
+        s.route("/proj/qrcode/project", this::qrCode);
         s.route("/proj/checkManager", this::checkManager);
         s.route("/proj/updateManager", this::changeManager);
         s.route("/proj/member/add", call -> addMembers(call, 2));
@@ -106,6 +114,34 @@ class MemberRoutes {
             }
         }
         return null;
+    }
+
+    /**
+     * The project's QR code as an image the server keeps: it holds the code the server issued for
+     * the project (made once, kept on the project row as "qrCode"), which a scan sends back.
+     */
+    private Object qrCode(BackendServer.Call call) throws BackendServer.Refusal {
+        JsonObject p = memberProject(call, call.str("projId"));
+        if (!p.has("qrCode")) {
+            p.addProperty("qrCode", "atg-proj-" + s.hex(8));
+        }
+        Map<String, Object> r = new HashMap<>();
+        try {
+            BitMatrix matrix = new QRCodeWriter()
+                    .encode(p.get("qrCode").getAsString(), BarcodeFormat.QR_CODE, 300, 300);
+            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_BYTE_BINARY);
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                for (int y = 0; y < matrix.getHeight(); y++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xffffff);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            r.put("image", s.keepFile("proj-" + UserRoutes.str(p, "projId") + "-qr.png", png.toByteArray()));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return r;
     }
 
     /** The registered user with that phone, or no result. */

@@ -9,11 +9,13 @@ import static com.ralmetro.atg.AppDriver.setServer;
 import static com.ralmetro.atg.AppDriver.text;
 import static com.ralmetro.atg.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -36,6 +38,7 @@ import com.ralmetro.atg.pullrefresh.PullToRefreshListView;
 import com.ralmetro.atg.activities.workcycle.ModifyProjectNameActivity;
 import com.ralmetro.atg.activities.workcycle.ProjectAddressActivity;
 import com.ralmetro.atg.activities.workcycle.ProjectManagerActivity;
+import com.ralmetro.atg.activities.workcycle.ProjectQrCodeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,6 +101,12 @@ public class ManageProjectJobTest extends ServerTest {
         JsonObject project = server.find("projects", "projId", "1");
         assertEquals("示范项目二期", project.get("name").getAsString());
         assertEquals("龙蟠路88号", project.get("address").getAsString());
+
+        manager.findViewById(R.id.layout_project_qr_code).performClick();
+        ProjectQrCodeActivity qr = next(manager, ProjectQrCodeActivity.class);
+        assertEquals("示范项目二期", text(qr, R.id.user_name));
+        waitUntil(() -> ((ImageView) qr.findViewById(R.id.img_qr_code)).getDrawable() != null);
+        assertTrue(project.get("qrCode").getAsString().startsWith("atg-proj-"));
 
         ProjectManagerActivity again = openManagement(home);
         assertEquals("示范项目二期", text(again, R.id.project_name));
