@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -34,6 +35,7 @@ import com.ralmetro.atg.activities.workcycle.AddProjOkActivity;
 import com.ralmetro.atg.activities.workcycle.ChangeManagerActivity;
 import com.ralmetro.atg.activities.workcycle.PackageManageActivity;
 import com.ralmetro.atg.activities.workcycle.ProItemActivity;
+import com.ralmetro.atg.loopview.LoopView;
 import com.ralmetro.atg.pullrefresh.PullToRefreshListView;
 import com.ralmetro.atg.activities.workcycle.ModifyProjectNameActivity;
 import com.ralmetro.atg.activities.workcycle.ProjectAddressActivity;
@@ -46,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J9: the manager opens project management from the workbench, renames the project and changes
@@ -98,9 +101,19 @@ public class ManageProjectJobTest extends ServerTest {
         shadowOf(manager).receiveResult(started[0], shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
         waitUntil(() -> "江苏省南京市玄武区龙蟠路88号".equals(text(manager, R.id.project_address)));
 
+        manager.findViewById(R.id.layout_project_end_time).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        LoopView years = picker.findViewById(R.id.loop_year);
+        assertEquals("2027", years.getCurrentItemValue());
+        years.setCurrentItem(years.getCurrentItem() + 1);
+        picker.findViewById(R.id.tv_ensure).performClick();
+        waitUntil(() -> text(manager, R.id.project_end_time).startsWith("2028-"));
+
         JsonObject project = server.find("projects", "projId", "1");
         assertEquals("示范项目二期", project.get("name").getAsString());
         assertEquals("龙蟠路88号", project.get("address").getAsString());
+        String end = text(manager, R.id.project_end_time);
+        assertEquals(end, project.get("endDate").getAsString());
 
         manager.findViewById(R.id.layout_project_qr_code).performClick();
         ProjectQrCodeActivity qr = next(manager, ProjectQrCodeActivity.class);
@@ -111,6 +124,7 @@ public class ManageProjectJobTest extends ServerTest {
         ProjectManagerActivity again = openManagement(home);
         assertEquals("示范项目二期", text(again, R.id.project_name));
         assertEquals("江苏省南京市玄武区龙蟠路88号", text(again, R.id.project_address));
+        assertEquals(end, text(again, R.id.project_end_time));
     }
 
     @Test
