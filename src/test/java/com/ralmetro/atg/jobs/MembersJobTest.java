@@ -32,6 +32,7 @@ import com.ralmetro.atg.activities.workcycle.AddContactsActivity;
 import com.ralmetro.atg.activities.workcycle.DelContactsActivity;
 import com.ralmetro.atg.activities.workcycle.ModifyMemberInfoActivity;
 import com.ralmetro.atg.activities.workcycle.ProjectManagerActivity;
+import com.ralmetro.atg.activities.workcycle.ProjectWorkerActivity;
 import com.ralmetro.atg.bean.ProjectMemberInfo;
 
 import org.junit.Before;
@@ -178,5 +179,11 @@ public class MembersJobTest extends ServerTest {
 
         HomeActivity added = home("13800000003");
         waitUntil(() -> "示范项目一期".equals(text(added, R.id.proj_name)));
+        // nothing opens the members' view of a project: it starts with the project's id
+        ProjectWorkerActivity view = Robolectric.buildActivity(ProjectWorkerActivity.class,
+                new Intent(added, ProjectWorkerActivity.class).putExtra("projId", "1")).setup().get();
+        waitUntil(() -> "项目组成员(3)".equals(text(view, R.id.member_num)));
+        GridView team = view.findViewById(R.id.allContactsGridView);
+        assertEquals("王芳", member(team, 2).getName());
     }
 }
