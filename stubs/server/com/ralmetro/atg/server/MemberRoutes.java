@@ -37,6 +37,8 @@ class MemberRoutes {
 
     void register() {
         s.route("/proj/get/", this::project);
+        s.route("/proj/detail", this::detail);
+        s.route("/proj/member/list", this::members);
         s.route("/proj/update", this::update);
         s.route("/proj/qrcode/project", this::qrCode);
         s.route("/proj/checkManager", this::checkManager);
@@ -85,6 +87,31 @@ class MemberRoutes {
         }
         r.put("empNum", String.valueOf(members.size()));
         r.put("projMemberVoList", members);
+        return r;
+    }
+
+    /** The project's own fields, as the screens that check its status read them. */
+    private Object detail(BackendServer.Call call) throws BackendServer.Refusal {
+        JsonObject p = memberProject(call, call.str("projId"));
+        Map<String, Object> r = new HashMap<>();
+        for (String f : new String[]{"projId", "name", "code", "status", "managerId", "startDate", "endDate"}) {
+            r.put(f, UserRoutes.str(p, f));
+        }
+        return r;
+    }
+
+    /** The project's members, a page at a time. */
+    private Object members(BackendServer.Call call) throws BackendServer.Refusal {
+        JsonObject p = memberProject(call, call.str("projId"));
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (JsonElement e : p.getAsJsonArray("members")) {
+            all.add(memberRow(e.getAsJsonObject()));
+        }
+        int page = call.str("currentPage") == null ? 1 : Integer.parseInt(call.str("currentPage"));
+        int size = call.str("pageSize") == null ? 10 : Integer.parseInt(call.str("pageSize"));
+        Map<String, Object> r = new HashMap<>();
+        r.put("count", all.size());
+        r.put("list", all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size)));
         return r;
     }
 

@@ -4,43 +4,45 @@ import static com.ralmetro.atg.AppDriver.home;
 import static com.ralmetro.atg.AppDriver.next;
 import static com.ralmetro.atg.AppDriver.nextStarted;
 import static com.ralmetro.atg.AppDriver.openLogin;
-import static com.ralmetro.atg.AppDriver.signIn;
 import static com.ralmetro.atg.AppDriver.setServer;
+import static com.ralmetro.atg.AppDriver.signIn;
 import static com.ralmetro.atg.AppDriver.text;
 import static com.ralmetro.atg.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.view.View;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import com.google.gson.JsonObject;
 import com.ralmetro.atg.R;
 import com.ralmetro.atg.ServerTest;
 import com.ralmetro.atg.activities.HomeActivity;
 import com.ralmetro.atg.activities.user.ChooseRoleActivity;
+import com.ralmetro.atg.activities.user.ClipViewActivity;
 import com.ralmetro.atg.activities.user.LoginActivity;
 import com.ralmetro.atg.activities.workcycle.AddProjOkActivity;
 import com.ralmetro.atg.activities.workcycle.ChangeManagerActivity;
+import com.ralmetro.atg.activities.workcycle.ModifyProjectNameActivity;
 import com.ralmetro.atg.activities.workcycle.PackageManageActivity;
 import com.ralmetro.atg.activities.workcycle.ProItemActivity;
-import com.ralmetro.atg.loopview.LoopView;
-import com.ralmetro.atg.pullrefresh.PullToRefreshListView;
-import com.ralmetro.atg.activities.workcycle.ModifyProjectNameActivity;
 import com.ralmetro.atg.activities.workcycle.ProjectAddressActivity;
 import com.ralmetro.atg.activities.workcycle.ProjectManagerActivity;
 import com.ralmetro.atg.activities.workcycle.ProjectQrCodeActivity;
+import com.ralmetro.atg.loopview.LoopView;
+import com.ralmetro.atg.pullrefresh.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +51,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
 
 /**
  * J9: the manager opens project management from the workbench, renames the project and changes
@@ -69,10 +78,20 @@ public class ManageProjectJobTest extends ServerTest {
         return manager;
     }
 
-    /** Opens the screen the manager screen started, lets the test act on it, and hands back its result. */
+    /** Opens the screen the given one started last, remembering the intent that started it. */
     private <T extends Activity> T child(Activity parent, Class<T> screen, Intent[] started) {
         started[0] = nextStarted(parent);
         return Robolectric.buildActivity(screen, started[0]).setup().get();
+    }
+
+    private static File picture() {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "site.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return picture;
     }
 
     @Test
@@ -114,6 +133,19 @@ public class ManageProjectJobTest extends ServerTest {
         assertEquals("龙蟠路88号", project.get("address").getAsString());
         String end = text(manager, R.id.project_end_time);
         assertEquals(end, project.get("endDate").getAsString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        manager.findViewById(R.id.layout_project_head).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.first).performClick();
+        Intent gallery = shadowOf(manager).getNextStartedActivity();
+        shadowOf(manager).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        Intent clip = shadowOf(manager).getNextStartedActivity();
+        ClipViewActivity crop = Robolectric.buildActivity(ClipViewActivity.class, clip).setup().get();
+        crop.findViewById(R.id.title_right_textview).performClick();
+        shadowOf(manager).receiveResult(clip, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        waitUntil(() -> project.has("headImg"));
+        assertTrue(project.get("headImg").getAsString().startsWith(server.address() + "/files/"));
 
         manager.findViewById(R.id.layout_project_qr_code).performClick();
         ProjectQrCodeActivity qr = next(manager, ProjectQrCodeActivity.class);
