@@ -20,8 +20,8 @@ import javax.imageio.ImageIO;
  * Managing a project and its members: the project's details as the management screen reads them,
  * its edits, the change of manager, and members added by phone, edited and removed. Members live
  * in each project row's "members" array: the user they are (an empty userId while the phone is
- * not registered), their role (1 manager, 2 member, 9 group leader), and the name, phone, position,
- * work group and join status the project keeps for them.
+ * not registered), their role (1 manager, 2 member, 9 group leader), and the name, phone, position
+ * and work group the project keeps for them.
  */
 class MemberRoutes {
 
@@ -120,7 +120,7 @@ class MemberRoutes {
         Map<String, Object> row = new HashMap<>();
         row.put("id", UserRoutes.str(m, "id"));
         row.put("userId", UserRoutes.str(m, "userId"));
-        row.put("name", m.has("name") ? UserRoutes.str(m, "name") : UserRoutes.str(user, "name"));
+        row.put("name", m.has("name") || user == null ? UserRoutes.str(m, "name") : UserRoutes.str(user, "name"));
         row.put("mobile", user == null ? UserRoutes.str(m, "mobile") : UserRoutes.str(user, "mobile"));
         row.put("headImg", user == null ? "" : UserRoutes.str(user, "logo"));
         row.put("position", UserRoutes.str(m, "position"));
@@ -315,9 +315,11 @@ class MemberRoutes {
         if (ids == null || ids.trim().isEmpty()) {
             throw new BackendServer.Refusal("100022", "请选择成员");
         }
+        List<JsonObject[]> found = new ArrayList<>();
         for (String id : ids.split(",")) {
-            remove(member(call, id.trim()));
+            found.add(member(call, id.trim()));
         }
+        remove(found);
         return null;
     }
 
@@ -328,20 +330,27 @@ class MemberRoutes {
         if (list.size() == 0) {
             throw new BackendServer.Refusal("100022", "请选择成员");
         }
+        List<JsonObject[]> found = new ArrayList<>();
         for (JsonElement e : list) {
-            JsonObject[] found = member(call, UserRoutes.str(e.getAsJsonObject(), "kId"));
-            if (found[0] != p || found[1].get("userRole").getAsInt() != 9) {
+            JsonObject[] leader = member(call, UserRoutes.str(e.getAsJsonObject(), "kId"));
+            if (leader[0] != p || leader[1].get("userRole").getAsInt() != 9) {
                 throw new BackendServer.Refusal("100023", "该成员已不在项目中");
             }
-            remove(found);
+            found.add(leader);
         }
+        remove(found);
         return null;
     }
 
-    private void remove(JsonObject[] found) throws BackendServer.Refusal {
-        if (found[1].get("userRole").getAsInt() == 1) {
-            throw new BackendServer.Refusal("100025", "不能删除项目经理");
+    /** Removes the members found, none when one of them is the manager. */
+    private void remove(List<JsonObject[]> found) throws BackendServer.Refusal {
+        for (JsonObject[] f : found) {
+            if (f[1].get("userRole").getAsInt() == 1) {
+                throw new BackendServer.Refusal("100025", "不能删除项目经理");
+            }
         }
-        found[0].getAsJsonArray("members").remove(found[1]);
+        for (JsonObject[] f : found) {
+            f[0].getAsJsonArray("members").remove(f[1]);
+        }
     }
 }
