@@ -60,8 +60,10 @@ import java.time.Duration;
 import java.util.Date;
 
 /**
- * J9: the manager opens project management from the workbench, renames the project and changes
- * its address; the server stores both and the screen shows them when it opens again.
+ * J9: the manager opens project management from the workbench and changes the project's name,
+ * address, end date and picture, which the server stores and the screen shows when it opens
+ * again, and opens its QR code; the organisation opens the project's figures from its project
+ * list and changes its manager.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManageProjectJobTest extends ServerTest {
@@ -78,10 +80,17 @@ public class ManageProjectJobTest extends ServerTest {
         return manager;
     }
 
-    /** Opens the screen the given one started last, remembering the intent that started it. */
-    private <T extends Activity> T child(Activity parent, Class<T> screen, Intent[] started) {
-        started[0] = nextStarted(parent);
-        return Robolectric.buildActivity(screen, started[0]).setup().get();
+    private interface Act<T> {
+        void on(T screen);
+    }
+
+    /** Opens the screen the parent started, lets it act until it closes, and hands its result back. */
+    private static <T extends Activity> void child(Activity parent, Class<T> screen, Act<T> act) {
+        Intent started = nextStarted(parent);
+        T child = Robolectric.buildActivity(screen, started).setup().get();
+        act.on(child);
+        waitUntil(child::isFinishing);
+        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     private static File picture() {
@@ -95,29 +104,27 @@ public class ManageProjectJobTest extends ServerTest {
     }
 
     @Test
-    public void renameAndNewAddressAreStoredAndShown() {
+    public void theManagersChangesAreStoredAndShownAgain() {
         HomeActivity home = home("13800000001");
         waitUntil(() -> "示范项目一期".equals(text(home, R.id.proj_name)));
         ProjectManagerActivity manager = openManagement(home);
         assertEquals("示范项目一期", text(manager, R.id.project_name));
         assertEquals("江苏省南京市玄武区中山路1号", text(manager, R.id.project_address));
 
-        Intent[] started = new Intent[1];
         manager.findViewById(R.id.layout_project_name).performClick();
-        ModifyProjectNameActivity rename = child(manager, ModifyProjectNameActivity.class, started);
-        ((EditText) rename.findViewById(R.id.name)).setText("示范项目二期");
-        rename.findViewById(R.id.title_right_textview).performClick();
-        waitUntil(rename::isFinishing);
-        shadowOf(manager).receiveResult(started[0], shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
+        child(manager, ModifyProjectNameActivity.class, rename -> {
+            ((EditText) rename.findViewById(R.id.name)).setText("示范项目二期");
+            rename.findViewById(R.id.title_right_textview).performClick();
+        });
         waitUntil(() -> "示范项目二期".equals(text(manager, R.id.project_name)));
 
+        // the geocoding service is out of reach here: the typed address is saved without a position
         manager.findViewById(R.id.layout_project_address).performClick();
-        ProjectAddressActivity address = child(manager, ProjectAddressActivity.class, started);
-        assertEquals("江苏省南京市玄武区", text(address, R.id.edt_shipper_line));
-        ((EditText) address.findViewById(R.id.edt_shipper_bus_width)).setText("龙蟠路88号");
-        address.findViewById(R.id.title_right_textview).performClick();
-        waitUntil(address::isFinishing);
-        shadowOf(manager).receiveResult(started[0], shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+        child(manager, ProjectAddressActivity.class, address -> {
+            assertEquals("江苏省南京市玄武区", text(address, R.id.edt_shipper_line));
+            ((EditText) address.findViewById(R.id.edt_shipper_bus_width)).setText("龙蟠路88号");
+            address.findViewById(R.id.title_right_textview).performClick();
+        });
         waitUntil(() -> "江苏省南京市玄武区龙蟠路88号".equals(text(manager, R.id.project_address)));
 
         manager.findViewById(R.id.layout_project_end_time).performClick();
@@ -140,10 +147,7 @@ public class ManageProjectJobTest extends ServerTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.first).performClick();
         Intent gallery = shadowOf(manager).getNextStartedActivity();
         shadowOf(manager).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
-        Intent clip = shadowOf(manager).getNextStartedActivity();
-        ClipViewActivity crop = Robolectric.buildActivity(ClipViewActivity.class, clip).setup().get();
-        crop.findViewById(R.id.title_right_textview).performClick();
-        shadowOf(manager).receiveResult(clip, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        child(manager, ClipViewActivity.class, crop -> crop.findViewById(R.id.title_right_textview).performClick());
         waitUntil(() -> project.has("headImg"));
         assertTrue(project.get("headImg").getAsString().startsWith(server.address() + "/files/"));
 
