@@ -45,7 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J10: the manager adds a member from the phone's contacts and one by a phone not registered yet,
- * renames a member and removes one; the added member sees the project on signing in.
+ * renames a member and removes one; the added member sees the project and its members on signing
+ * in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MembersJobTest extends ServerTest {
@@ -102,12 +103,12 @@ public class MembersJobTest extends ServerTest {
         return (ProjectMemberInfo) grid.getAdapter().getItem(position);
     }
 
-    /** Opens the screen the manager screen starts, lets it act, and hands its result back. */
     private interface Act<T> {
         void on(T screen);
     }
 
-    private <T extends Activity> void child(Activity parent, Class<T> screen, Act<T> act) {
+    /** Opens the screen the parent started, lets it act until it closes, and hands its result back. */
+    private static <T extends Activity> void child(Activity parent, Class<T> screen, Act<T> act) {
         Intent started = nextStarted(parent);
         T child = Robolectric.buildActivity(screen, started).setup().get();
         act.on(child);
