@@ -10,6 +10,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,6 +49,7 @@ class MemberRoutes {
         s.route("/proj/member/update", this::updateMember);
         s.route("/proj/member/delete", this::deleteMembers);
         s.route("/proj/member/del/wgl", this::deleteLeaders);
+        s.route("/proj/projWorkInfoList", this::organisationWorkers);
     }
 
     private JsonObject memberProject(BackendServer.Call call, String projId) throws BackendServer.Refusal {
@@ -112,6 +114,52 @@ class MemberRoutes {
         Map<String, Object> r = new HashMap<>();
         r.put("count", all.size());
         r.put("list", all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size)));
+        return r;
+    }
+
+    /**
+     * The workers of the organisation's projects (or of the projects chosen, comma separated),
+     * whose name holds the text searched, ten a page; a worker without a leave date is on site, and
+     * the wage shown is what the worker's stored salaries come to.
+     */
+    private Object organisationWorkers(BackendServer.Call call) {
+        String officeId = call.str("officeId") != null ? call.str("officeId") : UserRoutes.str(call.user, "officeId");
+        List<String> chosen = call.str("projIds") == null || call.str("projIds").isEmpty() ? null
+                : Arrays.asList(call.str("projIds").split(","));
+        List<String> projIds = new ArrayList<>();
+        for (JsonElement e : s.table("projects")) {
+            JsonObject p = e.getAsJsonObject();
+            if (officeId.equals(UserRoutes.str(p, "officeId")) && (chosen == null || chosen.contains(UserRoutes.str(p, "projId")))) {
+                projIds.add(UserRoutes.str(p, "projId"));
+            }
+        }
+        String search = call.str("searchName");
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonElement e : s.table("workers")) {
+            JsonObject w = e.getAsJsonObject();
+            if (projIds.contains(UserRoutes.str(w, "projId"))
+                    && (search == null || UserRoutes.str(w, "name").contains(search))) {
+                JsonObject row = w.deepCopy();
+                row.addProperty("projId", UserRoutes.str(w, "projId"));
+                if (!row.has("status")) {
+                    row.addProperty("status", UserRoutes.str(w, "leaveDate").isEmpty() ? 1 : 2);
+                }
+                if (!row.has("salary")) {
+                    double due = 0;
+                    for (JsonElement sal : s.table("salaries")) {
+                        if (UserRoutes.str(sal.getAsJsonObject(), "workerId").equals(UserRoutes.str(w, "id"))) {
+                            due += sal.getAsJsonObject().get("due").getAsDouble();
+                        }
+                    }
+                    row.addProperty("salary", due);
+                }
+                all.add(row);
+            }
+        }
+        int page = call.str("currentPage") == null ? 1 : Integer.parseInt(call.str("currentPage"));
+        Map<String, Object> r = new HashMap<>();
+        r.put("count", all.size());
+        r.put("list", all.subList(Math.min(all.size(), (page - 1) * 10), Math.min(all.size(), page * 10)));
         return r;
     }
 
