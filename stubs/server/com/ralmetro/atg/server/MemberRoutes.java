@@ -20,9 +20,9 @@ import javax.imageio.ImageIO;
 /**
  * Managing a project and its members: the project's details as the management screen reads them,
  * its edits, the change of manager, and members added by phone, edited and removed. Members live
- * in each project row's "members" array: the user they are (an empty userId while the phone is
- * not registered), their role (1 manager, 2 member, 9 group leader), and the name, phone, position
- * and work group the project keeps for them.
+ * in each project row's "members" array: the member id the server gives them, the user they are
+ * (an empty userId while the phone is not registered), their role (1 manager, 2 member, 9 group
+ * leader), and the name, phone, position and work group the project keeps for them.
  */
 class MemberRoutes {
 
@@ -84,7 +84,7 @@ class MemberRoutes {
         JsonObject office = s.find("offices", "officeId", UserRoutes.str(p, "officeId"));
         r.put("contractorTenantName", office == null ? "" : UserRoutes.str(office, "officeName"));
         List<Map<String, Object>> members = new ArrayList<>();
-        for (JsonElement e : p.getAsJsonArray("members")) {
+        for (JsonElement e : membersOf(p)) {
             members.add(memberRow(e.getAsJsonObject()));
         }
         r.put("empNum", String.valueOf(members.size()));
@@ -106,7 +106,7 @@ class MemberRoutes {
     private Object members(BackendServer.Call call) throws BackendServer.Refusal {
         JsonObject p = memberProject(call, call.str("projId"));
         List<Map<String, Object>> all = new ArrayList<>();
-        for (JsonElement e : p.getAsJsonArray("members")) {
+        for (JsonElement e : membersOf(p)) {
             all.add(memberRow(e.getAsJsonObject()));
         }
         int page = call.str("currentPage") == null ? 1 : Integer.parseInt(call.str("currentPage"));
@@ -270,18 +270,32 @@ class MemberRoutes {
     }
 
     private JsonObject newMember(JsonObject project, int role) {
-        int id = 0;
-        for (JsonElement pe : s.table("projects")) {
-            for (JsonElement e : pe.getAsJsonObject().getAsJsonArray("members")) {
-                id = Math.max(id, e.getAsJsonObject().get("id").getAsInt());
-            }
-        }
         JsonObject m = new JsonObject();
-        m.addProperty("id", id + 1);
+        m.addProperty("id", nextMemberId());
         m.addProperty("userId", "");
         m.addProperty("userRole", role);
         project.getAsJsonArray("members").add(m);
         return m;
+    }
+
+    private int nextMemberId() {
+        int id = 0;
+        for (JsonElement pe : s.table("projects")) {
+            for (JsonElement e : pe.getAsJsonObject().getAsJsonArray("members")) {
+                id = Math.max(id, e.getAsJsonObject().has("id") ? e.getAsJsonObject().get("id").getAsInt() : 0);
+            }
+        }
+        return id + 1;
+    }
+
+    /** The project's members, each given a member id if it was stored without one. */
+    private JsonArray membersOf(JsonObject project) {
+        for (JsonElement e : project.getAsJsonArray("members")) {
+            if (!e.getAsJsonObject().has("id")) {
+                e.getAsJsonObject().addProperty("id", nextMemberId());
+            }
+        }
+        return project.getAsJsonArray("members");
     }
 
     /**
