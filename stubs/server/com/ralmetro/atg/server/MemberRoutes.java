@@ -26,7 +26,10 @@ import javax.imageio.ImageIO;
  */
 class MemberRoutes {
 
-    /** Join status of a phone not registered yet, and of a registered member. */
+    /**
+     * Join status of a phone not registered yet, and of a registered member, unless the member row
+     * keeps its own (an application waiting for the manager, say).
+     */
     private static final String UNREGISTERED = "2";
     private static final String JOINED = "3";
 
@@ -173,7 +176,7 @@ class MemberRoutes {
         row.put("headImg", user == null ? "" : UserRoutes.str(user, "logo"));
         row.put("position", UserRoutes.str(m, "position"));
         row.put("userType", UserRoutes.str(m, "userRole"));
-        row.put("joinStatus", user == null ? UNREGISTERED : JOINED);
+        row.put("joinStatus", m.has("joinStatus") ? UserRoutes.str(m, "joinStatus") : user == null ? UNREGISTERED : JOINED);
         row.put("workerGroupId", UserRoutes.str(m, "workerGroupId"));
         return row;
     }
