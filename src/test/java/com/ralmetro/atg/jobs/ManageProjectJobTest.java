@@ -9,6 +9,7 @@ import static com.ralmetro.atg.AppDriver.signIn;
 import static com.ralmetro.atg.AppDriver.text;
 import static com.ralmetro.atg.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -62,8 +64,8 @@ import java.util.Date;
 /**
  * J9: the manager opens project management from the workbench and changes the project's name,
  * address, end date and picture, which the server stores and the screen shows when it opens
- * again, and opens its QR code; the organisation opens the project's figures from its project
- * list and changes its manager.
+ * again, and opens its QR code; a member sees the project but cannot change it; the organisation
+ * opens the project's figures from its project list and changes its manager.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManageProjectJobTest extends ServerTest {
@@ -161,6 +163,18 @@ public class ManageProjectJobTest extends ServerTest {
         assertEquals("示范项目二期", text(again, R.id.project_name));
         assertEquals("江苏省南京市玄武区龙蟠路88号", text(again, R.id.project_address));
         assertEquals(end, text(again, R.id.project_end_time));
+    }
+
+    @Test
+    public void aMemberSeesTheProjectButCannotChangeIt() {
+        HomeActivity home = home("13800000002");
+        waitUntil(() -> "示范项目一期".equals(text(home, R.id.proj_name)));
+        ProjectManagerActivity manager = openManagement(home);
+        assertEquals("示范项目一期", text(manager, R.id.project_name));
+        assertFalse(manager.findViewById(R.id.layout_project_name).isEnabled());
+        assertFalse(manager.findViewById(R.id.layout_project_address).isEnabled());
+        // the two members, without the add and remove cells
+        assertEquals(2, ((GridView) manager.findViewById(R.id.allContactsGridView)).getAdapter().getCount());
     }
 
     @Test
