@@ -47,6 +47,7 @@ class MemberRoutes {
         s.route("/proj/qrcode/project", this::qrCode);
         s.route("/proj/checkManager", this::checkManager);
         s.route("/proj/updateManager", this::changeManager);
+        s.route("/proj/removeProj", this::removeProject);
         s.route("/proj/member/add", call -> addMembers(call, 2));
         s.route("/proj/member/add/wgl", call -> addMembers(call, 9));
         s.route("/proj/member/update", this::updateMember);
@@ -233,15 +234,27 @@ class MemberRoutes {
         return r;
     }
 
+    /** A project of the caller's organisation, found by the field given. */
+    private JsonObject organisationProject(BackendServer.Call call, String field, String value) throws BackendServer.Refusal {
+        JsonObject p = value == null ? null : s.find("projects", field, value);
+        if (p == null || !UserRoutes.str(p, "officeId").equals(UserRoutes.str(call.user, "officeId"))) {
+            throw new BackendServer.Refusal("100021", "该项目不属于您的企业");
+        }
+        return p;
+    }
+
+    /** The organisation removes one of its projects, found by its code. */
+    private Object removeProject(BackendServer.Call call) throws BackendServer.Refusal {
+        s.table("projects").remove(organisationProject(call, "code", call.str("projCode")));
+        return null;
+    }
+
     /**
      * The organisation's user makes the registered user with that phone the project's manager; the
      * former manager stays a member.
      */
     private Object changeManager(BackendServer.Call call) throws BackendServer.Refusal {
-        JsonObject p = call.str("projId") == null ? null : s.find("projects", "projId", call.str("projId"));
-        if (p == null || !UserRoutes.str(p, "officeId").equals(UserRoutes.str(call.user, "officeId"))) {
-            throw new BackendServer.Refusal("100021", "该项目不属于您的企业");
-        }
+        JsonObject p = organisationProject(call, "projId", call.str("projId"));
         Map<String, Object> r = new HashMap<>();
         JsonObject user = call.str("phone") == null ? null : s.find("users", "mobile", call.str("phone"));
         if (user == null) {

@@ -10,6 +10,7 @@ import static com.ralmetro.atg.AppDriver.text;
 import static com.ralmetro.atg.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +66,7 @@ import java.util.Date;
  * J9: the manager opens project management from the workbench and changes the project's name,
  * address, end date and picture, which the server stores and the screen shows when it opens
  * again, and opens its QR code; a member sees the project but cannot change it; the organisation
- * opens the project's figures from its project list and changes its manager.
+ * opens the project's figures from its project list, changes its manager and removes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManageProjectJobTest extends ServerTest {
@@ -178,7 +179,7 @@ public class ManageProjectJobTest extends ServerTest {
     }
 
     @Test
-    public void theOrganisationSeesTheProjectsFiguresAndChangesItsManager() {
+    public void theOrganisationSeesTheProjectsFiguresChangesItsManagerAndRemovesIt() {
         LoginActivity login = openLogin();
         login.findViewById(R.id.tv_role_choices).performClick();
         Intent choose = nextStarted(login);
@@ -201,8 +202,7 @@ public class ManageProjectJobTest extends ServerTest {
 
         row.findViewById(R.id.more_layout).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView choices = menu.getContentView().findViewById(R.id.company_info_listview);
-        choices.performItemClick(null, 2, 2);
+        ((ListView) menu.getContentView().findViewById(R.id.company_info_listview)).performItemClick(null, 2, 2);
         ChangeManagerActivity change = next(projects, ChangeManagerActivity.class);
         ((EditText) change.findViewById(R.id.manager_number)).setText("13800000002");
         waitUntil(() -> "李工".equals(text(change, R.id.manager_name)));
@@ -210,5 +210,12 @@ public class ManageProjectJobTest extends ServerTest {
         AddProjOkActivity done = next(change, AddProjOkActivity.class);
         assertEquals("“示范项目一期”项目的项目经理的变更申请已发送至“李工”的账号", text(done, R.id.tv_tsnr));
         assertEquals("2", server.find("projects", "projId", "1").get("managerId").getAsString());
+
+        row.findViewById(R.id.more_layout).performClick();
+        menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) menu.getContentView().findViewById(R.id.company_info_listview)).performItemClick(null, 3, 3);
+        ShadowDialog.getLatestDialog().findViewById(R.id.iBtSure).performClick();
+        waitUntil(() -> list.getAdapter().getCount() == 0);
+        assertNull(server.find("projects", "projId", "1"));
     }
 }
