@@ -22,6 +22,7 @@ import com.ralmetro.atg.activities.workplatform.notice.NewsTypeListActivity;
 import com.ralmetro.atg.activities.workplatform.notice.NoticeDetailActivity;
 import com.ralmetro.atg.activities.workplatform.notice.NoticeListActivity;
 import com.ralmetro.atg.pullrefresh.PullToRefreshListView;
+import com.ralmetro.atg.utils.SesSharedReferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,6 +71,8 @@ public class MessageCentreJobTest extends ServerTest {
         NoticeListActivity notices = Robolectric.buildActivity(NoticeListActivity.class, nextStarted(typed)).setup().get();
         ListView list = ((PullToRefreshListView) notices.findViewById(R.id.notice_list_view)).getRefreshableView();
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        // the screen also asks who manages the project, which the notice's page needs
+        waitUntil(() -> SesSharedReferences.getManagerId(notices) != null);
         list.performItemClick(null, 0, 0);
         NoticeDetailActivity detail = Robolectric.buildActivity(NoticeDetailActivity.class, nextStarted(notices)).setup().get();
         waitUntil(() -> "明天停水".equals(text(detail, R.id.notice_title)));
