@@ -35,7 +35,6 @@ class ProjectRoutes {
 
     void register() {
         s.route("/proj/add", this::add);
-        s.route("/proj/get/", this::project);
         s.route("/proj/findProj/", this::findProject);
         s.route("/proj/addProjTenant", this::addTenant);
         s.route("/proj/addProjCorrelationProj", this::addSubProject);
@@ -114,49 +113,8 @@ class ProjectRoutes {
         return r;
     }
 
-    /** A project with its members and the applications waiting for the manager. */
-    private Object project(BackendServer.Call call) throws BackendServer.Refusal {
-        JsonObject p = memberProject(call, call.path.substring("/proj/get/".length()));
-        Map<String, Object> r = new HashMap<>();
-        for (String f : new String[]{"name", "code", "headImg", "startDate", "endDate", "status", "thirdpartyId",
-                "province", "city", "area", "address"}) {
-            r.put(f, UserRoutes.str(p, f));
-        }
-        r.put("contractorTenantName", tenantName(p));
-        List<Map<String, Object>> rows = new ArrayList<>();
-        for (JsonElement e : p.getAsJsonArray("members")) {
-            JsonObject m = e.getAsJsonObject();
-            JsonObject u = s.find("users", "userId", m.get("userId").getAsString());
-            Map<String, Object> row = new HashMap<>();
-            row.put("id", UserRoutes.str(m, "userId"));
-            row.put("userId", UserRoutes.str(m, "userId"));
-            row.put("name", UserRoutes.str(u, "name"));
-            row.put("mobile", UserRoutes.str(u, "mobile"));
-            row.put("headImg", UserRoutes.str(u, "logo"));
-            row.put("position", UserRoutes.str(m, "position"));
-            row.put("userType", UserRoutes.str(m, "userRole"));
-            row.put("joinStatus", "3");
-            rows.add(row);
-        }
-        for (JsonElement e : s.table("applications")) {
-            JsonObject a = e.getAsJsonObject();
-            if (a.get("projId").getAsInt() == p.get("projId").getAsInt() && "1".equals(UserRoutes.str(a, "joinStatus"))) {
-                Map<String, Object> row = new HashMap<>();
-                for (String f : new String[]{"id", "userId", "name", "mobile", "position", "joinStatus"}) {
-                    row.put(f, UserRoutes.str(a, f));
-                }
-                row.put("headImg", UserRoutes.str(s.find("users", "userId", UserRoutes.str(a, "userId")), "logo"));
-                row.put("userType", "2");
-                rows.add(row);
-            }
-        }
-        r.put("empNum", String.valueOf(p.getAsJsonArray("members").size()));
-        r.put("projMemberVoList", rows);
-        return r;
-    }
-
     /** The name of the office the project was added to, else of the office it belongs to. */
-    private String tenantName(JsonObject p) {
+    static String tenantName(BackendServer s, JsonObject p) {
         String officeId = UserRoutes.str(p, "officeId");
         if (p.has("tenants") && p.getAsJsonArray("tenants").size() > 0) {
             officeId = UserRoutes.str(p.getAsJsonArray("tenants").get(0).getAsJsonObject(), "officeId");
@@ -189,7 +147,7 @@ class ProjectRoutes {
         }
         info.put("managerName", UserRoutes.str(manager, "name"));
         info.put("managerMobile", UserRoutes.str(manager, "mobile"));
-        info.put("contractorTenantName", tenantName(p));
+        info.put("contractorTenantName", tenantName(s, p));
         Map<String, Object> r = new HashMap<>();
         r.put("projInfo", info);
         return r;

@@ -33,7 +33,6 @@ class TaskRoutes {
         s.route("/proj/task/comment/list", this::comments);
         s.route("/proj/task/comment/save", this::saveComment);
         s.route("/proj/task/delete", this::delete);
-        s.route("/proj/member/list", this::members);
     }
 
     private static String str(JsonObject o, String field) {
@@ -287,26 +286,5 @@ class TaskRoutes {
             }
         }
         return null;
-    }
-
-    /** One page of a project's members, as the pickers list them. */
-    private Object members(BackendServer.Call call) throws BackendServer.Refusal {
-        JsonObject project = memberProject(call, call.str("projId"));
-        List<Map<String, Object>> all = new ArrayList<>();
-        for (JsonElement e : project.getAsJsonArray("members")) {
-            JsonObject m = e.getAsJsonObject();
-            JsonObject u = s.find("users", "userId", str(m, "userId"));
-            Map<String, Object> row = new HashMap<>();
-            row.put("id", str(m, "userId"));
-            row.put("userId", str(m, "userId"));
-            row.put("name", str(u, "name"));
-            row.put("mobile", str(u, "mobile"));
-            row.put("headImg", str(u, "logo"));
-            row.put("position", str(m, "position"));
-            row.put("userType", str(m, "userRole"));
-            row.put("joinStatus", "1");
-            all.add(row);
-        }
-        return page(all, number(call.str("currentPage"), 1), number(call.str("pageSize"), 10));
     }
 }

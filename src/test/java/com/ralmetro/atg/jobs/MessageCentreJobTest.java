@@ -21,6 +21,7 @@ import com.ralmetro.atg.activities.workplatform.notice.NewsTypeListActivity;
 import com.ralmetro.atg.activities.workplatform.notice.NoticeDetailActivity;
 import com.ralmetro.atg.activities.workplatform.notice.NoticeListActivity;
 import com.ralmetro.atg.pullrefresh.PullToRefreshListView;
+import com.ralmetro.atg.utils.SesSharedReferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +67,8 @@ public class MessageCentreJobTest extends ServerTest {
         NoticeListActivity notices = next(typed, NoticeListActivity.class);
         ListView list = ((PullToRefreshListView) notices.findViewById(R.id.notice_list_view)).getRefreshableView();
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        // the screen also asks who manages the project, which the notice's page needs
+        waitUntil(() -> SesSharedReferences.getManagerId(notices) != null);
         list.performItemClick(null, 0, 0);
         NoticeDetailActivity detail = next(notices, NoticeDetailActivity.class);
         waitUntil(() -> "明天停水".equals(text(detail, R.id.notice_title)));
