@@ -16,7 +16,8 @@ import java.util.Map;
 /**
  * Messages and notices. A message is made for each member a notice concerns and pushed, as the
  * server's push would, to the registration id the member signed in with; reading the notice marks
- * the member's messages about it read.
+ * the member's messages about it read and records the reader. Notices keep their comments; the
+ * author or the project manager deletes a notice, a comment's author or the manager a comment.
  */
 class MessageRoutes {
 
@@ -25,6 +26,8 @@ class MessageRoutes {
 
     private final BackendServer s;
     private int nextId = 1;
+    private int nextNoticeId = 1;
+    private int nextCommentId = 1;
 
     MessageRoutes(BackendServer s) {
         this.s = s;
@@ -37,6 +40,12 @@ class MessageRoutes {
         s.route("/proj/notice/save", this::saveNotice);
         s.route("/proj/notice/list", this::notices);
         s.route("/proj/notice/detail", this::notice);
+        s.route("/proj/notice/delete", this::deleteNotice);
+        s.route("/proj//member/getmanager", this::manager);
+        s.route("/proj/notice/read/list", this::readRecords);
+        s.route("/proj/notice/comment/save", this::saveComment);
+        s.route("/proj/notice/comment/list", this::comments);
+        s.route("/proj/notice/comment/delete", this::deleteComment);
     }
 
     static String now() {
@@ -149,7 +158,7 @@ class MessageRoutes {
         }
         if (notice == null) {
             notice = new JsonObject();
-            notice.addProperty("id", String.valueOf(s.table("notices").size() + 1));
+            notice.addProperty("id", String.valueOf(nextNoticeId++));
             notice.addProperty("projId", project.get("projId").getAsInt());
             notice.addProperty("userId", userId);
             notice.addProperty("createDate", now());
@@ -171,6 +180,25 @@ class MessageRoutes {
         return r;
     }
 
+    /** The notice's readers, each {userId, readDate}, in the order they read it. */
+    private static List<JsonObject> readers(JsonObject n) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement r : n.getAsJsonArray("readers")) {
+            list.add(r.getAsJsonObject());
+        }
+        return list;
+    }
+
+    private List<JsonObject> commentsOf(String noticeId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : s.table("noticeComments")) {
+            if (noticeId.equals(e.getAsJsonObject().get("noticeId").getAsString())) {
+                list.add(e.getAsJsonObject());
+            }
+        }
+        return list;
+    }
+
     private Map<String, Object> noticeRow(JsonObject n, String userId) {
         JsonObject author = s.find("users", "userId", n.get("userId").getAsString());
         Map<String, Object> row = new HashMap<>();
@@ -180,10 +208,10 @@ class MessageRoutes {
         row.put("name", author.get("name").getAsString());
         row.put("headImg", author.get("logo").getAsString());
         row.put("readNum", String.valueOf(n.getAsJsonArray("readers").size()));
-        row.put("commentNum", "0");
+        row.put("commentNum", String.valueOf(commentsOf(n.get("id").getAsString()).size()));
         boolean read = false;
-        for (JsonElement r : n.getAsJsonArray("readers")) {
-            read |= r.getAsString().equals(userId);
+        for (JsonObject r : readers(n)) {
+            read |= r.get("userId").getAsString().equals(userId);
         }
         row.put("readFlag", read ? "1" : "0");
         return row;
@@ -215,7 +243,10 @@ class MessageRoutes {
         memberProject(call, n.get("projId").getAsString());
         String userId = call.user.get("userId").getAsString();
         if (!noticeRow(n, userId).get("readFlag").equals("1") && !userId.equals(n.get("userId").getAsString())) {
-            n.getAsJsonArray("readers").add(userId);
+            JsonObject reader = new JsonObject();
+            reader.addProperty("userId", userId);
+            reader.addProperty("readDate", now());
+            n.getAsJsonArray("readers").add(reader);
         }
         for (JsonObject m : mine(call, "通知")) {
             if (n.get("id").getAsString().equals(m.get("task_id").getAsString())) {
@@ -225,7 +256,152 @@ class MessageRoutes {
         Map<String, Object> row = noticeRow(n, userId);
         int members = s.find("projects", "projId", n.get("projId").getAsString()).getAsJsonArray("members").size();
         row.put("unReadNum", String.valueOf(members - 1 - n.getAsJsonArray("readers").size()));
-        row.put("noticeLogs", new ArrayList<>());
+        List<Map<String, Object>> logs = new ArrayList<>();
+        for (JsonObject r : readers(n)) {
+            Map<String, Object> log = new HashMap<>();
+            log.put("headImg", s.find("users", "userId", r.get("userId").getAsString()).get("logo").getAsString());
+            logs.add(log);
+        }
+        row.put("noticeLogs", logs);
         return row;
+    }
+
+    private JsonObject storedNotice(BackendServer.Call call, String id) throws BackendServer.Refusal {
+        JsonObject n = id == null ? null : s.find("notices", "id", id);
+        if (n == null) {
+            throw new BackendServer.Refusal("100018", "该通知已删除");
+        }
+        memberProject(call, n.get("projId").getAsString());
+        return n;
+    }
+
+    private boolean managerOf(JsonObject n, String userId) {
+        return userId.equals(s.find("projects", "projId", n.get("projId").getAsString()).get("managerId").getAsString());
+    }
+
+    /** The manager of a project the user is a member of (the notices screen asks for it). */
+    private Object manager(BackendServer.Call call) throws BackendServer.Refusal {
+        Map<String, Object> r = new HashMap<>();
+        r.put("userId", memberProject(call, call.str("projId")).get("managerId").getAsString());
+        return r;
+    }
+
+    /** The author or the project manager deletes a notice, and its comments with it. */
+    private Object deleteNotice(BackendServer.Call call) throws BackendServer.Refusal {
+        JsonObject n = storedNotice(call, call.str("id"));
+        String userId = call.user.get("userId").getAsString();
+        if (!userId.equals(n.get("userId").getAsString()) && !managerOf(n, userId)) {
+            throw new BackendServer.Refusal("100019", "只能删除自己发布的通知");
+        }
+        for (JsonObject c : commentsOf(n.get("id").getAsString())) {
+            s.table("noticeComments").remove(c);
+        }
+        s.table("notices").remove(n);
+        return null;
+    }
+
+    /**
+     * Who has read a notice (readFlag "1"; the publisher first, marked) or who has not ("0"), a
+     * page at a time, with both counts.
+     */
+    private Object readRecords(BackendServer.Call call) throws BackendServer.Refusal {
+        JsonObject n = storedNotice(call, call.str("id"));
+        String author = n.get("userId").getAsString();
+        List<JsonObject> read = readers(n);
+        List<Map<String, Object>> all = new ArrayList<>();
+        if ("1".equals(call.str("readFlag"))) {
+            all.add(readRow(author, n.get("createDate").getAsString(), author));
+            for (JsonObject r : read) {
+                all.add(readRow(r.get("userId").getAsString(), r.get("readDate").getAsString(), author));
+            }
+        } else {
+            for (JsonElement m : s.find("projects", "projId", n.get("projId").getAsString()).getAsJsonArray("members")) {
+                String member = m.getAsJsonObject().get("userId").getAsString();
+                boolean hasRead = member.equals(author);
+                for (JsonObject r : read) {
+                    hasRead |= r.get("userId").getAsString().equals(member);
+                }
+                if (!hasRead) {
+                    all.add(readRow(member, "", author));
+                }
+            }
+        }
+        int unread = s.find("projects", "projId", n.get("projId").getAsString()).getAsJsonArray("members").size() - 1 - read.size();
+        Map<String, Object> r = page(call, all);
+        r.put("readNum", String.valueOf(read.size()));
+        r.put("unReadNum", String.valueOf(unread));
+        return r;
+    }
+
+    private Map<String, Object> readRow(String userId, String readDate, String author) {
+        JsonObject user = s.find("users", "userId", userId);
+        Map<String, Object> row = new HashMap<>();
+        row.put("userName", user.get("name").getAsString());
+        row.put("position", "");
+        row.put("headImg", user.get("logo").getAsString());
+        row.put("readDate", readDate);
+        row.put("publisherFlag", userId.equals(author) ? "1" : "0");
+        return row;
+    }
+
+    /** The page asked for of a list, with the list's size as the count. */
+    private static Map<String, Object> page(BackendServer.Call call, List<?> all) {
+        int page = call.str("currentPage") == null ? 1 : Integer.parseInt(call.str("currentPage"));
+        int size = call.str("pageSize") == null ? 10 : Integer.parseInt(call.str("pageSize"));
+        Map<String, Object> r = new HashMap<>();
+        r.put("count", all.size());
+        r.put("list", all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size)));
+        return r;
+    }
+
+    private Object saveComment(BackendServer.Call call) throws BackendServer.Refusal {
+        JsonObject n = storedNotice(call, call.str("noticeId"));
+        String remarks = call.str("remarks");
+        if (remarks == null || remarks.trim().isEmpty()) {
+            throw new BackendServer.Refusal("100020", "请输入评论内容");
+        }
+        JsonObject c = new JsonObject();
+        c.addProperty("id", String.valueOf(nextCommentId++));
+        c.addProperty("noticeId", n.get("id").getAsString());
+        c.addProperty("userId", call.user.get("userId").getAsString());
+        c.addProperty("remarks", remarks.trim());
+        c.addProperty("createDate", now());
+        s.table("noticeComments").add(c);
+        Map<String, Object> r = new HashMap<>();
+        r.put("id", c.get("id").getAsString());
+        return r;
+    }
+
+    /** A notice's comments, oldest first, a page at a time. */
+    private Object comments(BackendServer.Call call) throws BackendServer.Refusal {
+        JsonObject n = storedNotice(call, call.str("noticeId"));
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (JsonObject c : commentsOf(n.get("id").getAsString())) {
+            JsonObject user = s.find("users", "userId", c.get("userId").getAsString());
+            Map<String, Object> row = new HashMap<>();
+            for (String f : new String[]{"id", "userId", "remarks", "createDate"}) {
+                row.put(f, c.get(f).getAsString());
+            }
+            row.put("userName", user.get("name").getAsString());
+            row.put("position", "");
+            row.put("headImg", user.get("logo").getAsString());
+            all.add(row);
+        }
+        return page(call, all);
+    }
+
+    /** A comment's author or the project manager deletes a comment. */
+    private Object deleteComment(BackendServer.Call call) throws BackendServer.Refusal {
+        JsonObject c = call.str("id") == null ? null : s.find("noticeComments", "id", call.str("id"));
+        if (c == null) {
+            throw new BackendServer.Refusal("100021", "该评论已删除");
+        }
+        JsonObject n = storedNotice(call, c.get("noticeId").getAsString());
+        String userId = call.user.get("userId").getAsString();
+        if (!userId.equals(c.get("userId").getAsString()) && !managerOf(n, userId)) {
+            throw new BackendServer.Refusal("100022", "只能删除自己的评论");
+        }
+        s.table("noticeComments").remove(c);
+        return null;
     }
 }
