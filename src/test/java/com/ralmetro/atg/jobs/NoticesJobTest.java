@@ -46,6 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class NoticesJobTest extends ServerTest {
 
+    /** The request that opened the last detail screen, to hand its result back to the list. */
+    private Intent detailRequest;
+
     @Before
     public void pointTheAppAtTheServer() {
         setServer(server.address());
@@ -110,8 +113,6 @@ public class NoticesJobTest extends ServerTest {
         assertEquals(View.VISIBLE, managerNotices.findViewById(R.id.empty).getVisibility());
         assertEquals(0, server.table("notices").size());
     }
-
-    private Intent detailRequest;
 
     /** Signs in and opens the notices as the workbench's "tzgg" does. */
     private NoticeListActivity openNotices(String phone) {
