@@ -12,8 +12,9 @@ import java.util.Map;
 /**
  * Approvals: purchase and order requests. A request waits for one approver at a time; agreeing
  * ends it (or moves it to the next approver named with the agreement), refusing ends it, handing
- * over moves it to another member. Each step and each comment is kept as a comment of the
- * request. The copy recipients see it in their copy list.
+ * over moves it to another member. Each step (with its opinion, or the step's name when none is
+ * given) and each comment is kept as a comment of the request. The copy recipients see it in
+ * their copy list.
  */
 class FlowRoutes {
 
@@ -225,7 +226,7 @@ class FlowRoutes {
         JsonObject c = new JsonObject();
         c.addProperty("procInstId", flow.get("procInstId").getAsString());
         c.addProperty("userId", userId);
-        c.addProperty("content", content == null ? "" : content);
+        c.addProperty("content", empty(content) ? remarks : content.trim());
         c.addProperty("remarks", remarks);
         c.addProperty("images", images == null ? "" : images);
         c.addProperty("createDate", MessageRoutes.now());
