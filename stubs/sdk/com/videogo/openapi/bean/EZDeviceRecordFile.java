@@ -7,8 +7,16 @@ public class EZDeviceRecordFile {
     private Calendar startTime;
     private Calendar stopTime;
 
+    public Calendar getStartTime() {
+        return startTime;
+    }
+
     public void setStartTime(Calendar startTime) {
         this.startTime = startTime;
+    }
+
+    public Calendar getStopTime() {
+        return stopTime;
     }
 
     public void setStopTime(Calendar stopTime) {

@@ -2,13 +2,19 @@ package com.ralmetro.atg.cameralist;
 
 import android.os.AsyncTask;
 
+import com.ralmetro.atg.base.BaseApplication;
+import com.videogo.exception.BaseException;
+import com.videogo.openapi.bean.EZDeviceRecordFile;
 import com.videogo.openapi.bean.resp.CloudPartInfoFile;
+import com.videogo.remoteplayback.RemoteFileInfo;
 import com.videogo.util.LogUtil;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Looks up, off the main thread, the recordings one camera channel kept on its own storage for
@@ -47,8 +53,8 @@ public class QueryPlayBackLocalListAsyncTask extends AsyncTask<String, Void, Lis
     }
 
     /**
-     * Returns the segments found, or null when the search could not be made (no date, or a bad
-     * limit).
+     * Returns the segments found, or null when the search could not be made (no date, a bad
+     * limit, or a camera that cannot be asked).
      */
     @Override
     protected List<CloudPartInfoFile> doInBackground(String... params) {
@@ -75,7 +81,7 @@ public class QueryPlayBackLocalListAsyncTask extends AsyncTask<String, Void, Lis
         end.add(Calendar.MILLISECOND, -1);
 
         List<CloudPartInfoFile> found = searchDeviceRecords(start, end);
-        if (found.size() > max) {
+        if (found != null && found.size() > max) {
             found = new ArrayList<CloudPartInfoFile>(found.subList(0, max));
         }
         return found;
@@ -104,12 +110,32 @@ public class QueryPlayBackLocalListAsyncTask extends AsyncTask<String, Void, Lis
     }
 
     /**
-     * The recordings of the channel between start and end. The EZVIZ SDK stand-in cannot reach a
-     * camera and offers no recording search, so no segment is ever found here.
+     * The recordings the camera keeps for the channel that start between start and end, as list
+     * entries of the device; null when the camera cannot be asked.
      */
     private List<CloudPartInfoFile> searchDeviceRecords(Calendar start, Calendar end) {
-        LogUtil.i(TAG, "search " + deviceSerial + "/" + channelNo + " from " + start.getTime()
-                + " to " + end.getTime() + ": no camera service");
-        return new ArrayList<CloudPartInfoFile>();
+        List<EZDeviceRecordFile> files;
+        try {
+            files = BaseApplication.getOpenSDK().searchRecordFileFromDevice(deviceSerial, channelNo, start, end);
+        } catch (BaseException e) {
+            LogUtil.e(TAG, "search " + deviceSerial + "/" + channelNo + ": " + e.getMessage());
+            return null;
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
+        List<CloudPartInfoFile> found = new ArrayList<CloudPartInfoFile>();
+        for (EZDeviceRecordFile file : files) {
+            CloudPartInfoFile entry = new CloudPartInfoFile();
+            entry.setStartTime(format.format(file.getStartTime().getTime()));
+            entry.setEndTime(format.format(file.getStopTime().getTime()));
+            entry.setStartMillis(file.getStartTime().getTimeInMillis());
+            entry.setEndMillis(file.getStopTime().getTimeInMillis());
+            entry.setPosition(found.size());
+            entry.setCloud(false);
+            RemoteFileInfo info = new RemoteFileInfo();
+            info.setStartTime(file.getStartTime());
+            entry.setRemoteFileInfo(info);
+            found.add(entry);
+        }
+        return found;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the EZVIZ open SDK's recording list entry (not served by any registry): a holder with the getters the app reads.
+// Stand-in for the EZVIZ open SDK's recording list entry (not served by any registry): a holder with the getters the app reads and the setters the recording search fills it with.
 package com.videogo.openapi.bean.resp;
 
 import com.videogo.remoteplayback.RemoteFileInfo;
@@ -65,5 +65,33 @@ public class CloudPartInfoFile {
 
     public long getFileSize() {
         return fileSize;
+    }
+
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
+
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
+    }
+
+    public void setStartMillis(long startMillis) {
+        this.startMillis = startMillis;
+    }
+
+    public void setEndMillis(long endMillis) {
+        this.endMillis = endMillis;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    public void setCloud(boolean cloud) {
+        this.cloud = cloud;
+    }
+
+    public void setRemoteFileInfo(RemoteFileInfo remoteFileInfo) {
+        this.remoteFileInfo = remoteFileInfo;
     }
 }
