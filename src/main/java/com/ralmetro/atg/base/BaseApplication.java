@@ -17,7 +17,8 @@ import com.ralmetro.atg.utils.SesSharedReferences;
 
 /**
  * The application: at start it puts the server address stored by ChangeIpActivity back into
- * Constants.IP_TEST and sets up the image loader, chat, push and the camera SDK.
+ * Constants.IP_TEST, and its web pages' address into Constants.IP_TEST_H5, and sets up the image
+ * loader, chat, push and the camera SDK.
  */
 public class BaseApplication extends Application {
 
@@ -34,6 +35,7 @@ public class BaseApplication extends Application {
         String ip = SesSharedReferences.getChangeIP(this);
         if (!TextUtils.isEmpty(ip)) {
             Constants.IP_TEST = ip;
+            Constants.IP_TEST_H5 = ip + "/h5";
         }
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).build());
         BaseActivity.options = new DisplayImageOptions.Builder()

@@ -17,7 +17,8 @@ public class Constants {
     public static String IP_TEST = "http://localhost:8080";
 
     /**
-     * The address of the web pages, read once when Urls is loaded.
+     * The address of the web pages: the server's "/h5". BaseApplication sets it with the stored
+     * server address at start, before Urls is loaded, which reads it once.
      */
     public static String IP_TEST_H5 = IP_TEST + "/h5";
 

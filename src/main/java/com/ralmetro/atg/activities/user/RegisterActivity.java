@@ -3,17 +3,17 @@ package com.ralmetro.atg.activities.user;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.ralmetro.atg.R;
 import com.ralmetro.atg.base.BaseActivity;
 import com.ralmetro.atg.constants.Urls;
 import com.ralmetro.atg.utils.TitleBarUtils;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
 
 /**
  * 注册
- * Registration runs on the server's H5 page (Urls.REGISTER), shown in a WebView under the native
+ * Registration runs on the server's H5 page (Urls.REGISTER), shown in the X5 WebView under the native
  * title bar; back steps through the page history before it returns to the login screen.
  */
 public class RegisterActivity extends BaseActivity {
