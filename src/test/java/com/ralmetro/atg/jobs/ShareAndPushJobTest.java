@@ -1,0 +1,171 @@
+package com.ralmetro.atg.jobs;
+
+import static com.ralmetro.atg.AppDriver.home;
+import static com.ralmetro.atg.AppDriver.nextStarted;
+import static com.ralmetro.atg.AppDriver.setServer;
+import static com.ralmetro.atg.AppDriver.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ralmetro.atg.ServerTest;
+import com.ralmetro.atg.activities.HomeActivity;
+import com.ralmetro.atg.constants.Urls;
+import com.ralmetro.atg.database.bean.MessageBean;
+import com.ralmetro.atg.database.dao.MessageDao;
+import com.ralmetro.atg.message.jpush.JGPushUtil;
+import com.ralmetro.atg.utils.Share;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/**
+ * J36: a share opens the panel of the apps that take shared text, and the app chosen gets the
+ * title, the text and the link; push, set up at start, delivers nothing while it is stopped and
+ * delivers again once it is resumed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareAndPushJobTest extends ServerTest {
+
+    @Before
+    public void pointTheAppAtTheServer() {
+        setServer(server.address());
+    }
+
+    @Test
+    public void theChosenAppGetsTheTitleTextAndLink() throws Exception {
+        // The phone has an app that takes shared text.
+        ShadowPackageManager apps = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = wechat.packageName;
+        wechat.applicationInfo.nonLocalizedLabel = "微信";
+        apps.installPackage(wechat);
+        ComponentName shareScreen = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
+        apps.addActivityIfNotPresent(shareScreen);
+        IntentFilter text = new IntentFilter(Intent.ACTION_SEND);
+        text.addCategory(Intent.CATEGORY_DEFAULT);
+        text.addDataType("text/plain");
+        apps.addIntentFilterForActivity(shareScreen, text);
+
+        HomeActivity home = home("13800000002");
+        List<String> shared = new ArrayList<>();
+        new Share(home).showShare(home, "智管", "示范项目一期", "一起来管工地", null, new PlatformActionListener() {
+            @Override
+            public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
+                shared.add(platform.getName());
+            }
+
+            @Override
+            public void onError(Platform platform, int action, Throwable error) {
+            }
+
+            @Override
+            public void onCancel(Platform platform, int action) {
+            }
+        });
+        Dialog panel = ShadowDialog.getLatestDialog();
+        GridView grid = find(panel.getWindow().getDecorView(), GridView.class);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("微信", find(grid.getAdapter().getView(0, null, grid), TextView.class).getText().toString());
+        grid.performItemClick(null, 0, 0);
+
+        assertFalse(panel.isShowing());
+        Intent got = nextStarted(home);
+        assertEquals(shareScreen, got.getComponent());
+        assertEquals("示范项目一期", got.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("一起来管工地\n" + Urls.SHARE_URL, got.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("[微信]", shared.toString());
+    }
+
+    @Test
+    public void aStoppedPushDeliversNothingUntilItIsResumed() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        home("13800000002");
+        // Set up at start: the member signed in with this installation's registration id.
+        String registrationId = new JGPushUtil().getRegistrationId(app);
+        assertFalse(registrationId.isEmpty());
+        assertEquals(registrationId, server.find("users", "mobile", "13800000002").get("registrationId").getAsString());
+
+        new JGPushUtil().stopPush(app);
+        publishNoticeAs("13800000001", "明天停水");
+        new JGPushUtil().resumePush(app);
+        publishNoticeAs("13800000001", "周五验收");
+        waitUntil(() -> new MessageDao(app).findAll().size() == 1);
+        MessageBean got = new MessageDao(app).findAll().get(0);
+        assertTrue(got.getMsg_content(), got.getMsg_content().contains("周五验收"));
+
+        // The server kept both for the member; only the one sent while push was on arrived.
+        int kept = 0;
+        for (JsonElement m : server.table("messages")) {
+            kept += "2".equals(m.getAsJsonObject().get("toUserId").getAsString()) ? 1 : 0;
+        }
+        assertEquals(2, kept);
+    }
+
+    /** Another member acts through the server's own endpoints: signs in and publishes a notice. */
+    private void publishNoticeAs(String phone, String title) throws Exception {
+        OkHttpClient client = new OkHttpClient();
+        MediaType json = MediaType.parse("application/json; charset=utf-8");
+        String signKey = server.signKey();
+        JsonObject login = post(client, new Request.Builder().url(server.address() + "/user/login").header("signKey", signKey)
+                .post(RequestBody.create(json, "{\"mobile\":\"" + phone + "\",\"password\":\"123456\",\"userType\":\"2\"}")));
+        String token = login.getAsJsonObject("result").get("token").getAsString();
+        post(client, new Request.Builder().url(server.address() + "/proj/notice/save").header("signKey", signKey)
+                .header("token", token).post(RequestBody.create(json, "{\"projId\":\"1\",\"title\":\"" + title + "\",\"remarks\":\"请留意\"}")));
+    }
+
+    private static JsonObject post(OkHttpClient client, Request.Builder request) throws Exception {
+        return JsonParser.parseString(client.newCall(request.build()).execute().body().string()).getAsJsonObject();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T inside = find(((ViewGroup) view).getChildAt(i), type);
+                if (inside != null) {
+                    return inside;
+                }
+            }
+        }
+        return null;
+    }
+}
