@@ -36,6 +36,7 @@ import com.ralmetro.atg.database.dao.MessageDao;
 import com.ralmetro.atg.message.jpush.JGPushUtil;
 import com.ralmetro.atg.utils.Share;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -136,6 +137,15 @@ public class ShareAndPushJobTest extends ServerTest {
             kept += "2".equals(m.getAsJsonObject().get("toUserId").getAsString()) ? 1 : 0;
         }
         assertEquals(2, kept);
+    }
+
+    /** The app's message table outlives a test (its helper is kept once a process): leave it empty. */
+    @After
+    public void forgetTheMessagesPushed() {
+        MessageDao messages = new MessageDao(RuntimeEnvironment.getApplication());
+        for (MessageBean m : messages.findAll()) {
+            messages.del(m.getMsg_id());
+        }
     }
 
     /** Another member acts through the server's own endpoints: signs in and publishes a notice. */
