@@ -10,7 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
@@ -30,6 +30,7 @@ import com.ralmetro.atg.cameralist.EZCameraListActivity;
 import com.ralmetro.atg.cameralist.EZRealPlayActivityOne;
 import com.ralmetro.atg.cameralist.ElectronActivity;
 import com.ralmetro.atg.cameralist.PlayBackListActivity;
+import com.ralmetro.atg.loopview.LoopView;
 import com.ralmetro.atg.pullrefresh.PullToRefreshListView;
 
 import org.junit.Before;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Calendar;
 
 /**
  * J32: the project's cameras are listed from the server; live view plays, captures, records and
@@ -114,6 +117,16 @@ public class VideoJobTest extends ServerTest {
         playback.findViewById(R.id.remote_playback_pause_btn).performClick();
         playback.findViewById(R.id.remote_playback_pause_btn).performClick();
         waitUntil(() -> "00:00:01".equals(text(playback, R.id.begin_time_tv)));
+
+        // The same day a year earlier has no recordings.
+        playback.findViewById(R.id.tital_text).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        LoopView years = (LoopView) picker.findViewById(R.id.loop_year);
+        years.setCurrentItem(years.getCurrentItem() - 1);
+        picker.findViewById(R.id.tv_ensure).performClick();
+        waitUntil(() -> playback.findViewById(R.id.no_video).getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(text(playback, R.id.tital_text).startsWith((Calendar.getInstance().get(Calendar.YEAR) - 1) + "-"));
 
         // Live view stops, and starts again.
         live.findViewById(R.id.realplay_play_btn).performClick();

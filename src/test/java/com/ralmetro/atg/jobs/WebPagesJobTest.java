@@ -52,6 +52,7 @@ import java.nio.charset.StandardCharsets;
 @Config(instrumentedPackages = "com.ralmetro.atg.constants")
 public class WebPagesJobTest extends ServerTest {
 
+    /** Sets the server, then starts the app again, as a user does for a new server to take. */
     @Before
     public void pointTheAppAtTheServerAndStartIt() {
         setServer(server.address());
