@@ -1,0 +1,149 @@
+package com.ralmetro.atg.jobs;
+
+import static com.ralmetro.atg.AppDriver.home;
+import static com.ralmetro.atg.AppDriver.next;
+import static com.ralmetro.atg.AppDriver.setServer;
+import static com.ralmetro.atg.AppDriver.text;
+import static com.ralmetro.atg.AppDriver.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ralmetro.atg.R;
+import com.ralmetro.atg.ServerTest;
+import com.ralmetro.atg.activities.HomeActivity;
+import com.ralmetro.atg.activities.workplatform.labour.LabMoneyActivity;
+import com.ralmetro.atg.activities.workplatform.labour.SalaryConfirmActivity;
+import com.ralmetro.atg.activities.workplatform.labour.SalaryConfirmDeailActivity;
+import com.ralmetro.atg.activities.workplatform.labour.YesHesuanChildActivity;
+import com.ralmetro.atg.pullrefresh.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+
+/**
+ * J29: a team's wage sheet is computed from its workers' punches and day rates; the team leader
+ * confirms it with the share paid, and the manager approves it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WagesJobTest extends ServerTest {
+
+    private final LocalDate lastMonth = LocalDate.now().minusMonths(1).withDayOfMonth(1);
+
+    @Before
+    public void aTeamThatPunchedLastMonth() {
+        setServer(server.address());
+        // The labour jobs register the team, its workers and make 李工 its leader through the app;
+        // the punches come from the site's device.
+        server.table("workGroups").add(row("{id:1,projId:1,name:'木工班',leaderId:'2',leaderName:'李工',"
+                + "companyName:'示范劳务公司',workStartTime:'08:00',workEndTime:'17:00'}"));
+        server.table("workers").add(worker(1, "李工", "13800000002", "400"));
+        server.table("workers").add(worker(2, "赵四", "13900000004", "300"));
+        for (int day = 3; day <= 5; day++) {
+            punch(2, day);
+        }
+        punch(1, 3);
+        punch(1, 4);
+        server.find("projects", "projId", "1").getAsJsonArray("members").get(1).getAsJsonObject().addProperty("userRole", 9);
+    }
+
+    @Test
+    public void theLeaderConfirmsTheSheetAndTheManagerApprovesIt() {
+        String month = String.format("%d年%02d月", lastMonth.getYear(), lastMonth.getMonthValue());
+
+        HomeActivity leaderHome = home("13800000002");
+        SalaryConfirmActivity sheets = next(openTile(leaderHome, 2), SalaryConfirmActivity.class);
+        ListView sheetList = ((PullToRefreshListView) sheets.findViewById(R.id.pay_list)).getRefreshableView();
+        waitUntil(() -> rows(sheetList) == 1);
+        android.view.View row = sheetList.getAdapter().getView(0, null, sheetList);
+        assertEquals(month, ((android.widget.TextView) row.findViewById(R.id.pay_time)).getText().toString());
+        assertEquals("未确认", ((android.widget.TextView) row.findViewById(R.id.pay_status)).getText().toString());
+        // 3 days at 300 and 2 days at 400.
+        assertEquals("1700.00", ((android.widget.TextView) row.findViewById(R.id.yingfa)).getText().toString());
+
+        sheetList.performItemClick(null, 0, 0);
+        SalaryConfirmDeailActivity detail = next(sheets, SalaryConfirmDeailActivity.class);
+        waitUntil(() -> "1700.00".equals(text(detail, R.id.yingfa)));
+        EditText rate = detail.findViewById(R.id.salary_scale);
+        rate.requestFocus();
+        rate.setText("50");
+        detail.findViewById(R.id.sure).performClick();
+        assertEquals("实发工资比例请输入60到100之间的数字", ShadowToast.getTextOfLatestToast());
+        rate.setText("80");
+        assertEquals("1360.00", text(detail, R.id.shifa));
+        detail.findViewById(R.id.sure).performClick();
+        JsonObject sheet = server.table("wageReports").get(0).getAsJsonObject();
+        waitUntil(() -> "2".equals(sheet.get("auditStatus").getAsString()));
+
+        HomeActivity managerHome = home("13800000001");
+        LabMoneyActivity audit = next(openTile(managerHome, 2), LabMoneyActivity.class);
+        ListView pending = ((PullToRefreshListView) audit.findViewById(R.id.no_hesuan_list)).getRefreshableView();
+        waitUntil(() -> rows(pending) == 1);
+        pending.performItemClick(null, 0, 0);
+        YesHesuanChildActivity review = next(audit, YesHesuanChildActivity.class);
+        waitUntil(() -> "1360.00".equals(text(review, R.id.shifa)));
+        assertEquals("1700.00", text(review, R.id.yingfa));
+        review.findViewById(R.id.yes).performClick();
+        waitUntil(() -> "3".equals(sheet.get("auditStatus").getAsString()));
+
+        double due = 0, paid = 0;
+        for (JsonElement e : server.table("salaries")) {
+            due += e.getAsJsonObject().get("due").getAsDouble();
+            paid += e.getAsJsonObject().get("paid").getAsDouble();
+        }
+        assertEquals(1700, due, 0.001);
+        assertEquals(1360, paid, 0.001);
+        audit.findViewById(R.id.hesuan_yes).performClick();
+        ListView done = ((PullToRefreshListView) audit.findViewById(R.id.no_hesuan_list)).getRefreshableView();
+        waitUntil(() -> rows(done) == 1);
+    }
+
+    /** Taps the workbench tile at that place once the workbench has loaded. */
+    private static HomeActivity openTile(HomeActivity home, int position) {
+        GridView grid = home.findViewById(R.id.xiangmu_gride);
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 8);
+        grid.performItemClick(null, position, position);
+        return home;
+    }
+
+    /** The rows a list shows, without the loading footer. */
+    private static int rows(ListView list) {
+        if (list.getAdapter() instanceof HeaderViewListAdapter) {
+            return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+        }
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    private JsonObject worker(int id, String name, String mobile, String dayRate) {
+        JsonObject w = row("{projId:1,groupId:1,job:'木工',workHour:'8',auditStatus:'1',leaveDate:''}");
+        w.addProperty("id", String.valueOf(id));
+        w.addProperty("name", name);
+        w.addProperty("mobile", mobile);
+        w.addProperty("idCardNo", "32010119800101" + (1000 + id));
+        w.addProperty("salary", dayRate);
+        w.addProperty("joinDate", lastMonth.toString());
+        return w;
+    }
+
+    private void punch(int workerId, int day) {
+        JsonObject p = row("{projId:1,groupId:1,time:'07:55:00',abnormal:'0'}");
+        p.addProperty("workerId", String.valueOf(workerId));
+        p.addProperty("date", lastMonth.withDayOfMonth(day).toString());
+        server.table("punches").add(p);
+    }
+
+    private static JsonObject row(String json) {
+        return JsonParser.parseString(json).getAsJsonObject();
+    }
+}
