@@ -503,16 +503,17 @@ class WageRoutes {
         return v.isEmpty() ? 0 : Double.parseDouble(v);
     }
 
+    /** The page asked for, from 1 (a call that leaves it unset sends 0: the first page). */
     static int pageNo(BackendServer.Call call) {
         String p = call.str("currentPage");
-        return p == null || p.isEmpty() ? 1 : Integer.parseInt(p);
+        return p == null || p.isEmpty() ? 1 : Math.max(1, Integer.parseInt(p));
     }
 
-    /** The page of rows the call asks for (currentPage from 1, pageSize rows; all without a size). */
+    /** The page of rows the call asks for (currentPage from 1, pageSize rows; without a size, all on page 1). */
     static <T> List<T> page(List<T> rows, BackendServer.Call call) {
         String size = call.str("pageSize");
         if (size == null || size.isEmpty()) {
-            return rows;
+            return pageNo(call) == 1 ? rows : new ArrayList<T>();
         }
         int n = Integer.parseInt(size);
         int from = Math.min(rows.size(), (pageNo(call) - 1) * n);
