@@ -7,6 +7,7 @@ import static com.ralmetro.atg.AppDriver.text;
 import static com.ralmetro.atg.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -14,6 +15,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralmetro.atg.R;
@@ -22,8 +24,10 @@ import com.ralmetro.atg.activities.HomeActivity;
 import com.ralmetro.atg.activities.workplatform.labour.LabAttendanceActivity;
 import com.ralmetro.atg.activities.workplatform.labour.MonthAccountFragment;
 import com.ralmetro.atg.activities.workplatform.labour.MonthListItemActivity;
+import com.ralmetro.atg.activities.workplatform.labour.WrActivity;
 import com.ralmetro.atg.pullrefresh.PullToRefreshListView;
 
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +90,40 @@ public class AttendanceStatisticsJobTest extends ServerTest {
         assertEquals("550.00元", text(late, R.id.tv_zgz));
     }
 
+    @Test
+    public void aPastDayCountsEarlyLeavesAndDaysOffWork() {
+        // The day strip shows this month's days up to today.
+        Assume.assumeTrue(LocalDate.now().getDayOfMonth() > 1);
+        LocalDate yesterday = LocalDate.now().minusDays(1);
+        for (JsonElement w : server.table("workers")) {
+            w.getAsJsonObject().addProperty("joinDate", yesterday.toString());
+        }
+        punch("2", yesterday, "07:58:00");
+        punch("2", yesterday, "16:30:00");
+
+        HomeActivity home = home("13800000001");
+        GridView grid = home.findViewById(R.id.xiangmu_gride);
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 8);
+        grid.performItemClick(null, 4, 4);
+        LabAttendanceActivity attendance = next(home, LabAttendanceActivity.class);
+        RecyclerView days = attendance.findViewById(R.id.view_scrol);
+        waitUntil(() -> days.findViewHolderForAdapterPosition(yesterday.getDayOfMonth() - 1) != null);
+        days.findViewHolderForAdapterPosition(yesterday.getDayOfMonth() - 1).itemView.performClick();
+
+        // 赵四 came and left before 17:00; 王五 did not come.
+        waitUntil(() -> "1".equals(text(attendance, R.id.nocion_num)));
+        assertEquals("1", text(attendance, R.id.account_persion));
+        assertEquals(" / 2", text(attendance, R.id.account_persionnum));
+        assertEquals("1", text(attendance, R.id.zaotui_num));
+        assertEquals("0", text(attendance, R.id.chidao_num));
+
+        attendance.findViewById(R.id.tital_kuangg).performClick();
+        WrActivity absent = next(attendance, WrActivity.class);
+        ListView list = ((PullToRefreshListView) absent.findViewById(R.id.framelayout_list)).getRefreshableView();
+        waitUntil(() -> rows(list) != null && rows(list).getCount() == 1);
+        assertEquals("王五", ((TextView) rows(list).getView(0, null, list).findViewById(R.id.people_name)).getText().toString());
+    }
+
     private static View monthView(LabAttendanceActivity screen) {
         for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (f instanceof MonthAccountFragment) {
@@ -116,9 +154,13 @@ public class AttendanceStatisticsJobTest extends ServerTest {
     }
 
     private void punch(String workerId, String time) {
+        punch(workerId, LocalDate.now(), time);
+    }
+
+    private void punch(String workerId, LocalDate day, String time) {
         JsonObject p = row("{projId:1,groupId:1,abnormal:'0'}");
         p.addProperty("workerId", workerId);
-        p.addProperty("date", LocalDate.now().toString());
+        p.addProperty("date", day.toString());
         p.addProperty("time", time);
         server.table("punches").add(p);
     }
