@@ -57,7 +57,8 @@ class StatisticsRoutes {
             this.date = date;
             for (JsonElement e : s.table("punches")) {
                 JsonObject p = e.getAsJsonObject();
-                if (str(p, "workerId").equals(str(worker, "id")) && date.toString().equals(str(p, "date"))) {
+                if (str(p, "workerId").equals(str(worker, "id")) && str(p, "groupId").equals(str(team, "id"))
+                        && date.toString().equals(str(p, "date"))) {
                     times.add(str(p, "time"));
                 }
             }

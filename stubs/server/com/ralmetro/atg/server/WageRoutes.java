@@ -371,7 +371,7 @@ class WageRoutes {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (JsonElement e : s.table("workers")) {
             JsonObject w = e.getAsJsonObject();
-            double shifts = shifts(w, prefix);
+            double shifts = shifts(w, team, prefix);
             boolean onTeam = str(w, "groupId").equals(str(team, "id")) && str(w, "joinDate").compareTo(prefix + "-31") <= 0
                     && (str(w, "leaveDate").isEmpty() || str(w, "leaveDate").compareTo(prefix) >= 0);
             if (!onTeam && shifts == 0 || !"1".equals(str(w, "auditStatus")) || w.get("projId").getAsInt() != team.get("projId").getAsInt()) {
@@ -409,12 +409,13 @@ class WageRoutes {
         return rows;
     }
 
-    /** The worker's shifts in a month ("yyyy-MM"): one for each day punched. */
-    private double shifts(JsonObject worker, String monthPrefix) {
+    /** The worker's shifts in a month ("yyyy-MM") on the team: one for each day punched. */
+    private double shifts(JsonObject worker, JsonObject team, String monthPrefix) {
         TreeSet<String> days = new TreeSet<>();
         for (JsonElement e : s.table("punches")) {
             JsonObject p = e.getAsJsonObject();
-            if (str(p, "workerId").equals(str(worker, "id")) && str(p, "date").startsWith(monthPrefix)) {
+            if (str(p, "workerId").equals(str(worker, "id")) && str(p, "groupId").equals(str(team, "id"))
+                    && str(p, "date").startsWith(monthPrefix)) {
                 days.add(str(p, "date"));
             }
         }
@@ -441,7 +442,7 @@ class WageRoutes {
                 String status = str(sheet, "auditStatus");
                 paid += APPROVED.equals(status) || COMPANY_CONFIRMED.equals(status) ? number(kept, "monthPaid") : 0;
             } else {
-                due += shifts(worker, month.substring(0, 4) + "-" + month.substring(4)) * number(worker, "salary");
+                due += shifts(worker, team, month.substring(0, 4) + "-" + month.substring(4)) * number(worker, "salary");
             }
         }
         return new double[]{due, paid};
