@@ -1,16 +1,19 @@
 package com.ralmetro.atg.jobs;
 
-import static com.ralmetro.atg.AppDriver.home;
 import static com.ralmetro.atg.AppDriver.next;
+import static com.ralmetro.atg.AppDriver.openLogin;
 import static com.ralmetro.atg.AppDriver.setServer;
+import static com.ralmetro.atg.AppDriver.signIn;
 import static com.ralmetro.atg.AppDriver.text;
 import static com.ralmetro.atg.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -18,6 +21,7 @@ import com.google.gson.JsonParser;
 import com.ralmetro.atg.R;
 import com.ralmetro.atg.ServerTest;
 import com.ralmetro.atg.activities.HomeActivity;
+import com.ralmetro.atg.activities.user.LoginActivity;
 import com.ralmetro.atg.activities.workplatform.labour.LabMoneyActivity;
 import com.ralmetro.atg.activities.workplatform.labour.SalaryConfirmActivity;
 import com.ralmetro.atg.activities.workplatform.labour.SalaryConfirmDeailActivity;
@@ -27,8 +31,10 @@ import com.ralmetro.atg.pullrefresh.PullToRefreshListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 
@@ -66,11 +72,11 @@ public class WagesJobTest extends ServerTest {
         SalaryConfirmActivity sheets = next(openTile(leaderHome, 2), SalaryConfirmActivity.class);
         ListView sheetList = ((PullToRefreshListView) sheets.findViewById(R.id.pay_list)).getRefreshableView();
         waitUntil(() -> rows(sheetList) == 1);
-        android.view.View row = sheetList.getAdapter().getView(0, null, sheetList);
-        assertEquals(month, ((android.widget.TextView) row.findViewById(R.id.pay_time)).getText().toString());
-        assertEquals("未确认", ((android.widget.TextView) row.findViewById(R.id.pay_status)).getText().toString());
+        View row = sheetList.getAdapter().getView(0, null, sheetList);
+        assertEquals(month, ((TextView) row.findViewById(R.id.pay_time)).getText().toString());
+        assertEquals("未确认", ((TextView) row.findViewById(R.id.pay_status)).getText().toString());
         // 3 days at 300 and 2 days at 400.
-        assertEquals("1700.00", ((android.widget.TextView) row.findViewById(R.id.yingfa)).getText().toString());
+        assertEquals("1700.00", ((TextView) row.findViewById(R.id.yingfa)).getText().toString());
 
         sheetList.performItemClick(null, 0, 0);
         SalaryConfirmDeailActivity detail = next(sheets, SalaryConfirmDeailActivity.class);
@@ -141,6 +147,17 @@ public class WagesJobTest extends ServerTest {
         p.addProperty("workerId", String.valueOf(workerId));
         p.addProperty("date", lastMonth.withDayOfMonth(day).toString());
         server.table("punches").add(p);
+    }
+
+    /**
+     * Signs in as {@link com.ralmetro.atg.AppDriver#home} does, once the sign-in screen has taken
+     * the sign key's reply: the key is stored before that reply reaches the screen, and a login
+     * reply that comes first is taken for it.
+     */
+    private static HomeActivity home(String phone) {
+        LoginActivity login = openLogin();
+        waitUntil(() -> !(Boolean) ReflectionHelpers.getField(login, "isSignKey"));
+        return Robolectric.buildActivity(HomeActivity.class, signIn(login, phone, "123456")).setup().get();
     }
 
     private static JsonObject row(String json) {
