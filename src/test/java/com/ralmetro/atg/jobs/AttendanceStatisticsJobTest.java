@@ -27,6 +27,7 @@ import com.ralmetro.atg.activities.user.LoginActivity;
 import com.ralmetro.atg.activities.workplatform.labour.LabAttendanceActivity;
 import com.ralmetro.atg.activities.workplatform.labour.MonthAccountFragment;
 import com.ralmetro.atg.activities.workplatform.labour.MonthListItemActivity;
+import com.ralmetro.atg.activities.workplatform.labour.PersionAccountActivity;
 import com.ralmetro.atg.activities.workplatform.labour.WrActivity;
 import com.ralmetro.atg.pullrefresh.PullToRefreshListView;
 
@@ -127,6 +128,13 @@ public class AttendanceStatisticsJobTest extends ServerTest {
         ListView list = ((PullToRefreshListView) absent.findViewById(R.id.framelayout_list)).getRefreshableView();
         waitUntil(() -> rows(list) != null && rows(list).getCount() == 1);
         assertEquals("王五", ((TextView) rows(list).getView(0, null, list).findViewById(R.id.people_name)).getText().toString());
+
+        list.performItemClick(null, 0, 0);
+        PersionAccountActivity day = next(absent, PersionAccountActivity.class);
+        ListView punches = ((PullToRefreshListView) day.findViewById(R.id.presion_dakalist)).getRefreshableView();
+        waitUntil(() -> rows(punches) != null && rows(punches).getCount() == 1);
+        assertEquals("旷工", ((TextView) rows(punches).getView(0, null, punches).findViewById(R.id.daka_status)).getText().toString());
+        assertEquals("0", text(day, R.id.kada_count));
     }
 
     private static View monthView(LabAttendanceActivity screen) {

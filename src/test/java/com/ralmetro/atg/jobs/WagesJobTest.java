@@ -50,8 +50,8 @@ public class WagesJobTest extends ServerTest {
     @Before
     public void aTeamThatPunchedLastMonth() {
         setServer(server.address());
-        // The labour jobs register the team, its workers and make 李工 its leader through the app;
-        // the punches come from the site's device.
+        // The labour jobs register the team and its workers, and the manage job makes 李工 the
+        // team's leader, through the app; the punches come from the site's device.
         server.table("workGroups").add(row("{id:1,projId:1,name:'木工班',leaderId:'2',leaderName:'李工',"
                 + "companyName:'示范劳务公司',workStartTime:'08:00',workEndTime:'17:00'}"));
         server.table("workers").add(worker(1, "李工", "13800000002", "400"));
@@ -77,6 +77,8 @@ public class WagesJobTest extends ServerTest {
         assertEquals("未确认", ((TextView) row.findViewById(R.id.pay_status)).getText().toString());
         // 3 days at 300 and 2 days at 400.
         assertEquals("1700.00", ((TextView) row.findViewById(R.id.yingfa)).getText().toString());
+        assertEquals("1700.00元", text(sheets, R.id.must_pay));
+        assertEquals("0.00元", text(sheets, R.id.real_pay));
 
         sheetList.performItemClick(null, 0, 0);
         SalaryConfirmDeailActivity detail = next(sheets, SalaryConfirmDeailActivity.class);
