@@ -13,10 +13,13 @@ import java.time.LocalTime;
 import java.time.YearMonth;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Attendance statistics of the current project, computed from the stored punches and each team's
@@ -62,7 +65,7 @@ class StatisticsRoutes {
                     times.add(str(p, "time"));
                 }
             }
-            java.util.Collections.sort(times);
+            Collections.sort(times);
         }
 
         boolean present() {
@@ -145,11 +148,11 @@ class StatisticsRoutes {
     private Object summary(BackendServer.Call call, List<LocalDate> days) throws BackendServer.Refusal {
         int projId = currentProject(call);
         Counts all = new Counts();
-        java.util.Set<String> members = new java.util.HashSet<>();
+        Set<String> members = new HashSet<>();
         List<Map<String, Object>> teams = new ArrayList<>();
         for (JsonObject team : teams(projId, null)) {
             Counts counts = new Counts();
-            java.util.Set<String> teamMembers = new java.util.HashSet<>();
+            Set<String> teamMembers = new HashSet<>();
             for (LocalDate date : days) {
                 for (JsonObject w : onSite(team, date)) {
                     Day d = new Day(w, team, date);
@@ -213,7 +216,7 @@ class StatisticsRoutes {
         int type = call.body.has("statisType") ? call.body.get("statisType").getAsInt() : 0;
         Counts all = new Counts();
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (JsonObject team : teams(currentProject(call), "0".equals(groupId) ? null : groupId)) {
+        for (JsonObject team : teams(currentProject(call), groupId)) {
             Map<String, Counts> byWorker = new LinkedHashMap<>();
             Map<String, JsonObject> workers = new HashMap<>();
             for (LocalDate date : days) {
@@ -371,12 +374,12 @@ class StatisticsRoutes {
         return days;
     }
 
-    /** The project's teams, or the one given. */
+    /** The project's teams, or the one given (none or 0: all). */
     private List<JsonObject> teams(int projId, String groupId) {
         List<JsonObject> teams = new ArrayList<>();
         for (JsonElement e : s.table("workGroups")) {
             JsonObject t = e.getAsJsonObject();
-            if (t.get("projId").getAsInt() == projId && (groupId == null || groupId.isEmpty() || groupId.equals(str(t, "id")))) {
+            if (t.get("projId").getAsInt() == projId && (groupId == null || groupId.isEmpty() || "0".equals(groupId) || groupId.equals(str(t, "id")))) {
                 teams.add(t);
             }
         }
