@@ -353,12 +353,14 @@ class StatisticsRoutes {
 
     // ---- lookups ----
 
-    /** The day ("yyyy-M-d") or the days of the month ("yyyy-M") up to today. */
+    /** The day ("yyyy-M-d"), or the days of the month ("yyyy-M") up to today; none given: today. */
     private static List<LocalDate> days(String text) throws BackendServer.Refusal {
         String[] parts = text == null ? new String[0] : text.trim().split("-");
         List<LocalDate> days = new ArrayList<>();
         try {
-            if (parts.length == 3) {
+            if (text == null || text.trim().isEmpty()) {
+                days.add(LocalDate.now());
+            } else if (parts.length == 3) {
                 days.add(LocalDate.of(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2])));
             } else if (parts.length == 2) {
                 YearMonth month = YearMonth.of(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]));
