@@ -26,6 +26,7 @@ import com.ralmetro.atg.activities.workplatform.labour.LabMoneyActivity;
 import com.ralmetro.atg.activities.workplatform.labour.SalaryConfirmActivity;
 import com.ralmetro.atg.activities.workplatform.labour.SalaryConfirmDeailActivity;
 import com.ralmetro.atg.activities.workplatform.labour.YesHesuanChildActivity;
+import com.ralmetro.atg.activities.workplatform.labour.YesHesuanFragment;
 import com.ralmetro.atg.pullrefresh.PullToRefreshListView;
 
 import org.junit.Before;
@@ -113,8 +114,11 @@ public class WagesJobTest extends ServerTest {
         assertEquals(1700, due, 0.001);
         assertEquals(1360, paid, 0.001);
         audit.findViewById(R.id.hesuan_yes).performClick();
-        ListView done = ((PullToRefreshListView) audit.findViewById(R.id.no_hesuan_list)).getRefreshableView();
+        waitUntil(() -> audit.getSupportFragmentManager().findFragmentById(R.id.hesuan_fg) instanceof YesHesuanFragment);
+        View audited = audit.getSupportFragmentManager().findFragmentById(R.id.hesuan_fg).getView();
+        ListView done = ((PullToRefreshListView) audited.findViewById(R.id.no_hesuan_list)).getRefreshableView();
         waitUntil(() -> rows(done) == 1);
+        assertEquals(month + "    木工班", ((TextView) done.getAdapter().getView(0, null, done).findViewById(R.id.time_name)).getText().toString());
     }
 
     /** Taps the workbench tile at that place once the workbench has loaded. */
