@@ -7,7 +7,8 @@ public class ResultCode {
 
     public static final String retCode_ok = "000000";
 
-    public static final int TAKE_PHOTO = 1001;
+    /** Not 1001: LabourIndexActivity asks for the signed letter with that request code. */
+    public static final int TAKE_PHOTO = 1005;
 
     public static final int TAKE_LOCAL_PICTURE = 1002;
 

@@ -1,0 +1,223 @@
+package com.ralmetro.atg.jobs;
+
+import static com.ralmetro.atg.AppDriver.home;
+import static com.ralmetro.atg.AppDriver.next;
+import static com.ralmetro.atg.AppDriver.nextStarted;
+import static com.ralmetro.atg.AppDriver.setServer;
+import static com.ralmetro.atg.AppDriver.text;
+import static com.ralmetro.atg.AppDriver.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonObject;
+import com.ralmetro.atg.R;
+import com.ralmetro.atg.ServerTest;
+import com.ralmetro.atg.activities.HomeActivity;
+import com.ralmetro.atg.bean.Groupiteminfo;
+import com.ralmetro.atg.activities.workplatform.labour.AddGroupActivity;
+import com.ralmetro.atg.activities.workplatform.labour.BankCardResultActivity;
+import com.ralmetro.atg.activities.workplatform.labour.CardBackResultActivity;
+import com.ralmetro.atg.activities.workplatform.labour.CardFrontResultActivity;
+import com.ralmetro.atg.activities.workplatform.labour.CommitLetterActivity;
+import com.ralmetro.atg.activities.workplatform.labour.LabManageActivity;
+import com.ralmetro.atg.activities.workplatform.labour.LabourIndexActivity;
+import com.ralmetro.atg.activities.workplatform.labour.ReadTheIdentityActivity;
+import com.ralmetro.atg.activities.workplatform.labour.UploadSucActivity;
+import com.ralmetro.atg.pullrefresh.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * J27: a team is bound, then a worker is registered from the workbench with the ID card and bank
+ * card read from photos, a job kind, the team, a head photo and the signed letter.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WorkerRegistrationJobTest extends ServerTest {
+
+    @Before
+    public void pointTheAppAtTheServer() {
+        setServer(server.address());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @Test
+    public void aWorkerIsRegisteredWithTeamJobAndPapers() throws Exception {
+        HomeActivity home = home("13800000001");
+        waitUntil(() -> "示范项目一期".equals(text(home, R.id.proj_name)));
+
+        // The team, with the name and pay rate the team form hands on to the attendance rule.
+        AddGroupActivity rule = Robolectric.buildActivity(AddGroupActivity.class,
+                new Intent().putExtra("bzmc", "钢筋一班").putExtra("ffbl", "80")).setup().get();
+        ((EditText) rule.findViewById(R.id.et_bcmc)).setText("白班");
+        rule.findViewById(R.id.rl_sbsj).performClick();
+        pickTime(7, 30);
+        rule.findViewById(R.id.rl_xbsj).performClick();
+        pickTime(17, 30);
+        rule.findViewById(R.id.tv_save).performClick();
+        LabManageActivity teams = next(rule, LabManageActivity.class);
+        ListView teamRows = ((PullToRefreshListView) teams.findViewById(R.id.groupcount_list)).getRefreshableView();
+        waitUntil(() -> teamRows.getAdapter() != null && teamRows.getAdapter().getCount() > 0
+                && "钢筋一班".equals(((Groupiteminfo) teamRows.getAdapter().getItem(0)).getGroupName()));
+        JsonObject team = server.find("workGroups", "name", "钢筋一班");
+        assertEquals(80.0, team.get("paidRate").getAsDouble(), 0);
+        assertEquals("白班", server.find("kqScheds", "id", team.get("schedId").getAsString()).get("schedName").getAsString());
+
+        ((GridView) home.findViewById(R.id.xiangmu_gride)).performItemClick(null, 0, 0);
+        LabourIndexActivity form = next(home, LabourIndexActivity.class);
+
+        // The ID card: the front typed from its photo, the back recognised, both uploaded.
+        form.findViewById(R.id.img_identity).performClick();
+        ReadTheIdentityActivity reading = next(form, ReadTheIdentityActivity.class);
+        CardFrontResultActivity front = Robolectric.buildActivity(CardFrontResultActivity.class,
+                new Intent().putExtra("path", photo("front.jpg"))).setup().get();
+        ((EditText) front.findViewById(R.id.edit_name)).setText("赵大力");
+        front.findViewById(R.id.choose_sex_rel).performClick();
+        popupView(R.id.txSure).performClick();
+        ((EditText) front.findViewById(R.id.edit_address)).setText("北京市朝阳区建国路1号");
+        ((EditText) front.findViewById(R.id.edit_num)).setText("11010519491231002X");
+        front.findViewById(R.id.sure).performClick();
+        nextStarted(front);
+
+        testerInput("idcard_back", "issueAuthority=北京市公安局朝阳分局\nsignDate=20150101\nexpiryDate=20350101\n");
+        CardBackResultActivity back = Robolectric.buildActivity(CardBackResultActivity.class,
+                new Intent().putExtra("path", photo("back.jpg"))).setup().get();
+        waitUntil(() -> !text(back, R.id.edit_jiguan).isEmpty());
+        back.findViewById(R.id.sure).performClick();
+        nextStarted(back);
+        reading.findViewById(R.id.tv_svae).performClick();
+        waitUntil(() -> "赵大力".equals(text(form, R.id.tv_identity_name)));
+        assertEquals("11010519491231002X", text(form, R.id.tv_identity_num));
+
+        testerInput("bankcard", "bankCardNumber=6222 0202 0000 1234 567\nbankName=工商银行\n");
+        BankCardResultActivity bank = Robolectric.buildActivity(BankCardResultActivity.class,
+                new Intent().putExtra("path", photo("bank.jpg"))).setup().get();
+        waitUntil(() -> !text(bank, R.id.tv_cardNum).isEmpty());
+        bank.findViewById(R.id.sure).performClick();
+        nextStarted(bank);
+        waitUntil(() -> "6222020200001234567".equals(text(form, R.id.edit_bank_num)));
+
+        // The job: type of person, job kind, phone, schooling, health, pay, hours and team.
+        form.findViewById(R.id.edit_people_type).performClick();
+        waitUntil(() -> popupView(R.id.txSure) != null);
+        popupView(R.id.txSure).performClick();
+        form.findViewById(R.id.choose_jobtype).performClick();
+        waitUntil(() -> popupView(R.id.txSure) != null);
+        popupView(R.id.txSure).performClick();
+        ((EditText) form.findViewById(R.id.edit_labor_phone)).setText("13900000009");
+        form.findViewById(R.id.rl_whcd).performClick();
+        popupView(R.id.txSure).performClick();
+        form.findViewById(R.id.rl_jkzt).performClick();
+        popupView(R.id.txSure).performClick();
+        ((EditText) form.findViewById(R.id.edit_labor_deal)).setText("350");
+        ((EditText) form.findViewById(R.id.edit_labor_time)).setText("8");
+
+        form.findViewById(R.id.upload).performClick();
+        assertEquals(0, server.table("workers").size());
+        form.findViewById(R.id.choose_group).performClick();
+        ((ListView) popupView(R.id.company_info_listview)).performItemClick(null, 0, 0);
+        assertEquals("钢筋一班", text(form, R.id.edit_labor_group));
+
+        // The head photo and the signed letter.
+        form.findViewById(R.id.touxiang_bt).performClick();
+        Intent camera = nextStarted(form);
+        String head = camera.getStringExtra("outputFilePath");
+        writePhoto(new File(head));
+        shadowOf(form).receiveResult(camera, 20, new Intent().putExtra("path", head));
+        form.findViewById(R.id.book_linear).performClick();
+        Intent letterIntent = nextStarted(form);
+        CommitLetterActivity letter = Robolectric.buildActivity(CommitLetterActivity.class, letterIntent).setup().get();
+        sign((ViewGroup) letter.findViewById(R.id.graffiti_container));
+        letter.findViewById(R.id.baochun).performClick();
+        letter.findViewById(R.id.title_left_layout).performClick();
+        shadowOf(form).receiveResult(letterIntent, shadowOf(letter).getResultCode(), shadowOf(letter).getResultIntent());
+
+        form.findViewById(R.id.upload).performClick();
+        next(form, UploadSucActivity.class);
+        JsonObject worker = server.find("workers", "idCardNo", "11010519491231002X");
+        assertEquals("赵大力", worker.get("name").getAsString());
+        assertEquals(team.get("id").getAsInt(), worker.get("groupId").getAsInt());
+        assertEquals("木工", worker.get("job").getAsString());
+        assertEquals("0", worker.get("auditStatus").getAsString());
+        assertEquals("6222020200001234567", worker.get("bankCardNo").getAsString());
+        assertEquals("北京市公安局朝阳分局", worker.get("issuingAuthority").getAsString());
+        for (String paper : new String[]{"idCardFrontImg", "idCardBackImg", "bankCardImg", "verifyFace", "commitmentImg"}) {
+            assertTrue(paper, worker.get(paper).getAsString().startsWith(server.address() + "/files/"));
+        }
+    }
+
+    private static void pickTime(int hour, int minute) {
+        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateTime(hour, minute);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static View popupView(int id) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup == null || !popup.isShowing() ? null : popup.getContentView().findViewById(id);
+    }
+
+    /** What the recognition service answers for the next photo of that kind. */
+    private static void testerInput(String kind, String properties) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "ocr");
+        dir.mkdirs();
+        Files.write(new File(dir, kind + ".properties").toPath(), properties.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A photo as the camera leaves it. */
+    private static String photo(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        writePhoto(file);
+        return file.getPath();
+    }
+
+    private static void writePhoto(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    /** Draws a stroke on the signature board. */
+    private static void sign(ViewGroup board) {
+        View view = board.getChildAt(board.getChildCount() - 1);
+        waitUntil(() -> view.getWidth() > 0);
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x - 20, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y - 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x + 20, y + 5, 0));
+    }
+}
