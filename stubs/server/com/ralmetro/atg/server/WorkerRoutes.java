@@ -399,7 +399,8 @@ class WorkerRoutes {
         JsonObject w = ownWorker(call, call.str("id"));
         copyFields(call, w);
         JsonObject g = s.find("workGroups", "id", call.str("groupId"));
-        if (g != null && str(g, "projId").equals(str(w, "projId"))) {
+        if (g != null && str(g, "projId").equals(str(w, "projId")) && !str(g, "id").equals(str(w, "groupId"))) {
+            w.addProperty("formerGroupId", str(w, "groupId"));
             w.addProperty("groupId", g.get("id").getAsInt());
         }
         return null;
@@ -417,6 +418,11 @@ class WorkerRoutes {
             return null;
         }
         JsonObject r = w.deepCopy();
+        for (String f : WORKER_FIELDS) {
+            if (!r.has(f) || r.get(f).isJsonNull()) {
+                r.addProperty(f, "culture".equals(f) || "health".equals(f) ? "0" : "");
+            }
+        }
         JsonObject g = s.find("workGroups", "id", str(w, "groupId"));
         r.addProperty("groupName", g == null ? "" : str(g, "name"));
         r.addProperty("address", str(w, "adress"));
@@ -460,7 +466,7 @@ class WorkerRoutes {
     /**
      * The workers of a team (or, with a project, of the whole project), by the audit step asked
      * ("wgl_audit" waiting, "mgr_audit" passed by the team audit, "audit_success" passed), the
-     * name typed and the state tab, a page at a time.
+     * name typed and the tab (1 on site, 2 left, 3 moved from another team), a page at a time.
      */
     private Object list(BackendServer.Call call) throws BackendServer.Refusal {
         List<JsonObject> all;
@@ -484,7 +490,9 @@ class WorkerRoutes {
                     || "mgr_audit".equals(flag) && !"2".equals(audit)
                     || "audit_success".equals(flag) && !passed(w)
                     || name != null && !name.isEmpty() && !str(w, "name").contains(name)
-                    || tab != 0 && status(w) != tab) {
+                    || tab == 1 && !str(w, "leaveDate").isEmpty()
+                    || tab == 2 && str(w, "leaveDate").isEmpty()
+                    || tab == 3 && str(w, "formerGroupId").isEmpty()) {
                 continue;
             }
             Map<String, Object> row = new HashMap<>();
