@@ -12,6 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -33,6 +36,7 @@ import com.ralmetro.atg.activities.HomeActivity;
 import com.ralmetro.atg.bean.Groupiteminfo;
 import com.ralmetro.atg.activities.workplatform.labour.AddGroupActivity;
 import com.ralmetro.atg.activities.workplatform.labour.BankCardResultActivity;
+import com.ralmetro.atg.activities.workplatform.labour.BluetoothListActivity;
 import com.ralmetro.atg.activities.workplatform.labour.CardBackResultActivity;
 import com.ralmetro.atg.activities.workplatform.labour.CardFrontResultActivity;
 import com.ralmetro.atg.activities.workplatform.labour.CommitLetterActivity;
@@ -49,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -56,6 +61,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 
 /**
  * J27: a team is bound, then a worker is registered from the workbench with the ID card and bank
@@ -175,6 +181,64 @@ public class WorkerRegistrationJobTest extends ServerTest {
         for (String paper : new String[]{"idCardFrontImg", "idCardBackImg", "bankCardImg", "verifyFace", "commitmentImg"}) {
             assertTrue(paper, worker.get(paper).getAsString().startsWith(server.address() + "/files/"));
         }
+    }
+
+    /**
+     * The reader path: a paired CVR reader reads the card; its name and number reach the
+     * registration form with the card's photos.
+     */
+    @Test
+    public void aCardReadByTheBluetoothReaderFillsTheForm() throws Exception {
+        HomeActivity home = home("13800000001");
+        waitUntil(() -> "示范项目一期".equals(text(home, R.id.proj_name)));
+        ((GridView) home.findViewById(R.id.xiangmu_gride)).performItemClick(null, 0, 0);
+        LabourIndexActivity form = next(home, LabourIndexActivity.class);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH,
+                Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+        BluetoothDevice reader = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(reader).setName("CVR-100B");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(reader));
+        File folder = new File(Environment.getExternalStorageDirectory(), "wltlib");
+        folder.mkdirs();
+        String card = pad("钱小二", 15) + "1" + "01" + "19800101" + pad("上海市浦东新区世纪大道100号", 35)
+                + "310115198001010014" + pad("上海市公安局浦东分局", 15) + "20160101" + "20360101";
+        Files.write(new File(folder, "card.bin").toPath(), pad(card, 128).getBytes(StandardCharsets.UTF_16LE));
+        writePhoto(new File(folder, "zp.bmp"));
+
+        BluetoothListActivity list = Robolectric.buildActivity(BluetoothListActivity.class).setup().get();
+        ListView devices = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            devices = devices != null ? devices : (ListView) d.findViewById(R.id.lv);
+        }
+        ListView found = devices;
+        waitUntil(() -> found.getAdapter().getCount() == 1);
+        found.performItemClick(null, 0, 0);
+        waitUntil(() -> "310115198001010014".equals(text(list, R.id.tv_sfzhm)));
+        assertEquals("钱小二", text(list, R.id.tv_name));
+        list.findViewById(R.id.tv_save).performClick();
+        ReadTheIdentityActivity reading = next(list, ReadTheIdentityActivity.class);
+
+        reading.findViewById(R.id.iv_card).performClick();
+        Intent camera = nextStarted(reading);
+        shadowOf(reading).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("cardFront", photo("front.jpg")));
+        reading.findViewById(R.id.iv_back).performClick();
+        camera = nextStarted(reading);
+        shadowOf(reading).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("backFront", photo("back.jpg")));
+        reading.findViewById(R.id.tv_svae).performClick();
+        waitUntil(() -> "钱小二".equals(text(form, R.id.tv_identity_name)));
+        assertEquals("310115198001010014", text(form, R.id.tv_identity_num));
+    }
+
+    private static String pad(String text, int width) {
+        StringBuilder sb = new StringBuilder(text);
+        while (sb.length() < width) {
+            sb.append(' ');
+        }
+        return sb.toString();
     }
 
     private static void pickTime(int hour, int minute) {
