@@ -43,6 +43,7 @@ import com.ralmetro.atg.activities.workplatform.labour.CommitLetterActivity;
 import com.ralmetro.atg.activities.workplatform.labour.LabManageActivity;
 import com.ralmetro.atg.activities.workplatform.labour.LabourIndexActivity;
 import com.ralmetro.atg.activities.workplatform.labour.ReadTheIdentityActivity;
+import com.ralmetro.atg.activities.workplatform.labour.SelectJobActivity;
 import com.ralmetro.atg.activities.workplatform.labour.UploadSucActivity;
 import com.ralmetro.atg.pullrefresh.PullToRefreshListView;
 
@@ -231,6 +232,25 @@ public class WorkerRegistrationJobTest extends ServerTest {
         reading.findViewById(R.id.tv_svae).performClick();
         waitUntil(() -> "钱小二".equals(text(form, R.id.tv_identity_name)));
         assertEquals("310115198001010014", text(form, R.id.tv_identity_num));
+    }
+
+    /** The job kinds: the catalogue, and a kind of the user's own added and chosen. */
+    @Test
+    public void anOwnJobKindIsAddedAndChosen() {
+        home("13800000001");
+        SelectJobActivity jobs = Robolectric.buildActivity(SelectJobActivity.class).setup().get();
+        GridView catalogue = jobs.findViewById(R.id.gr_mr);
+        GridView own = jobs.findViewById(R.id.gr_zdy);
+        waitUntil(() -> catalogue.getAdapter() != null && catalogue.getAdapter().getCount() == 4);
+        own.performItemClick(null, own.getAdapter().getCount() - 1, 0);
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.et_add_job)).setText("焊工");
+        add.findViewById(R.id.tv_qd).performClick();
+        waitUntil(() -> own.getAdapter().getCount() == 2);
+        assertEquals("1", server.find("workerJobs", "name", "焊工").get("userId").getAsString());
+        own.performItemClick(null, 0, 0);
+        assertEquals(101, shadowOf(jobs).getResultCode());
+        assertEquals("焊工", shadowOf(jobs).getResultIntent().getStringExtra("name"));
     }
 
     private static String pad(String text, int width) {
