@@ -16,7 +16,7 @@ import java.util.Map;
  * "auditStatus" ("0" waiting, "2" passed by the team audit, "3" passed by the manager, "4" sent
  * back), "joinDate" and "leaveDate" ("" while on the job). A team is a row of "workGroups" of a
  * project, with its attendance schedule in "kqScheds". Job kinds are the seeded "workerJobs" and
- * the ones users add; "dicts" holds the seeded dictionaries.
+ * the ones users add; "dicts" holds the other seeded dictionaries.
  */
 class WorkerRoutes {
 
@@ -108,8 +108,22 @@ class WorkerRoutes {
 
     // ---- dictionaries and job kinds ----
 
+    /** The entries of a dictionary; the job kinds ("custom_job") are the catalogue and the user's own kinds. */
     private Object dictionary(BackendServer.Call call) {
         List<Map<String, Object>> list = new ArrayList<>();
+        if ("custom_job".equals(call.str("type"))) {
+            String userId = call.user.get("userId").getAsString();
+            for (JsonElement e : s.table("workerJobs")) {
+                JsonObject j = e.getAsJsonObject();
+                if (!j.has("userId") || userId.equals(str(j, "userId"))) {
+                    Map<String, Object> row = new HashMap<>();
+                    row.put("label", str(j, "name"));
+                    row.put("value", str(j, "id"));
+                    list.add(row);
+                }
+            }
+            return list;
+        }
         for (JsonObject d : rows("dicts", "type", String.valueOf(call.str("type")))) {
             Map<String, Object> row = new HashMap<>();
             row.put("label", str(d, "label"));
@@ -185,12 +199,17 @@ class WorkerRoutes {
             row.put("id", str(g, "id"));
             row.put("name", str(g, "name"));
             row.put("mdGroupId", str(g, "mdGroupId"));
-            row.put("paidRate", g.get("paidRate").getAsDouble());
+            row.put("paidRate", rate(g));
             list.add(row);
         }
         Map<String, Object> r = new HashMap<>();
         r.put("list", list);
         return r;
+    }
+
+    /** The share of the wage paid monthly, in per cent (100 when the team has none stored). */
+    private static double rate(JsonObject g) {
+        return str(g, "paidRate").isEmpty() ? 100 : g.get("paidRate").getAsDouble();
     }
 
     /** Stores an attendance schedule (a name and its rules) and gives its id. */
@@ -295,7 +314,7 @@ class WorkerRoutes {
             row.put("groupId", g.get("id").getAsInt());
             row.put("groupName", str(g, "name"));
             row.put("companyName", str(g, "companyName"));
-            row.put("paidRate", g.get("paidRate").getAsDouble());
+            row.put("paidRate", rate(g));
             row.put("mgrAudit", waiting);
             row.put("wglAudit", waiting);
             row.put("auditSuccess", ok);
