@@ -57,6 +57,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -107,14 +108,7 @@ public class WorkerRegistrationJobTest extends ServerTest {
         // The ID card: the front typed from its photo, the back recognised, both uploaded.
         form.findViewById(R.id.img_identity).performClick();
         ReadTheIdentityActivity reading = next(form, ReadTheIdentityActivity.class);
-        CardFrontResultActivity front = Robolectric.buildActivity(CardFrontResultActivity.class,
-                new Intent().putExtra("path", photo("front.jpg"))).setup().get();
-        ((EditText) front.findViewById(R.id.edit_name)).setText("赵大力");
-        front.findViewById(R.id.choose_sex_rel).performClick();
-        popupView(R.id.txSure).performClick();
-        ((EditText) front.findViewById(R.id.edit_address)).setText("北京市朝阳区建国路1号");
-        ((EditText) front.findViewById(R.id.edit_num)).setText("11010519491231002X");
-        front.findViewById(R.id.sure).performClick();
+        CardFrontResultActivity front = typeCardFront();
         nextStarted(front);
 
         testerInput("idcard_back", "issueAuthority=北京市公安局朝阳分局\nsignDate=20150101\nexpiryDate=20350101\n");
@@ -182,6 +176,11 @@ public class WorkerRegistrationJobTest extends ServerTest {
         for (String paper : new String[]{"idCardFrontImg", "idCardBackImg", "bankCardImg", "verifyFace", "commitmentImg"}) {
             assertTrue(paper, worker.get(paper).getAsString().startsWith(server.address() + "/files/"));
         }
+
+        // The same card again: the project has this worker already.
+        typeCardFront();
+        waitUntil(() -> "已存在该人员信息，请勿重复".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.table("workers").size());
     }
 
     /**
@@ -259,6 +258,19 @@ public class WorkerRegistrationJobTest extends ServerTest {
             sb.append(' ');
         }
         return sb.toString();
+    }
+
+    /** The front of the card as its photo shows it, typed and confirmed. */
+    private static CardFrontResultActivity typeCardFront() throws Exception {
+        CardFrontResultActivity front = Robolectric.buildActivity(CardFrontResultActivity.class,
+                new Intent().putExtra("path", photo("front.jpg"))).setup().get();
+        ((EditText) front.findViewById(R.id.edit_name)).setText("赵大力");
+        front.findViewById(R.id.choose_sex_rel).performClick();
+        popupView(R.id.txSure).performClick();
+        ((EditText) front.findViewById(R.id.edit_address)).setText("北京市朝阳区建国路1号");
+        ((EditText) front.findViewById(R.id.edit_num)).setText("11010519491231002X");
+        front.findViewById(R.id.sure).performClick();
+        return front;
     }
 
     private static void pickTime(int hour, int minute) {
