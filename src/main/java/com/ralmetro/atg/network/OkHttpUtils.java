@@ -126,11 +126,12 @@ public class OkHttpUtils {
     }
 
     /**
-     * Saves what the address serves under the name given, in the download folder, reporting the
-     * bytes read; the callback gets the saved file's path.
+     * Saves what the address serves under the name given, in the download folder's MxSample
+     * folder where the document screen looks for files already downloaded, reporting the bytes
+     * read; the callback gets the saved file's path.
      */
     public static void download(final String fileName, String url, final UIProgressListener listener, final FileDownPathCallBack callBack) {
-        save(url, Constants.IMAGE_DOWNLOAD_FILE_DIR, fileName, listener, callBack);
+        save(url, Constants.IMAGE_DOWNLOAD_FILE_DIR + File.separator + "MxSample", fileName, listener, callBack);
     }
 
     /**

@@ -36,7 +36,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * J19: a member writes a journal entry with two pictures; it is listed and then deleted. Nothing
@@ -79,6 +82,8 @@ public class JournalJobTest extends ServerTest {
         assertEquals("三层楼板浇筑完成", ((TextView) row.findViewById(R.id.journal_content)).getText().toString());
         assertEquals("李工", ((TextView) row.findViewById(R.id.journal_project_name)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.journal_multi_img).getVisibility());
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        assertTrue(((TextView) row.findViewById(R.id.journal_time)).getText().toString().startsWith(today));
         JsonObject stored = server.table("journals").get(0).getAsJsonObject();
         assertEquals("2", stored.get("userId").getAsString());
         String[] images = stored.get("images").getAsString().split("\\|");
