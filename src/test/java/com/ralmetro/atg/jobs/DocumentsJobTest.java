@@ -74,7 +74,7 @@ public class DocumentsJobTest extends ServerTest {
         list.findViewById(R.id.title_right_textview).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.thirdTxt).performClick();
         Intent pick = nextStarted(list);
-        File file = new File(Environment.getExternalStorageDirectory(), "plan-a.pdf");
+        File file = new File(Environment.getExternalStorageDirectory(), "三层模板方案.pdf");
         Files.write(file.toPath(), "三层模板施工方案".getBytes(StandardCharsets.UTF_8));
         shadowOf(list).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         Intent toUpload = nextStarted(list);
@@ -85,24 +85,24 @@ public class DocumentsJobTest extends ServerTest {
 
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.datum_list)).getRefreshableView();
         waitUntil(() -> rows.getAdapter().getCount() == 1 && rows.getChildCount() == 1);
-        assertEquals("plan-a.pdf", ((TextView) rows.getChildAt(0).findViewById(R.id.file_name)).getText().toString());
+        assertEquals("三层模板方案.pdf", ((TextView) rows.getChildAt(0).findViewById(R.id.file_name)).getText().toString());
         JsonObject stored = server.table("projFiles").get(0).getAsJsonObject();
         assertEquals("1", stored.get("type").getAsString());
         assertEquals("2", stored.get("createBy").getAsString());
 
         index.findViewById(R.id.title_right_imageview).performClick();
         DatumSearchActivity search = next(index, DatumSearchActivity.class);
-        ((EditText) search.findViewById(R.id.search)).setText("plan");
+        ((EditText) search.findViewById(R.id.search)).setText("模板");
         search.findViewById(R.id.search_txt).performClick();
         ListView found = ((PullToRefreshListView) search.findViewById(R.id.search_result)).getRefreshableView();
         waitUntil(() -> found.getAdapter().getCount() == 1);
 
         rows.getChildAt(0).findViewById(R.id.file_more).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.second).performClick();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.file_name)).setText("plan-b");
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.file_name)).setText("模板方案定稿");
         ShadowDialog.getLatestDialog().findViewById(R.id.iBtSure).performClick();
-        waitUntil(() -> "plan-b".equals(server.find("projFiles", "createBy", "2").get("name").getAsString())
-                && "plan-b.pdf".equals(((TextView) rows.getChildAt(0).findViewById(R.id.file_name)).getText().toString()));
+        waitUntil(() -> "模板方案定稿".equals(server.find("projFiles", "createBy", "2").get("name").getAsString())
+                && "模板方案定稿.pdf".equals(((TextView) rows.getChildAt(0).findViewById(R.id.file_name)).getText().toString()));
 
         rows.getChildAt(0).findViewById(R.id.file_more).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.third).performClick();
