@@ -1,5 +1,7 @@
 package com.ralmetro.atg.server;
 
+import cn.jpush.im.android.api.JMessageClient;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -97,7 +99,6 @@ class ProjectRoutes {
             p.addProperty(f, text(call, f));
         }
         p.addProperty("headImg", "");
-        p.addProperty("groupId", 900000L + projId);
         p.addProperty("officeId", UserRoutes.str(call.user, "officeId"));
         p.addProperty("managerId", userId(call));
         JsonArray members = new JsonArray();
@@ -109,7 +110,7 @@ class ProjectRoutes {
         s.table("projects").add(p);
         Map<String, Object> r = new HashMap<>();
         r.put("projId", projId);
-        r.put("groupId", p.get("groupId").getAsLong());
+        r.put("groupId", chatGroup(p));
         r.put("name", p.get("name").getAsString());
         return r;
     }
@@ -411,6 +412,24 @@ class ProjectRoutes {
     }
 
     /**
+     * The project's chat group, kept by the chat service as the real backend keeps it there: its
+     * members are the project's members, each signed in to chat as "projId_phone".
+     */
+    private long chatGroup(JsonObject p) {
+        int projId = p.get("projId").getAsInt();
+        if (!p.has("groupId")) {
+            p.addProperty("groupId", 900000L + projId);
+        }
+        List<String> names = new ArrayList<>();
+        for (JsonElement m : p.getAsJsonArray("members")) {
+            JsonObject user = s.find("users", "userId", m.getAsJsonObject().get("userId").getAsString());
+            names.add(projId + "_" + UserRoutes.str(user, "mobile"));
+        }
+        JMessageClient.putGroup(p.get("groupId").getAsLong(), UserRoutes.str(p, "name"), names);
+        return p.get("groupId").getAsLong();
+    }
+
+    /**
      * The user's current project (the one last shown on the workbench, else the first) with the
      * newest message of each type the user has in it; no result without a project.
      */
@@ -442,7 +461,7 @@ class ProjectRoutes {
         }
         Map<String, Object> r = new HashMap<>();
         r.put("projId", UserRoutes.str(p, "projId"));
-        r.put("groupId", p.has("groupId") ? p.get("groupId").getAsLong() : 0L);
+        r.put("groupId", chatGroup(p));
         r.put("name", UserRoutes.str(p, "name"));
         r.put("headImg", UserRoutes.str(p, "headImg"));
         r.put("push", new ArrayList<>(newest.values()));

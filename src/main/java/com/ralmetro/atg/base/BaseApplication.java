@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.ralmetro.atg.R;
 import com.ralmetro.atg.constants.Constants;
 import com.ralmetro.atg.message.jpush.JGPushUtil;
+import com.ralmetro.atg.receiver.NotificationClickEventReceiver;
 import com.ralmetro.atg.utils.SesSharedReferences;
 
 /**
@@ -44,6 +45,7 @@ public class BaseApplication extends Application {
                 .cacheOnDisk(true)
                 .build();
         JMessageClient.init(this);
+        new NotificationClickEventReceiver(getApplicationContext());
         JGPushUtil push = new JGPushUtil();
         push.setDebugMode(false);
         push.init(this);

@@ -1,6 +1,6 @@
 // Stand-in for JMessage's client (not served by any registry): a small chat service kept in this
-// process. Users, groups, conversations and messages live in memory; callbacks answer from that
-// state on the main thread.
+// process. Users, groups, each user's conversations and their messages live in memory; callbacks
+// answer from that state on the main thread.
 package cn.jpush.im.android.api;
 
 import android.content.Context;
@@ -30,7 +30,7 @@ public class JMessageClient {
     private static final Map<String, UserInfo> users = new LinkedHashMap<>();
     private static final Map<String, String> passwords = new LinkedHashMap<>();
     private static final Map<Long, GroupInfo> groups = new LinkedHashMap<>();
-    private static final Map<String, Conversation> conversations = new LinkedHashMap<>();
+    private static final Map<String, Map<String, Conversation>> conversations = new LinkedHashMap<>();
     private static final Handler main = new Handler(Looper.getMainLooper());
     private static UserInfo myInfo;
     private static long nextGroupId = 10001;
@@ -144,11 +144,11 @@ public class JMessageClient {
     }
 
     /**
-     * Sends a message made by Conversation.createSendTextMessage: it joins its conversation (as
-     * read) and its send-complete callback is answered.
+     * Sends a message made by Conversation.createSendTextMessage: it joins the sender's
+     * conversation (as read) and reaches the conversation of each other party (as unread), which
+     * is made if they have none yet; its send-complete callback is answered.
      */
     public static synchronized void sendMessage(Message message) {
-        Conversation conv = conversations.get(message.getTargetType().name() + ":" + message.getTargetID());
         BasicCallback callback = message.getOnSendCompleteCallback();
         if (myInfo == null) {
             if (callback != null) {
@@ -156,6 +156,10 @@ public class JMessageClient {
             }
             return;
         }
+        String me = myInfo.getUserName();
+        boolean single = message.getTargetType() == ConversationType.single;
+        Conversation conv = single ? single(me, message.getTargetID(), false)
+                : group(me, Long.parseLong(message.getTargetID()), false);
         if (conv == null) {
             if (callback != null) {
                 answer(callback, 898000, "no such conversation");
@@ -163,32 +167,73 @@ public class JMessageClient {
             return;
         }
         conv.add(message, false);
+        if (single) {
+            single(message.getTargetID(), me, true).add(new Message(myInfo, me, ConversationType.single, message.getText()), true);
+        } else {
+            for (UserInfo member : ((GroupInfo) conv.getTargetInfo()).getGroupMembers()) {
+                if (!member.getUserName().equals(me)) {
+                    group(member.getUserName(), Long.parseLong(message.getTargetID()), true).add(
+                            new Message(myInfo, message.getTargetID(), ConversationType.group, message.getText()), true);
+                }
+            }
+        }
         if (callback != null) {
             answer(callback, 0, "ok");
         }
     }
 
+    /**
+     * The chat service's own side, as the app's backend uses it: the group with that id holds the
+     * users named (it is made, with that name, if there is none yet).
+     */
+    public static synchronized void putGroup(long groupId, String name, List<String> userNames) {
+        GroupInfo group = groups.get(groupId);
+        if (group == null) {
+            group = new GroupInfo(name);
+            groups.put(groupId, group);
+        }
+        for (String userName : userNames) {
+            group.addMember(user(userName));
+        }
+    }
+
+    /** The signed-in user's conversation with that user; null when nobody is signed in. */
     public static synchronized Conversation conversationWith(String userName, String appKey, boolean create) {
-        Conversation conv = conversations.get("single:" + userName);
+        return myInfo == null ? null : single(myInfo.getUserName(), userName, create);
+    }
+
+    /** The signed-in user's conversation of that group; null when nobody is signed in. */
+    public static synchronized Conversation groupConversation(long groupId, boolean create) {
+        return myInfo == null ? null : group(myInfo.getUserName(), groupId, create);
+    }
+
+    private static Conversation single(String owner, String userName, boolean create) {
+        Conversation conv = conversationsOf(owner).get("single:" + userName);
         if (conv == null && create) {
-            conv = newConversation(ConversationType.single, userName, user(userName));
+            conv = new Conversation(ConversationType.single, userName, user(userName));
+            conversationsOf(owner).put("single:" + userName, conv);
         }
         return conv;
     }
 
-    public static synchronized Conversation groupConversation(long groupId, boolean create) {
-        Conversation conv = conversations.get("group:" + groupId);
+    private static Conversation group(String owner, long groupId, boolean create) {
+        Conversation conv = conversationsOf(owner).get("group:" + groupId);
         GroupInfo group = groups.get(groupId);
         if (conv == null && create && group != null) {
-            conv = newConversation(ConversationType.group, String.valueOf(groupId), group);
+            conv = new Conversation(ConversationType.group, String.valueOf(groupId), group);
+            conversationsOf(owner).put("group:" + groupId, conv);
         }
         return conv;
     }
 
-    private static Conversation newConversation(ConversationType type, String targetId, Object target) {
-        Conversation conv = new Conversation(type, targetId, target);
-        conversations.put(type.name() + ":" + targetId, conv);
-        return conv;
+    /** Each user's own conversations: a message is kept in the sender's and in each receiver's. */
+    private static Map<String, Conversation> conversationsOf(String owner) {
+        Map<String, Conversation> mine = conversations.get(owner);
+        if (mine == null) {
+            mine = new LinkedHashMap<>();
+            conversations.put(owner, mine);
+        }
+        return mine;
     }
 
     private static UserInfo user(String userName) {
