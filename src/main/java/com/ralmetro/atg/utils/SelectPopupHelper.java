@@ -54,9 +54,8 @@ public class SelectPopupHelper extends PopupWindow {
         setBackgroundDrawable(dw);
         setOutsideTouchable(false);
         // The popup is shown from inside the constructor, so building an instance displays it at
-        // once; the anchor passed here is the freshly inflated content view, not the view given to
-        // the constructor.
-        showAtLocation(view, Gravity.BOTTOM, 0, 0);
+        // once, over the view given to the constructor.
+        showAtLocation(this.view, Gravity.BOTTOM, 0, 0);
 
         first = (Button) view.findViewById(R.id.first);
         second = (Button) view.findViewById(R.id.second);
