@@ -49,7 +49,6 @@ class ProjectRoutes {
         s.route("/proj/findNewestProjLimit", this::officeProjects);
         s.route("/proj/current", this::current);
         s.route("/proj/notify", this::unreadByType);
-        s.route("/sys/dict/list", this::dictionary);
     }
 
     private static String userId(BackendServer.Call call) {
@@ -448,21 +447,6 @@ class ProjectRoutes {
             }
         }
         return r;
-    }
-
-    /** The values of a dictionary the server holds, in their order. */
-    private Object dictionary(BackendServer.Call call) {
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (JsonElement e : s.table("dictionaries")) {
-            JsonObject d = e.getAsJsonObject();
-            if (UserRoutes.str(d, "type").equals(call.str("type"))) {
-                Map<String, Object> row = new HashMap<>();
-                row.put("label", UserRoutes.str(d, "label"));
-                row.put("value", UserRoutes.str(d, "value"));
-                list.add(row);
-            }
-        }
-        return list;
     }
 
     /** Whether the office is the root office or lies under it. */

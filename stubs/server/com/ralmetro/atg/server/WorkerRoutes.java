@@ -16,7 +16,7 @@ import java.util.Map;
  * "auditStatus" ("0" waiting, "2" passed by the team audit, "3" passed by the manager, "4" sent
  * back), "joinDate" and "leaveDate" ("" while on the job). A team is a row of "workGroups" of a
  * project, with its attendance schedule in "kqScheds". Job kinds are the seeded "workerJobs" and
- * the ones users add; "dicts" holds the other seeded dictionaries.
+ * the ones users add; "dictionaries" holds the other seeded dictionaries.
  */
 class WorkerRoutes {
 
@@ -124,7 +124,7 @@ class WorkerRoutes {
             }
             return list;
         }
-        for (JsonObject d : rows("dicts", "type", String.valueOf(call.str("type")))) {
+        for (JsonObject d : rows("dictionaries", "type", String.valueOf(call.str("type")))) {
             Map<String, Object> row = new HashMap<>();
             row.put("label", str(d, "label"));
             row.put("value", str(d, "value"));
