@@ -1,0 +1,152 @@
+package com.ralmetro.atg.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The units taking part in a project (contractors, supervisors...): looked up in the company
+ * register the server holds, then stored, edited and removed for the project.
+ */
+class UnitRoutes {
+
+    /** The fields of a unit the app saves and reads back. */
+    private static final String[] FIELDS = {"name", "creditCode", "email", "companyType", "contactName",
+            "contactMobile", "taxIdentificationNum", "registeredCapital", "address", "certificateAgencies",
+            "payAccount", "bankOfDeposit"};
+
+    private final BackendServer s;
+
+    UnitRoutes(BackendServer s) {
+        this.s = s;
+    }
+
+    void register() {
+        s.route("/proj/kq/worker/group/searchTianYanCha", this::search);
+        s.route("/proj/kq/worker/group/searchTianYanChaInfoById", this::company);
+        s.route("/proj/kq/worker/company/getCompanyTypeList", call -> s.state.get("companyTypes"));
+        s.route("/proj/kq/worker/company/getCompanyListByProjId", this::units);
+        s.route("/oms/kqWorkerCompanySource/save", this::save);
+        s.route("/oms/kqWorkerCompanySource/get", call -> unit(call));
+        s.route("/oms/kqWorkerCompanySource/delete", this::delete);
+    }
+
+    /** The project given, or without one the user's current project; the user must be a member. */
+    static JsonObject project(BackendServer s, BackendServer.Call call, String projId) throws BackendServer.Refusal {
+        if ((projId == null || projId.isEmpty()) && call.user.has("currentProjId")) {
+            projId = call.user.get("currentProjId").getAsString();
+        }
+        JsonObject project = projId == null ? null : s.find("projects", "projId", projId);
+        if (project == null || UserRoutes.roleIn(project, call.user.get("userId").getAsString()) == null) {
+            throw new BackendServer.Refusal("100009", "您不是该项目成员");
+        }
+        return project;
+    }
+
+    /** One more than the largest id the table holds. */
+    static String nextId(BackendServer s, String table) {
+        int max = 0;
+        for (JsonElement e : s.table(table)) {
+            max = Math.max(max, e.getAsJsonObject().get("id").getAsInt());
+        }
+        return String.valueOf(max + 1);
+    }
+
+    /** The page asked for (from 1) of the rows, the page size the params carry. */
+    static <T> List<T> page(BackendServer.Call call, List<T> all, int defaultSize) {
+        String p = call.str("currentPage");
+        String n = call.str("pageSize");
+        int page = p == null || p.isEmpty() ? 1 : Integer.parseInt(p);
+        int size = n == null || n.isEmpty() ? defaultSize : Integer.parseInt(n);
+        int from = Math.min(all.size(), (page - 1) * size);
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+    }
+
+    /** The register's companies whose name holds the words searched for. */
+    private Object search(BackendServer.Call call) throws BackendServer.Refusal {
+        String name = call.str("name");
+        if (name == null || name.trim().isEmpty()) {
+            throw new BackendServer.Refusal("100021", "请输入单位名称");
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (JsonElement e : s.table("companyRegister")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("name").getAsString().contains(name.trim())) {
+                Map<String, Object> row = new HashMap<>();
+                row.put("id", c.get("id").getAsString());
+                row.put("name", c.get("name").getAsString());
+                list.add(row);
+            }
+        }
+        return list;
+    }
+
+    private Object company(BackendServer.Call call) throws BackendServer.Refusal {
+        JsonObject c = call.str("id") == null ? null : s.find("companyRegister", "id", call.str("id"));
+        if (c == null) {
+            throw new BackendServer.Refusal("100022", "未查询到该单位信息");
+        }
+        return c;
+    }
+
+    /** The project's units, newest first, a page at a time. */
+    private Object units(BackendServer.Call call) throws BackendServer.Refusal {
+        JsonObject project = project(s, call, call.str("projId"));
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonElement e : s.table("units")) {
+            if (e.getAsJsonObject().get("projId").getAsInt() == project.get("projId").getAsInt()) {
+                all.add(0, e.getAsJsonObject());
+            }
+        }
+        Map<String, Object> r = new HashMap<>();
+        r.put("KqWorkerCompanyProjcts", page(call, all, 10));
+        r.put("count", all.size());
+        r.put("reportCity", project.get("reportCity").getAsString());
+        return r;
+    }
+
+    /** Stores a new unit for the project, or with an id the changes to one stored. */
+    private Object save(BackendServer.Call call) throws BackendServer.Refusal {
+        JsonObject project = project(s, call, call.str("projId"));
+        if (call.str("name") == null || call.str("name").trim().isEmpty()) {
+            throw new BackendServer.Refusal("100023", "请添加所属单位");
+        }
+        JsonObject unit;
+        if (call.str("id") != null && !call.str("id").isEmpty()) {
+            unit = unit(call);
+        } else {
+            unit = new JsonObject();
+            unit.addProperty("id", nextId(s, "units"));
+            unit.addProperty("projId", project.get("projId").getAsInt());
+            s.table("units").add(unit);
+        }
+        for (String f : FIELDS) {
+            if (call.body.has(f)) {
+                unit.add(f, call.body.get(f));
+            }
+        }
+        if (call.body.has("companyProjectInfo")) {
+            unit.add("companyProjectInfo", call.body.get("companyProjectInfo"));
+        }
+        return null;
+    }
+
+    /** A unit of a project the user is a member of. */
+    private JsonObject unit(BackendServer.Call call) throws BackendServer.Refusal {
+        JsonObject unit = call.str("id") == null ? null : s.find("units", "id", call.str("id"));
+        if (unit == null) {
+            throw new BackendServer.Refusal("100024", "该参建单位不存在");
+        }
+        project(s, call, unit.get("projId").getAsString());
+        return unit;
+    }
+
+    private Object delete(BackendServer.Call call) throws BackendServer.Refusal {
+        s.table("units").remove(unit(call));
+        return null;
+    }
+}
