@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -96,8 +97,8 @@ public class PunchInJobTest extends ServerTest {
     /**
      * Gives the host's GPS a fix, again and again as a device's would, until AMap reports the place
      * to the screen. AMap's own threads time their steps by the host's clock, which moves on only
-     * when the test moves it: a little at a time, so that its GPS answer comes before its network
-     * attempt (which cannot reach AMap here) gives up.
+     * when the test moves it: a little at a time, each step let through AMap's threads, so that its
+     * GPS answer comes before its network attempt (which cannot reach AMap here) gives up.
      */
     private static void fix(LocationManager gps, AttendanceActivity screen, double lat, double lng) throws InterruptedException {
         for (int i = 0; i < 150 && screen.findViewById(R.id.address).getVisibility() != View.VISIBLE; i++) {
@@ -109,7 +110,12 @@ public class PunchInJobTest extends ServerTest {
             fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
             shadowOf(gps).simulateLocation(fix);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(100);
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper != Looper.getMainLooper()) {
+                    shadowOf(looper).idle();
+                }
+            }
+            Thread.sleep(50);
         }
         assertTrue("AMap gave no position", screen.findViewById(R.id.address).getVisibility() == View.VISIBLE);
     }
