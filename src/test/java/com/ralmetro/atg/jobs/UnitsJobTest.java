@@ -121,8 +121,8 @@ public class UnitsJobTest extends ServerTest {
         assertEquals(0, server.table("units").size());
     }
 
-    /** Opens the app centre from the workbench grid's last cell, as the manager does. */
-    static AppCenterActivity appCentre(HomeActivity home) {
+    /** Opens the app centre from the workbench grid's qbgn cell, as the manager does. */
+    private static AppCenterActivity appCentre(HomeActivity home) {
         GridView grid = (GridView) home.findViewById(R.id.xiangmu_gride);
         waitUntil(() -> grid.getAdapter().getCount() == 8);
         int all = -1;
@@ -134,7 +134,7 @@ public class UnitsJobTest extends ServerTest {
     }
 
     /** The position of the app centre's entry for a module. */
-    static int position(ListView apps, String module) {
+    private static int position(ListView apps, String module) {
         for (int i = 0; i < apps.getAdapter().getCount(); i++) {
             if (module.equals(((SortAppBean) apps.getAdapter().getItem(i)).getModuleSimpleName())) {
                 return i;
