@@ -17,6 +17,7 @@ import com.ralmetro.atg.utils.SesSharedReferences;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -35,10 +36,14 @@ public final class AppDriver {
         screen.findViewById(R.id.change_ok).performClick();
     }
 
-    /** Opens the sign-in screen and waits until it holds the server's sign key. */
+    /**
+     * Opens the sign-in screen and waits until it holds the server's sign key and has taken the
+     * key's reply (a sign-in reply that came first would be taken for it).
+     */
     public static LoginActivity openLogin() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        waitUntil(() -> SesSharedReferences.getSignKey(RuntimeEnvironment.getApplication()) != null);
+        waitUntil(() -> SesSharedReferences.getSignKey(RuntimeEnvironment.getApplication()) != null
+                && !(Boolean) ReflectionHelpers.getField(login, "isSignKey"));
         return login;
     }
 

@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * The attendance devices of the user's current project, each bound to some of the project's worker
- * groups (rows of "workerGroups": id, name, projId). A device id is held by one device only.
+ * groups (rows of "workGroups": id, name, projId). A device id is held by one device only.
  */
 class DeviceRoutes {
 
@@ -71,7 +71,7 @@ class DeviceRoutes {
     /** The project's worker groups, as the device form lists them. */
     private List<Map<String, Object>> groups(JsonObject project) {
         List<Map<String, Object>> list = new ArrayList<>();
-        for (JsonElement e : s.table("workerGroups")) {
+        for (JsonElement e : s.table("workGroups")) {
             JsonObject g = e.getAsJsonObject();
             if (g.get("projId").getAsInt() == project.get("projId").getAsInt()) {
                 Map<String, Object> row = new HashMap<>();

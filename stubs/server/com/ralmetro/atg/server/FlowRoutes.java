@@ -38,7 +38,6 @@ class FlowRoutes {
         s.route("/proj/flow/comment/save", this::saveComment);
         s.route("/proj/flow/comment/list", this::comments);
         s.route("/proj/flow/print", this::print);
-        s.route("/proj/member/list", this::members);
     }
 
     private String me(BackendServer.Call call) {
@@ -336,23 +335,4 @@ class FlowRoutes {
         return null;
     }
 
-    /** The members of a project the user belongs to, a page at a time. */
-    private Object members(BackendServer.Call call) throws BackendServer.Refusal {
-        JsonObject project = memberProject(call.str("projId"), me(call));
-        List<Map<String, Object>> all = new ArrayList<>();
-        for (JsonElement m : project.getAsJsonArray("members")) {
-            JsonObject member = m.getAsJsonObject();
-            JsonObject u = s.find("users", "userId", member.get("userId").getAsString());
-            Map<String, Object> row = new HashMap<>();
-            row.put("id", u.get("userId").getAsString());
-            row.put("userId", u.get("userId").getAsString());
-            row.put("name", u.get("name").getAsString());
-            row.put("mobile", u.get("mobile").getAsString());
-            row.put("headImg", u.get("logo").getAsString());
-            row.put("position", position(project, u.get("userId").getAsString()));
-            row.put("userType", member.get("userRole").getAsString());
-            all.add(row);
-        }
-        return page(call, all);
-    }
 }

@@ -41,7 +41,6 @@ class MessageRoutes {
         s.route("/proj/notice/list", this::notices);
         s.route("/proj/notice/detail", this::notice);
         s.route("/proj/notice/delete", this::deleteNotice);
-        s.route("/proj//member/getmanager", this::manager);
         s.route("/proj/notice/read/list", this::readRecords);
         s.route("/proj/notice/comment/save", this::saveComment);
         s.route("/proj/notice/comment/list", this::comments);
@@ -308,13 +307,6 @@ class MessageRoutes {
 
     private boolean managerOf(JsonObject n, String userId) {
         return userId.equals(s.find("projects", "projId", n.get("projId").getAsString()).get("managerId").getAsString());
-    }
-
-    /** The manager of a project the user is a member of (the notices screen asks for it). */
-    private Object manager(BackendServer.Call call) throws BackendServer.Refusal {
-        Map<String, Object> r = new HashMap<>();
-        r.put("userId", memberProject(call, call.str("projId")).get("managerId").getAsString());
-        return r;
     }
 
     /** The author or the project manager deletes a notice, and its comments with it. */

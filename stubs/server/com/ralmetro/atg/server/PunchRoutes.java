@@ -24,7 +24,6 @@ class PunchRoutes {
     void register() {
         s.route("/proj/attnd/save", this::save);
         s.route("/proj/attnd/list", this::list);
-        s.route("/proj/member/list", this::members);
     }
 
     /** Stores a punch of the user with the place the device gave. */
@@ -106,25 +105,4 @@ class PunchRoutes {
         return g;
     }
 
-    /** The project's members, a page at a time. */
-    private Object members(BackendServer.Call call) throws BackendServer.Refusal {
-        JsonObject project = UnitRoutes.project(s, call, call.str("projId"));
-        List<Map<String, Object>> all = new ArrayList<>();
-        for (JsonElement e : project.getAsJsonArray("members")) {
-            JsonObject m = e.getAsJsonObject();
-            JsonObject user = s.find("users", "userId", m.get("userId").getAsString());
-            Map<String, Object> row = new HashMap<>();
-            row.put("id", user.get("userId").getAsString());
-            row.put("userId", user.get("userId").getAsString());
-            row.put("name", user.get("name").getAsString());
-            row.put("mobile", user.get("mobile").getAsString());
-            row.put("headImg", user.get("logo").getAsString());
-            row.put("userType", m.get("userRole").getAsString());
-            row.put("position", m.get("userRole").getAsInt() == 1 ? "项目经理" : "项目成员");
-            all.add(row);
-        }
-        Map<String, Object> r = new HashMap<>();
-        r.put("list", UnitRoutes.page(call, all, 10));
-        return r;
-    }
 }

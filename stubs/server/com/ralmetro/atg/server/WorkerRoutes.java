@@ -248,7 +248,7 @@ class WorkerRoutes {
             "contractName", "contractPath"}) {
             g.addProperty(f, call.str(f) == null ? "" : call.str(f));
         }
-        JsonObject company = s.find("companies", "id", str(g, "companyId"));
+        JsonObject company = s.find("units", "id", str(g, "companyId"));
         g.addProperty("companyName", company == null ? "" : str(company, "name"));
         g.addProperty("mdGroupId", "");
         s.table("workGroups").add(g);

@@ -1,9 +1,8 @@
 package com.ralmetro.atg.jobs;
 
+import static com.ralmetro.atg.AppDriver.home;
 import static com.ralmetro.atg.AppDriver.next;
-import static com.ralmetro.atg.AppDriver.openLogin;
 import static com.ralmetro.atg.AppDriver.setServer;
-import static com.ralmetro.atg.AppDriver.signIn;
 import static com.ralmetro.atg.AppDriver.text;
 import static com.ralmetro.atg.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -23,7 +22,6 @@ import com.google.gson.JsonParser;
 import com.ralmetro.atg.R;
 import com.ralmetro.atg.ServerTest;
 import com.ralmetro.atg.activities.HomeActivity;
-import com.ralmetro.atg.activities.user.LoginActivity;
 import com.ralmetro.atg.activities.workplatform.labour.LabAttendanceActivity;
 import com.ralmetro.atg.activities.workplatform.labour.MonthAccountFragment;
 import com.ralmetro.atg.activities.workplatform.labour.MonthListItemActivity;
@@ -37,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 
@@ -176,17 +173,6 @@ public class AttendanceStatisticsJobTest extends ServerTest {
         p.addProperty("date", day.toString());
         p.addProperty("time", time);
         server.table("punches").add(p);
-    }
-
-    /**
-     * Signs in as {@link com.ralmetro.atg.AppDriver#home} does, once the sign-in screen has taken
-     * the sign key's reply: the key is stored before that reply reaches the screen, and a login
-     * reply that comes first is taken for it.
-     */
-    private static HomeActivity home(String phone) {
-        LoginActivity login = openLogin();
-        waitUntil(() -> !(Boolean) ReflectionHelpers.getField(login, "isSignKey"));
-        return Robolectric.buildActivity(HomeActivity.class, signIn(login, phone, "123456")).setup().get();
     }
 
     private static JsonObject row(String json) {

@@ -1,10 +1,9 @@
 package com.ralmetro.atg.jobs;
 
+import static com.ralmetro.atg.AppDriver.home;
 import static com.ralmetro.atg.AppDriver.next;
 import static com.ralmetro.atg.AppDriver.nextStarted;
-import static com.ralmetro.atg.AppDriver.openLogin;
 import static com.ralmetro.atg.AppDriver.setServer;
-import static com.ralmetro.atg.AppDriver.signIn;
 import static com.ralmetro.atg.AppDriver.text;
 import static com.ralmetro.atg.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -26,7 +25,6 @@ import com.google.gson.JsonParser;
 import com.ralmetro.atg.R;
 import com.ralmetro.atg.ServerTest;
 import com.ralmetro.atg.activities.HomeActivity;
-import com.ralmetro.atg.activities.user.LoginActivity;
 import com.ralmetro.atg.activities.workplatform.labour.ComplementCardActivity;
 import com.ralmetro.atg.activities.workplatform.labour.LabourSalaryAndDetailActivity;
 import com.ralmetro.atg.activities.workplatform.labour.QueRenActivity;
@@ -40,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 
@@ -118,17 +115,6 @@ public class LeaveSettlementJobTest extends ServerTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 90, 50, 0));
-    }
-
-    /**
-     * Signs in as {@link com.ralmetro.atg.AppDriver#home} does, once the sign-in screen has taken
-     * the sign key's reply: the key is stored before that reply reaches the screen, and a login
-     * reply that comes first is taken for it.
-     */
-    private static HomeActivity home(String phone) {
-        LoginActivity login = openLogin();
-        waitUntil(() -> !(Boolean) ReflectionHelpers.getField(login, "isSignKey"));
-        return Robolectric.buildActivity(HomeActivity.class, signIn(login, phone, "123456")).setup().get();
     }
 
     private static JsonObject row(String json) {

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContentResolver;
 
@@ -55,6 +56,8 @@ import java.time.Duration;
  * worker registration takes its picture with the host's camera.
  */
 @RunWith(RobolectricTestRunner.class)
+// Its own copy of the constants: their folders are fixed from the first test's storage on loading.
+@Config(instrumentedPackages = "com.ralmetro.atg.constants")
 public class PhotosJobTest extends ServerTest {
 
     @Before

@@ -1,9 +1,8 @@
 package com.ralmetro.atg.jobs;
 
+import static com.ralmetro.atg.AppDriver.home;
 import static com.ralmetro.atg.AppDriver.next;
-import static com.ralmetro.atg.AppDriver.openLogin;
 import static com.ralmetro.atg.AppDriver.setServer;
-import static com.ralmetro.atg.AppDriver.signIn;
 import static com.ralmetro.atg.AppDriver.text;
 import static com.ralmetro.atg.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -21,7 +20,6 @@ import com.google.gson.JsonParser;
 import com.ralmetro.atg.R;
 import com.ralmetro.atg.ServerTest;
 import com.ralmetro.atg.activities.HomeActivity;
-import com.ralmetro.atg.activities.user.LoginActivity;
 import com.ralmetro.atg.activities.workplatform.labour.LabMoneyActivity;
 import com.ralmetro.atg.activities.workplatform.labour.SalaryConfirmActivity;
 import com.ralmetro.atg.activities.workplatform.labour.SalaryConfirmDeailActivity;
@@ -35,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 
@@ -153,17 +150,6 @@ public class WagesJobTest extends ServerTest {
         p.addProperty("workerId", String.valueOf(workerId));
         p.addProperty("date", lastMonth.withDayOfMonth(day).toString());
         server.table("punches").add(p);
-    }
-
-    /**
-     * Signs in as {@link com.ralmetro.atg.AppDriver#home} does, once the sign-in screen has taken
-     * the sign key's reply: the key is stored before that reply reaches the screen, and a login
-     * reply that comes first is taken for it.
-     */
-    private static HomeActivity home(String phone) {
-        LoginActivity login = openLogin();
-        waitUntil(() -> !(Boolean) ReflectionHelpers.getField(login, "isSignKey"));
-        return Robolectric.buildActivity(HomeActivity.class, signIn(login, phone, "123456")).setup().get();
     }
 
     private static JsonObject row(String json) {
