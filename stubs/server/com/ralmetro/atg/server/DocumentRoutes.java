@@ -87,6 +87,8 @@ class DocumentRoutes {
         Map<String, Object> r = new HashMap<>();
         r.put("id", f.get("id").getAsInt());
         r.put("path", f.get("path").getAsString());
+        // The visa quote screen reads the stored file's address under this name.
+        r.put("fileUrl", f.get("path").getAsString());
         return r;
     }
 

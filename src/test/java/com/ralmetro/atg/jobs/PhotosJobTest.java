@@ -35,6 +35,7 @@ import com.ralmetro.atg.activities.workplatform.ImageGalleryActivity;
 import com.ralmetro.atg.activities.workplatform.ShowPhotoActivity;
 import com.ralmetro.atg.activities.workplatform.ShowPhotoListActivity;
 import com.ralmetro.atg.activities.workplatform.task.ReleaseTaskActivity;
+import com.ralmetro.atg.constants.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,9 +43,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,13 +57,14 @@ import java.time.Duration;
  * worker registration takes its picture with the host's camera.
  */
 @RunWith(RobolectricTestRunner.class)
-// Its own copy of the constants: their folders are fixed from the first test's storage on loading.
-@Config(instrumentedPackages = "com.ralmetro.atg.constants")
 public class PhotosJobTest extends ServerTest {
 
     @Before
     public void pointTheAppAtTheServer() {
         setServer(server.address());
+        // The app's folders were fixed from the storage of the test that first loaded them: the
+        // phone's storage stays there, as it does on a phone.
+        ShadowEnvironment.setExternalStorageDirectory(new File(Constants.ROOT_DIR).toPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }

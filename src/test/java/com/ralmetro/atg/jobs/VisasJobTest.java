@@ -2,12 +2,18 @@ package com.ralmetro.atg.jobs;
 
 import static com.ralmetro.atg.AppDriver.home;
 import static com.ralmetro.atg.AppDriver.next;
+import static com.ralmetro.atg.AppDriver.nextStarted;
 import static com.ralmetro.atg.AppDriver.setServer;
 import static com.ralmetro.atg.AppDriver.text;
 import static com.ralmetro.atg.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,7 +22,9 @@ import com.ralmetro.atg.R;
 import com.ralmetro.atg.ServerTest;
 import com.ralmetro.atg.activities.HomeActivity;
 import com.ralmetro.atg.activities.workplatform.appcenter.AppCenterActivity;
+import com.ralmetro.atg.activities.workplatform.qianzheng.AddPriceActivity;
 import com.ralmetro.atg.activities.workplatform.qianzheng.Projects_VisasActivity;
+import com.ralmetro.atg.activities.workplatform.qianzheng.VisaQuoteList;
 import com.ralmetro.atg.activities.workplatform.qianzheng.VisasInfoActivity;
 import com.ralmetro.atg.activities.workplatform.qianzheng.VisasXqActivity;
 import com.ralmetro.atg.bean.SortAppBean;
@@ -25,7 +33,13 @@ import com.ralmetro.atg.pullrefresh.PullToRefreshListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /**
  * J26: the project's visas from the app centre, one visa with its data items and rounds of
@@ -65,6 +79,36 @@ public class VisasJobTest extends ServerTest {
         data.performItemClick(null, 0, 0);
         VisasInfoActivity item = next(visa, VisasInfoActivity.class);
         assertEquals("排水沟加深0.3米", text(item, R.id.visas_info_name));
+    }
+
+    /**
+     * A new quote with its attachment uploaded goes back to the screen that asked for it. Nothing
+     * in the app opens the quote screen, so the test starts it once signed in.
+     */
+    @Test
+    public void aQuoteIsPricedWithItsUploadedAttachment() throws Exception {
+        home("13800000001");
+        AddPriceActivity quote = Robolectric.buildActivity(AddPriceActivity.class).setup().get();
+        quote.findViewById(R.id.sure).performClick();
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+        ((EditText) quote.findViewById(R.id.qianzheng_text)).setText("11800");
+        quote.findViewById(R.id.choose_fujian).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.first).performClick();
+        Intent pick = nextStarted(quote);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "quote.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+        }
+        shadowOf(quote).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        waitUntil(() -> text(quote, R.id.path).startsWith(server.address() + "/files/"));
+        assertEquals("quote.jpg", text(quote, R.id.choose_fujian));
+
+        quote.findViewById(R.id.sure).performClick();
+        assertEquals(2, shadowOf(quote).getResultCode());
+        VisaQuoteList round = (VisaQuoteList) shadowOf(quote).getResultIntent().getSerializableExtra("class");
+        assertEquals("11800.00", round.getVisaQuoteDtlList().get(0).getQuoteAmount());
+        assertEquals("quote.jpg", round.getVisaQuoteDtlList().get(0).getFileName());
+        assertEquals(text(quote, R.id.path), server.table("projFiles").get(0).getAsJsonObject().get("path").getAsString());
     }
 
     /** The position of the menu entry with that code in a menu grid or list. */
