@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -57,6 +58,8 @@ import java.time.Duration;
  * worker registration takes its picture with the host's camera.
  */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: FileProvider keeps the storage roots of the first test that used it.
+@Config(instrumentedPackages = "android.support.v4.content")
 public class PhotosJobTest extends ServerTest {
 
     @Before
