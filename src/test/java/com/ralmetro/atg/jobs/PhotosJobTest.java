@@ -21,6 +21,7 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,10 +44,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,8 +59,6 @@ import java.time.Duration;
  * worker registration takes its picture with the host's camera.
  */
 @RunWith(RobolectricTestRunner.class)
-// A sandbox of its own: FileProvider keeps the storage roots of the first test that used it.
-@Config(instrumentedPackages = "android.support.v4.content")
 public class PhotosJobTest extends ServerTest {
 
     @Before
@@ -68,6 +67,8 @@ public class PhotosJobTest extends ServerTest {
         // The app's folders were fixed from the storage of the test that first loaded them: the
         // phone's storage stays there, as it does on a phone.
         ShadowEnvironment.setExternalStorageDirectory(new File(Constants.ROOT_DIR).toPath());
+        // FileProvider keeps the storage roots it first saw, which were an earlier test's.
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
