@@ -65,10 +65,7 @@ class CameraRoutes {
     /** Makes the camera the project's default video; the project's other cameras stop being it. */
     private Object setDefault(BackendServer.Call call) throws BackendServer.Refusal {
         String projId = call.str("projId");
-        JsonObject project = projId == null ? null : s.find("projects", "projId", projId);
-        if (project == null || UserRoutes.roleIn(project, call.user.get("userId").getAsString()) == null) {
-            throw new BackendServer.Refusal("100009", "您不是该项目成员");
-        }
+        JsonObject project = s.memberProject(call, projId);
         JsonObject chosen = null;
         for (JsonElement e : s.table("cameras")) {
             JsonObject c = e.getAsJsonObject();

@@ -64,7 +64,7 @@ class DeviceRoutes {
             }
         }
         Map<String, Object> r = new HashMap<>();
-        r.put("list", UnitRoutes.page(call, all, 10));
+        r.put("list", BackendServer.pageRows(call, all, 10));
         return r;
     }
 

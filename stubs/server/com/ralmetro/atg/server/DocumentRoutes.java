@@ -50,17 +50,9 @@ class DocumentRoutes {
         return "wiki-" + wikiFile.get("id").getAsString() + "." + wikiFile.get("suffix").getAsString();
     }
 
-    private JsonObject memberProject(BackendServer.Call call, String projId) throws BackendServer.Refusal {
-        JsonObject project = projId == null ? null : s.find("projects", "projId", projId);
-        if (project == null || UserRoutes.roleIn(project, call.user.get("userId").getAsString()) == null) {
-            throw new BackendServer.Refusal("100009", "您不是该项目成员");
-        }
-        return project;
-    }
-
     /** A member uploads one file into a category of the project. */
     private Object upload(BackendServer.Call call) throws BackendServer.Refusal {
-        JsonObject project = memberProject(call, call.str("projId"));
+        JsonObject project = s.memberProject(call, call.str("projId"));
         if (call.fileNames.isEmpty()) {
             throw new BackendServer.Refusal("100012", "没有上传文件");
         }
@@ -94,7 +86,7 @@ class DocumentRoutes {
 
     /** The project's files of a category (all when none is given) whose name holds the text given. */
     private Object list(BackendServer.Call call) throws BackendServer.Refusal {
-        JsonObject project = memberProject(call, call.str("projId"));
+        JsonObject project = s.memberProject(call, call.str("projId"));
         String type = call.str("type");
         String parentId = call.str("parentId");
         List<JsonObject> found = new ArrayList<>();
@@ -117,7 +109,7 @@ class DocumentRoutes {
             row.put("size", f.get("size").getAsInt());
             rows.add(row);
         }
-        return page(call, rows);
+        return BackendServer.page(call, rows, 10);
     }
 
     private static boolean named(JsonObject f, String name) {
@@ -142,22 +134,13 @@ class DocumentRoutes {
         return out;
     }
 
-    private static Object page(BackendServer.Call call, List<?> all) {
-        int page = call.str("currentPage") == null ? 1 : Integer.parseInt(call.str("currentPage"));
-        int size = call.str("pageSize") == null ? 10 : Integer.parseInt(call.str("pageSize"));
-        Map<String, Object> r = new HashMap<>();
-        r.put("count", all.size());
-        r.put("list", all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size)));
-        return r;
-    }
-
     /** The file's uploader or the project's manager may change it. */
     private JsonObject ownFile(BackendServer.Call call, String refused) throws BackendServer.Refusal {
         JsonObject f = call.str("id") == null ? null : s.find("projFiles", "id", call.str("id"));
         if (f == null) {
             throw new BackendServer.Refusal("100023", "该文件已删除");
         }
-        JsonObject project = memberProject(call, f.get("projId").getAsString());
+        JsonObject project = s.memberProject(call, f.get("projId").getAsString());
         String userId = call.user.get("userId").getAsString();
         if (!userId.equals(f.get("createBy").getAsString()) && !userId.equals(project.get("managerId").getAsString())) {
             throw new BackendServer.Refusal("100024", refused);
@@ -190,7 +173,7 @@ class DocumentRoutes {
             row.put("name", folder.get("name").getAsString());
             rows.add(row);
         }
-        return page(call, rows);
+        return BackendServer.page(call, rows, 10);
     }
 
     /**
@@ -236,7 +219,7 @@ class DocumentRoutes {
             row.put("viewDate", read.get(f.get("id").getAsString()));
             rows.add(row);
         }
-        return page(call, rows);
+        return BackendServer.page(call, rows, 10);
     }
 
     /** Records that the user downloaded (1) or opened (2) a library file. */

@@ -44,14 +44,6 @@ class FlowRoutes {
         return call.user.get("userId").getAsString();
     }
 
-    private JsonObject memberProject(String projId, String userId) throws BackendServer.Refusal {
-        JsonObject project = projId == null ? null : s.find("projects", "projId", projId);
-        if (project == null || UserRoutes.roleIn(project, userId) == null) {
-            throw new BackendServer.Refusal("100009", "您不是该项目成员");
-        }
-        return project;
-    }
-
     private static String text(JsonObject o, String name) {
         JsonElement e = o == null ? null : o.get(name);
         return e == null || e.isJsonNull() ? null : e.getAsString();
@@ -59,16 +51,6 @@ class FlowRoutes {
 
     private static boolean empty(String v) {
         return v == null || v.trim().isEmpty();
-    }
-
-    private static Map<String, Object> page(BackendServer.Call call, List<?> all) {
-        int page = empty(call.str("currentPage")) ? 1 : Integer.parseInt(call.str("currentPage"));
-        int size = empty(call.str("pageSize")) ? 10 : Integer.parseInt(call.str("pageSize"));
-        Map<String, Object> r = new HashMap<>();
-        r.put("count", all.size());
-        r.put("list", new ArrayList<>(all.subList(Math.min(all.size(), (page - 1) * size),
-                Math.min(all.size(), page * size))));
-        return r;
     }
 
     private String userName(String userId) {
@@ -79,7 +61,7 @@ class FlowRoutes {
     /** A purchase or an order request is stored and waits for the approver the requester chose. */
     private Object save(BackendServer.Call call, String kind) throws BackendServer.Refusal {
         String userId = me(call);
-        JsonObject project = memberProject(call.str("projId"), userId);
+        JsonObject project = s.memberProject(call, call.str("projId"));
         boolean order = "order".equals(kind);
         if (order ? empty(call.str("companyName")) : empty(call.str("title"))) {
             throw new BackendServer.Refusal("100030", order ? "请输入订购单位" : "请输入采购事由");
@@ -134,7 +116,7 @@ class FlowRoutes {
         if (flow == null) {
             throw new BackendServer.Refusal("100034", "该审批不存在");
         }
-        memberProject(flow.get("projId").getAsString(), me(call));
+        s.memberProject(call, flow.get("projId").getAsString());
         return flow;
     }
 
@@ -187,7 +169,7 @@ class FlowRoutes {
      */
     private Object list(BackendServer.Call call) throws BackendServer.Refusal {
         String userId = me(call);
-        JsonObject project = memberProject(call.str("projId"), userId);
+        JsonObject project = s.memberProject(call, call.str("projId"));
         String type = call.str("type");
         List<Map<String, Object>> all = new ArrayList<>();
         for (JsonElement e : s.table("flows")) {
@@ -218,7 +200,7 @@ class FlowRoutes {
                 all.add(0, row);
             }
         }
-        return page(call, all);
+        return BackendServer.page(call, all, 10);
     }
 
     private void comment(JsonObject flow, String userId, String content, String remarks, String images) {
@@ -306,7 +288,7 @@ class FlowRoutes {
                 all.add(row);
             }
         }
-        return page(call, all);
+        return BackendServer.page(call, all, 10);
     }
 
     private static String position(JsonObject project, String userId) {

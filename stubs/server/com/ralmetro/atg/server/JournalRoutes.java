@@ -28,16 +28,8 @@ class JournalRoutes {
         s.route("/proj/record/delete", this::delete);
     }
 
-    private JsonObject memberProject(BackendServer.Call call, String projId) throws BackendServer.Refusal {
-        JsonObject project = projId == null ? null : s.find("projects", "projId", projId);
-        if (project == null || UserRoutes.roleIn(project, call.user.get("userId").getAsString()) == null) {
-            throw new BackendServer.Refusal("100009", "您不是该项目成员");
-        }
-        return project;
-    }
-
     private Object save(BackendServer.Call call) throws BackendServer.Refusal {
-        JsonObject project = memberProject(call, call.str("projId"));
+        JsonObject project = s.memberProject(call, call.str("projId"));
         String remarks = call.str("remarks");
         if (remarks == null || remarks.trim().isEmpty()) {
             throw new BackendServer.Refusal("100020", "请输入日志内容");
@@ -57,7 +49,7 @@ class JournalRoutes {
 
     /** The project's entries, newest first (only those named when ids is given), a page at a time. */
     private Object list(BackendServer.Call call) throws BackendServer.Refusal {
-        JsonObject project = memberProject(call, call.str("projId"));
+        JsonObject project = s.memberProject(call, call.str("projId"));
         String ids = call.str("ids");
         List<String> only = ids == null || ids.isEmpty() ? null : Arrays.asList(ids.split(","));
         List<Map<String, Object>> all = new ArrayList<>();
@@ -68,12 +60,7 @@ class JournalRoutes {
                 all.add(0, row(project, j));
             }
         }
-        int page = call.str("currentPage") == null ? 1 : Integer.parseInt(call.str("currentPage"));
-        int size = call.str("pageSize") == null ? 10 : Integer.parseInt(call.str("pageSize"));
-        Map<String, Object> r = new HashMap<>();
-        r.put("count", all.size());
-        r.put("list", all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size)));
-        return r;
+        return BackendServer.page(call, all, 10);
     }
 
     private Map<String, Object> row(JsonObject project, JsonObject j) {
@@ -95,7 +82,7 @@ class JournalRoutes {
         if (entry == null) {
             throw new BackendServer.Refusal("100021", "该日志已删除");
         }
-        JsonObject project = memberProject(call, entry.get("projId").getAsString());
+        JsonObject project = s.memberProject(call, entry.get("projId").getAsString());
         String userId = call.user.get("userId").getAsString();
         if (!userId.equals(entry.get("userId").getAsString()) && !userId.equals(project.get("managerId").getAsString())) {
             throw new BackendServer.Refusal("100022", "只能删除自己发布的日志");

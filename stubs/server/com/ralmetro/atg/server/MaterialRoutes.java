@@ -37,7 +37,7 @@ class MaterialRoutes {
                     list.add(row);
                 }
             }
-            return page(list, 1, Integer.MAX_VALUE);
+            return BackendServer.page(list, 1, Integer.MAX_VALUE);
         });
         s.route("/proj/bm/material/search", call -> {
             String key = call.str("keyword") == null ? "" : call.str("keyword");
@@ -47,7 +47,7 @@ class MaterialRoutes {
                     list.add(stockRow(m));
                 }
             }
-            return page(list, num(call, "currentPage", 1), num(call, "pageSize", 10));
+            return BackendServer.page(call, list, 10);
         });
         s.route("/proj/bm/supplier/list", call -> {
             String name = call.str("name") == null ? "" : call.str("name");
@@ -75,7 +75,7 @@ class MaterialRoutes {
                     list.add(stockRow(m));
                 }
             }
-            return page(list, 1, Integer.MAX_VALUE);
+            return BackendServer.page(list, 1, Integer.MAX_VALUE);
         });
         s.route("/proj/bm/stock/detail", call -> {
             int projId = projId(call);
@@ -94,7 +94,7 @@ class MaterialRoutes {
                     }
                 }
             }
-            return page(list, num(call, "currentPage", 1), num(call, "pageSize", 10));
+            return BackendServer.page(call, list, 10);
         });
     }
 
@@ -113,18 +113,6 @@ class MaterialRoutes {
             }
         }
         return list;
-    }
-
-    private static int num(BackendServer.Call call, String name, int otherwise) {
-        return call.str(name) == null || call.str(name).isEmpty() ? otherwise : Integer.parseInt(call.str(name));
-    }
-
-    private static Map<String, Object> page(List<?> all, int page, int size) {
-        Map<String, Object> r = new HashMap<>();
-        long from = Math.min(all.size(), (long) (page - 1) * size);
-        r.put("count", all.size());
-        r.put("list", all.subList((int) from, (int) Math.min(all.size(), from + size)));
-        return r;
     }
 
     /** The seeded classes, each with the sub-classes the project added under it. */
@@ -311,7 +299,7 @@ class MaterialRoutes {
                 amount += UserRoutes.str(move, "amount").isEmpty() ? 0 : Double.parseDouble(UserRoutes.str(move, "amount"));
             }
         }
-        Map<String, Object> r = page(list, num(call, "currentPage", 1), num(call, "pageSize", 10));
+        Map<String, Object> r = BackendServer.page(call, list, 10);
         r.put("amount", String.format("%.2f", amount));
         return r;
     }

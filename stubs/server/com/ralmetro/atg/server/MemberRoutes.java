@@ -55,17 +55,9 @@ class MemberRoutes {
         s.route("/proj/projWorkInfoList", this::organisationWorkers);
     }
 
-    private JsonObject memberProject(BackendServer.Call call, String projId) throws BackendServer.Refusal {
-        JsonObject project = projId == null ? null : s.find("projects", "projId", projId);
-        if (project == null || UserRoutes.roleIn(project, userId(call)) == null) {
-            throw new BackendServer.Refusal("100009", "您不是该项目成员");
-        }
-        return project;
-    }
-
     /** The project, when the caller manages it. */
     private JsonObject managedProject(BackendServer.Call call, String projId) throws BackendServer.Refusal {
-        JsonObject project = memberProject(call, projId);
+        JsonObject project = s.memberProject(call, projId);
         if (UserRoutes.roleIn(project, userId(call)) != 1) {
             throw new BackendServer.Refusal("100020", "只有项目经理可以操作");
         }
@@ -78,7 +70,7 @@ class MemberRoutes {
 
     /** The project's details and members; the id is the last part of the path. */
     private Object project(BackendServer.Call call) throws BackendServer.Refusal {
-        JsonObject p = memberProject(call, call.path.substring("/proj/get/".length()));
+        JsonObject p = s.memberProject(call, call.path.substring("/proj/get/".length()));
         Map<String, Object> r = new HashMap<>();
         for (String f : new String[]{"name", "code", "status", "headImg", "startDate", "endDate", "thirdpartyId",
                 "province", "city", "area", "address"}) {
@@ -109,7 +101,7 @@ class MemberRoutes {
 
     /** The project's own fields, as the screens that check its status read them. */
     private Object detail(BackendServer.Call call) throws BackendServer.Refusal {
-        JsonObject p = memberProject(call, call.str("projId"));
+        JsonObject p = s.memberProject(call, call.str("projId"));
         Map<String, Object> r = new HashMap<>();
         for (String f : new String[]{"projId", "name", "code", "status", "managerId", "startDate", "endDate"}) {
             r.put(f, UserRoutes.str(p, f));
@@ -119,17 +111,12 @@ class MemberRoutes {
 
     /** The project's members, a page at a time. */
     private Object members(BackendServer.Call call) throws BackendServer.Refusal {
-        JsonObject p = memberProject(call, call.str("projId"));
+        JsonObject p = s.memberProject(call, call.str("projId"));
         List<Map<String, Object>> all = new ArrayList<>();
         for (JsonElement e : membersOf(p)) {
             all.add(memberRow(e.getAsJsonObject()));
         }
-        int page = call.str("currentPage") == null ? 1 : Integer.parseInt(call.str("currentPage"));
-        int size = call.str("pageSize") == null ? 10 : Integer.parseInt(call.str("pageSize"));
-        Map<String, Object> r = new HashMap<>();
-        r.put("count", all.size());
-        r.put("list", all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size)));
-        return r;
+        return BackendServer.page(call, all, 10);
     }
 
     /**
@@ -171,11 +158,7 @@ class MemberRoutes {
                 all.add(row);
             }
         }
-        int page = call.str("currentPage") == null ? 1 : Integer.parseInt(call.str("currentPage"));
-        Map<String, Object> r = new HashMap<>();
-        r.put("count", all.size());
-        r.put("list", all.subList(Math.min(all.size(), (page - 1) * 10), Math.min(all.size(), page * 10)));
-        return r;
+        return BackendServer.page(all, call.num("currentPage", 1), 10);
     }
 
     private Map<String, Object> memberRow(JsonObject m) {

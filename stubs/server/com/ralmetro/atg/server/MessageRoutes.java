@@ -71,14 +71,6 @@ class MessageRoutes {
         }
     }
 
-    private JsonObject memberProject(BackendServer.Call call, String projId) throws BackendServer.Refusal {
-        JsonObject project = projId == null ? null : s.find("projects", "projId", projId);
-        if (project == null || UserRoutes.roleIn(project, call.user.get("userId").getAsString()) == null) {
-            throw new BackendServer.Refusal("100009", "您不是该项目成员");
-        }
-        return project;
-    }
-
     private List<JsonObject> mine(BackendServer.Call call, String type) {
         List<JsonObject> list = new ArrayList<>();
         String userId = call.user.get("userId").getAsString();
@@ -109,12 +101,8 @@ class MessageRoutes {
                 all.add(projectRow(p));
             }
         }
-        int page = call.str("currentPage") == null ? 1 : Integer.parseInt(call.str("currentPage"));
-        int size = call.str("pageSize") == null ? 10 : Integer.parseInt(call.str("pageSize"));
-        Map<String, Object> r = new HashMap<>();
-        r.put("count", all.size());
-        r.put("currentPage", page);
-        r.put("list", all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size)));
+        Map<String, Object> r = BackendServer.page(call, all, 10);
+        r.put("currentPage", call.num("currentPage", 1));
         return r;
     }
 
@@ -176,7 +164,7 @@ class MessageRoutes {
 
     /** A member publishes a notice (or edits their own); the other members get a message. */
     private Object saveNotice(BackendServer.Call call) throws BackendServer.Refusal {
-        JsonObject project = memberProject(call, call.str("projId"));
+        JsonObject project = s.memberProject(call, call.str("projId"));
         String title = call.str("title");
         if (title == null || title.trim().isEmpty()) {
             throw new BackendServer.Refusal("100016", "请输入标题");
@@ -248,7 +236,7 @@ class MessageRoutes {
     }
 
     private Object notices(BackendServer.Call call) throws BackendServer.Refusal {
-        JsonObject project = memberProject(call, call.str("projId"));
+        JsonObject project = s.memberProject(call, call.str("projId"));
         List<Map<String, Object>> all = new ArrayList<>();
         for (JsonElement e : s.table("notices")) {
             JsonObject n = e.getAsJsonObject();
@@ -256,12 +244,7 @@ class MessageRoutes {
                 all.add(0, noticeRow(n, call.user.get("userId").getAsString()));
             }
         }
-        int page = call.str("currentPage") == null ? 1 : Integer.parseInt(call.str("currentPage"));
-        int size = call.str("pageSize") == null ? 10 : Integer.parseInt(call.str("pageSize"));
-        Map<String, Object> r = new HashMap<>();
-        r.put("count", all.size());
-        r.put("list", all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size)));
-        return r;
+        return BackendServer.page(call, all, 10);
     }
 
     /** A notice in full; the reader is recorded and their messages about it are read. */
@@ -270,7 +253,7 @@ class MessageRoutes {
         if (n == null) {
             throw new BackendServer.Refusal("100018", "该通知已删除");
         }
-        memberProject(call, n.get("projId").getAsString());
+        s.memberProject(call, n.get("projId").getAsString());
         String userId = call.user.get("userId").getAsString();
         if (!noticeRow(n, userId).get("readFlag").equals("1") && !userId.equals(n.get("userId").getAsString())) {
             JsonObject reader = new JsonObject();
@@ -301,7 +284,7 @@ class MessageRoutes {
         if (n == null) {
             throw new BackendServer.Refusal("100018", "该通知已删除");
         }
-        memberProject(call, n.get("projId").getAsString());
+        s.memberProject(call, n.get("projId").getAsString());
         return n;
     }
 
@@ -350,7 +333,7 @@ class MessageRoutes {
             }
         }
         int unread = s.find("projects", "projId", n.get("projId").getAsString()).getAsJsonArray("members").size() - 1 - read.size();
-        Map<String, Object> r = page(call, all);
+        Map<String, Object> r = BackendServer.page(call, all, 10);
         r.put("readNum", String.valueOf(read.size()));
         r.put("unReadNum", String.valueOf(unread));
         return r;
@@ -365,16 +348,6 @@ class MessageRoutes {
         row.put("readDate", readDate);
         row.put("publisherFlag", userId.equals(author) ? "1" : "0");
         return row;
-    }
-
-    /** The page asked for of a list, with the list's size as the count. */
-    private static Map<String, Object> page(BackendServer.Call call, List<?> all) {
-        int page = call.str("currentPage") == null ? 1 : Integer.parseInt(call.str("currentPage"));
-        int size = call.str("pageSize") == null ? 10 : Integer.parseInt(call.str("pageSize"));
-        Map<String, Object> r = new HashMap<>();
-        r.put("count", all.size());
-        r.put("list", all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size)));
-        return r;
     }
 
     private Object saveComment(BackendServer.Call call) throws BackendServer.Refusal {
@@ -410,7 +383,7 @@ class MessageRoutes {
             row.put("headImg", user.get("logo").getAsString());
             all.add(row);
         }
-        return page(call, all);
+        return BackendServer.page(call, all, 10);
     }
 
     /** A comment's author or the project manager deletes a comment. */

@@ -48,14 +48,6 @@ class PlanRoutes {
         }
     }
 
-    private JsonObject memberProject(BackendServer.Call call, String projId) throws BackendServer.Refusal {
-        JsonObject project = projId == null ? null : s.find("projects", "projId", projId);
-        if (project == null || UserRoutes.roleIn(project, call.user.get("userId").getAsString()) == null) {
-            throw new BackendServer.Refusal("100009", "您不是该项目成员");
-        }
-        return project;
-    }
-
     private static void checkManager(BackendServer.Call call, JsonObject project) throws BackendServer.Refusal {
         if (!call.user.get("userId").getAsString().equals(project.get("managerId").getAsString())) {
             throw new BackendServer.Refusal("100032", "只有项目经理可以操作计划");
@@ -67,49 +59,39 @@ class PlanRoutes {
         if (plan == null) {
             throw new BackendServer.Refusal("100033", "该计划已删除");
         }
-        memberProject(call, plan.get("projId").getAsString());
+        s.memberProject(call, plan.get("projId").getAsString());
         return plan;
     }
 
-    private static String str(JsonObject o, String field) {
-        JsonElement e = o.get(field);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
     private static long days(JsonObject plan) throws BackendServer.Refusal {
-        String status = str(plan, "status");
+        String status = UserRoutes.str(plan, "status");
         if ("1".equals(status)) {
-            return daysBetween(today(), str(plan, "startDate"));
+            return daysBetween(today(), UserRoutes.str(plan, "startDate"));
         } else if ("3".equals(status)) {
-            return daysBetween(today(), str(plan, "endDate"));
+            return daysBetween(today(), UserRoutes.str(plan, "endDate"));
         }
-        return daysBetween(str(plan, "actualEndDate"), str(plan, "endDate"));
+        return daysBetween(UserRoutes.str(plan, "actualEndDate"), UserRoutes.str(plan, "endDate"));
     }
 
     /** The project's open plans (status "") or finished ones ("2"), newest first, a page at a time. */
     private Object plans(BackendServer.Call call) throws BackendServer.Refusal {
-        JsonObject project = memberProject(call, call.str("projId"));
+        JsonObject project = s.memberProject(call, call.str("projId"));
         boolean finished = "2".equals(call.str("status"));
         List<Map<String, Object>> all = new ArrayList<>();
         for (JsonElement e : s.table("plans")) {
             JsonObject p = e.getAsJsonObject();
             if (p.get("projId").getAsInt() == project.get("projId").getAsInt()
-                    && finished == "2".equals(str(p, "status"))) {
+                    && finished == "2".equals(UserRoutes.str(p, "status"))) {
                 Map<String, Object> row = new HashMap<>();
                 row.put("id", p.get("id").getAsInt());
                 for (String f : new String[]{"title", "status", "startDate", "endDate"}) {
-                    row.put(f, str(p, f));
+                    row.put(f, UserRoutes.str(p, f));
                 }
                 row.put("days", days(p));
                 all.add(0, row);
             }
         }
-        int page = call.str("currentPage") == null ? 1 : Integer.parseInt(call.str("currentPage"));
-        int size = call.str("pageSize") == null ? 10 : Integer.parseInt(call.str("pageSize"));
-        Map<String, Object> r = new HashMap<>();
-        r.put("count", all.size());
-        r.put("list", all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size)));
-        return r;
+        return BackendServer.page(call, all, 10);
     }
 
     /** A plan with its start and finish records and its delays. */
@@ -117,7 +99,7 @@ class PlanRoutes {
         JsonObject p = storedPlan(call, call.str("id"));
         Map<String, Object> r = new HashMap<>();
         for (String f : new String[]{"id", "userId", "title", "status", "startDate", "endDate", "actualStartDate", "actualEndDate"}) {
-            r.put(f, str(p, f));
+            r.put(f, UserRoutes.str(p, f));
         }
         r.put("kgxx", p.get("kgxx"));
         r.put("wgxx", p.get("wgxx"));
@@ -131,7 +113,7 @@ class PlanRoutes {
         String start = call.str("startDate");
         String end = call.str("endDate");
         JsonObject p = call.str("id") == null || call.str("id").isEmpty() ? null : storedPlan(call, call.str("id"));
-        JsonObject project = memberProject(call, p == null ? call.str("projId") : p.get("projId").getAsString());
+        JsonObject project = s.memberProject(call, p == null ? call.str("projId") : p.get("projId").getAsString());
         checkManager(call, project);
         if (title == null || title.trim().isEmpty()) {
             throw new BackendServer.Refusal("100034", "请输入标题");
@@ -148,7 +130,7 @@ class PlanRoutes {
             p.addProperty("createDate", MessageRoutes.now());
             p.add("yqjlList", new JsonArray());
             s.table("plans").add(p);
-        } else if (!"1".equals(str(p, "status"))) {
+        } else if (!"1".equals(UserRoutes.str(p, "status"))) {
             throw new BackendServer.Refusal("100036", "计划已开工，无法修改");
         }
         p.addProperty("title", title.trim());
@@ -168,11 +150,11 @@ class PlanRoutes {
         JsonObject p = storedPlan(call, call.str("projPlanId"));
         checkManager(call, s.find("projects", "projId", p.get("projId").getAsString()));
         String type = call.str("msgType");
-        String status = str(p, "status");
+        String status = UserRoutes.str(p, "status");
         String remarks = call.str("remarks") == null ? "" : call.str("remarks").trim();
         JsonObject rec = new JsonObject();
         rec.addProperty("userName", call.user.get("name").getAsString());
-        rec.addProperty("headImg", str(call.user, "logo"));
+        rec.addProperty("headImg", UserRoutes.str(call.user, "logo"));
         rec.addProperty("createDate", MessageRoutes.now());
         rec.addProperty("remarks", remarks);
         rec.addProperty("images", call.str("images") == null ? "" : call.str("images"));

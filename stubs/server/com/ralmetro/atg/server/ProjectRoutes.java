@@ -68,14 +68,6 @@ class ProjectRoutes {
         return project;
     }
 
-    private JsonObject memberProject(BackendServer.Call call, String projId) throws BackendServer.Refusal {
-        JsonObject project = projId == null ? null : s.find("projects", "projId", projId);
-        if (project == null || UserRoutes.roleIn(project, userId(call)) == null) {
-            throw new BackendServer.Refusal("100009", "您不是该项目成员");
-        }
-        return project;
-    }
-
     /** A user creates a project and becomes its manager; the project gets the next code. */
     private Object add(BackendServer.Call call) throws BackendServer.Refusal {
         if (text(call, "name").isEmpty()) {
@@ -208,7 +200,7 @@ class ProjectRoutes {
      * picture.
      */
     private Object qrCode(BackendServer.Call call) throws BackendServer.Refusal {
-        JsonObject p = memberProject(call, call.str("projId"));
+        JsonObject p = s.memberProject(call, call.str("projId"));
         if (!p.has("qrContent")) {
             p.addProperty("qrContent", "ATGPROJ:" + UserRoutes.str(p, "code") + ":" + s.hex(8));
         }
@@ -284,7 +276,7 @@ class ProjectRoutes {
 
     /** The manager agrees ("3") or refuses ("4"); an agreed applicant becomes a member. */
     private Object confirm(BackendServer.Call call) throws BackendServer.Refusal {
-        JsonObject p = memberProject(call, call.str("projId"));
+        JsonObject p = s.memberProject(call, call.str("projId"));
         if (!Integer.valueOf(1).equals(UserRoutes.roleIn(p, userId(call)))) {
             throw new BackendServer.Refusal("100029", "只有项目经理可以审核");
         }
@@ -427,7 +419,7 @@ class ProjectRoutes {
 
     /** The user's unread messages in a project, counted by type. */
     private Object unreadByType(BackendServer.Call call) throws BackendServer.Refusal {
-        JsonObject p = memberProject(call, call.str("projId"));
+        JsonObject p = s.memberProject(call, call.str("projId"));
         Map<String, String> fields = new HashMap<>();
         fields.put("通知", "noticeNum");
         fields.put("任务", "taskNum");

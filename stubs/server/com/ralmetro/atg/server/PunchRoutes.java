@@ -83,14 +83,14 @@ class PunchRoutes {
             List<Map<String, Object>> records = byDay.containsKey(day) ? byDay.get(day) : new ArrayList<>();
             count = records.size();
             if (count > 0) {
-                days.add(group(day, UnitRoutes.page(call, records, 10)));
+                days.add(group(day, BackendServer.pageRows(call, records, 10)));
             }
         } else {
             for (Map.Entry<String, List<Map<String, Object>>> e : byDay.entrySet()) {
                 days.add(group(e.getKey(), e.getValue()));
             }
             count = days.size();
-            days = UnitRoutes.page(call, days, 10);
+            days = BackendServer.pageRows(call, days, 10);
         }
         Map<String, Object> r = new HashMap<>();
         r.put("count", count);

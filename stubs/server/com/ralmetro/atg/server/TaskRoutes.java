@@ -35,11 +35,6 @@ class TaskRoutes {
         s.route("/proj/task/delete", this::delete);
     }
 
-    private static String str(JsonObject o, String field) {
-        JsonElement e = o.get(field);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
     private static boolean empty(String text) {
         return text == null || text.trim().isEmpty();
     }
@@ -48,32 +43,13 @@ class TaskRoutes {
         return call.user.get("userId").getAsString();
     }
 
-    private JsonObject memberProject(BackendServer.Call call, String projId) throws BackendServer.Refusal {
-        JsonObject project = empty(projId) ? null : s.find("projects", "projId", projId);
-        if (project == null || UserRoutes.roleIn(project, userId(call)) == null) {
-            throw new BackendServer.Refusal("100009", "您不是该项目成员");
-        }
-        return project;
-    }
-
     private JsonObject task(BackendServer.Call call) throws BackendServer.Refusal {
         JsonObject task = empty(call.str("taskId")) ? null : s.find("tasks", "id", call.str("taskId"));
         if (task == null) {
             throw new BackendServer.Refusal("100020", "该任务已删除");
         }
-        memberProject(call, str(task, "projId"));
+        s.memberProject(call, UserRoutes.str(task, "projId"));
         return task;
-    }
-
-    private static int number(String text, int otherwise) {
-        return empty(text) ? otherwise : Integer.parseInt(text);
-    }
-
-    private static Map<String, Object> page(List<?> all, int page, int size) {
-        Map<String, Object> r = new HashMap<>();
-        r.put("count", all.size());
-        r.put("list", all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size)));
-        return r;
     }
 
     private static boolean listed(JsonObject call, String listName, String value) {
@@ -94,30 +70,30 @@ class TaskRoutes {
      * 1 those the user is in charge of, 2 those the user assigned.
      */
     private Object list(BackendServer.Call call) throws BackendServer.Refusal {
-        JsonObject project = memberProject(call, call.str("projId"));
+        JsonObject project = s.memberProject(call, call.str("projId"));
         String me = userId(call);
-        int model = number(call.str("model"), 0);
+        int model = call.num("model", 0);
         List<Map<String, Object>> all = new ArrayList<>();
         for (JsonElement e : s.table("tasks")) {
             JsonObject t = e.getAsJsonObject();
-            if (!str(t, "projId").equals(str(project, "projId"))
-                    || !str(t, "taskType").equals(call.str("taskType"))
-                    || !str(t, "status").equals(call.str("status"))
-                    || model == 1 && !str(t, "assigneeId").equals(me)
-                    || model == 2 && !str(t, "createBy").equals(me)
-                    || !listed(call.body, "assigneeIdList", str(t, "assigneeId"))
-                    || !listed(call.body, "createIdList", str(t, "createBy"))) {
+            if (!UserRoutes.str(t, "projId").equals(UserRoutes.str(project, "projId"))
+                    || !UserRoutes.str(t, "taskType").equals(call.str("taskType"))
+                    || !UserRoutes.str(t, "status").equals(call.str("status"))
+                    || model == 1 && !UserRoutes.str(t, "assigneeId").equals(me)
+                    || model == 2 && !UserRoutes.str(t, "createBy").equals(me)
+                    || !listed(call.body, "assigneeIdList", UserRoutes.str(t, "assigneeId"))
+                    || !listed(call.body, "createIdList", UserRoutes.str(t, "createBy"))) {
                 continue;
             }
             Map<String, Object> row = new HashMap<>();
             row.put("id", t.get("id").getAsInt());
             row.put("status", t.get("status").getAsInt());
             for (String f : new String[]{"createBy", "remarks", "assignee", "endDate"}) {
-                row.put(f, str(t, f));
+                row.put(f, UserRoutes.str(t, f));
             }
             all.add(0, row);
         }
-        return page(all, number(call.str("currentPage"), 1), number(call.str("pageSize"), 10));
+        return BackendServer.page(call, all, 10);
     }
 
     /**
@@ -125,7 +101,7 @@ class TaskRoutes {
      * person in charge, content, end date and images; its type stays.
      */
     private Object save(BackendServer.Call call) throws BackendServer.Refusal {
-        JsonObject project = memberProject(call, call.str("projId"));
+        JsonObject project = s.memberProject(call, call.str("projId"));
         if (empty(call.str("remarks"))) {
             throw new BackendServer.Refusal("100021", "请输入内容");
         }
@@ -141,7 +117,7 @@ class TaskRoutes {
         JsonObject task;
         boolean created = empty(call.str("id"));
         if (created) {
-            int type = number(call.str("taskType"), 0);
+            int type = call.num("taskType", 0);
             if (type < 1 || type > MESSAGE_TYPES.length) {
                 throw new BackendServer.Refusal("100024", "任务类型错误");
             }
@@ -162,7 +138,7 @@ class TaskRoutes {
             if (task == null) {
                 throw new BackendServer.Refusal("100020", "该任务已删除");
             }
-            if (!str(task, "createBy").equals(me)) {
+            if (!UserRoutes.str(task, "createBy").equals(me)) {
                 throw new BackendServer.Refusal("100025", "只能修改自己发布的内容");
             }
         }
@@ -184,8 +160,8 @@ class TaskRoutes {
 
     private String position(JsonObject project, String userId) {
         for (JsonElement m : project.getAsJsonArray("members")) {
-            if (str(m.getAsJsonObject(), "userId").equals(userId)) {
-                return str(m.getAsJsonObject(), "position");
+            if (UserRoutes.str(m.getAsJsonObject(), "userId").equals(userId)) {
+                return UserRoutes.str(m.getAsJsonObject(), "position");
             }
         }
         return "";
@@ -200,29 +176,29 @@ class TaskRoutes {
         String type = MESSAGE_TYPES[t.get("taskType").getAsInt() - 1];
         for (JsonElement e : s.table("messages")) {
             JsonObject m = e.getAsJsonObject();
-            if (str(m, "toUserId").equals(userId(call)) && str(m, "task_id").equals(str(t, "id"))
-                    && str(m, "type").equals(type)) {
+            if (UserRoutes.str(m, "toUserId").equals(userId(call)) && UserRoutes.str(m, "task_id").equals(UserRoutes.str(t, "id"))
+                    && UserRoutes.str(m, "type").equals(type)) {
                 m.addProperty("read", true);
             }
         }
-        JsonObject creator = s.find("users", "userId", str(t, "createBy"));
-        JsonObject assignee = s.find("users", "userId", str(t, "assigneeId"));
+        JsonObject creator = s.find("users", "userId", UserRoutes.str(t, "createBy"));
+        JsonObject assignee = s.find("users", "userId", UserRoutes.str(t, "assigneeId"));
         Map<String, Object> r = new HashMap<>();
         for (String f : new String[]{"id", "status", "createBy", "createDate", "remarks", "assignee", "assigneeId",
                 "endDate", "images"}) {
-            r.put(f, str(t, f));
+            r.put(f, UserRoutes.str(t, f));
         }
-        r.put("userName", str(creator, "name"));
-        r.put("headImg", str(creator, "logo"));
-        r.put("assigneeHeadImg", assignee == null ? "" : str(assignee, "logo"));
-        r.put("position", position(s.find("projects", "projId", str(t, "projId")), str(t, "createBy")));
+        r.put("userName", UserRoutes.str(creator, "name"));
+        r.put("headImg", UserRoutes.str(creator, "logo"));
+        r.put("assigneeHeadImg", assignee == null ? "" : UserRoutes.str(assignee, "logo"));
+        r.put("position", position(s.find("projects", "projId", UserRoutes.str(t, "projId")), UserRoutes.str(t, "createBy")));
         return r;
     }
 
     /** The person in charge finishes an item (status 2) or opens it again (status 1). */
     private Object status(BackendServer.Call call) throws BackendServer.Refusal {
         JsonObject t = task(call);
-        if (!str(t, "assigneeId").equals(userId(call))) {
+        if (!UserRoutes.str(t, "assigneeId").equals(userId(call))) {
             throw new BackendServer.Refusal("100026", "只有负责人可以修改状态");
         }
         String status = call.str("status");
@@ -236,24 +212,24 @@ class TaskRoutes {
     /** One page of an item's comments, oldest first. */
     private Object comments(BackendServer.Call call) throws BackendServer.Refusal {
         JsonObject t = task(call);
-        JsonObject project = s.find("projects", "projId", str(t, "projId"));
+        JsonObject project = s.find("projects", "projId", UserRoutes.str(t, "projId"));
         List<Map<String, Object>> all = new ArrayList<>();
         for (JsonElement e : s.table("taskComments")) {
             JsonObject c = e.getAsJsonObject();
-            if (str(c, "taskId").equals(str(t, "id"))) {
-                JsonObject author = s.find("users", "userId", str(c, "userId"));
+            if (UserRoutes.str(c, "taskId").equals(UserRoutes.str(t, "id"))) {
+                JsonObject author = s.find("users", "userId", UserRoutes.str(c, "userId"));
                 Map<String, Object> row = new HashMap<>();
-                row.put("userName", str(author, "name"));
-                row.put("headImg", str(author, "logo"));
-                row.put("position", position(project, str(c, "userId")));
-                row.put("createDate", str(c, "createDate"));
-                row.put("remarks", str(c, "remarks"));
-                row.put("content", str(c, "remarks"));
-                row.put("images", str(c, "images"));
+                row.put("userName", UserRoutes.str(author, "name"));
+                row.put("headImg", UserRoutes.str(author, "logo"));
+                row.put("position", position(project, UserRoutes.str(c, "userId")));
+                row.put("createDate", UserRoutes.str(c, "createDate"));
+                row.put("remarks", UserRoutes.str(c, "remarks"));
+                row.put("content", UserRoutes.str(c, "remarks"));
+                row.put("images", UserRoutes.str(c, "images"));
                 all.add(row);
             }
         }
-        return page(all, number(call.str("currentPage"), 1), number(call.str("pageSize"), 10));
+        return BackendServer.page(call, all, 10);
     }
 
     private Object saveComment(BackendServer.Call call) throws BackendServer.Refusal {
@@ -262,7 +238,7 @@ class TaskRoutes {
             throw new BackendServer.Refusal("100028", "请输入评论内容");
         }
         JsonObject c = new JsonObject();
-        c.addProperty("taskId", str(t, "id"));
+        c.addProperty("taskId", UserRoutes.str(t, "id"));
         c.addProperty("userId", userId(call));
         c.addProperty("remarks", call.str("remarks").trim());
         c.addProperty("images", call.str("images") == null ? "" : call.str("images"));
@@ -275,13 +251,13 @@ class TaskRoutes {
     private Object delete(BackendServer.Call call) throws BackendServer.Refusal {
         JsonObject t = task(call);
         String me = userId(call);
-        JsonObject project = s.find("projects", "projId", str(t, "projId"));
-        if (!str(t, "createBy").equals(me) && !str(project, "managerId").equals(me)) {
+        JsonObject project = s.find("projects", "projId", UserRoutes.str(t, "projId"));
+        if (!UserRoutes.str(t, "createBy").equals(me) && !UserRoutes.str(project, "managerId").equals(me)) {
             throw new BackendServer.Refusal("100029", "只有发布人或项目负责人可以删除");
         }
         s.table("tasks").remove(t);
         for (Iterator<JsonElement> it = s.table("taskComments").iterator(); it.hasNext(); ) {
-            if (str(it.next().getAsJsonObject(), "taskId").equals(str(t, "id"))) {
+            if (UserRoutes.str(it.next().getAsJsonObject(), "taskId").equals(UserRoutes.str(t, "id"))) {
                 it.remove();
             }
         }

@@ -28,14 +28,6 @@ class TemporarySalaryRoutes {
         s.route("/temporarySalary/get", this::get);
     }
 
-    private JsonObject memberProject(BackendServer.Call call, String projId) throws BackendServer.Refusal {
-        JsonObject project = projId == null ? null : s.find("projects", "projId", projId);
-        if (project == null || UserRoutes.roleIn(project, call.user.get("userId").getAsString()) == null) {
-            throw new BackendServer.Refusal("100009", "您不是该项目成员");
-        }
-        return project;
-    }
-
     /** A work group filter: none for an empty or "0" group (the whole project). */
     private static boolean inGroup(JsonObject row, String groupId) {
         return groupId == null || groupId.isEmpty() || "0".equals(groupId)
@@ -51,7 +43,7 @@ class TemporarySalaryRoutes {
      * newest first. Both filtered by work group and name, a page at a time.
      */
     private Object list(BackendServer.Call call) throws BackendServer.Refusal {
-        JsonObject project = memberProject(call, call.str("projId"));
+        JsonObject project = s.memberProject(call, call.str("projId"));
         int projId = project.get("projId").getAsInt();
         String groupId = call.str("groupId");
         String name = call.str("name");
@@ -84,12 +76,7 @@ class TemporarySalaryRoutes {
                 }
             }
         }
-        int page = call.str("currentPage") == null ? 1 : Integer.parseInt(call.str("currentPage"));
-        int size = call.str("pageSize") == null ? 30 : Integer.parseInt(call.str("pageSize"));
-        Map<String, Object> r = new HashMap<>();
-        r.put("count", all.size());
-        r.put("list", all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size)));
-        return r;
+        return BackendServer.page(call, all, 30);
     }
 
     private static String money(BigDecimal amount) {
@@ -123,7 +110,7 @@ class TemporarySalaryRoutes {
         if (worker == null) {
             throw new BackendServer.Refusal("100030", "未找到该劳工");
         }
-        memberProject(call, worker.get("projId").getAsString());
+        s.memberProject(call, worker.get("projId").getAsString());
         return worker;
     }
 
@@ -159,7 +146,7 @@ class TemporarySalaryRoutes {
     /** Stores a payment; it may not exceed what the worker can draw and needs both signatures. */
     private Object save(BackendServer.Call call) throws BackendServer.Refusal {
         JsonObject worker = worker(call, call.str("workerId"));
-        JsonObject project = memberProject(call, call.str("projId"));
+        JsonObject project = s.memberProject(call, call.str("projId"));
         if (worker.get("projId").getAsInt() != project.get("projId").getAsInt()) {
             throw new BackendServer.Refusal("100030", "未找到该劳工");
         }
@@ -203,7 +190,7 @@ class TemporarySalaryRoutes {
         if (p == null) {
             throw new BackendServer.Refusal("100034", "未找到该支取记录");
         }
-        JsonObject project = memberProject(call, p.get("projId").getAsString());
+        JsonObject project = s.memberProject(call, p.get("projId").getAsString());
         Map<String, Object> r = new HashMap<>();
         for (String f : new String[]{"workerName", "groupName", "leaderName", "payMoney", "payDate",
                 "payerImg", "payeeImg", "receiptImg", "temporarySalaryNo"}) {

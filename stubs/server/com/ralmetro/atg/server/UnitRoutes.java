@@ -40,11 +40,7 @@ class UnitRoutes {
         if ((projId == null || projId.isEmpty()) && call.user.has("currentProjId")) {
             projId = call.user.get("currentProjId").getAsString();
         }
-        JsonObject project = projId == null ? null : s.find("projects", "projId", projId);
-        if (project == null || UserRoutes.roleIn(project, call.user.get("userId").getAsString()) == null) {
-            throw new BackendServer.Refusal("100009", "您不是该项目成员");
-        }
-        return project;
+        return s.memberProject(call, projId);
     }
 
     /** One more than the largest id the table holds. */
@@ -54,16 +50,6 @@ class UnitRoutes {
             max = Math.max(max, e.getAsJsonObject().get("id").getAsInt());
         }
         return String.valueOf(max + 1);
-    }
-
-    /** The page asked for (from 1) of the rows, the page size the params carry. */
-    static <T> List<T> page(BackendServer.Call call, List<T> all, int defaultSize) {
-        String p = call.str("currentPage");
-        String n = call.str("pageSize");
-        int page = p == null || p.isEmpty() ? 1 : Integer.parseInt(p);
-        int size = n == null || n.isEmpty() ? defaultSize : Integer.parseInt(n);
-        int from = Math.min(all.size(), (page - 1) * size);
-        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
     }
 
     /** The register's companies whose name holds the words searched for. */
@@ -103,7 +89,7 @@ class UnitRoutes {
             }
         }
         Map<String, Object> r = new HashMap<>();
-        r.put("KqWorkerCompanyProjcts", page(call, all, 10));
+        r.put("KqWorkerCompanyProjcts", BackendServer.pageRows(call, all, 10));
         r.put("count", all.size());
         r.put("reportCity", project.get("reportCity").getAsString());
         return r;

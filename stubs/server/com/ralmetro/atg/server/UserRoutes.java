@@ -34,10 +34,7 @@ class UserRoutes {
         });
         s.route("/proj/projInfoAndStatement", this::workbench);
         s.route("/proj//member/getmanager", call -> {
-            JsonObject project = s.find("projects", "projId", call.str("projId"));
-            if (project == null || roleIn(project, call.user.get("userId").getAsString()) == null) {
-                throw new BackendServer.Refusal("100009", "您不是该项目成员");
-            }
+            JsonObject project = s.memberProject(call, call.str("projId"));
             JsonObject manager = s.find("users", "userId", project.get("managerId").getAsString());
             Map<String, Object> r = new HashMap<>();
             r.put("userId", manager.get("userId").getAsString());
@@ -146,10 +143,7 @@ class UserRoutes {
         String userId = call.user.get("userId").getAsString();
         JsonObject project = null;
         if (call.body.has("projId")) {
-            project = s.find("projects", "projId", call.str("projId"));
-            if (project == null || roleIn(project, userId) == null) {
-                throw new BackendServer.Refusal("100009", "您不是该项目成员");
-            }
+            project = s.memberProject(call, call.str("projId"));
         } else {
             List<JsonObject> mine = projectsOf(userId);
             if (call.user.has("currentProjId")) {

@@ -29,14 +29,6 @@ class VisaRoutes {
         s.route("/visa/findVisaDtlById", this::visa);
     }
 
-    private JsonObject memberProject(BackendServer.Call call, String projId) throws BackendServer.Refusal {
-        JsonObject project = projId == null ? null : s.find("projects", "projId", projId);
-        if (project == null || UserRoutes.roleIn(project, call.user.get("userId").getAsString()) == null) {
-            throw new BackendServer.Refusal("100009", "您不是该项目成员");
-        }
-        return project;
-    }
-
     private static String lastApproveAmount(JsonObject visa) {
         JsonObject newest = null;
         for (JsonElement e : visa.getAsJsonArray("visaQuoteList")) {
@@ -58,7 +50,7 @@ class VisaRoutes {
     }
 
     private Object visas(BackendServer.Call call) throws BackendServer.Refusal {
-        JsonObject project = memberProject(call, call.str("projId"));
+        JsonObject project = s.memberProject(call, call.str("projId"));
         List<Map<String, Object>> all = new ArrayList<>();
         for (JsonElement e : s.table("visas")) {
             JsonObject visa = e.getAsJsonObject();
@@ -72,12 +64,7 @@ class VisaRoutes {
                 all.add(row);
             }
         }
-        int page = call.str("currentPage") == null ? 1 : Integer.parseInt(call.str("currentPage"));
-        int size = call.str("pageSize") == null ? 10 : Integer.parseInt(call.str("pageSize"));
-        Map<String, Object> r = new HashMap<>();
-        r.put("count", all.size());
-        r.put("list", all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size)));
-        return r;
+        return BackendServer.page(call, all, 10);
     }
 
     private Object visa(BackendServer.Call call) throws BackendServer.Refusal {
@@ -85,7 +72,7 @@ class VisaRoutes {
         if (visa == null) {
             throw new BackendServer.Refusal("100040", "该签证不存在");
         }
-        JsonObject project = memberProject(call, visa.get("projId").getAsString());
+        JsonObject project = s.memberProject(call, visa.get("projId").getAsString());
         Map<String, Object> business = new HashMap<>();
         for (String f : FIELDS) {
             business.put(f, UserRoutes.str(visa, f));

@@ -57,17 +57,13 @@ class WorkbenchRoutes {
                 all.add(row);
             }
         }
-        int page = call.str("currentPage") == null ? 1 : Integer.parseInt(call.str("currentPage"));
-        int size = call.str("pageSize") == null ? 10 : Integer.parseInt(call.str("pageSize"));
-        Map<String, Object> r = new HashMap<>();
-        r.put("count", all.size());
-        r.put("currentPage", page);
+        Map<String, Object> r = BackendServer.page(call, all, 10);
+        r.put("currentPage", call.num("currentPage", 1));
         r.put("useNum", counts[1]);
         r.put("ongoingNum", counts[1]);
         r.put("endNum", counts[2]);
         r.put("reNum", counts[3]);
         r.put("unconfirmedNum", counts[3]);
-        r.put("list", all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size)));
         return r;
     }
 }

@@ -57,10 +57,6 @@ class WorkerRoutes {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
-    private static String str(JsonObject o, String field) {
-        return UserRoutes.str(o, field);
-    }
-
     private static int number(String text, int otherwise) {
         try {
             return text == null || text.isEmpty() ? otherwise : Integer.parseInt(text);
@@ -71,15 +67,7 @@ class WorkerRoutes {
 
     /** The project the call is about: the one named, else the user's current one; the user must be a member. */
     private JsonObject project(BackendServer.Call call) throws BackendServer.Refusal {
-        String projId = call.str("projId");
-        if ((projId == null || projId.isEmpty()) && call.user.has("currentProjId")) {
-            projId = call.user.get("currentProjId").getAsString();
-        }
-        JsonObject project = projId == null ? null : s.find("projects", "projId", projId);
-        if (project == null || UserRoutes.roleIn(project, call.user.get("userId").getAsString()) == null) {
-            throw new BackendServer.Refusal("100009", "您不是该项目成员");
-        }
-        return project;
+        return UnitRoutes.project(s, call, call.str("projId"));
     }
 
     private int nextId(String table) {
@@ -93,7 +81,7 @@ class WorkerRoutes {
     private List<JsonObject> rows(String table, String field, String value) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : s.table(table)) {
-            if (value.equals(str(e.getAsJsonObject(), field))) {
+            if (value.equals(UserRoutes.str(e.getAsJsonObject(), field))) {
                 list.add(e.getAsJsonObject());
             }
         }
@@ -115,10 +103,10 @@ class WorkerRoutes {
             String userId = call.user.get("userId").getAsString();
             for (JsonElement e : s.table("workerJobs")) {
                 JsonObject j = e.getAsJsonObject();
-                if (!j.has("userId") || userId.equals(str(j, "userId"))) {
+                if (!j.has("userId") || userId.equals(UserRoutes.str(j, "userId"))) {
                     Map<String, Object> row = new HashMap<>();
-                    row.put("label", str(j, "name"));
-                    row.put("value", str(j, "id"));
+                    row.put("label", UserRoutes.str(j, "name"));
+                    row.put("value", UserRoutes.str(j, "id"));
                     list.add(row);
                 }
             }
@@ -126,8 +114,8 @@ class WorkerRoutes {
         }
         for (JsonObject d : rows("dictionaries", "type", String.valueOf(call.str("type")))) {
             Map<String, Object> row = new HashMap<>();
-            row.put("label", str(d, "label"));
-            row.put("value", str(d, "value"));
+            row.put("label", UserRoutes.str(d, "label"));
+            row.put("value", UserRoutes.str(d, "value"));
             list.add(row);
         }
         return list;
@@ -139,16 +127,16 @@ class WorkerRoutes {
         List<Map<String, Object>> list = new ArrayList<>();
         for (JsonElement e : s.table("workerJobs")) {
             JsonObject j = e.getAsJsonObject();
-            if (!j.has("userId") || userId.equals(str(j, "userId"))) {
-                list.add(job(str(j, "id"), str(j, "name"), j.has("userId") ? "1" : "2"));
+            if (!j.has("userId") || userId.equals(UserRoutes.str(j, "userId"))) {
+                list.add(job(UserRoutes.str(j, "id"), UserRoutes.str(j, "name"), j.has("userId") ? "1" : "2"));
             }
         }
         if (call.user.has("currentProjId")) {
             List<String> used = new ArrayList<>();
             for (JsonObject w : rows("workers", "projId", call.user.get("currentProjId").getAsString())) {
-                if (!str(w, "job").isEmpty() && !used.contains(str(w, "job"))) {
-                    used.add(str(w, "job"));
-                    list.add(job("", str(w, "job"), "3"));
+                if (!UserRoutes.str(w, "job").isEmpty() && !used.contains(UserRoutes.str(w, "job"))) {
+                    used.add(UserRoutes.str(w, "job"));
+                    list.add(job("", UserRoutes.str(w, "job"), "3"));
                 }
             }
         }
@@ -174,7 +162,7 @@ class WorkerRoutes {
         Map<String, Object> r = new HashMap<>();
         for (JsonElement e : s.table("workerJobs")) {
             JsonObject j = e.getAsJsonObject();
-            if (name.trim().equals(str(j, "name")) && (!j.has("userId") || userId.equals(str(j, "userId")))) {
+            if (name.trim().equals(UserRoutes.str(j, "name")) && (!j.has("userId") || userId.equals(UserRoutes.str(j, "userId")))) {
                 r.put("defeatedJob", name.trim());
                 r.put("remind", "该工种已存在");
                 return r;
@@ -194,11 +182,11 @@ class WorkerRoutes {
     private Object groups(BackendServer.Call call) throws BackendServer.Refusal {
         JsonObject project = project(call);
         List<Map<String, Object>> list = new ArrayList<>();
-        for (JsonObject g : rows("workGroups", "projId", str(project, "projId"))) {
+        for (JsonObject g : rows("workGroups", "projId", UserRoutes.str(project, "projId"))) {
             Map<String, Object> row = new HashMap<>();
-            row.put("id", str(g, "id"));
-            row.put("name", str(g, "name"));
-            row.put("mdGroupId", str(g, "mdGroupId"));
+            row.put("id", UserRoutes.str(g, "id"));
+            row.put("name", UserRoutes.str(g, "name"));
+            row.put("mdGroupId", UserRoutes.str(g, "mdGroupId"));
             row.put("paidRate", rate(g));
             list.add(row);
         }
@@ -209,13 +197,13 @@ class WorkerRoutes {
 
     /** The share of the wage paid monthly, in per cent (100 when the team has none stored). */
     private static double rate(JsonObject g) {
-        return str(g, "paidRate").isEmpty() ? 100 : g.get("paidRate").getAsDouble();
+        return UserRoutes.str(g, "paidRate").isEmpty() ? 100 : g.get("paidRate").getAsDouble();
     }
 
     /** Stores an attendance schedule (a name and its rules) and gives its id. */
     private Object saveSched(BackendServer.Call call) throws BackendServer.Refusal {
         JsonObject sched = call.body.has("kqSched") ? call.body.getAsJsonObject("kqSched") : null;
-        if (sched == null || str(sched, "schedName").trim().isEmpty()) {
+        if (sched == null || UserRoutes.str(sched, "schedName").trim().isEmpty()) {
             throw new BackendServer.Refusal("100302", "请输入班次名称");
         }
         JsonObject row = sched.deepCopy();
@@ -234,8 +222,8 @@ class WorkerRoutes {
         if (name == null || name.trim().isEmpty()) {
             throw new BackendServer.Refusal("100303", "请选择班组");
         }
-        for (JsonObject g : rows("workGroups", "projId", str(project, "projId"))) {
-            if (name.trim().equals(str(g, "name"))) {
+        for (JsonObject g : rows("workGroups", "projId", UserRoutes.str(project, "projId"))) {
+            if (name.trim().equals(UserRoutes.str(g, "name"))) {
                 throw new BackendServer.Refusal("100304", "该班组已绑定");
             }
         }
@@ -248,8 +236,8 @@ class WorkerRoutes {
             "contractName", "contractPath"}) {
             g.addProperty(f, call.str(f) == null ? "" : call.str(f));
         }
-        JsonObject company = s.find("units", "id", str(g, "companyId"));
-        g.addProperty("companyName", company == null ? "" : str(company, "name"));
+        JsonObject company = s.find("units", "id", UserRoutes.str(g, "companyId"));
+        g.addProperty("companyName", company == null ? "" : UserRoutes.str(company, "name"));
         g.addProperty("mdGroupId", "");
         s.table("workGroups").add(g);
         return null;
@@ -260,10 +248,7 @@ class WorkerRoutes {
         if (g == null) {
             throw new BackendServer.Refusal("100305", "班组不存在");
         }
-        JsonObject project = s.find("projects", "projId", str(g, "projId"));
-        if (project == null || UserRoutes.roleIn(project, call.user.get("userId").getAsString()) == null) {
-            throw new BackendServer.Refusal("100009", "您不是该项目成员");
-        }
+        s.memberProject(call, UserRoutes.str(g, "projId"));
         return g;
     }
 
@@ -285,8 +270,8 @@ class WorkerRoutes {
     /** Unbinds a team from its project; a team with workers still on the job stays. */
     private Object deleteGroup(BackendServer.Call call) throws BackendServer.Refusal {
         JsonObject g = ownGroup(call, call.str("groupId"));
-        for (JsonObject w : rows("workers", "groupId", str(g, "id"))) {
-            if (str(w, "leaveDate").isEmpty()) {
+        for (JsonObject w : rows("workers", "groupId", UserRoutes.str(g, "id"))) {
+            if (UserRoutes.str(w, "leaveDate").isEmpty()) {
                 throw new BackendServer.Refusal("100307", "该班组还有在岗劳工，无法解绑");
             }
         }
@@ -295,25 +280,25 @@ class WorkerRoutes {
     }
 
     private static boolean passed(JsonObject w) {
-        return "2".equals(str(w, "auditStatus")) || "3".equals(str(w, "auditStatus"));
+        return "2".equals(UserRoutes.str(w, "auditStatus")) || "3".equals(UserRoutes.str(w, "auditStatus"));
     }
 
     /** The teams of the current project with the counts of their workers waiting and passed. */
     private Object groupCounts(BackendServer.Call call) throws BackendServer.Refusal {
         JsonObject project = project(call);
-        String projId = str(project, "projId");
+        String projId = UserRoutes.str(project, "projId");
         List<Map<String, Object>> list = new ArrayList<>();
         for (JsonObject g : rows("workGroups", "projId", projId)) {
             int waiting = 0;
             int ok = 0;
-            for (JsonObject w : rows("workers", "groupId", str(g, "id"))) {
-                waiting += "0".equals(str(w, "auditStatus")) ? 1 : 0;
-                ok += passed(w) && str(w, "leaveDate").isEmpty() ? 1 : 0;
+            for (JsonObject w : rows("workers", "groupId", UserRoutes.str(g, "id"))) {
+                waiting += "0".equals(UserRoutes.str(w, "auditStatus")) ? 1 : 0;
+                ok += passed(w) && UserRoutes.str(w, "leaveDate").isEmpty() ? 1 : 0;
             }
             Map<String, Object> row = new HashMap<>();
             row.put("groupId", g.get("id").getAsInt());
-            row.put("groupName", str(g, "name"));
-            row.put("companyName", str(g, "companyName"));
+            row.put("groupName", UserRoutes.str(g, "name"));
+            row.put("companyName", UserRoutes.str(g, "companyName"));
             row.put("paidRate", rate(g));
             row.put("mgrAudit", waiting);
             row.put("wglAudit", waiting);
@@ -322,7 +307,7 @@ class WorkerRoutes {
         }
         int onJob = 0;
         for (JsonObject w : rows("workers", "projId", projId)) {
-            onJob += passed(w) && str(w, "leaveDate").isEmpty() ? 1 : 0;
+            onJob += passed(w) && UserRoutes.str(w, "leaveDate").isEmpty() ? 1 : 0;
         }
         Map<String, Object> r = new HashMap<>();
         r.put("kqWorkerNumber", onJob);
@@ -335,12 +320,12 @@ class WorkerRoutes {
     private Object groupConflicts(BackendServer.Call call) throws BackendServer.Refusal {
         JsonObject project = project(call);
         List<Map<String, Object>> list = new ArrayList<>();
-        for (JsonObject g : rows("workGroups", "projId", str(project, "projId"))) {
-            if (str(g, "name").equals(call.str("groupName"))) {
-                for (JsonObject w : rows("workers", "groupId", str(g, "id"))) {
-                    if (str(w, "leaveDate").isEmpty()) {
+        for (JsonObject g : rows("workGroups", "projId", UserRoutes.str(project, "projId"))) {
+            if (UserRoutes.str(g, "name").equals(call.str("groupName"))) {
+                for (JsonObject w : rows("workers", "groupId", UserRoutes.str(g, "id"))) {
+                    if (UserRoutes.str(w, "leaveDate").isEmpty()) {
                         Map<String, Object> row = new HashMap<>();
-                        row.put("name", str(w, "name"));
+                        row.put("name", UserRoutes.str(w, "name"));
                         list.add(row);
                     }
                 }
@@ -365,9 +350,9 @@ class WorkerRoutes {
     /** Registers a worker in a team of the project, waiting for audit. */
     private Object save(BackendServer.Call call) throws BackendServer.Refusal {
         JsonObject project = project(call);
-        String projId = str(project, "projId");
+        String projId = UserRoutes.str(project, "projId");
         JsonObject g = s.find("workGroups", "id", call.str("groupId"));
-        if (g == null || !projId.equals(str(g, "projId"))) {
+        if (g == null || !projId.equals(UserRoutes.str(g, "projId"))) {
             throw new BackendServer.Refusal("100308", "请选择班组");
         }
         String idCardNo = call.str("idCardNo");
@@ -383,7 +368,7 @@ class WorkerRoutes {
         w.addProperty("projId", project.get("projId").getAsInt());
         w.addProperty("groupId", g.get("id").getAsInt());
         copyFields(call, w);
-        w.addProperty("workerNo", String.format("%s%05d", str(project, "code"), id));
+        w.addProperty("workerNo", String.format("%s%05d", UserRoutes.str(project, "code"), id));
         w.addProperty("auditStatus", "0");
         w.addProperty("failedRemarks", "");
         w.addProperty("joinDate", today());
@@ -395,7 +380,7 @@ class WorkerRoutes {
 
     private JsonObject onJob(String projId, String idCardNo) {
         for (JsonObject w : rows("workers", "projId", projId)) {
-            if (idCardNo.equals(str(w, "idCardNo")) && str(w, "leaveDate").isEmpty()) {
+            if (idCardNo.equals(UserRoutes.str(w, "idCardNo")) && UserRoutes.str(w, "leaveDate").isEmpty()) {
                 return w;
             }
         }
@@ -407,10 +392,7 @@ class WorkerRoutes {
         if (w == null) {
             throw new BackendServer.Refusal("100311", "该劳工不存在");
         }
-        JsonObject project = s.find("projects", "projId", str(w, "projId"));
-        if (project == null || UserRoutes.roleIn(project, call.user.get("userId").getAsString()) == null) {
-            throw new BackendServer.Refusal("100009", "您不是该项目成员");
-        }
+        s.memberProject(call, UserRoutes.str(w, "projId"));
         return w;
     }
 
@@ -418,8 +400,8 @@ class WorkerRoutes {
         JsonObject w = ownWorker(call, call.str("id"));
         copyFields(call, w);
         JsonObject g = s.find("workGroups", "id", call.str("groupId"));
-        if (g != null && str(g, "projId").equals(str(w, "projId")) && !str(g, "id").equals(str(w, "groupId"))) {
-            w.addProperty("formerGroupId", str(w, "groupId"));
+        if (g != null && UserRoutes.str(g, "projId").equals(UserRoutes.str(w, "projId")) && !UserRoutes.str(g, "id").equals(UserRoutes.str(w, "groupId"))) {
+            w.addProperty("formerGroupId", UserRoutes.str(w, "groupId"));
             w.addProperty("groupId", g.get("id").getAsInt());
         }
         return null;
@@ -431,7 +413,7 @@ class WorkerRoutes {
         if (call.str("id") != null && !call.str("id").isEmpty()) {
             w = ownWorker(call, call.str("id"));
         } else {
-            w = onJob(str(project(call), "projId"), String.valueOf(call.str("idCardNo")));
+            w = onJob(UserRoutes.str(project(call), "projId"), String.valueOf(call.str("idCardNo")));
         }
         if (w == null) {
             return null;
@@ -442,18 +424,18 @@ class WorkerRoutes {
                 r.addProperty(f, "culture".equals(f) || "health".equals(f) ? "0" : "");
             }
         }
-        JsonObject g = s.find("workGroups", "id", str(w, "groupId"));
-        r.addProperty("groupName", g == null ? "" : str(g, "name"));
-        r.addProperty("address", str(w, "adress"));
+        JsonObject g = s.find("workGroups", "id", UserRoutes.str(w, "groupId"));
+        r.addProperty("groupName", g == null ? "" : UserRoutes.str(g, "name"));
+        r.addProperty("address", UserRoutes.str(w, "adress"));
         return r;
     }
 
     /** The person's papers from their latest registration on another project, or none. */
     private Object fromPool(BackendServer.Call call) throws BackendServer.Refusal {
-        String projId = str(project(call), "projId");
+        String projId = UserRoutes.str(project(call), "projId");
         JsonObject found = null;
         for (JsonObject w : rows("workers", "idCardNo", String.valueOf(call.str("idCardNo")))) {
-            if (!projId.equals(str(w, "projId"))) {
+            if (!projId.equals(UserRoutes.str(w, "projId"))) {
                 found = w;
             }
         }
@@ -464,19 +446,19 @@ class WorkerRoutes {
         for (String f : new String[]{"verifyFace", "idCardFrontImg", "idCardBackImg", "name", "sex", "nation",
             "dateBirth", "idCardNo", "idCardAddr", "validityStart", "validityEnd", "issuingAuthority", "mobile",
             "workHour", "bankCardNo", "bankCardName"}) {
-            r.addProperty(f, str(found, f));
+            r.addProperty(f, UserRoutes.str(found, f));
         }
-        r.addProperty("address", str(found, "adress"));
+        r.addProperty("address", UserRoutes.str(found, "adress"));
         r.addProperty("isBlacklist", "0");
         return r;
     }
 
     /** The worker's state as the lists show it: 1 on the job, 2 left, 3 waiting, 4 sent back. */
     private static int status(JsonObject w) {
-        if (!str(w, "leaveDate").isEmpty()) {
+        if (!UserRoutes.str(w, "leaveDate").isEmpty()) {
             return 2;
         }
-        if ("4".equals(str(w, "auditStatus"))) {
+        if ("4".equals(UserRoutes.str(w, "auditStatus"))) {
             return 4;
         }
         return passed(w) ? 1 : 3;
@@ -493,34 +475,34 @@ class WorkerRoutes {
         String companyName = "";
         if (call.str("workerGroupId") != null && !call.str("workerGroupId").isEmpty()) {
             JsonObject g = ownGroup(call, call.str("workerGroupId"));
-            groupName = str(g, "name");
-            companyName = str(g, "companyName");
-            all = rows("workers", "groupId", str(g, "id"));
+            groupName = UserRoutes.str(g, "name");
+            companyName = UserRoutes.str(g, "companyName");
+            all = rows("workers", "groupId", UserRoutes.str(g, "id"));
         } else {
-            all = rows("workers", "projId", str(project(call), "projId"));
+            all = rows("workers", "projId", UserRoutes.str(project(call), "projId"));
         }
         String flag = call.str("flag");
         String name = call.str("workerName");
         int tab = number(call.str("workerStatus"), 0);
         List<Map<String, Object>> list = new ArrayList<>();
         for (JsonObject w : all) {
-            String audit = str(w, "auditStatus");
+            String audit = UserRoutes.str(w, "auditStatus");
             if ("wgl_audit".equals(flag) && !"0".equals(audit)
                     || "mgr_audit".equals(flag) && !"2".equals(audit)
                     || "audit_success".equals(flag) && !passed(w)
-                    || name != null && !name.isEmpty() && !str(w, "name").contains(name)
-                    || tab == 1 && !str(w, "leaveDate").isEmpty()
-                    || tab == 2 && str(w, "leaveDate").isEmpty()
-                    || tab == 3 && str(w, "formerGroupId").isEmpty()) {
+                    || name != null && !name.isEmpty() && !UserRoutes.str(w, "name").contains(name)
+                    || tab == 1 && !UserRoutes.str(w, "leaveDate").isEmpty()
+                    || tab == 2 && UserRoutes.str(w, "leaveDate").isEmpty()
+                    || tab == 3 && UserRoutes.str(w, "formerGroupId").isEmpty()) {
                 continue;
             }
             Map<String, Object> row = new HashMap<>();
             row.put("id", w.get("id").getAsInt());
             for (String f : new String[]{"name", "workerNo", "groupId", "workHour", "failedRemarks", "job", "projId"}) {
-                row.put(f, str(w, f));
+                row.put(f, UserRoutes.str(w, f));
             }
-            row.put("salary", str(w, "salary").isEmpty() ? 0 : Double.parseDouble(str(w, "salary")));
-            row.put("showFace", str(w, "verifyFace"));
+            row.put("salary", UserRoutes.str(w, "salary").isEmpty() ? 0 : Double.parseDouble(UserRoutes.str(w, "salary")));
+            row.put("showFace", UserRoutes.str(w, "verifyFace"));
             row.put("auditStatus", number(audit, 0));
             row.put("status", status(w));
             row.put("leaderFlag", 0);
