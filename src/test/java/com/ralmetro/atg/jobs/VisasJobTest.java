@@ -29,6 +29,7 @@ import com.ralmetro.atg.activities.workplatform.qianzheng.VisasInfoActivity;
 import com.ralmetro.atg.activities.workplatform.qianzheng.VisasXqActivity;
 import com.ralmetro.atg.bean.SortAppBean;
 import com.ralmetro.atg.pullrefresh.PullToRefreshListView;
+import com.ralmetro.atg.utils.SesSharedReferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,7 +88,8 @@ public class VisasJobTest extends ServerTest {
      */
     @Test
     public void aQuoteIsPricedWithItsUploadedAttachment() throws Exception {
-        home("13800000001");
+        HomeActivity home = home("13800000001");
+        waitUntil(() -> SesSharedReferences.getPid(home) != 0);
         AddPriceActivity quote = Robolectric.buildActivity(AddPriceActivity.class).setup().get();
         quote.findViewById(R.id.sure).performClick();
         assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
