@@ -1,6 +1,9 @@
 package com.ralmetro.atg.jobs;
 
+import static com.ralmetro.atg.AppDriver.count;
 import static com.ralmetro.atg.AppDriver.home;
+import static com.ralmetro.atg.AppDriver.list;
+import static com.ralmetro.atg.AppDriver.member;
 import static com.ralmetro.atg.AppDriver.next;
 import static com.ralmetro.atg.AppDriver.setServer;
 import static com.ralmetro.atg.AppDriver.text;
@@ -34,8 +37,6 @@ import com.ralmetro.atg.activities.workplatform.examine.OrderExamineActivity;
 import com.ralmetro.atg.activities.workplatform.examine.OrderReloadActivity;
 import com.ralmetro.atg.activities.workplatform.examine.SelectCopymanActvity;
 import com.ralmetro.atg.activities.workplatform.task.SelectChargeManActivity;
-import com.ralmetro.atg.bean.ProjectMemberInfo;
-import com.ralmetro.atg.pullrefresh.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,7 +84,7 @@ public class ApprovalsJobTest extends ServerTest {
         SelectCopymanActvity copies = next(form, SelectCopymanActvity.class);
         ListView copyList = (ListView) copies.findViewById(R.id.contact);
         waitUntil(() -> copyList.getAdapter().getCount() == 2);
-        copyList.getAdapter().getView(indexOf(copyList, "李工"), null, copyList).findViewById(R.id.layout_check).performClick();
+        copyList.getAdapter().getView(member(copyList, "李工"), null, copyList).findViewById(R.id.layout_check).performClick();
         copies.findViewById(R.id.add_sure).performClick();
         shadowOf(form).receiveResult(new Intent(form, SelectCopymanActvity.class), Activity.RESULT_OK,
                 shadowOf(copies).getResultIntent());
@@ -197,7 +198,7 @@ public class ApprovalsJobTest extends ServerTest {
         SelectChargeManActivity approvers = next(form, SelectChargeManActivity.class);
         ListView approverList = (ListView) approvers.findViewById(R.id.contact);
         waitUntil(() -> approverList.getAdapter().getCount() == 2);
-        approverList.performItemClick(null, indexOf(approverList, name), 0);
+        approverList.performItemClick(null, member(approverList, name), 0);
         shadowOf(form).receiveResult(new Intent(form, SelectChargeManActivity.class), Activity.RESULT_OK,
                 shadowOf(approvers).getResultIntent());
     }
@@ -223,24 +224,6 @@ public class ApprovalsJobTest extends ServerTest {
 
     private static void type(Dialog dialog, int id, String value) {
         ((EditText) dialog.findViewById(id)).setText(value);
-    }
-
-    private static ListView list(Activity screen, int id) {
-        return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
-    }
-
-    /** The rows a list shows, without its header and its load-more footer. */
-    private static int count(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    private static int indexOf(ListView members, String name) {
-        for (int i = 0; i < members.getAdapter().getCount(); i++) {
-            if (name.equals(((ProjectMemberInfo) members.getAdapter().getItem(i)).getName())) {
-                return i;
-            }
-        }
-        throw new AssertionError(name + " is not listed");
     }
 
     /** The label and value texts of the approval's rows. */

@@ -2,6 +2,7 @@ package com.ralmetro.atg.jobs;
 
 import static com.ralmetro.atg.AppDriver.home;
 import static com.ralmetro.atg.AppDriver.next;
+import static com.ralmetro.atg.AppDriver.rows;
 import static com.ralmetro.atg.AppDriver.setServer;
 import static com.ralmetro.atg.AppDriver.text;
 import static com.ralmetro.atg.AppDriver.waitUntil;
@@ -11,8 +12,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -145,12 +144,6 @@ public class AttendanceStatisticsJobTest extends ServerTest {
 
     private static String shown(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** The list's own rows, without the loading header and footer. */
-    private static ListAdapter rows(ListView list) {
-        ListAdapter a = list.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }
 
     private static JsonObject worker(String id, String name, String dayRate) {

@@ -1,16 +1,18 @@
 package com.ralmetro.atg.jobs;
 
+import static com.ralmetro.atg.AppDriver.appCentre;
 import static com.ralmetro.atg.AppDriver.home;
+import static com.ralmetro.atg.AppDriver.indexOf;
 import static com.ralmetro.atg.AppDriver.next;
 import static com.ralmetro.atg.AppDriver.nextStarted;
 import static com.ralmetro.atg.AppDriver.setServer;
+import static com.ralmetro.atg.AppDriver.text;
 import static com.ralmetro.atg.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -19,11 +21,9 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.ralmetro.atg.R;
 import com.ralmetro.atg.ServerTest;
-import com.ralmetro.atg.activities.HomeActivity;
 import com.ralmetro.atg.activities.workplatform.appcenter.AddEquipmentsActivity;
 import com.ralmetro.atg.activities.workplatform.appcenter.AppCenterActivity;
 import com.ralmetro.atg.activities.workplatform.appcenter.EquipmentListActivity;
-import com.ralmetro.atg.bean.SortAppBean;
 import com.ralmetro.atg.pullrefresh.PullToRefreshListView;
 
 import org.junit.Before;
@@ -50,7 +50,7 @@ public class DevicesJobTest extends ServerTest {
     public void aDeviceIsStoredEditedAndDeleted() {
         AppCenterActivity centre = appCentre(home("13800000001"));
         ListView apps = (ListView) centre.findViewById(R.id.app_center);
-        apps.performItemClick(null, position(apps, "sbgl"), 0);
+        apps.performItemClick(null, indexOf(apps, "sbgl"), 0);
         Intent opened = nextStarted(centre);
         ActivityController<EquipmentListActivity> listing = Robolectric.buildActivity(EquipmentListActivity.class, opened).setup();
         EquipmentListActivity devices = listing.get();
@@ -100,31 +100,5 @@ public class DevicesJobTest extends ServerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.iBtSure).performClick();
         waitUntil(() -> devices.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
         assertEquals(0, server.table("devices").size());
-    }
-
-    /** Opens the app centre from the workbench grid's qbgn cell, as the manager does. */
-    private static AppCenterActivity appCentre(HomeActivity home) {
-        GridView grid = (GridView) home.findViewById(R.id.xiangmu_gride);
-        waitUntil(() -> grid.getAdapter().getCount() == 8);
-        int all = -1;
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            all = "qbgn".equals(((SortAppBean) grid.getAdapter().getItem(i)).getModuleSimpleName()) ? i : all;
-        }
-        grid.performItemClick(null, all, all);
-        return next(home, AppCenterActivity.class);
-    }
-
-    /** The position of the app centre's entry for a module. */
-    private static int position(ListView apps, String module) {
-        for (int i = 0; i < apps.getAdapter().getCount(); i++) {
-            if (module.equals(((SortAppBean) apps.getAdapter().getItem(i)).getModuleSimpleName())) {
-                return i;
-            }
-        }
-        throw new AssertionError(module + " is not in the app centre");
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -3,6 +3,7 @@ package com.ralmetro.atg.jobs;
 import static com.ralmetro.atg.AppDriver.home;
 import static com.ralmetro.atg.AppDriver.next;
 import static com.ralmetro.atg.AppDriver.nextStarted;
+import static com.ralmetro.atg.AppDriver.returnResult;
 import static com.ralmetro.atg.AppDriver.setServer;
 import static com.ralmetro.atg.AppDriver.text;
 import static com.ralmetro.atg.AppDriver.waitUntil;
@@ -81,7 +82,7 @@ public class DocumentsJobTest extends ServerTest {
         DatumUploadActivity upload = Robolectric.buildActivity(DatumUploadActivity.class, toUpload).setup().get();
         waitUntil(() -> upload.findViewById(R.id.file_open).getVisibility() == View.VISIBLE);
         upload.findViewById(R.id.title_left_layout).performClick();
-        shadowOf(list).receiveResult(toUpload, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
+        returnResult(list, toUpload, upload);
 
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.datum_list)).getRefreshableView();
         waitUntil(() -> rows.getAdapter().getCount() == 1 && rows.getChildCount() == 1);

@@ -2,6 +2,7 @@ package com.ralmetro.atg.jobs;
 
 import static com.ralmetro.atg.AppDriver.home;
 import static com.ralmetro.atg.AppDriver.nextStarted;
+import static com.ralmetro.atg.AppDriver.returnResult;
 import static com.ralmetro.atg.AppDriver.setServer;
 import static com.ralmetro.atg.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.ralmetro.atg.AppDriver;
 import com.ralmetro.atg.R;
 import com.ralmetro.atg.ServerTest;
 import com.ralmetro.atg.activities.workplatform.journal.JournalActivity;
@@ -35,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -74,7 +74,7 @@ public class JournalJobTest extends ServerTest {
         shadowOf(release).callOnActivityResult(1, Activity.RESULT_OK, new Intent().putStringArrayListExtra("choose", picked));
         release.findViewById(R.id.title_right_textview).performClick();
         waitUntil(release::isFinishing);
-        shadowOf(journal).receiveResult(toRelease, shadowOf(release).getResultCode(), shadowOf(release).getResultIntent());
+        returnResult(journal, toRelease, release);
 
         ListView rows = ((PullToRefreshListView) journal.findViewById(R.id.journal_view)).getRefreshableView();
         waitUntil(() -> rows.getAdapter().getCount() == 1 && rows.getChildCount() > 0);
@@ -96,11 +96,7 @@ public class JournalJobTest extends ServerTest {
     }
 
     /** A small picture in the phone's storage, as the picker hands over its path. */
-    private static String picture(String name) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getAbsolutePath();
+    private static String picture(String name) {
+        return AppDriver.picture(new File(Environment.getExternalStorageDirectory(), name)).getAbsolutePath();
     }
 }

@@ -1,6 +1,7 @@
 package com.ralmetro.atg.jobs;
 
 import static com.ralmetro.atg.AppDriver.home;
+import static com.ralmetro.atg.AppDriver.list;
 import static com.ralmetro.atg.AppDriver.next;
 import static com.ralmetro.atg.AppDriver.setServer;
 import static com.ralmetro.atg.AppDriver.text;
@@ -15,7 +16,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ralmetro.atg.R;
 import com.ralmetro.atg.ServerTest;
 import com.ralmetro.atg.activities.HomeActivity;
@@ -27,7 +27,6 @@ import com.ralmetro.atg.activities.workplatform.labour.LabourHomeAcitity;
 import com.ralmetro.atg.activities.workplatform.labour.LabourIndexActivity;
 import com.ralmetro.atg.activities.workplatform.labour.LabourSalaryAndDetailActivity;
 import com.ralmetro.atg.bean.Groupiteminfo;
-import com.ralmetro.atg.pullrefresh.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,11 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 /**
  * J28: the manager audits a worker a team member registered, sees them among the team's workers,
@@ -65,12 +59,12 @@ public class LabourManagementJobTest extends ServerTest {
         LabourHomeAcitity labour = Robolectric.buildActivity(LabourHomeAcitity.class).setup().get();
         labour.findViewById(R.id.lab_laowu_shenghe).performClick();
         LabAuditActivity audit = next(labour, LabAuditActivity.class);
-        ListView waiting = rows(audit, R.id.groupcount_list);
+        ListView waiting = list(audit, R.id.groupcount_list);
         waitUntil(() -> waiting.getAdapter().getCount() > 0
                 && ((Groupiteminfo) waiting.getAdapter().getItem(0)).getMgrAudit() == 1);
         waiting.performItemClick(null, 0, 0);
         LabourConfirmActivity toAudit = next(audit, LabourConfirmActivity.class);
-        ListView workers = rows(toAudit, R.id.labour_confirm_list);
+        ListView workers = list(toAudit, R.id.labour_confirm_list);
         waitUntil(() -> shows(workers, "赵大力"));
         workers.performItemClick(null, 0, 0);
         LabourDetailActivity detail = next(toAudit, LabourDetailActivity.class);
@@ -86,7 +80,7 @@ public class LabourManagementJobTest extends ServerTest {
         // The team's workers from the workbench, the team's pay rate changed.
         ((GridView) home.findViewById(R.id.xiangmu_gride)).performItemClick(null, 1, 1);
         LabManageActivity manage = next(home, LabManageActivity.class);
-        ListView teams = rows(manage, R.id.groupcount_list);
+        ListView teams = list(manage, R.id.groupcount_list);
         waitUntil(() -> "全部劳工(1人)".equals(text(manage, R.id.tv_qblg)) && teams.getChildCount() > 0);
         teams.getChildAt(0).findViewById(R.id.rl_hd).performClick();
         teams.getChildAt(0).findViewById(R.id.ll_bj).performClick();
@@ -97,7 +91,7 @@ public class LabourManagementJobTest extends ServerTest {
 
         teams.performItemClick(null, 0, 0);
         LabourConfirmActivity passed = next(manage, LabourConfirmActivity.class);
-        ListView team = rows(passed, R.id.labour_confirm_list);
+        ListView team = list(passed, R.id.labour_confirm_list);
         waitUntil(() -> shows(team, "赵大力"));
         team.performItemClick(null, 0, 0);
         LabourSalaryAndDetailActivity person = next(passed, LabourSalaryAndDetailActivity.class);
@@ -125,34 +119,25 @@ public class LabourManagementJobTest extends ServerTest {
         return false;
     }
 
-    private static ListView rows(android.app.Activity screen, int id) {
-        return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
-    }
-
     /** A team member binds a team and registers a worker in it through the server's endpoints. */
     private void registerAs(String phone, String teamName, String name, String idCardNo) throws Exception {
-        OkHttpClient client = new OkHttpClient();
-        String token = post(client, null, "/user/login",
+        String token = posted(null, "/user/login",
                 "{\"mobile\":\"" + phone + "\",\"password\":\"123456\",\"userType\":\"2\"}").getAsJsonObject("result").get("token").getAsString();
-        String schedId = post(client, token, "/proj/kq/worker/group/saveSched",
+        String schedId = posted(token, "/proj/kq/worker/group/saveSched",
                 "{\"kqSched\":{\"projId\":\"1\",\"schedName\":\"白班\"},\"kqSchedRules\":[{\"workStartTime\":\"07:30\",\"workEndTime\":\"17:30\"}]}")
                 .getAsJsonObject("result").get("id").getAsString();
-        post(client, token, "/proj/kq/worker/group/save",
+        posted(token, "/proj/kq/worker/group/save",
                 "{\"projId\":1,\"groupName\":\"" + teamName + "\",\"paidRate\":\"80\",\"schedId\":\"" + schedId + "\"}");
         String groupId = server.find("workGroups", "name", teamName).get("id").getAsString();
-        post(client, token, "/proj/kq/worker/save", "{\"projId\":1,\"groupId\":" + groupId + ",\"name\":\"" + name
+        posted(token, "/proj/kq/worker/save", "{\"projId\":1,\"groupId\":" + groupId + ",\"name\":\"" + name
                 + "\",\"idCardNo\":\"" + idCardNo + "\",\"mobile\":\"13900000009\",\"job\":\"木工\",\"salary\":\"350\","
                 + "\"workHour\":\"8\",\"personnelType\":\"1\",\"culture\":1,\"health\":1,\"sex\":\"1\","
                 + "\"idCardFrontImg\":\"f.jpg\",\"idCardBackImg\":\"b.jpg\",\"projQualifications\":[]}");
     }
 
-    private JsonObject post(OkHttpClient client, String token, String path, String json) throws Exception {
-        Request.Builder request = new Request.Builder().url(server.address() + path).header("signKey", server.signKey())
-                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json));
-        if (token != null) {
-            request.header("token", token);
-        }
-        JsonObject reply = JsonParser.parseString(client.newCall(request.build()).execute().body().string()).getAsJsonObject();
+    /** Posts as the server's own endpoints take it, and checks that the server took it. */
+    private JsonObject posted(String token, String path, String json) throws Exception {
+        JsonObject reply = post(token, path, json);
         assertEquals(reply.toString(), "000000", reply.get("retCode").getAsString());
         return reply;
     }

@@ -1,11 +1,12 @@
 package com.ralmetro.atg.jobs;
 
+import static com.ralmetro.atg.AppDriver.child;
+import static com.ralmetro.atg.AppDriver.enterpriseHome;
 import static com.ralmetro.atg.AppDriver.home;
 import static com.ralmetro.atg.AppDriver.next;
 import static com.ralmetro.atg.AppDriver.nextStarted;
-import static com.ralmetro.atg.AppDriver.openLogin;
+import static com.ralmetro.atg.AppDriver.picture;
 import static com.ralmetro.atg.AppDriver.setServer;
-import static com.ralmetro.atg.AppDriver.signIn;
 import static com.ralmetro.atg.AppDriver.text;
 import static com.ralmetro.atg.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -18,7 +19,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -33,9 +33,7 @@ import com.google.gson.JsonObject;
 import com.ralmetro.atg.R;
 import com.ralmetro.atg.ServerTest;
 import com.ralmetro.atg.activities.HomeActivity;
-import com.ralmetro.atg.activities.user.ChooseRoleActivity;
 import com.ralmetro.atg.activities.user.ClipViewActivity;
-import com.ralmetro.atg.activities.user.LoginActivity;
 import com.ralmetro.atg.activities.workcycle.AddProjOkActivity;
 import com.ralmetro.atg.activities.workcycle.ChangeManagerActivity;
 import com.ralmetro.atg.activities.workcycle.ModifyProjectNameActivity;
@@ -56,8 +54,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -81,29 +77,6 @@ public class ManageProjectJobTest extends ServerTest {
         ProjectManagerActivity manager = Robolectric.buildActivity(ProjectManagerActivity.class, nextStarted(home)).setup().get();
         waitUntil(() -> !"".equals(text(manager, R.id.project_code)));
         return manager;
-    }
-
-    private interface Act<T> {
-        void on(T screen);
-    }
-
-    /** Opens the screen the parent started, lets it act until it closes, and hands its result back. */
-    private static <T extends Activity> void child(Activity parent, Class<T> screen, Act<T> act) {
-        Intent started = nextStarted(parent);
-        T child = Robolectric.buildActivity(screen, started).setup().get();
-        act.on(child);
-        waitUntil(child::isFinishing);
-        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
-
-    private static File picture() {
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "site.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        return picture;
     }
 
     @Test
@@ -149,7 +122,8 @@ public class ManageProjectJobTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.first).performClick();
         Intent gallery = shadowOf(manager).getNextStartedActivity();
-        shadowOf(manager).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        File picture = picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "site.png"));
+        shadowOf(manager).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         child(manager, ClipViewActivity.class, crop -> crop.findViewById(R.id.title_right_textview).performClick());
         waitUntil(() -> project.has("headImg"));
         assertTrue(project.get("headImg").getAsString().startsWith(server.address() + "/files/"));
@@ -180,13 +154,7 @@ public class ManageProjectJobTest extends ServerTest {
 
     @Test
     public void theOrganisationSeesTheProjectsFiguresChangesItsManagerAndRemovesIt() {
-        LoginActivity login = openLogin();
-        login.findViewById(R.id.tv_role_choices).performClick();
-        Intent choose = nextStarted(login);
-        ChooseRoleActivity roles = Robolectric.buildActivity(ChooseRoleActivity.class, choose).setup().get();
-        roles.findViewById(R.id.qiye_view).performClick();
-        shadowOf(login).receiveResult(choose, shadowOf(roles).getResultCode(), shadowOf(roles).getResultIntent());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, signIn(login, "13800000001", "123456")).setup().get();
+        HomeActivity home = enterpriseHome("13800000001");
         waitUntil(() -> home.findViewById(R.id.xiangmu_layout) != null && home.findViewById(R.id.xiangmu_layout).isShown());
         home.findViewById(R.id.xiangmu_layout).performClick();
         PackageManageActivity projects = next(home, PackageManageActivity.class);

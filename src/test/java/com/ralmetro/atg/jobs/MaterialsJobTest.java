@@ -2,13 +2,13 @@ package com.ralmetro.atg.jobs;
 
 import static com.ralmetro.atg.AppDriver.home;
 import static com.ralmetro.atg.AppDriver.next;
+import static com.ralmetro.atg.AppDriver.returnResult;
 import static com.ralmetro.atg.AppDriver.setServer;
 import static com.ralmetro.atg.AppDriver.text;
 import static com.ralmetro.atg.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -66,11 +66,11 @@ public class MaterialsJobTest extends ServerTest {
         ((EditText) addSupplier.findViewById(R.id.edit_name)).setText("华东钢材");
         addSupplier.findViewById(R.id.title_right_textview).performClick();
         waitUntil(addSupplier::isFinishing);
-        returnResult(suppliers, addSupplier);
+        returnResult(suppliers, addSupplier.getIntent(), addSupplier);
         ListView supplierRows = (ListView) suppliers.findViewById(R.id.contact);
         waitUntil(() -> supplierRows.getAdapter().getCount() == 1);
         shadowOf(supplierRows).performItemClick(0);
-        returnResult(in, suppliers);
+        returnResult(in, suppliers.getIntent(), suppliers);
         assertEquals("华东钢材", text(in, R.id.txt_supply_taker));
 
         in.findViewById(R.id.add_detail_img).performClick();
@@ -83,7 +83,7 @@ public class MaterialsJobTest extends ServerTest {
         ((EditText) addClass.findViewById(R.id.edit_unit)).setText("吨");
         addClass.findViewById(R.id.title_right_textview).performClick();
         waitUntil(addClass::isFinishing);
-        returnResult(classes, addClass);
+        returnResult(classes, addClass.getIntent(), addClass);
         ListView children = (ListView) classes.findViewById(R.id.iListOneProductNext);
         waitUntil(() -> children.getAdapter().getCount() == 1);
         shadowOf(children).performItemClick(0);
@@ -112,7 +112,7 @@ public class MaterialsJobTest extends ServerTest {
         ((EditText) pop.findViewById(R.id.out_num)).setText("3");
         pop.findViewById(R.id.finish).performClick();
         choose.findViewById(R.id.out_finish).performClick();
-        returnResult(out, choose);
+        returnResult(out, choose.getIntent(), choose);
         out.findViewById(R.id.title_right_textview).performClick();
         waitUntil(out::isFinishing);
         assertEquals("王师傅", server.table("outbounds").get(0).getAsJsonObject().get("receiptor").getAsString());
@@ -124,11 +124,5 @@ public class MaterialsJobTest extends ServerTest {
         waitUntil(() -> left.getAdapter() != null && left.getAdapter().getCount() == 1);
         TextView balance = (TextView) left.getAdapter().getView(0, null, left).findViewById(R.id.store_balance);
         assertEquals("库存   7吨", balance.getText().toString());
-    }
-
-    /** Hands a finished screen's result back to the screen that started it for one. */
-    private static void returnResult(Activity caller, Activity finished) {
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
     }
 }

@@ -1,5 +1,6 @@
 package com.ralmetro.atg.jobs;
 
+import static com.ralmetro.atg.AppDriver.child;
 import static com.ralmetro.atg.AppDriver.home;
 import static com.ralmetro.atg.AppDriver.nextStarted;
 import static com.ralmetro.atg.AppDriver.setServer;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -101,19 +101,6 @@ public class MembersJobTest extends ServerTest {
 
     private static ProjectMemberInfo member(GridView grid, int position) {
         return (ProjectMemberInfo) grid.getAdapter().getItem(position);
-    }
-
-    private interface Act<T> {
-        void on(T screen);
-    }
-
-    /** Opens the screen the parent started, lets it act until it closes, and hands its result back. */
-    private static <T extends Activity> void child(Activity parent, Class<T> screen, Act<T> act) {
-        Intent started = nextStarted(parent);
-        T child = Robolectric.buildActivity(screen, started).setup().get();
-        act.on(child);
-        waitUntil(child::isFinishing);
-        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     @Test

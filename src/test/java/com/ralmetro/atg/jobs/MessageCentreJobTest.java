@@ -10,8 +10,6 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.ListView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ralmetro.atg.R;
 import com.ralmetro.atg.ServerTest;
 import com.ralmetro.atg.activities.HomeActivity;
@@ -27,11 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 /**
  * J6: a notice another member publishes reaches the message centre; the unread count follows it
@@ -83,17 +76,6 @@ public class MessageCentreJobTest extends ServerTest {
 
     /** Another member acts through the server's own endpoints: signs in and publishes a notice. */
     private void publishNoticeAs(String phone, String title) throws Exception {
-        OkHttpClient client = new OkHttpClient();
-        MediaType json = MediaType.parse("application/json; charset=utf-8");
-        String signKey = server.signKey();
-        JsonObject login = post(client, new Request.Builder().url(server.address() + "/user/login").header("signKey", signKey)
-                .post(RequestBody.create(json, "{\"mobile\":\"" + phone + "\",\"password\":\"123456\",\"userType\":\"2\"}")));
-        String token = login.getAsJsonObject("result").get("token").getAsString();
-        post(client, new Request.Builder().url(server.address() + "/proj/notice/save").header("signKey", signKey)
-                .header("token", token).post(RequestBody.create(json, "{\"projId\":\"1\",\"title\":\"" + title + "\",\"remarks\":\"请提前储水\"}")));
-    }
-
-    private static JsonObject post(OkHttpClient client, Request.Builder request) throws Exception {
-        return JsonParser.parseString(client.newCall(request.build()).execute().body().string()).getAsJsonObject();
+        post(signInAs(phone), "/proj/notice/save", "{\"projId\":\"1\",\"title\":\"" + title + "\",\"remarks\":\"请提前储水\"}");
     }
 }

@@ -1,7 +1,9 @@
 package com.ralmetro.atg.jobs;
 
 import static com.ralmetro.atg.AppDriver.home;
+import static com.ralmetro.atg.AppDriver.list;
 import static com.ralmetro.atg.AppDriver.nextStarted;
+import static com.ralmetro.atg.AppDriver.returnResult;
 import static com.ralmetro.atg.AppDriver.setServer;
 import static com.ralmetro.atg.AppDriver.text;
 import static com.ralmetro.atg.AppDriver.waitUntil;
@@ -9,7 +11,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +26,6 @@ import com.ralmetro.atg.activities.workplatform.notice.NoticeDetailActivity;
 import com.ralmetro.atg.activities.workplatform.notice.NoticeListActivity;
 import com.ralmetro.atg.activities.workplatform.notice.NoticeReadRecordActivity;
 import com.ralmetro.atg.activities.workplatform.notice.ReleaseNoticeActivity;
-import com.ralmetro.atg.pullrefresh.PullToRefreshListView;
 import com.ralmetro.atg.utils.SesSharedReferences;
 
 import org.junit.Before;
@@ -132,10 +132,6 @@ public class NoticesJobTest extends ServerTest {
         return detail;
     }
 
-    private static ListView list(Activity screen, int id) {
-        return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
-    }
-
     /** The comment bar at the foot of the detail screen (comment rows reuse its id). */
     private static View commentBar(NoticeDetailActivity detail) {
         ViewGroup root = (ViewGroup) detail.findViewById(R.id.activity_notice_detail);
@@ -144,9 +140,5 @@ public class NoticesJobTest extends ServerTest {
 
     private static void confirm() {
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.iBtSure)).performClick();
-    }
-
-    private static void returnResult(Activity caller, Intent request, Activity finished) {
-        shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 }

@@ -1,15 +1,16 @@
 package com.ralmetro.atg.jobs;
 
+import static com.ralmetro.atg.AppDriver.grantPictureAccess;
 import static com.ralmetro.atg.AppDriver.home;
 import static com.ralmetro.atg.AppDriver.next;
 import static com.ralmetro.atg.AppDriver.nextStarted;
+import static com.ralmetro.atg.AppDriver.returnResult;
 import static com.ralmetro.atg.AppDriver.setServer;
 import static com.ralmetro.atg.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -68,8 +69,7 @@ public class PhotosJobTest extends ServerTest {
         // The app's folders were fixed from the storage of the test that first loaded them: the
         // phone's storage stays there, as it does on a phone.
         ShadowEnvironment.setExternalStorageDirectory(new File(Constants.ROOT_DIR).toPath());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        grantPictureAccess();
     }
 
     @Test
@@ -93,14 +93,14 @@ public class PhotosJobTest extends ServerTest {
         ShowPhotoListActivity folders = next(photos, ShowPhotoListActivity.class);
         ListView folderList = (ListView) folders.findViewById(R.id.id_list_dir);
         shadowOf(folderList).performItemClick(0);
-        returnResult(photos, folders);
+        returnResult(photos, folders.getIntent(), folders);
         GridView grid = (GridView) photos.findViewById(R.id.img_gridView);
         assertEquals(2, grid.getAdapter().getCount());
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.id_item_image).performClick();
         assertEquals("(1)  确定", ((android.widget.TextView) photos.findViewById(R.id.sure)).getText().toString());
         photos.findViewById(R.id.sure).performClick();
         waitUntil(photos::isFinishing);
-        returnResult(release, photos);
+        returnResult(release, photos.getIntent(), photos);
         assertEquals(2, box.getChildCount());
 
         // Taken with the camera and drawn on.
@@ -116,7 +116,7 @@ public class PhotosJobTest extends ServerTest {
         drag(board, 10, 10, 60, 60);
         doodle.findViewById(R.id.graffiti_btn_finish).performClick();
         waitUntil(doodle::isFinishing);
-        returnResult(release, doodle);
+        returnResult(release, doodle.getIntent(), doodle);
         assertEquals(3, box.getChildCount());
 
         // Viewed and deleted again.
@@ -179,11 +179,6 @@ public class PhotosJobTest extends ServerTest {
         Intent copy = Intent.CREATOR.createFromParcel(parcel);
         parcel.recycle();
         return copy;
-    }
-
-    private static void returnResult(Activity caller, Activity finished) {
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
     }
 
     /** The phone's media store, holding the pictures the test put there. */

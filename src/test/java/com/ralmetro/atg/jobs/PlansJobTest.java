@@ -2,13 +2,13 @@ package com.ralmetro.atg.jobs;
 
 import static com.ralmetro.atg.AppDriver.home;
 import static com.ralmetro.atg.AppDriver.nextStarted;
+import static com.ralmetro.atg.AppDriver.returnResult;
 import static com.ralmetro.atg.AppDriver.setServer;
 import static com.ralmetro.atg.AppDriver.text;
 import static com.ralmetro.atg.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -133,9 +133,5 @@ public class PlansJobTest extends ServerTest {
         screen.findViewById(R.id.title_right_textview).performClick();
         waitUntil(screen::isFinishing);
         returnResult(detail, request, screen);
-    }
-
-    private static void returnResult(Activity caller, Intent request, Activity finished) {
-        shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 }

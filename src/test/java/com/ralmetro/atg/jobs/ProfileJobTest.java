@@ -2,6 +2,8 @@ package com.ralmetro.atg.jobs;
 
 import static com.ralmetro.atg.AppDriver.nextStarted;
 import static com.ralmetro.atg.AppDriver.openLogin;
+import static com.ralmetro.atg.AppDriver.picture;
+import static com.ralmetro.atg.AppDriver.returnResult;
 import static com.ralmetro.atg.AppDriver.setServer;
 import static com.ralmetro.atg.AppDriver.signIn;
 import static com.ralmetro.atg.AppDriver.waitUntil;
@@ -12,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
@@ -39,7 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
@@ -97,15 +97,12 @@ public class ProfileJobTest extends ServerTest {
         pop.getContentView().findViewById(R.id.first).performClick();
         Intent gallery = shadowOf(info).getNextStartedActivity();
 
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png"));
         shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Intent clip = shadowOf(info).getNextStartedActivity();
         ClipViewActivity crop = Robolectric.buildActivity(ClipViewActivity.class, clip).setup().get();
         crop.findViewById(R.id.title_right_textview).performClick();
-        shadowOf(info).receiveResult(clip, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        returnResult(info, clip, crop);
 
         waitUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         String logo = server.find("users", "userId", "2").get("logo").getAsString();

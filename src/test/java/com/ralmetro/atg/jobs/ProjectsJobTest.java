@@ -1,10 +1,13 @@
 package com.ralmetro.atg.jobs;
 
+import static com.ralmetro.atg.AppDriver.enterpriseHome;
 import static com.ralmetro.atg.AppDriver.home;
+import static com.ralmetro.atg.AppDriver.next;
 import static com.ralmetro.atg.AppDriver.nextStarted;
-import static com.ralmetro.atg.AppDriver.openLogin;
+import static com.ralmetro.atg.AppDriver.pickOffice;
+import static com.ralmetro.atg.AppDriver.rows;
 import static com.ralmetro.atg.AppDriver.setServer;
-import static com.ralmetro.atg.AppDriver.signIn;
+import static com.ralmetro.atg.AppDriver.signOut;
 import static com.ralmetro.atg.AppDriver.text;
 import static com.ralmetro.atg.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +16,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -22,9 +24,7 @@ import android.hardware.Camera;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,8 +32,6 @@ import com.google.gson.JsonObject;
 import com.ralmetro.atg.R;
 import com.ralmetro.atg.ServerTest;
 import com.ralmetro.atg.activities.HomeActivity;
-import com.ralmetro.atg.activities.user.LoginActivity;
-import com.ralmetro.atg.activities.user.ChooseRoleActivity;
 import com.ralmetro.atg.activities.workcycle.AddFenBaotActivity;
 import com.ralmetro.atg.activities.workcycle.AddProjOkActivity;
 import com.ralmetro.atg.activities.workcycle.ChangeOrjanActivity;
@@ -42,7 +40,6 @@ import com.ralmetro.atg.activities.workcycle.CreatProjectTwoActivity;
 import com.ralmetro.atg.activities.workcycle.PackageManageActivity;
 import com.ralmetro.atg.bean.ProjectListInfoBean;
 import com.ralmetro.atg.pullrefresh.PullToRefreshListView;
-import com.ralmetro.atg.activities.user.SystemSettingActivity;
 import com.ralmetro.atg.activities.workcycle.CommonQrMipcaActivityCapture;
 import com.ralmetro.atg.activities.workcycle.ExamineJoinActivity;
 import com.ralmetro.atg.activities.workcycle.JoinProjectActivity;
@@ -84,7 +81,7 @@ public class ProjectsJobTest extends ServerTest {
         HomeActivity home = home("13800000003");
         waitUntil(() -> home.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
         home.findViewById(R.id.tv_emptyCreat).performClick();
-        CreatProjectOldActivity create = screen(home, CreatProjectOldActivity.class);
+        CreatProjectOldActivity create = next(home, CreatProjectOldActivity.class);
 
         create.findViewById(R.id.creat_ok).performClick();
         assertEquals("请输入项目名称", ShadowToast.getTextOfLatestToast());
@@ -101,7 +98,7 @@ public class ProjectsJobTest extends ServerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ensure).performClick();
         create.findViewById(R.id.creat_ok).performClick();
 
-        SelectContactsActivity contacts = screen(create, SelectContactsActivity.class);
+        SelectContactsActivity contacts = next(create, SelectContactsActivity.class);
         JsonObject stored = server.find("projects", "name", "城南安置房");
         assertEquals("3", stored.get("managerId").getAsString());
         assertEquals("建设路8号", stored.get("address").getAsString());
@@ -129,15 +126,15 @@ public class ProjectsJobTest extends ServerTest {
         Camera.Size size = probe.getParameters().getPreviewSize();
         probe.release();
         home.findViewById(R.id.tv_emptyJoin).performClick();
-        CommonQrMipcaActivityCapture scan = screen(home, CommonQrMipcaActivityCapture.class);
+        CommonQrMipcaActivityCapture scan = next(home, CommonQrMipcaActivityCapture.class);
         scan.onPreviewFrame(frameOf(code, size.width, size.height), null);
 
-        JoinProjectActivity join = screen(scan, JoinProjectActivity.class);
+        JoinProjectActivity join = next(scan, JoinProjectActivity.class);
         assertEquals("示范项目一期", text(join, R.id.project_name));
         ((EditText) join.findViewById(R.id.join_name)).setText("王芳");
         ((EditText) join.findViewById(R.id.join_position)).setText("资料员");
         join.findViewById(R.id.join).performClick();
-        assertEquals(HomeActivity.class.getName(), started(join).getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), nextStarted(join).getComponent().getClassName());
         JsonObject application = server.find("applications", "userId", "3");
         assertEquals("1", application.get("joinStatus").getAsString());
         assertFalse(isMember("3"));
@@ -156,7 +153,7 @@ public class ProjectsJobTest extends ServerTest {
             row++;
         }
         members.performItemClick(null, row, row);
-        ExamineJoinActivity examine = screen(manager, ExamineJoinActivity.class);
+        ExamineJoinActivity examine = next(manager, ExamineJoinActivity.class);
         assertEquals("资料员", text(examine, R.id.position));
         examine.findViewById(R.id.agreen).performClick();
         waitUntil(examine::isFinishing);
@@ -180,32 +177,32 @@ public class ProjectsJobTest extends ServerTest {
         ((EditText) add.findViewById(R.id.proj_number)).setText("10002");
         ((EditText) add.findViewById(R.id.hetong_number)).setText("HT-2026-007");
         add.findViewById(R.id.xiangmu_gs).performClick();
-        pickOffice(screen(add, ChangeOrjanActivity.class), "中建示范工程有限公司南京分公司");
+        pickOffice(next(add, ChangeOrjanActivity.class), "中建示范工程有限公司南京分公司");
         waitUntil(() -> "中建示范工程有限公司南京分公司".equals(text(add, R.id.xiangmu_gs)));
         add.findViewById(R.id.next).performClick();
-        CreatProjectTwoActivity confirm = screen(add, CreatProjectTwoActivity.class);
+        CreatProjectTwoActivity confirm = next(add, CreatProjectTwoActivity.class);
         assertEquals("示范项目二期", text(confirm, R.id.xm_name_value));
         assertEquals("张经理", text(confirm, R.id.xm_people_value));
         confirm.findViewById(R.id.ok).performClick();
-        assertEquals("添加成功", text(screen(confirm, AddProjOkActivity.class), R.id.title_middle_textview));
+        assertEquals("添加成功", text(next(confirm, AddProjOkActivity.class), R.id.title_middle_textview));
         JsonObject tenant = server.find("projects", "code", "10002").getAsJsonArray("tenants").get(0).getAsJsonObject();
         assertEquals("2", tenant.get("officeId").getAsString());
         assertEquals("HT-2026-007", tenant.get("contractNumber").getAsString());
 
         office.findViewById(R.id.xiangmu_layout).performClick();
-        PackageManageActivity packages = screen(home, PackageManageActivity.class);
+        PackageManageActivity packages = next(home, PackageManageActivity.class);
         ListView doing = ((PullToRefreshListView) packages.findViewById(R.id.doing_listview)).getRefreshableView();
         waitUntil(() -> rows(doing).getCount() == 1);
         rows(doing).getView(0, null, doing).findViewById(R.id.more_layout).performClick();
         ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.company_info_listview)).performItemClick(null, 0, 0);
-        AddFenBaotActivity sub = screen(packages, AddFenBaotActivity.class);
+        AddFenBaotActivity sub = next(packages, AddFenBaotActivity.class);
         ((EditText) sub.findViewById(R.id.proj_number)).setText("10002");
         sub.findViewById(R.id.next).performClick();
-        CreatProjectTwoActivity confirmSub = screen(sub, CreatProjectTwoActivity.class);
+        CreatProjectTwoActivity confirmSub = next(sub, CreatProjectTwoActivity.class);
         assertEquals("10002", text(confirmSub, R.id.xm_bianhao_value));
         confirmSub.findViewById(R.id.ok).performClick();
-        screen(confirmSub, AddProjOkActivity.class);
+        next(confirmSub, AddProjOkActivity.class);
         assertEquals("10002", server.find("projects", "code", "10001").getAsJsonArray("subProjects").get(0).getAsString());
 
         PackageManageActivity again = Robolectric.buildActivity(PackageManageActivity.class).setup().get();
@@ -228,7 +225,7 @@ public class ProjectsJobTest extends ServerTest {
         HomeActivity home = home("13800000001");
         ProjectManagerActivity manager = openProject(home);
         manager.findViewById(R.id.layout_project_qr_code).performClick();
-        ProjectQrCodeActivity qr = screen(manager, ProjectQrCodeActivity.class);
+        ProjectQrCodeActivity qr = next(manager, ProjectQrCodeActivity.class);
         ImageView image = (ImageView) qr.findViewById(R.id.img_qr_code);
         waitUntil(() -> image.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() > 100);
@@ -240,67 +237,9 @@ public class ProjectsJobTest extends ServerTest {
     private static ProjectManagerActivity openProject(HomeActivity home) {
         waitUntil(() -> "示范项目一期".equals(text(home, R.id.proj_name)));
         home.findViewById(R.id.projid_layout).performClick();
-        ProjectManagerActivity manager = screen(home, ProjectManagerActivity.class);
+        ProjectManagerActivity manager = next(home, ProjectManagerActivity.class);
         waitUntil(() -> "10001".equals(text(manager, R.id.project_code)));
         return manager;
-    }
-
-    /** Signs out from the settings, as one user hands the phone to the next. */
-    private static void signOut(HomeActivity home) {
-        home.findViewById(R.id.tab_mine).performClick();
-        waitUntil(() -> home.findViewById(R.id.layout_system_set) != null);
-        home.findViewById(R.id.layout_system_set).performClick();
-        SystemSettingActivity settings = screen(home, SystemSettingActivity.class);
-        settings.findViewById(R.id.login_out).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.iBtSure).performClick();
-        assertEquals(LoginActivity.class.getName(), started(settings).getComponent().getClassName());
-    }
-
-    /**
-     * The next screen the app starts, passing over the system's permission requests (intents
-     * without a screen) that the host answers.
-     */
-    private static Intent started(Activity from) {
-        Intent intent;
-        do {
-            intent = nextStarted(from);
-        } while (intent.getComponent() == null);
-        return intent;
-    }
-
-    private static <T extends Activity> T screen(Activity from, Class<T> type) {
-        Intent intent = started(from);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Opens the tree's branches down to the office named and taps its name. */
-    private static void pickOffice(ChangeOrjanActivity screen, String name) {
-        ListView tree = (ListView) screen.findViewById(R.id.oration_list);
-        waitUntil(() -> rows(tree).getCount() > 0);
-        rows(tree).getView(0, null, tree).findViewById(R.id.tree_icon).performClick();
-        int i = 0;
-        while (!name.equals(((TextView) rows(tree).getView(i, null, tree).findViewById(R.id.tree_text)).getText().toString())) {
-            i++;
-        }
-        rows(tree).getView(i, null, tree).findViewById(R.id.tree_text).performClick();
-    }
-
-    /** The list's own adapter, apart from the list's header and footer. */
-    private static ListAdapter rows(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
-
-    /** Signs in in the enterprise role chosen on the sign-in screen. */
-    private static HomeActivity enterpriseHome(String phone) {
-        LoginActivity login = openLogin();
-        login.findViewById(R.id.tv_role_choices).performClick();
-        Intent choose = shadowOf(login).getNextStartedActivity();
-        ChooseRoleActivity roles = Robolectric.buildActivity(ChooseRoleActivity.class, choose).setup().get();
-        roles.findViewById(R.id.qiye_view).performClick();
-        shadowOf(login).receiveResult(choose, shadowOf(roles).getResultCode(), shadowOf(roles).getResultIntent());
-        return Robolectric.buildActivity(HomeActivity.class, signIn(login, phone, "123456")).setup().get();
     }
 
     /** A camera preview frame (NV21: luminance first) showing the picture on white. */

@@ -1,6 +1,10 @@
 package com.ralmetro.atg.jobs;
 
+import static com.ralmetro.atg.AppDriver.chooseChargeMan;
+import static com.ralmetro.atg.AppDriver.count;
+import static com.ralmetro.atg.AppDriver.grantPictureAccess;
 import static com.ralmetro.atg.AppDriver.home;
+import static com.ralmetro.atg.AppDriver.list;
 import static com.ralmetro.atg.AppDriver.next;
 import static com.ralmetro.atg.AppDriver.nextStarted;
 import static com.ralmetro.atg.AppDriver.setServer;
@@ -9,8 +13,6 @@ import static com.ralmetro.atg.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -24,10 +26,7 @@ import com.ralmetro.atg.activities.workplatform.quality.QualityActivity;
 import com.ralmetro.atg.activities.workplatform.quality.QualityDetailActivity;
 import com.ralmetro.atg.activities.workplatform.quality.ReleaseQualityActivity;
 import com.ralmetro.atg.activities.workplatform.safe.ModifySafeDetailActivity;
-import com.ralmetro.atg.activities.workplatform.task.SelectChargeManActivity;
 import com.ralmetro.atg.activities.workplatform.task.TaskActivity;
-import com.ralmetro.atg.bean.ProjectMemberInfo;
-import com.ralmetro.atg.pullrefresh.PullToRefreshListView;
 import com.ralmetro.atg.utils.SesSharedReferences;
 
 import org.junit.Before;
@@ -35,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -49,8 +47,7 @@ public class QualityJobTest extends ServerTest {
     @Before
     public void pointTheAppAtTheServer() {
         setServer(server.address());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        grantPictureAccess();
     }
 
     @Test
@@ -64,24 +61,14 @@ public class QualityJobTest extends ServerTest {
         Intent releaseIntent = nextStarted(quality);
         ReleaseQualityActivity release = Robolectric.buildActivity(ReleaseQualityActivity.class, releaseIntent).setup().get();
         ((EditText) release.findViewById(R.id.set_safe_des)).setText("二层楼板钢筋间距超差");
-        release.findViewById(R.id.layout_choose_charge_man).performClick();
-        Intent choose = nextStarted(release);
-        SelectChargeManActivity members = Robolectric.buildActivity(SelectChargeManActivity.class, choose).setup().get();
-        ListView memberList = (ListView) members.findViewById(R.id.contact);
-        waitUntil(() -> memberList.getAdapter().getCount() == 2);
-        for (int i = 0; i < 2; i++) {
-            if ("李工".equals(((ProjectMemberInfo) memberList.getAdapter().getItem(i)).getName())) {
-                memberList.performItemClick(null, i, i);
-            }
-        }
-        shadowOf(release).receiveResult(choose, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
+        chooseChargeMan(release, "李工");
         release.findViewById(R.id.layout_set_end_time).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ensure).performClick();
         release.findViewById(R.id.title_right_textview).performClick();
         waitUntil(release::isFinishing);
         shadowOf(quality).receiveResult(releaseIntent, shadowOf(release).getResultCode(), null);
         ListView all = list(quality, R.id.all_quality_list);
-        waitUntil(() -> rows(all) == 1);
+        waitUntil(() -> count(all) == 1);
         assertEquals("质量", server.find("messages", "toUserId", "2").get("type").getAsString());
 
         all.performItemClick(null, 0, 0);
@@ -99,21 +86,10 @@ public class QualityJobTest extends ServerTest {
         assertEquals(3, check.get("taskType").getAsInt());
 
         detail.onBackPressed();
-        waitUntil(() -> rows(all) == 1);
+        waitUntil(() -> count(all) == 1);
         TaskActivity tasks = Robolectric.buildActivity(TaskActivity.class, new Intent().putExtra("manager", "1")).setup().get();
         ListView taskList = list(tasks, R.id.all_task_list);
         waitUntil(() -> tasks.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
-        assertEquals(0, rows(taskList));
-    }
-
-    private static ListView list(Activity screen, int id) {
-        waitUntil(() -> screen.findViewById(id) != null);
-        return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
-    }
-
-    /** The rows a list shows, without its header and footer views. */
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? 0
-                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+        assertEquals(0, count(taskList));
     }
 }

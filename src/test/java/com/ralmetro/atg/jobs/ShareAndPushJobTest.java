@@ -26,8 +26,6 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ralmetro.atg.ServerTest;
 import com.ralmetro.atg.activities.HomeActivity;
 import com.ralmetro.atg.constants.Urls;
@@ -48,11 +46,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 /**
  * J36: a share opens the panel of the apps that take shared text, and the app chosen gets the
@@ -150,18 +143,7 @@ public class ShareAndPushJobTest extends ServerTest {
 
     /** Another member acts through the server's own endpoints: signs in and publishes a notice. */
     private void publishNoticeAs(String phone, String title) throws Exception {
-        OkHttpClient client = new OkHttpClient();
-        MediaType json = MediaType.parse("application/json; charset=utf-8");
-        String signKey = server.signKey();
-        JsonObject login = post(client, new Request.Builder().url(server.address() + "/user/login").header("signKey", signKey)
-                .post(RequestBody.create(json, "{\"mobile\":\"" + phone + "\",\"password\":\"123456\",\"userType\":\"2\"}")));
-        String token = login.getAsJsonObject("result").get("token").getAsString();
-        post(client, new Request.Builder().url(server.address() + "/proj/notice/save").header("signKey", signKey)
-                .header("token", token).post(RequestBody.create(json, "{\"projId\":\"1\",\"title\":\"" + title + "\",\"remarks\":\"请留意\"}")));
-    }
-
-    private static JsonObject post(OkHttpClient client, Request.Builder request) throws Exception {
-        return JsonParser.parseString(client.newCall(request.build()).execute().body().string()).getAsJsonObject();
+        post(signInAs(phone), "/proj/notice/save", "{\"projId\":\"1\",\"title\":\"" + title + "\",\"remarks\":\"请留意\"}");
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

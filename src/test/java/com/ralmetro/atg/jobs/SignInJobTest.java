@@ -1,5 +1,6 @@
 package com.ralmetro.atg.jobs;
 
+import static com.ralmetro.atg.AppDriver.enterpriseLogin;
 import static com.ralmetro.atg.AppDriver.nextStarted;
 import static com.ralmetro.atg.AppDriver.openLogin;
 import static com.ralmetro.atg.AppDriver.setServer;
@@ -20,7 +21,6 @@ import com.ralmetro.atg.R;
 import com.ralmetro.atg.ServerTest;
 import com.ralmetro.atg.activities.HomeActivity;
 import com.ralmetro.atg.activities.user.ChangeIpActivity;
-import com.ralmetro.atg.activities.user.ChooseRoleActivity;
 import com.ralmetro.atg.activities.user.LoginActivity;
 import com.ralmetro.atg.constants.Constants;
 import com.ralmetro.atg.utils.SesSharedReferences;
@@ -112,12 +112,7 @@ public class SignInJobTest extends ServerTest {
     @Test
     public void theChosenRoleReachesTheLogin() {
         setServer(server.address());
-        LoginActivity login = openLogin();
-        login.findViewById(R.id.tv_role_choices).performClick();
-        Intent choose = shadowOf(login).getNextStartedActivity();
-        ChooseRoleActivity roles = Robolectric.buildActivity(ChooseRoleActivity.class, choose).setup().get();
-        roles.findViewById(R.id.qiye_view).performClick();
-        shadowOf(login).receiveResult(choose, shadowOf(roles).getResultCode(), shadowOf(roles).getResultIntent());
+        LoginActivity login = enterpriseLogin();
 
         // Only user 1 is an enterprise member; user 2 is refused in that role.
         signInExpectingToast(login, "13800000002", "该账号不是企业人员");

@@ -1,7 +1,9 @@
 package com.ralmetro.atg.jobs;
 
+import static com.ralmetro.atg.AppDriver.count;
 import static com.ralmetro.atg.AppDriver.home;
 import static com.ralmetro.atg.AppDriver.next;
+import static com.ralmetro.atg.AppDriver.rowText;
 import static com.ralmetro.atg.AppDriver.setServer;
 import static com.ralmetro.atg.AppDriver.text;
 import static com.ralmetro.atg.AppDriver.waitUntil;
@@ -10,7 +12,6 @@ import static org.junit.Assert.assertEquals;
 import android.support.v4.app.Fragment;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -102,14 +103,5 @@ public class SubcontractJobTest extends ServerTest {
             return found[0] != null;
         });
         return found[0];
-    }
-
-    /** The rows of a list without its header and footer. */
-    private static int count(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    private static String rowText(ListView list, int row, int id) {
-        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
     }
 }

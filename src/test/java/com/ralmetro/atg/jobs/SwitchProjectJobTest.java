@@ -1,29 +1,24 @@
 package com.ralmetro.atg.jobs;
 
+import static com.ralmetro.atg.AppDriver.enterpriseHome;
 import static com.ralmetro.atg.AppDriver.home;
-import static com.ralmetro.atg.AppDriver.nextStarted;
-import static com.ralmetro.atg.AppDriver.openLogin;
+import static com.ralmetro.atg.AppDriver.next;
+import static com.ralmetro.atg.AppDriver.pickOffice;
+import static com.ralmetro.atg.AppDriver.rows;
 import static com.ralmetro.atg.AppDriver.setServer;
-import static com.ralmetro.atg.AppDriver.signIn;
 import static com.ralmetro.atg.AppDriver.text;
 import static com.ralmetro.atg.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralmetro.atg.R;
 import com.ralmetro.atg.ServerTest;
 import com.ralmetro.atg.activities.HomeActivity;
-import com.ralmetro.atg.activities.user.ChooseRoleActivity;
-import com.ralmetro.atg.activities.user.LoginActivity;
 import com.ralmetro.atg.activities.workcycle.ChangeOrjanActivity;
 import com.ralmetro.atg.activities.workcycle.ChangeProProjectActivity;
 import com.ralmetro.atg.activities.workcycle.PackageManageActivity;
@@ -34,7 +29,6 @@ import com.ralmetro.atg.utils.SesSharedReferences;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -89,7 +83,7 @@ public class SwitchProjectJobTest extends ServerTest {
         assertEquals("1", ((TextView) office.findViewById(R.id.proj_num)).getText().toString());
 
         office.findViewById(R.id.xiangmu_layout).performClick();
-        PackageManageActivity packages = screen(home, PackageManageActivity.class);
+        PackageManageActivity packages = next(home, PackageManageActivity.class);
         ListView doing = ((PullToRefreshListView) packages.findViewById(R.id.doing_listview)).getRefreshableView();
         waitUntil(() -> rows(doing).getCount() == 1);
         assertEquals("10001", ((ProjectListInfoBean) rows(doing).getItem(0)).getCode());
@@ -97,13 +91,13 @@ public class SwitchProjectJobTest extends ServerTest {
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.company_info_listview);
         menu.performItemClick(null, 1, 1);
-        ChangeOrjanActivity move = screen(packages, ChangeOrjanActivity.class);
+        ChangeOrjanActivity move = next(packages, ChangeOrjanActivity.class);
         pickOffice(move, "中建示范工程有限公司南京分公司");
         waitUntil(move::isFinishing);
         assertEquals("2", server.find("projects", "projId", "1").get("officeId").getAsString());
 
         platform.findViewById(R.id.title_right_textview).performClick();
-        ChangeOrjanActivity switchOffice = screen(home, ChangeOrjanActivity.class);
+        ChangeOrjanActivity switchOffice = next(home, ChangeOrjanActivity.class);
         pickOffice(switchOffice, "中建示范工程有限公司南京分公司");
         waitUntil(() -> "中建示范工程有限公司南京分公司".equals(((TextView) office.findViewById(R.id.proj_name)).getText().toString()));
         assertEquals("1", ((TextView) office.findViewById(R.id.proj_num)).getText().toString());
@@ -112,54 +106,13 @@ public class SwitchProjectJobTest extends ServerTest {
 
     private static ChangeProProjectActivity openProjects(HomeActivity home, View platform) {
         platform.findViewById(R.id.title_right_textview).performClick();
-        ChangeProProjectActivity change = screen(home, ChangeProProjectActivity.class);
+        ChangeProProjectActivity change = next(home, ChangeProProjectActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         return change;
-    }
-
-    /** Opens the tree's branches down to the office named and taps its name. */
-    private static void pickOffice(ChangeOrjanActivity screen, String name) {
-        ListView tree = (ListView) screen.findViewById(R.id.oration_list);
-        waitUntil(() -> rows(tree).getCount() > 0);
-        row(tree, 0).findViewById(R.id.tree_icon).performClick();
-        int i = 0;
-        while (!name.equals(((TextView) row(tree, i).findViewById(R.id.tree_text)).getText().toString())) {
-            i++;
-        }
-        row(tree, i).findViewById(R.id.tree_text).performClick();
     }
 
     /** The row the list's own adapter makes for the item, apart from the list's header and footer. */
     private static View row(ListView list, int position) {
         return rows(list).getView(position, null, list);
-    }
-
-    private static ListAdapter rows(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
-
-    /** Signs in in the enterprise role chosen on the sign-in screen. */
-    private static HomeActivity enterpriseHome(String phone) {
-        LoginActivity login = openLogin();
-        login.findViewById(R.id.tv_role_choices).performClick();
-        Intent choose = shadowOf(login).getNextStartedActivity();
-        ChooseRoleActivity roles = Robolectric.buildActivity(ChooseRoleActivity.class, choose).setup().get();
-        roles.findViewById(R.id.qiye_view).performClick();
-        shadowOf(login).receiveResult(choose, shadowOf(roles).getResultCode(), shadowOf(roles).getResultIntent());
-        return Robolectric.buildActivity(HomeActivity.class, signIn(login, phone, "123456")).setup().get();
-    }
-
-    /**
-     * The next screen the app starts, passing over the system's permission requests (intents
-     * without a screen) that the host answers.
-     */
-    private static <T extends Activity> T screen(Activity from, Class<T> type) {
-        Intent intent;
-        do {
-            intent = nextStarted(from);
-        } while (intent.getComponent() == null);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }

@@ -1,8 +1,14 @@
 package com.ralmetro.atg.jobs;
 
+import static com.ralmetro.atg.AppDriver.chooseChargeMan;
+import static com.ralmetro.atg.AppDriver.count;
+import static com.ralmetro.atg.AppDriver.grantPictureAccess;
 import static com.ralmetro.atg.AppDriver.home;
+import static com.ralmetro.atg.AppDriver.list;
 import static com.ralmetro.atg.AppDriver.next;
 import static com.ralmetro.atg.AppDriver.nextStarted;
+import static com.ralmetro.atg.AppDriver.picture;
+import static com.ralmetro.atg.AppDriver.returnResult;
 import static com.ralmetro.atg.AppDriver.setServer;
 import static com.ralmetro.atg.AppDriver.text;
 import static com.ralmetro.atg.AppDriver.waitUntil;
@@ -10,10 +16,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,11 +30,8 @@ import com.ralmetro.atg.ServerTest;
 import com.ralmetro.atg.activities.HomeActivity;
 import com.ralmetro.atg.activities.workplatform.safe.AddSafeCommentActivity;
 import com.ralmetro.atg.activities.workplatform.task.ReleaseTaskActivity;
-import com.ralmetro.atg.activities.workplatform.task.SelectChargeManActivity;
 import com.ralmetro.atg.activities.workplatform.task.TaskActivity;
 import com.ralmetro.atg.activities.workplatform.task.TaskDetailActivity;
-import com.ralmetro.atg.bean.ProjectMemberInfo;
-import com.ralmetro.atg.pullrefresh.PullToRefreshListView;
 import com.ralmetro.atg.utils.SesSharedReferences;
 
 import org.junit.Before;
@@ -43,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -58,8 +58,7 @@ public class TasksJobTest extends ServerTest {
     @Before
     public void pointTheAppAtTheServer() {
         setServer(server.address());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        grantPictureAccess();
     }
 
     @Test
@@ -72,17 +71,7 @@ public class TasksJobTest extends ServerTest {
         release.findViewById(R.id.title_right_textview).performClick();
         assertEquals("请选择负责人", ShadowToast.getTextOfLatestToast());
 
-        release.findViewById(R.id.layout_choose_charge_man).performClick();
-        Intent choose = nextStarted(release);
-        SelectChargeManActivity members = Robolectric.buildActivity(SelectChargeManActivity.class, choose).setup().get();
-        ListView memberList = (ListView) members.findViewById(R.id.contact);
-        waitUntil(() -> memberList.getAdapter().getCount() == 2);
-        for (int i = 0; i < 2; i++) {
-            if ("李工".equals(((ProjectMemberInfo) memberList.getAdapter().getItem(i)).getName())) {
-                memberList.performItemClick(null, i, i);
-            }
-        }
-        shadowOf(release).receiveResult(choose, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
+        chooseChargeMan(release, "李工");
         assertEquals("李工", text(release, R.id.choose_charge_man));
 
         release.findViewById(R.id.layout_set_end_time).performClick();
@@ -98,12 +87,12 @@ public class TasksJobTest extends ServerTest {
         assertEquals("任务", server.find("messages", "toUserId", "2").get("type").getAsString());
         shadowOf(tasks).receiveResult(releaseIntent, shadowOf(release).getResultCode(), null);
         ListView all = list(tasks, R.id.all_task_list);
-        waitUntil(() -> rows(all) == 1);
+        waitUntil(() -> count(all) == 1);
 
         TaskActivity mine = openTasks("13800000002");
         mine.findViewById(R.id.tv_my_task).performClick();
         ListView myList = list(mine, R.id.my_task_list);
-        waitUntil(() -> rows(myList) == 1);
+        waitUntil(() -> count(myList) == 1);
         myList.performItemClick(null, 0, 0);
         TaskDetailActivity detail = next(mine, TaskDetailActivity.class);
         waitUntil(() -> "三号楼脚手架验收".equals(text(detail, R.id.task_title)));
@@ -116,18 +105,18 @@ public class TasksJobTest extends ServerTest {
         ((EditText) comment.findViewById(R.id.safe_add_comment_content)).setText("已安排周五验收");
         comment.findViewById(R.id.title_right_textview).performClick();
         waitUntil(comment::isFinishing);
-        shadowOf(detail).receiveResult(commentIntent, shadowOf(comment).getResultCode(), shadowOf(comment).getResultIntent());
+        returnResult(detail, commentIntent, comment);
         ListView comments = list(detail, R.id.task_comment_list_view);
-        waitUntil(() -> rows(comments) == 1);
+        waitUntil(() -> count(comments) == 1);
         assertEquals("已安排周五验收", server.find("taskComments", "userId", "2").get("remarks").getAsString());
 
         detail.findViewById(R.id.layout_finish).performClick();
         waitUntil(() -> task.get("status").getAsInt() == 2);
         detail.onBackPressed();
-        waitUntil(() -> rows(myList) == 0);
+        waitUntil(() -> count(myList) == 0);
         mine.findViewById(R.id.tv_finish).performClick();
         ListView finished = list(mine, R.id.finish_task_list);
-        waitUntil(() -> rows(finished) == 1);
+        waitUntil(() -> count(finished) == 1);
     }
 
     /** Signs in and opens the task screen with the extras the workbench gives it. */
@@ -140,17 +129,6 @@ public class TasksJobTest extends ServerTest {
         return Robolectric.buildActivity(TaskActivity.class, intent).setup().get();
     }
 
-    private static ListView list(Activity screen, int id) {
-        waitUntil(() -> screen.findViewById(id) != null);
-        return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
-    }
-
-    /** The rows a list shows, without its header and footer views. */
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? 0
-                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     /** Taps the add cell, chooses the album and returns a small picture as the picker does. */
     private void pickPicture(Activity screen) throws Exception {
         ViewGroup box = (ViewGroup) screen.findViewById(R.id.add_task_img);
@@ -159,10 +137,7 @@ public class TasksJobTest extends ServerTest {
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(R.id.first).performClick();
         Intent picker = nextStarted(screen);
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "site.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "site.png"));
         ArrayList<String> chosen = new ArrayList<>();
         chosen.add(picture.getPath());
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("choose", chosen));

@@ -1,8 +1,10 @@
 package com.ralmetro.atg.jobs;
 
+import static com.ralmetro.atg.AppDriver.count;
 import static com.ralmetro.atg.AppDriver.home;
 import static com.ralmetro.atg.AppDriver.next;
 import static com.ralmetro.atg.AppDriver.nextStarted;
+import static com.ralmetro.atg.AppDriver.rowText;
 import static com.ralmetro.atg.AppDriver.setServer;
 import static com.ralmetro.atg.AppDriver.text;
 import static com.ralmetro.atg.AppDriver.waitUntil;
@@ -21,7 +23,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -139,14 +140,5 @@ public class TemporaryWagesJobTest extends ServerTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 250, 160, 0));
         pop.getContentView().findViewById(R.id.baochun).performClick();
         assertEquals("已签", text(add, field));
-    }
-
-    /** The rows of a list without its header and footer. */
-    private static int count(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    private static String rowText(ListView list, int row, int id) {
-        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
     }
 }

@@ -1,18 +1,20 @@
 package com.ralmetro.atg.jobs;
 
+import static com.ralmetro.atg.AppDriver.appCentre;
 import static com.ralmetro.atg.AppDriver.home;
+import static com.ralmetro.atg.AppDriver.indexOf;
 import static com.ralmetro.atg.AppDriver.next;
 import static com.ralmetro.atg.AppDriver.nextStarted;
+import static com.ralmetro.atg.AppDriver.returnResult;
 import static com.ralmetro.atg.AppDriver.setServer;
+import static com.ralmetro.atg.AppDriver.text;
 import static com.ralmetro.atg.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -21,12 +23,10 @@ import android.widget.PopupWindow;
 import com.google.gson.JsonObject;
 import com.ralmetro.atg.R;
 import com.ralmetro.atg.ServerTest;
-import com.ralmetro.atg.activities.HomeActivity;
 import com.ralmetro.atg.activities.workplatform.appcenter.AddContractorsActivity;
 import com.ralmetro.atg.activities.workplatform.appcenter.AppCenterActivity;
 import com.ralmetro.atg.activities.workplatform.appcenter.ContractorsListActivity;
 import com.ralmetro.atg.activities.workplatform.labour.AddParticipatingUnitsActivity;
-import com.ralmetro.atg.bean.SortAppBean;
 import com.ralmetro.atg.pullrefresh.PullToRefreshListView;
 import com.ralmetro.atg.wheel.WheelView;
 
@@ -56,7 +56,7 @@ public class UnitsJobTest extends ServerTest {
     public void aUnitFoundInTheRegisterIsStoredEditedAndDeleted() {
         AppCenterActivity centre = appCentre(home("13800000001"));
         ListView apps = (ListView) centre.findViewById(R.id.app_center);
-        apps.performItemClick(null, position(apps, "cjdw"), 0);
+        apps.performItemClick(null, indexOf(apps, "cjdw"), 0);
         Intent opened = nextStarted(centre);
         ActivityController<ContractorsListActivity> listing = Robolectric.buildActivity(ContractorsListActivity.class, opened).setup();
         ContractorsListActivity units = listing.get();
@@ -73,7 +73,7 @@ public class UnitsJobTest extends ServerTest {
         waitUntil(() -> hits.getAdapter().getCount() == 2);
         hits.performItemClick(null, 1, 1);
         waitUntil(lookup::isFinishing);
-        shadowOf(form).receiveResult(search, shadowOf(lookup).getResultCode(), shadowOf(lookup).getResultIntent());
+        returnResult(form, search, lookup);
         assertEquals("南京宏达机电安装工程有限公司", text(form, R.id.tv_ssdw));
         assertEquals("91320100MA1P2B3C4D", text(form, R.id.tv_xydm));
 
@@ -119,35 +119,5 @@ public class UnitsJobTest extends ServerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.iBtSure).performClick();
         waitUntil(() -> units.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
         assertEquals(0, server.table("units").size());
-    }
-
-    /** Opens the app centre from the workbench grid's qbgn cell, as the manager does. */
-    private static AppCenterActivity appCentre(HomeActivity home) {
-        GridView grid = (GridView) home.findViewById(R.id.xiangmu_gride);
-        waitUntil(() -> grid.getAdapter().getCount() == 8);
-        int all = -1;
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            all = "qbgn".equals(((SortAppBean) grid.getAdapter().getItem(i)).getModuleSimpleName()) ? i : all;
-        }
-        grid.performItemClick(null, all, all);
-        return next(home, AppCenterActivity.class);
-    }
-
-    /** The position of the app centre's entry for a module. */
-    private static int position(ListView apps, String module) {
-        for (int i = 0; i < apps.getAdapter().getCount(); i++) {
-            if (module.equals(((SortAppBean) apps.getAdapter().getItem(i)).getModuleSimpleName())) {
-                return i;
-            }
-        }
-        throw new AssertionError(module + " is not in the app centre");
-    }
-
-    private static String text(View row, int id) {
-        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return com.ralmetro.atg.AppDriver.text(screen, id);
     }
 }

@@ -1,6 +1,8 @@
 package com.ralmetro.atg.jobs;
 
+import static com.ralmetro.atg.AppDriver.appCentre;
 import static com.ralmetro.atg.AppDriver.home;
+import static com.ralmetro.atg.AppDriver.indexOf;
 import static com.ralmetro.atg.AppDriver.next;
 import static com.ralmetro.atg.AppDriver.nextStarted;
 import static com.ralmetro.atg.AppDriver.setServer;
@@ -12,9 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,7 +27,6 @@ import com.ralmetro.atg.activities.workplatform.qianzheng.Projects_VisasActivity
 import com.ralmetro.atg.activities.workplatform.qianzheng.VisaQuoteList;
 import com.ralmetro.atg.activities.workplatform.qianzheng.VisasInfoActivity;
 import com.ralmetro.atg.activities.workplatform.qianzheng.VisasXqActivity;
-import com.ralmetro.atg.bean.SortAppBean;
 import com.ralmetro.atg.pullrefresh.PullToRefreshListView;
 
 import org.junit.Before;
@@ -56,10 +55,7 @@ public class VisasJobTest extends ServerTest {
     @Test
     public void visasAndTheirQuotesAreShown() {
         HomeActivity home = home("13800000002");
-        GridView grid = (GridView) home.findViewById(R.id.xiangmu_gride);
-        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 8);
-        grid.performItemClick(null, indexOf(grid, "qbgn"), 0);
-        AppCenterActivity centre = next(home, AppCenterActivity.class);
+        AppCenterActivity centre = appCentre(home);
         ListView apps = (ListView) centre.findViewById(R.id.app_center);
         apps.performItemClick(null, indexOf(apps, "swqz"), 0);
         Projects_VisasActivity visas = next(centre, Projects_VisasActivity.class);
@@ -109,15 +105,5 @@ public class VisasJobTest extends ServerTest {
         assertEquals("11800.00", round.getVisaQuoteDtlList().get(0).getQuoteAmount());
         assertEquals("quote.jpg", round.getVisaQuoteDtlList().get(0).getFileName());
         assertEquals(text(quote, R.id.path), server.table("projFiles").get(0).getAsJsonObject().get("path").getAsString());
-    }
-
-    /** The position of the menu entry with that code in a menu grid or list. */
-    private static int indexOf(AdapterView<?> menu, String code) {
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (code.equals(((SortAppBean) menu.getAdapter().getItem(i)).getModuleSimpleName())) {
-                return i;
-            }
-        }
-        throw new AssertionError(code + " is not in the menu");
     }
 }

@@ -1,5 +1,6 @@
 package com.ralmetro.atg.jobs;
 
+import static com.ralmetro.atg.AppDriver.count;
 import static com.ralmetro.atg.AppDriver.home;
 import static com.ralmetro.atg.AppDriver.next;
 import static com.ralmetro.atg.AppDriver.setServer;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,7 +69,7 @@ public class WagesJobTest extends ServerTest {
         HomeActivity leaderHome = home("13800000002");
         SalaryConfirmActivity sheets = next(openTile(leaderHome, 2), SalaryConfirmActivity.class);
         ListView sheetList = ((PullToRefreshListView) sheets.findViewById(R.id.pay_list)).getRefreshableView();
-        waitUntil(() -> rows(sheetList) == 1);
+        waitUntil(() -> count(sheetList) == 1);
         View row = sheetList.getAdapter().getView(0, null, sheetList);
         assertEquals(month, ((TextView) row.findViewById(R.id.pay_time)).getText().toString());
         assertEquals("未确认", ((TextView) row.findViewById(R.id.pay_status)).getText().toString());
@@ -95,7 +95,7 @@ public class WagesJobTest extends ServerTest {
         HomeActivity managerHome = home("13800000001");
         LabMoneyActivity audit = next(openTile(managerHome, 2), LabMoneyActivity.class);
         ListView pending = ((PullToRefreshListView) audit.findViewById(R.id.no_hesuan_list)).getRefreshableView();
-        waitUntil(() -> rows(pending) == 1);
+        waitUntil(() -> count(pending) == 1);
         pending.performItemClick(null, 0, 0);
         YesHesuanChildActivity review = next(audit, YesHesuanChildActivity.class);
         waitUntil(() -> "1360.00".equals(text(review, R.id.shifa)));
@@ -114,7 +114,7 @@ public class WagesJobTest extends ServerTest {
         waitUntil(() -> audit.getSupportFragmentManager().findFragmentById(R.id.hesuan_fg) instanceof YesHesuanFragment);
         View audited = audit.getSupportFragmentManager().findFragmentById(R.id.hesuan_fg).getView();
         ListView done = ((PullToRefreshListView) audited.findViewById(R.id.no_hesuan_list)).getRefreshableView();
-        waitUntil(() -> rows(done) == 1);
+        waitUntil(() -> count(done) == 1);
         assertEquals(month + "    木工班", ((TextView) done.getAdapter().getView(0, null, done).findViewById(R.id.time_name)).getText().toString());
     }
 
@@ -124,14 +124,6 @@ public class WagesJobTest extends ServerTest {
         waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 8);
         grid.performItemClick(null, position, position);
         return home;
-    }
-
-    /** The rows a list shows, without the loading footer. */
-    private static int rows(ListView list) {
-        if (list.getAdapter() instanceof HeaderViewListAdapter) {
-            return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-        }
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
 
     private JsonObject worker(int id, String name, String mobile, String dayRate) {

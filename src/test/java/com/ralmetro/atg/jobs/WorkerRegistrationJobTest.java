@@ -3,6 +3,7 @@ package com.ralmetro.atg.jobs;
 import static com.ralmetro.atg.AppDriver.home;
 import static com.ralmetro.atg.AppDriver.next;
 import static com.ralmetro.atg.AppDriver.nextStarted;
+import static com.ralmetro.atg.AppDriver.returnResult;
 import static com.ralmetro.atg.AppDriver.setServer;
 import static com.ralmetro.atg.AppDriver.text;
 import static com.ralmetro.atg.AppDriver.waitUntil;
@@ -162,7 +163,7 @@ public class WorkerRegistrationJobTest extends ServerTest {
         sign((ViewGroup) letter.findViewById(R.id.graffiti_container));
         letter.findViewById(R.id.baochun).performClick();
         letter.findViewById(R.id.title_left_layout).performClick();
-        shadowOf(form).receiveResult(letterIntent, shadowOf(letter).getResultCode(), shadowOf(letter).getResultIntent());
+        returnResult(form, letterIntent, letter);
 
         form.findViewById(R.id.upload).performClick();
         next(form, UploadSucActivity.class);
