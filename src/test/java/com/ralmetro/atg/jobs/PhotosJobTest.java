@@ -12,8 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.content.Intent;
@@ -29,6 +27,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.ralmetro.atg.HostProvider;
 import com.ralmetro.atg.R;
 import com.ralmetro.atg.ServerTest;
 import com.ralmetro.atg.activities.ui.camera.CameraActivity;
@@ -183,7 +182,7 @@ public class PhotosJobTest extends ServerTest {
     }
 
     /** The phone's media store, holding the pictures the test put there. */
-    private static class MediaStoreHost extends ContentProvider {
+    private static class MediaStoreHost extends HostProvider {
         private final MatrixCursor images;
 
         MediaStoreHost(MatrixCursor images) {
@@ -191,33 +190,8 @@ public class PhotosJobTest extends ServerTest {
         }
 
         @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             return images;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }
