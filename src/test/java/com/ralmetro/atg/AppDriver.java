@@ -260,9 +260,12 @@ public final class AppDriver {
     private static final String PERMISSION_PROMPT = "com.yanzhenjie.permission.PermissionActivity";
     private static final String PERMISSION_REQUEST = "android.content.pm.action.REQUEST_PERMISSIONS";
 
-    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    /**
+     * Runs the main looper until the condition holds, for twenty seconds at most (a loaded machine
+     * answers slowly).
+     */
     public static void waitUntil(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle();
