@@ -32,9 +32,7 @@ class MaterialRoutes {
             List<Map<String, Object>> list = new ArrayList<>();
             for (JsonObject m : rows("materials", projId(call))) {
                 if (UserRoutes.str(m, "classifyId").equals(call.str("classifyId"))) {
-                    Map<String, Object> row = material(m);
-                    row.put("num", 0);
-                    list.add(row);
+                    list.add(material(m));
                 }
             }
             return BackendServer.page(list, 1, Integer.MAX_VALUE);

@@ -316,9 +316,9 @@ class MessageRoutes {
         List<JsonObject> read = readers(n);
         List<Map<String, Object>> all = new ArrayList<>();
         if ("1".equals(call.str("readFlag"))) {
-            all.add(readRow(author, n.get("createDate").getAsString(), author));
+            all.add(readRow(n.get("projId").getAsString(), author, n.get("createDate").getAsString(), author));
             for (JsonObject r : read) {
-                all.add(readRow(r.get("userId").getAsString(), r.get("readDate").getAsString(), author));
+                all.add(readRow(n.get("projId").getAsString(), r.get("userId").getAsString(), r.get("readDate").getAsString(), author));
             }
         } else {
             for (JsonElement m : s.find("projects", "projId", n.get("projId").getAsString()).getAsJsonArray("members")) {
@@ -328,7 +328,7 @@ class MessageRoutes {
                     hasRead |= r.get("userId").getAsString().equals(member);
                 }
                 if (!hasRead) {
-                    all.add(readRow(member, "", author));
+                    all.add(readRow(n.get("projId").getAsString(), member, "", author));
                 }
             }
         }
@@ -339,11 +339,21 @@ class MessageRoutes {
         return r;
     }
 
-    private Map<String, Object> readRow(String userId, String readDate, String author) {
+    /** The position the project keeps for a member, as the member screens edit it. */
+    private String positionOf(String projId, String userId) {
+        for (JsonElement m : s.find("projects", "projId", projId).getAsJsonArray("members")) {
+            if (userId.equals(UserRoutes.str(m.getAsJsonObject(), "userId"))) {
+                return UserRoutes.str(m.getAsJsonObject(), "position");
+            }
+        }
+        return "";
+    }
+
+    private Map<String, Object> readRow(String projId, String userId, String readDate, String author) {
         JsonObject user = s.find("users", "userId", userId);
         Map<String, Object> row = new HashMap<>();
         row.put("userName", user.get("name").getAsString());
-        row.put("position", "");
+        row.put("position", positionOf(projId, userId));
         row.put("headImg", user.get("logo").getAsString());
         row.put("readDate", readDate);
         row.put("publisherFlag", userId.equals(author) ? "1" : "0");
@@ -379,7 +389,7 @@ class MessageRoutes {
                 row.put(f, c.get(f).getAsString());
             }
             row.put("userName", user.get("name").getAsString());
-            row.put("position", "");
+            row.put("position", positionOf(n.get("projId").getAsString(), c.get("userId").getAsString()));
             row.put("headImg", user.get("logo").getAsString());
             all.add(row);
         }

@@ -469,6 +469,24 @@ class WorkerRoutes {
      * ("wgl_audit" waiting, "mgr_audit" passed by the team audit, "audit_success" passed), the
      * name typed and the tab (1 on site, 2 left, 3 moved from another team), a page at a time.
      */
+    /**
+     * Whether the worker leads their team: the project names a team leader for that team (a member
+     * added with role 9) with the worker's phone.
+     */
+    private boolean leads(JsonObject worker) {
+        JsonObject project = s.find("projects", "projId", UserRoutes.str(worker, "projId"));
+        for (JsonElement e : project.getAsJsonArray("members")) {
+            JsonObject m = e.getAsJsonObject();
+            JsonObject user = UserRoutes.str(m, "userId").isEmpty() ? null : s.find("users", "userId", UserRoutes.str(m, "userId"));
+            String mobile = user == null ? UserRoutes.str(m, "mobile") : UserRoutes.str(user, "mobile");
+            if ("9".equals(UserRoutes.str(m, "userRole")) && mobile.equals(UserRoutes.str(worker, "mobile"))
+                    && UserRoutes.str(m, "workerGroupId").equals(UserRoutes.str(worker, "groupId"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private Object list(BackendServer.Call call) throws BackendServer.Refusal {
         List<JsonObject> all;
         String groupName = "";
@@ -505,7 +523,7 @@ class WorkerRoutes {
             row.put("showFace", UserRoutes.str(w, "verifyFace"));
             row.put("auditStatus", number(audit, 0));
             row.put("status", status(w));
-            row.put("leaderFlag", 0);
+            row.put("leaderFlag", leads(w) ? 1 : 0);
             list.add(row);
         }
         Map<String, Object> r = new HashMap<>();
