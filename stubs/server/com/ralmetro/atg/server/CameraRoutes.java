@@ -57,9 +57,7 @@ class CameraRoutes {
                 all.add(e.getAsJsonObject());
             }
         }
-        int size = call.str("pageSize") == null ? 10 : Integer.parseInt(call.str("pageSize"));
-        int start = call.str("pageStart") == null ? 0 : Integer.parseInt(call.str("pageStart"));
-        return all.subList(Math.min(all.size(), start * size), Math.min(all.size(), (start + 1) * size));
+        return BackendServer.pageRows(all, call.num("pageStart", 0) + 1, call.num("pageSize", 10));
     }
 
     /** Makes the camera the project's default video; the project's other cameras stop being it. */

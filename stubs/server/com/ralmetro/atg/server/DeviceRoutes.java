@@ -37,7 +37,7 @@ class DeviceRoutes {
     }
 
     private JsonObject project(BackendServer.Call call) throws BackendServer.Refusal {
-        return UnitRoutes.project(s, call, null);
+        return s.project(call, null);
     }
 
     private static String lastSegment(BackendServer.Call call) {
@@ -127,7 +127,7 @@ class DeviceRoutes {
         }
         if (device == null) {
             device = new JsonObject();
-            device.addProperty("id", UnitRoutes.nextId(s, "devices"));
+            device.addProperty("id", String.valueOf(s.nextId("devices")));
             device.addProperty("projId", project.get("projId").getAsInt());
             device.addProperty("status", "0");
             s.table("devices").add(device);

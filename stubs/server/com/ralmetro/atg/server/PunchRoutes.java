@@ -28,13 +28,13 @@ class PunchRoutes {
 
     /** Stores a punch of the user with the place the device gave. */
     private Object save(BackendServer.Call call) throws BackendServer.Refusal {
-        JsonObject project = UnitRoutes.project(s, call, call.str("projId"));
+        JsonObject project = s.project(call, call.str("projId"));
         if (call.str("lat") == null || call.str("lng") == null) {
             throw new BackendServer.Refusal("100041", "未获取到当前位置，无法打卡");
         }
         String now = MessageRoutes.now();
         JsonObject punch = new JsonObject();
-        punch.addProperty("id", UnitRoutes.nextId(s, "signIns"));
+        punch.addProperty("id", String.valueOf(s.nextId("signIns")));
         punch.addProperty("projId", project.get("projId").getAsInt());
         punch.addProperty("userId", call.user.get("userId").getAsString());
         punch.addProperty("lat", call.str("lat"));
@@ -52,7 +52,7 @@ class PunchRoutes {
      * otherwise the days, newest first, paged, the count being the days.
      */
     private Object list(BackendServer.Call call) throws BackendServer.Refusal {
-        JsonObject project = UnitRoutes.project(s, call, call.str("projId"));
+        JsonObject project = s.project(call, call.str("projId"));
         String me = call.user.get("userId").getAsString();
         String userId = call.str("userId") == null || call.str("userId").isEmpty() ? me : call.str("userId");
         if (!userId.equals(me) && !me.equals(project.get("managerId").getAsString())) {

@@ -1,9 +1,7 @@
 package com.ralmetro.atg.server;
 
 import static com.ralmetro.atg.server.UserRoutes.str;
-import static com.ralmetro.atg.server.WageRoutes.currentProject;
 import static com.ralmetro.atg.server.WageRoutes.number;
-import static com.ralmetro.atg.server.WageRoutes.page;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -23,7 +21,7 @@ import java.util.Set;
 
 /**
  * Attendance statistics of the current project, computed from the stored punches and each team's
- * schedule (workStartTime, workEndTime "HH:mm"). A worker on site on a day is present when they
+ * schedule as the team form saved it. A worker on site on a day (or who punched that day) is present when they
  * punched; late when the first punch is after the start, early when the last of two or more is
  * before the end; a day with a single punch misses one (缺卡); a past day without punches is a day
  * off work (旷工). A present day counts one shift, paid at the worker's day rate.
@@ -51,12 +49,15 @@ class StatisticsRoutes {
     private final class Day {
         final JsonObject worker;
         final JsonObject team;
+        /** The team's schedule: workStartTime, workEndTime "HH:mm". */
+        final JsonObject rule;
         final LocalDate date;
         final List<String> times = new ArrayList<>();
 
         Day(JsonObject worker, JsonObject team, LocalDate date) {
             this.worker = worker;
             this.team = team;
+            this.rule = WorkerRoutes.schedule(s, team);
             this.date = date;
             for (JsonElement e : s.table("punches")) {
                 JsonObject p = e.getAsJsonObject();
@@ -73,13 +74,13 @@ class StatisticsRoutes {
         }
 
         boolean late() {
-            return present() && !str(team, "workStartTime").isEmpty()
-                    && LocalTime.parse(times.get(0)).isAfter(LocalTime.parse(str(team, "workStartTime")));
+            return present() && !str(rule, "workStartTime").isEmpty()
+                    && LocalTime.parse(times.get(0)).isAfter(LocalTime.parse(str(rule, "workStartTime")));
         }
 
         boolean early() {
-            return times.size() > 1 && !str(team, "workEndTime").isEmpty()
-                    && LocalTime.parse(times.get(times.size() - 1)).isBefore(LocalTime.parse(str(team, "workEndTime")));
+            return times.size() > 1 && !str(rule, "workEndTime").isEmpty()
+                    && LocalTime.parse(times.get(times.size() - 1)).isBefore(LocalTime.parse(str(rule, "workEndTime")));
         }
 
         boolean missing() {
@@ -120,10 +121,10 @@ class StatisticsRoutes {
             wages += d.wage();
             minutes += d.minutes();
             if (d.late()) {
-                lateMinutes += ChronoUnit.MINUTES.between(LocalTime.parse(str(d.team, "workStartTime")), LocalTime.parse(d.times.get(0)));
+                lateMinutes += ChronoUnit.MINUTES.between(LocalTime.parse(str(d.rule, "workStartTime")), LocalTime.parse(d.times.get(0)));
             }
             if (d.early()) {
-                earlyMinutes += ChronoUnit.MINUTES.between(LocalTime.parse(d.times.get(d.times.size() - 1)), LocalTime.parse(str(d.team, "workEndTime")));
+                earlyMinutes += ChronoUnit.MINUTES.between(LocalTime.parse(d.times.get(d.times.size() - 1)), LocalTime.parse(str(d.rule, "workEndTime")));
             }
         }
 
@@ -146,7 +147,7 @@ class StatisticsRoutes {
 
     /** The project's day or month: totals, and the counts of each team. */
     private Object summary(BackendServer.Call call, List<LocalDate> days) throws BackendServer.Refusal {
-        int projId = currentProject(call);
+        int projId = s.project(call, null).get("projId").getAsInt();
         Counts all = new Counts();
         Set<String> members = new HashSet<>();
         List<Map<String, Object>> teams = new ArrayList<>();
@@ -162,11 +163,11 @@ class StatisticsRoutes {
                 }
             }
             members.addAll(teamMembers);
-            JsonObject leader = s.find("users", "userId", str(team, "leaderId"));
+            JsonObject leader = WorkerRoutes.leader(s, team);
             Map<String, Object> row = new HashMap<>(counts.account());
             row.put("groupId", team.get("id").getAsInt());
             row.put("groupName", str(team, "name"));
-            row.put("leaderName", leader == null ? str(team, "leaderName") : str(leader, "name"));
+            row.put("leaderName", leader == null ? "" : str(leader, "name"));
             row.put("groupMemberCount", teamMembers.size());
             row.put("sal", String.valueOf(counts.wages));
             teams.add(row);
@@ -174,7 +175,7 @@ class StatisticsRoutes {
         Map<String, Object> r = new HashMap<>(all.account());
         r.put("projMemberCount", members.size());
         r.put("sal", all.wages);
-        r.put("groupCounts", page(teams, call));
+        r.put("groupCounts", BackendServer.pageRows(call, teams, Integer.MAX_VALUE));
         return r;
     }
 
@@ -182,7 +183,7 @@ class StatisticsRoutes {
     private Object punchList(BackendServer.Call call) throws BackendServer.Refusal {
         LocalDate date = days(call.str("countdate")).get(0);
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (JsonObject team : teams(currentProject(call), call.str("groupId"))) {
+        for (JsonObject team : teams(s.project(call, null).get("projId").getAsInt(), call.str("groupId"))) {
             for (JsonObject w : onSite(team, date)) {
                 Day d = new Day(w, team, date);
                 if (d.present()) {
@@ -202,7 +203,7 @@ class StatisticsRoutes {
         }
         Map<String, Object> r = new HashMap<>();
         r.put("count", rows.size());
-        r.put("list", page(rows, call));
+        r.put("list", BackendServer.pageRows(call, rows, Integer.MAX_VALUE));
         return r;
     }
 
@@ -216,7 +217,7 @@ class StatisticsRoutes {
         int type = call.body.has("statisType") ? call.body.get("statisType").getAsInt() : 0;
         Counts all = new Counts();
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (JsonObject team : teams(currentProject(call), groupId)) {
+        for (JsonObject team : teams(s.project(call, null).get("projId").getAsInt(), groupId)) {
             Map<String, Counts> byWorker = new LinkedHashMap<>();
             Map<String, JsonObject> workers = new HashMap<>();
             for (LocalDate date : days) {
@@ -256,7 +257,7 @@ class StatisticsRoutes {
         Map<String, Object> r = new HashMap<>();
         r.put("count", rows.size());
         r.put("counts", all.account());
-        r.put("list", page(rows, call));
+        r.put("list", BackendServer.pageRows(call, rows, Integer.MAX_VALUE));
         return r;
     }
 
@@ -265,19 +266,20 @@ class StatisticsRoutes {
         JsonObject worker = worker(call.str("workerId"));
         JsonObject team = team(worker);
         Day d = new Day(worker, team, days(call.str("countDate")).get(0));
+        String start = str(d.rule, "workStartTime");
+        String end = str(d.rule, "workEndTime");
         List<Map<String, Object>> times = new ArrayList<>();
         if (d.present()) {
-            times.add(time(str(team, "workStartTime"), d.times.get(0), d.late() ? "迟到" : ""));
-            times.add(d.missing() ? time(str(team, "workEndTime"), "", "缺卡")
-                    : time(str(team, "workEndTime"), d.times.get(d.times.size() - 1), d.early() ? "早退" : ""));
+            times.add(time(start, d.times.get(0), d.late() ? "迟到" : ""));
+            times.add(d.missing() ? time(end, "", "缺卡") : time(end, d.times.get(d.times.size() - 1), d.early() ? "早退" : ""));
         } else if (d.absent()) {
-            times.add(time(str(team, "workStartTime"), "", "旷工"));
+            times.add(time(start, "", "旷工"));
         }
         Map<String, Object> r = new HashMap<>();
         r.put("workerName", str(worker, "name"));
         r.put("groupName", str(team, "name"));
         r.put("job", str(worker, "job"));
-        r.put("ioTime", str(team, "workStartTime") + "-" + str(team, "workEndTime"));
+        r.put("ioTime", start + "-" + end);
         r.put("signCount", d.times.size());
         r.put("workShiftsRevise", String.valueOf(d.shifts()));
         r.put("workDuration", String.valueOf(d.minutes()));
@@ -388,15 +390,15 @@ class StatisticsRoutes {
         return teams;
     }
 
-    /** The team's approved workers who had joined and not yet left on that day. */
+    /** The team's workers the audit passed who had joined and not yet left on that day, or who punched on it. */
     private List<JsonObject> onSite(JsonObject team, LocalDate date) {
         List<JsonObject> list = new ArrayList<>();
         String day = date.toString();
         for (JsonElement e : s.table("workers")) {
             JsonObject w = e.getAsJsonObject();
-            if (str(w, "groupId").equals(str(team, "id")) && "1".equals(str(w, "auditStatus"))
-                    && str(w, "joinDate").compareTo(day) <= 0
-                    && (str(w, "leaveDate").isEmpty() || str(w, "leaveDate").compareTo(day) > 0)) {
+            if (str(w, "groupId").equals(str(team, "id")) && WorkerRoutes.passed(w)
+                    && (str(w, "joinDate").compareTo(day) <= 0 && (str(w, "leaveDate").isEmpty() || str(w, "leaveDate").compareTo(day) > 0)
+                    || new Day(w, team, date).present())) {
                 list.add(w);
             }
         }
@@ -404,18 +406,10 @@ class StatisticsRoutes {
     }
 
     private JsonObject worker(String id) throws BackendServer.Refusal {
-        JsonObject worker = id == null ? null : s.find("workers", "id", id);
-        if (worker == null) {
-            throw new BackendServer.Refusal("100402", "未找到该工人");
-        }
-        return worker;
+        return s.existing("workers", "id", id, "未找到该工人");
     }
 
     private JsonObject team(JsonObject worker) throws BackendServer.Refusal {
-        JsonObject team = s.find("workGroups", "id", str(worker, "groupId"));
-        if (team == null) {
-            throw new BackendServer.Refusal("100403", "未找到该班组");
-        }
-        return team;
+        return s.existing("workGroups", "id", str(worker, "groupId"), "未找到该班组");
     }
 }

@@ -54,9 +54,9 @@ class TemporarySalaryRoutes {
                 if (w.get("projId").getAsInt() == projId && UserRoutes.str(w, "leaveDate").isEmpty()
                         && inGroup(w, groupId) && named(UserRoutes.str(w, "name"), name)) {
                     Map<String, Object> row = new HashMap<>();
-                    row.put("workerId", w.get("workerId").getAsLong());
+                    row.put("workerId", w.get("id").getAsLong());
                     row.put("workerName", UserRoutes.str(w, "name"));
-                    row.put("groupName", UserRoutes.str(w, "groupName"));
+                    row.put("groupName", teamAndLeader(w)[0]);
                     row.put("job", UserRoutes.str(w, "job"));
                     all.add(row);
                 }
@@ -85,7 +85,7 @@ class TemporarySalaryRoutes {
 
     /** What the worker is due, what the wage sheets paid, and what was drawn before. */
     private BigDecimal[] sums(JsonObject worker) {
-        long workerId = worker.get("workerId").getAsLong();
+        long workerId = worker.get("id").getAsLong();
         BigDecimal due = BigDecimal.ZERO;
         BigDecimal paid = BigDecimal.ZERO;
         for (JsonElement e : s.table("salaries")) {
@@ -106,12 +106,16 @@ class TemporarySalaryRoutes {
     }
 
     private JsonObject worker(BackendServer.Call call, String workerId) throws BackendServer.Refusal {
-        JsonObject worker = workerId == null ? null : s.find("workers", "workerId", workerId);
-        if (worker == null) {
-            throw new BackendServer.Refusal("100030", "未找到该劳工");
-        }
+        JsonObject worker = s.existing("workers", "id", workerId, "未找到该劳工");
         s.memberProject(call, worker.get("projId").getAsString());
         return worker;
+    }
+
+    /** The names of the worker's team and of the team's leader. */
+    private String[] teamAndLeader(JsonObject worker) {
+        JsonObject team = s.find("workGroups", "id", UserRoutes.str(worker, "groupId"));
+        JsonObject leader = team == null ? null : WorkerRoutes.leader(s, team);
+        return new String[]{team == null ? "" : UserRoutes.str(team, "name"), leader == null ? "" : UserRoutes.str(leader, "name")};
     }
 
     private String managerName(JsonObject project) {
@@ -126,12 +130,12 @@ class TemporarySalaryRoutes {
         BigDecimal[] sums = sums(worker);
         BigDecimal unpaid = sums[0].subtract(sums[1]);
         Map<String, Object> r = new HashMap<>();
-        r.put("workerId", worker.get("workerId").getAsLong());
+        r.put("workerId", worker.get("id").getAsLong());
         r.put("projId", project.get("projId").getAsLong());
         r.put("groupId", worker.has("groupId") ? worker.get("groupId").getAsInt() : 0);
         r.put("workerName", UserRoutes.str(worker, "name"));
-        r.put("groupName", UserRoutes.str(worker, "groupName"));
-        r.put("leaderName", UserRoutes.str(worker, "leaderName"));
+        r.put("groupName", teamAndLeader(worker)[0]);
+        r.put("leaderName", teamAndLeader(worker)[1]);
         r.put("projLeaderName", managerName(project));
         r.put("salary", money(sums[0]));
         r.put("notPaySalary", money(unpaid));
@@ -166,11 +170,11 @@ class TemporarySalaryRoutes {
         JsonObject p = new JsonObject();
         p.addProperty("id", s.table("temporarySalaries").size() + 1);
         p.addProperty("projId", project.get("projId").getAsInt());
-        p.addProperty("workerId", worker.get("workerId").getAsLong());
+        p.addProperty("workerId", worker.get("id").getAsLong());
         p.addProperty("groupId", call.str("groupId"));
         p.addProperty("workerName", UserRoutes.str(worker, "name"));
-        p.addProperty("groupName", UserRoutes.str(worker, "groupName"));
-        p.addProperty("leaderName", UserRoutes.str(worker, "leaderName"));
+        p.addProperty("groupName", teamAndLeader(worker)[0]);
+        p.addProperty("leaderName", teamAndLeader(worker)[1]);
         p.addProperty("payMoney", money(pay));
         p.addProperty("payerImg", call.str("payerImg"));
         p.addProperty("payeeImg", call.str("payeeImg"));

@@ -35,23 +35,6 @@ class UnitRoutes {
         s.route("/oms/kqWorkerCompanySource/delete", this::delete);
     }
 
-    /** The project given, or without one the user's current project; the user must be a member. */
-    static JsonObject project(BackendServer s, BackendServer.Call call, String projId) throws BackendServer.Refusal {
-        if ((projId == null || projId.isEmpty()) && call.user.has("currentProjId")) {
-            projId = call.user.get("currentProjId").getAsString();
-        }
-        return s.memberProject(call, projId);
-    }
-
-    /** One more than the largest id the table holds. */
-    static String nextId(BackendServer s, String table) {
-        int max = 0;
-        for (JsonElement e : s.table(table)) {
-            max = Math.max(max, e.getAsJsonObject().get("id").getAsInt());
-        }
-        return String.valueOf(max + 1);
-    }
-
     /** The register's companies whose name holds the words searched for. */
     private Object search(BackendServer.Call call) throws BackendServer.Refusal {
         String name = call.str("name");
@@ -72,16 +55,12 @@ class UnitRoutes {
     }
 
     private Object company(BackendServer.Call call) throws BackendServer.Refusal {
-        JsonObject c = call.str("id") == null ? null : s.find("companyRegister", "id", call.str("id"));
-        if (c == null) {
-            throw new BackendServer.Refusal("100022", "未查询到该单位信息");
-        }
-        return c;
+        return s.existing("companyRegister", "id", call.str("id"), "未查询到该单位信息");
     }
 
     /** The project's units, newest first, a page at a time. */
     private Object units(BackendServer.Call call) throws BackendServer.Refusal {
-        JsonObject project = project(s, call, call.str("projId"));
+        JsonObject project = s.project(call, call.str("projId"));
         List<JsonObject> all = new ArrayList<>();
         for (JsonElement e : s.table("units")) {
             if (e.getAsJsonObject().get("projId").getAsInt() == project.get("projId").getAsInt()) {
@@ -97,7 +76,7 @@ class UnitRoutes {
 
     /** Stores a new unit for the project, or with an id the changes to one stored. */
     private Object save(BackendServer.Call call) throws BackendServer.Refusal {
-        JsonObject project = project(s, call, call.str("projId"));
+        JsonObject project = s.project(call, call.str("projId"));
         if (call.str("name") == null || call.str("name").trim().isEmpty()) {
             throw new BackendServer.Refusal("100023", "请添加所属单位");
         }
@@ -106,7 +85,7 @@ class UnitRoutes {
             unit = unit(call);
         } else {
             unit = new JsonObject();
-            unit.addProperty("id", nextId(s, "units"));
+            unit.addProperty("id", String.valueOf(s.nextId("units")));
             unit.addProperty("projId", project.get("projId").getAsInt());
             s.table("units").add(unit);
         }
@@ -123,11 +102,8 @@ class UnitRoutes {
 
     /** A unit of a project the user is a member of. */
     private JsonObject unit(BackendServer.Call call) throws BackendServer.Refusal {
-        JsonObject unit = call.str("id") == null ? null : s.find("units", "id", call.str("id"));
-        if (unit == null) {
-            throw new BackendServer.Refusal("100024", "该参建单位不存在");
-        }
-        project(s, call, unit.get("projId").getAsString());
+        JsonObject unit = s.existing("units", "id", call.str("id"), "该参建单位不存在");
+        s.project(call, unit.get("projId").getAsString());
         return unit;
     }
 

@@ -60,7 +60,7 @@ class WageRoutes {
         Map<String, Object> r = new HashMap<>();
         r.put("groupName", str(team, "name"));
         r.put("count", rows.size());
-        r.put("list", page(rows, call));
+        r.put("list", BackendServer.pageRows(call, rows, Integer.MAX_VALUE));
         // The team leader's screen reads totalSalary as the amount paid and totalPaid as the amount due.
         r.put("totalSalary", paid);
         r.put("totalPaid", due);
@@ -70,7 +70,7 @@ class WageRoutes {
 
     /** The project's sheets waiting for the manager ("doing") or audited ("done"). */
     private Object auditList(BackendServer.Call call) throws BackendServer.Refusal {
-        int projId = call.body.has("projId") ? call.body.get("projId").getAsInt() : currentProject(call);
+        int projId = s.project(call, call.str("projId")).get("projId").getAsInt();
         boolean doing = "doing".equals(call.str("status"));
         List<Map<String, Object>> rows = new ArrayList<>();
         double due = 0, paid = 0;
@@ -89,8 +89,8 @@ class WageRoutes {
         }
         Map<String, Object> r = new HashMap<>();
         r.put("count", rows.size());
-        r.put("currentPage", pageNo(call));
-        r.put("list", page(rows, call));
+        r.put("currentPage", BackendServer.pageNo(call));
+        r.put("list", BackendServer.pageRows(call, rows, Integer.MAX_VALUE));
         r.put("allMonthSalary", due);
         r.put("allMonthPaid", paid);
         r.put("allMonthUnbilled", due - paid);
@@ -125,8 +125,8 @@ class WageRoutes {
     /** The team leader confirms the sheet: the shifts, wages and paid amounts given are kept. */
     private Object leaderConfirm(BackendServer.Call call) throws BackendServer.Refusal {
         JsonObject sheet = report(call.str("reportId"));
-        JsonObject team = team(str(sheet, "groupId"));
-        if (!str(team, "leaderId").equals(str(call.user, "userId"))) {
+        JsonObject leader = WorkerRoutes.leader(s, team(str(sheet, "groupId")));
+        if (leader == null || !str(leader, "userId").equals(str(call.user, "userId"))) {
             throw new BackendServer.Refusal("100301", "只有班组长可以确认工资单");
         }
         String status = str(sheet, "auditStatus");
@@ -194,7 +194,7 @@ class WageRoutes {
 
     /** The project's approved workers, of one team when given, by name and on-site (1) or left (2). */
     private Object workerList(BackendServer.Call call) throws BackendServer.Refusal {
-        int projId = currentProject(call);
+        int projId = s.project(call, null).get("projId").getAsInt();
         String groupId = call.str("workerGroupId");
         String name = call.str("workerName");
         String status = call.str("workerStatus");
@@ -202,7 +202,7 @@ class WageRoutes {
         for (JsonElement e : s.table("workers")) {
             JsonObject w = e.getAsJsonObject();
             int workerStatus = str(w, "leaveDate").isEmpty() ? 1 : 2;
-            if (w.get("projId").getAsInt() == projId && "1".equals(str(w, "auditStatus"))
+            if (w.get("projId").getAsInt() == projId && WorkerRoutes.passed(w)
                     && (groupId == null || groupId.isEmpty() || groupId.equals(str(w, "groupId")))
                     && (name == null || str(w, "name").contains(name))
                     && (status == null || status.isEmpty() || status.equals(String.valueOf(workerStatus)))) {
@@ -220,7 +220,7 @@ class WageRoutes {
         }
         Map<String, Object> r = new HashMap<>();
         r.put("count", rows.size());
-        r.put("list", page(rows, call));
+        r.put("list", BackendServer.pageRows(call, rows, Integer.MAX_VALUE));
         return r;
     }
 
@@ -366,7 +366,7 @@ class WageRoutes {
     private List<Map<String, Object>> workerRows(JsonObject team, JsonObject sheet) {
         String month = str(sheet, "salaryMonth");
         String prefix = month.substring(0, 4) + "-" + month.substring(4);
-        JsonObject leader = s.find("users", "userId", str(team, "leaderId"));
+        JsonObject leader = WorkerRoutes.leader(s, team);
         boolean confirmed = !UNCONFIRMED.equals(str(sheet, "auditStatus"));
         List<Map<String, Object>> rows = new ArrayList<>();
         for (JsonElement e : s.table("workers")) {
@@ -374,7 +374,7 @@ class WageRoutes {
             double shifts = shifts(w, team, prefix);
             boolean onTeam = str(w, "groupId").equals(str(team, "id")) && str(w, "joinDate").compareTo(prefix + "-31") <= 0
                     && (str(w, "leaveDate").isEmpty() || str(w, "leaveDate").compareTo(prefix) >= 0);
-            if (!onTeam && shifts == 0 || !"1".equals(str(w, "auditStatus")) || w.get("projId").getAsInt() != team.get("projId").getAsInt()) {
+            if (!onTeam && shifts == 0 || !WorkerRoutes.passed(w) || w.get("projId").getAsInt() != team.get("projId").getAsInt()) {
                 continue;
             }
             double rate = number(w, "salary");
@@ -469,55 +469,19 @@ class WageRoutes {
     // ---- lookups ----
 
     private JsonObject team(String id) throws BackendServer.Refusal {
-        JsonObject team = id == null ? null : s.find("workGroups", "id", id);
-        if (team == null) {
-            throw new BackendServer.Refusal("100308", "未找到该班组");
-        }
-        return team;
+        return s.existing("workGroups", "id", id, "未找到该班组");
     }
 
     private JsonObject worker(String id) throws BackendServer.Refusal {
-        JsonObject worker = id == null ? null : s.find("workers", "id", id);
-        if (worker == null) {
-            throw new BackendServer.Refusal("100309", "未找到该工人");
-        }
-        return worker;
+        return s.existing("workers", "id", id, "未找到该工人");
     }
 
     private JsonObject report(String id) throws BackendServer.Refusal {
-        JsonObject sheet = id == null ? null : s.find("wageReports", "reportId", id);
-        if (sheet == null) {
-            throw new BackendServer.Refusal("100310", "未找到该工资单");
-        }
-        return sheet;
-    }
-
-    static int currentProject(BackendServer.Call call) throws BackendServer.Refusal {
-        if (!call.user.has("currentProjId")) {
-            throw new BackendServer.Refusal("100311", "无项目");
-        }
-        return call.user.get("currentProjId").getAsInt();
+        return s.existing("wageReports", "reportId", id, "未找到该工资单");
     }
 
     static double number(JsonObject o, String field) {
         String v = str(o, field);
         return v.isEmpty() ? 0 : Double.parseDouble(v);
-    }
-
-    /** The page asked for, from 1 (a call that leaves it unset sends 0: the first page). */
-    static int pageNo(BackendServer.Call call) {
-        String p = call.str("currentPage");
-        return p == null || p.isEmpty() ? 1 : Math.max(1, Integer.parseInt(p));
-    }
-
-    /** The page of rows the call asks for (currentPage from 1, pageSize rows; without a size, all on page 1). */
-    static <T> List<T> page(List<T> rows, BackendServer.Call call) {
-        String size = call.str("pageSize");
-        if (size == null || size.isEmpty()) {
-            return pageNo(call) == 1 ? rows : new ArrayList<T>();
-        }
-        int n = Integer.parseInt(size);
-        int from = Math.min(rows.size(), (pageNo(call) - 1) * n);
-        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + n)));
     }
 }

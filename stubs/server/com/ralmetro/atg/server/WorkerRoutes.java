@@ -31,6 +31,7 @@ class WorkerRoutes {
         s.route("/proj/kq/worker/job/list", this::jobs);
         s.route("/proj/kq/worker/add/jobs", this::addJob);
         s.route("/proj/kq/worker/group/list", this::groups);
+        s.route("/proj/kq/worker/group/bindList", this::bindable);
         s.route("/proj/kq/worker/group/saveSched", this::saveSched);
         s.route("/proj/kq/worker/group/save", this::saveGroup);
         s.route("/proj/kq/worker/group/update", this::updateGroup);
@@ -49,9 +50,9 @@ class WorkerRoutes {
 
     /** The fields of a worker the app saves and reads back. */
     private static final String[] WORKER_FIELDS = {"name", "mobile", "idCardNo", "idCardAddr", "bankCardName",
-        "bankCardNo", "job", "salary", "workHour", "idCardFrontImg", "idCardBackImg", "bankCardImg", "verifyFace",
-        "adress", "commitmentImg", "thirdpartyId", "personnelType", "validityStart", "validityEnd",
-        "issuingAuthority", "sex", "nation", "dateBirth", "culture", "health", "headImage"};
+            "bankCardNo", "job", "salary", "workHour", "idCardFrontImg", "idCardBackImg", "bankCardImg", "verifyFace",
+            "adress", "commitmentImg", "thirdpartyId", "personnelType", "validityStart", "validityEnd",
+            "issuingAuthority", "sex", "nation", "dateBirth", "culture", "health", "headImage"};
 
     private static String today() {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -65,19 +66,6 @@ class WorkerRoutes {
         }
     }
 
-    /** The project the call is about: the one named, else the user's current one; the user must be a member. */
-    private JsonObject project(BackendServer.Call call) throws BackendServer.Refusal {
-        return UnitRoutes.project(s, call, call.str("projId"));
-    }
-
-    private int nextId(String table) {
-        int max = 0;
-        for (JsonElement e : s.table(table)) {
-            max = Math.max(max, e.getAsJsonObject().get("id").getAsInt());
-        }
-        return max + 1;
-    }
-
     private List<JsonObject> rows(String table, String field, String value) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : s.table(table)) {
@@ -86,12 +74,6 @@ class WorkerRoutes {
             }
         }
         return list;
-    }
-
-    private static <T> List<T> page(List<T> all, BackendServer.Call call, int defaultSize) {
-        int page = Math.max(1, number(call.str("currentPage"), 1));
-        int size = Math.max(1, number(call.str("pageSize"), defaultSize));
-        return new ArrayList<>(all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size)));
     }
 
     // ---- dictionaries and job kinds ----
@@ -169,7 +151,7 @@ class WorkerRoutes {
             }
         }
         JsonObject j = new JsonObject();
-        j.addProperty("id", nextId("workerJobs"));
+        j.addProperty("id", s.nextId("workerJobs"));
         j.addProperty("name", name.trim());
         j.addProperty("userId", userId);
         s.table("workerJobs").add(j);
@@ -180,7 +162,7 @@ class WorkerRoutes {
     // ---- teams ----
 
     private Object groups(BackendServer.Call call) throws BackendServer.Refusal {
-        JsonObject project = project(call);
+        JsonObject project = s.project(call, call.str("projId"));
         List<Map<String, Object>> list = new ArrayList<>();
         for (JsonObject g : rows("workGroups", "projId", UserRoutes.str(project, "projId"))) {
             Map<String, Object> row = new HashMap<>();
@@ -192,6 +174,35 @@ class WorkerRoutes {
         }
         Map<String, Object> r = new HashMap<>();
         r.put("list", list);
+        return r;
+    }
+
+    /**
+     * The teams a project may bind: those of the user's projects, by the name typed, each with its
+     * workers on the job, a page at a time.
+     */
+    private Object bindable(BackendServer.Call call) {
+        String name = call.str("groupName");
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (JsonElement e : s.table("workGroups")) {
+            JsonObject g = e.getAsJsonObject();
+            JsonObject project = s.find("projects", "projId", UserRoutes.str(g, "projId"));
+            if (UserRoutes.roleIn(project, call.user.get("userId").getAsString()) == null
+                    || name != null && !UserRoutes.str(g, "name").contains(name)) {
+                continue;
+            }
+            int onJob = 0;
+            for (JsonObject w : rows("workers", "groupId", UserRoutes.str(g, "id"))) {
+                onJob += UserRoutes.str(w, "leaveDate").isEmpty() ? 1 : 0;
+            }
+            Map<String, Object> row = new HashMap<>();
+            row.put("groupName", UserRoutes.str(g, "name"));
+            row.put("createTime", UserRoutes.str(g, "createTime"));
+            row.put("workerCount", String.valueOf(onJob));
+            list.add(row);
+        }
+        Map<String, Object> r = new HashMap<>();
+        r.put("list", BackendServer.pageRows(call, list, 20));
         return r;
     }
 
@@ -207,7 +218,7 @@ class WorkerRoutes {
             throw new BackendServer.Refusal("100302", "请输入班次名称");
         }
         JsonObject row = sched.deepCopy();
-        int id = nextId("kqScheds");
+        int id = s.nextId("kqScheds");
         row.addProperty("id", id);
         row.add("rules", call.body.has("kqSchedRules") ? call.body.get("kqSchedRules").deepCopy() : new JsonArray());
         s.table("kqScheds").add(row);
@@ -217,7 +228,7 @@ class WorkerRoutes {
     }
 
     private Object saveGroup(BackendServer.Call call) throws BackendServer.Refusal {
-        JsonObject project = project(call);
+        JsonObject project = s.project(call, call.str("projId"));
         String name = call.str("groupName");
         if (name == null || name.trim().isEmpty()) {
             throw new BackendServer.Refusal("100303", "请选择班组");
@@ -228,26 +239,24 @@ class WorkerRoutes {
             }
         }
         JsonObject g = new JsonObject();
-        g.addProperty("id", nextId("workGroups"));
+        g.addProperty("id", s.nextId("workGroups"));
         g.addProperty("projId", project.get("projId").getAsInt());
         g.addProperty("name", name.trim());
         g.addProperty("paidRate", Double.parseDouble(call.str("paidRate") == null ? "100" : call.str("paidRate")));
         for (String f : new String[]{"companyId", "schedId", "deviceIds", "projectPart", "contractSum",
-            "contractName", "contractPath"}) {
+                "contractName", "contractPath"}) {
             g.addProperty(f, call.str(f) == null ? "" : call.str(f));
         }
         JsonObject company = s.find("units", "id", UserRoutes.str(g, "companyId"));
         g.addProperty("companyName", company == null ? "" : UserRoutes.str(company, "name"));
         g.addProperty("mdGroupId", "");
+        g.addProperty("createTime", today());
         s.table("workGroups").add(g);
         return null;
     }
 
     private JsonObject ownGroup(BackendServer.Call call, String id) throws BackendServer.Refusal {
-        JsonObject g = id == null ? null : s.find("workGroups", "id", id);
-        if (g == null) {
-            throw new BackendServer.Refusal("100305", "班组不存在");
-        }
+        JsonObject g = s.existing("workGroups", "id", id, "班组不存在");
         s.memberProject(call, UserRoutes.str(g, "projId"));
         return g;
     }
@@ -279,13 +288,14 @@ class WorkerRoutes {
         return null;
     }
 
-    private static boolean passed(JsonObject w) {
+    /** Whether the audit passed the worker. */
+    static boolean passed(JsonObject w) {
         return "2".equals(UserRoutes.str(w, "auditStatus")) || "3".equals(UserRoutes.str(w, "auditStatus"));
     }
 
     /** The teams of the current project with the counts of their workers waiting and passed. */
     private Object groupCounts(BackendServer.Call call) throws BackendServer.Refusal {
-        JsonObject project = project(call);
+        JsonObject project = s.project(call, call.str("projId"));
         String projId = UserRoutes.str(project, "projId");
         List<Map<String, Object>> list = new ArrayList<>();
         for (JsonObject g : rows("workGroups", "projId", projId)) {
@@ -312,13 +322,13 @@ class WorkerRoutes {
         Map<String, Object> r = new HashMap<>();
         r.put("kqWorkerNumber", onJob);
         r.put("count", list.size());
-        r.put("list", page(list, call, 100));
+        r.put("list", BackendServer.pageRows(call, list, 100));
         return r;
     }
 
     /** The workers on the job in the current project's team of that name: binding it would move them. */
     private Object groupConflicts(BackendServer.Call call) throws BackendServer.Refusal {
-        JsonObject project = project(call);
+        JsonObject project = s.project(call, call.str("projId"));
         List<Map<String, Object>> list = new ArrayList<>();
         for (JsonObject g : rows("workGroups", "projId", UserRoutes.str(project, "projId"))) {
             if (UserRoutes.str(g, "name").equals(call.str("groupName"))) {
@@ -349,7 +359,7 @@ class WorkerRoutes {
 
     /** Registers a worker in a team of the project, waiting for audit. */
     private Object save(BackendServer.Call call) throws BackendServer.Refusal {
-        JsonObject project = project(call);
+        JsonObject project = s.project(call, call.str("projId"));
         String projId = UserRoutes.str(project, "projId");
         JsonObject g = s.find("workGroups", "id", call.str("groupId"));
         if (g == null || !projId.equals(UserRoutes.str(g, "projId"))) {
@@ -363,7 +373,7 @@ class WorkerRoutes {
             throw new BackendServer.Refusal("100310", "已存在该人员信息，请勿重复");
         }
         JsonObject w = new JsonObject();
-        int id = nextId("workers");
+        int id = s.nextId("workers");
         w.addProperty("id", id);
         w.addProperty("projId", project.get("projId").getAsInt());
         w.addProperty("groupId", g.get("id").getAsInt());
@@ -388,10 +398,7 @@ class WorkerRoutes {
     }
 
     private JsonObject ownWorker(BackendServer.Call call, String id) throws BackendServer.Refusal {
-        JsonObject w = id == null ? null : s.find("workers", "id", id);
-        if (w == null) {
-            throw new BackendServer.Refusal("100311", "该劳工不存在");
-        }
+        JsonObject w = s.existing("workers", "id", id, "该劳工不存在");
         s.memberProject(call, UserRoutes.str(w, "projId"));
         return w;
     }
@@ -413,7 +420,7 @@ class WorkerRoutes {
         if (call.str("id") != null && !call.str("id").isEmpty()) {
             w = ownWorker(call, call.str("id"));
         } else {
-            w = onJob(UserRoutes.str(project(call), "projId"), String.valueOf(call.str("idCardNo")));
+            w = onJob(UserRoutes.str(s.project(call, call.str("projId")), "projId"), String.valueOf(call.str("idCardNo")));
         }
         if (w == null) {
             return null;
@@ -432,7 +439,7 @@ class WorkerRoutes {
 
     /** The person's papers from their latest registration on another project, or none. */
     private Object fromPool(BackendServer.Call call) throws BackendServer.Refusal {
-        String projId = UserRoutes.str(project(call), "projId");
+        String projId = UserRoutes.str(s.project(call, call.str("projId")), "projId");
         JsonObject found = null;
         for (JsonObject w : rows("workers", "idCardNo", String.valueOf(call.str("idCardNo")))) {
             if (!projId.equals(UserRoutes.str(w, "projId"))) {
@@ -444,8 +451,8 @@ class WorkerRoutes {
         }
         JsonObject r = new JsonObject();
         for (String f : new String[]{"verifyFace", "idCardFrontImg", "idCardBackImg", "name", "sex", "nation",
-            "dateBirth", "idCardNo", "idCardAddr", "validityStart", "validityEnd", "issuingAuthority", "mobile",
-            "workHour", "bankCardNo", "bankCardName"}) {
+                "dateBirth", "idCardNo", "idCardAddr", "validityStart", "validityEnd", "issuingAuthority", "mobile",
+                "workHour", "bankCardNo", "bankCardName"}) {
             r.addProperty(f, UserRoutes.str(found, f));
         }
         r.addProperty("address", UserRoutes.str(found, "adress"));
@@ -465,28 +472,44 @@ class WorkerRoutes {
     }
 
     /**
+     * The team's leader: the member the project added with role 9 for that team, with the name,
+     * phone and user id (empty until the phone registers) the project keeps; null when none.
+     */
+    static JsonObject leader(BackendServer s, JsonObject team) {
+        JsonObject project = s.find("projects", "projId", UserRoutes.str(team, "projId"));
+        for (JsonElement e : project.getAsJsonArray("members")) {
+            JsonObject m = e.getAsJsonObject();
+            if ("9".equals(UserRoutes.str(m, "userRole")) && UserRoutes.str(m, "workerGroupId").equals(UserRoutes.str(team, "id"))) {
+                JsonObject user = UserRoutes.str(m, "userId").isEmpty() ? null : s.find("users", "userId", UserRoutes.str(m, "userId"));
+                JsonObject r = new JsonObject();
+                r.addProperty("userId", UserRoutes.str(m, "userId"));
+                r.addProperty("name", UserRoutes.str(m, "name").isEmpty() && user != null ? UserRoutes.str(user, "name") : UserRoutes.str(m, "name"));
+                r.addProperty("mobile", user == null ? UserRoutes.str(m, "mobile") : UserRoutes.str(user, "mobile"));
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** The first rule of the schedule the team form saved for the team (workStartTime, workEndTime "HH:mm"). */
+    static JsonObject schedule(BackendServer s, JsonObject team) {
+        JsonObject sched = s.find("kqScheds", "id", UserRoutes.str(team, "schedId"));
+        return sched == null || sched.getAsJsonArray("rules").size() == 0 ? new JsonObject()
+                : sched.getAsJsonArray("rules").get(0).getAsJsonObject();
+    }
+
+    /** Whether the worker leads their team: the team's leader has the worker's phone. */
+    private boolean leads(JsonObject worker) {
+        JsonObject team = s.find("workGroups", "id", UserRoutes.str(worker, "groupId"));
+        JsonObject leader = team == null ? null : leader(s, team);
+        return leader != null && UserRoutes.str(leader, "mobile").equals(UserRoutes.str(worker, "mobile"));
+    }
+
+    /**
      * The workers of a team (or, with a project, of the whole project), by the audit step asked
      * ("wgl_audit" waiting, "mgr_audit" passed by the team audit, "audit_success" passed), the
      * name typed and the tab (1 on site, 2 left, 3 moved from another team), a page at a time.
      */
-    /**
-     * Whether the worker leads their team: the project names a team leader for that team (a member
-     * added with role 9) with the worker's phone.
-     */
-    private boolean leads(JsonObject worker) {
-        JsonObject project = s.find("projects", "projId", UserRoutes.str(worker, "projId"));
-        for (JsonElement e : project.getAsJsonArray("members")) {
-            JsonObject m = e.getAsJsonObject();
-            JsonObject user = UserRoutes.str(m, "userId").isEmpty() ? null : s.find("users", "userId", UserRoutes.str(m, "userId"));
-            String mobile = user == null ? UserRoutes.str(m, "mobile") : UserRoutes.str(user, "mobile");
-            if ("9".equals(UserRoutes.str(m, "userRole")) && mobile.equals(UserRoutes.str(worker, "mobile"))
-                    && UserRoutes.str(m, "workerGroupId").equals(UserRoutes.str(worker, "groupId"))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private Object list(BackendServer.Call call) throws BackendServer.Refusal {
         List<JsonObject> all;
         String groupName = "";
@@ -497,7 +520,7 @@ class WorkerRoutes {
             companyName = UserRoutes.str(g, "companyName");
             all = rows("workers", "groupId", UserRoutes.str(g, "id"));
         } else {
-            all = rows("workers", "projId", UserRoutes.str(project(call), "projId"));
+            all = rows("workers", "projId", UserRoutes.str(s.project(call, call.str("projId")), "projId"));
         }
         String flag = call.str("flag");
         String name = call.str("workerName");
@@ -530,7 +553,7 @@ class WorkerRoutes {
         r.put("groupName", groupName);
         r.put("companyName", companyName);
         r.put("count", list.size());
-        r.put("list", page(list, call, 20));
+        r.put("list", BackendServer.pageRows(call, list, 20));
         return r;
     }
 

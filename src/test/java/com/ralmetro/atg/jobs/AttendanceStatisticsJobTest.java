@@ -8,6 +8,7 @@ import static com.ralmetro.atg.AppDriver.text;
 import static com.ralmetro.atg.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,9 +16,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ralmetro.atg.R;
 import com.ralmetro.atg.ServerTest;
 import com.ralmetro.atg.activities.HomeActivity;
@@ -26,36 +24,38 @@ import com.ralmetro.atg.activities.workplatform.labour.MonthAccountFragment;
 import com.ralmetro.atg.activities.workplatform.labour.MonthListItemActivity;
 import com.ralmetro.atg.activities.workplatform.labour.PersionAccountActivity;
 import com.ralmetro.atg.activities.workplatform.labour.WrActivity;
+import com.ralmetro.atg.loopview.LoopView;
 import com.ralmetro.atg.pullrefresh.PullToRefreshListView;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
 /**
  * J30: the day's punch list and the month's counts (present, late, missing punches, wages) are
- * computed from the stored punches against the team's schedule.
+ * computed from the stored punches against the schedule the team was bound with.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceStatisticsJobTest extends ServerTest {
 
+    private String team;
+    private String zhao;
+
     @Before
-    public void aTeamThatPunchedToday() {
+    public void aTeamThatPunchedToday() throws Exception {
         setServer(server.address());
-        // The labour jobs register the team with its 08:00-17:00 schedule and its workers through
-        // the app; the punches come from the site's device.
-        server.table("workGroups").add(row("{id:1,projId:1,name:'木工班',leaderId:'2',leaderName:'李工',"
-                + "workStartTime:'08:00',workEndTime:'17:00'}"));
-        server.table("workers").add(worker("2", "赵四", "300"));
-        server.table("workers").add(worker("3", "王五", "250"));
-        punch("2", "07:55:00");
-        punch("2", "17:05:00");
-        punch("3", "08:20:00");
+        String manager = signInAs("13800000001");
+        team = team(manager, "木工班", "08:00", "17:00", "王芳", "13800000003");
+        zhao = worker(manager, team, "赵四", "13900000002", "320101198001011002", "300");
+        String wang = worker(manager, team, "王五", "13900000003", "320101198001011003", "250");
+        punch(team, zhao, LocalDate.now(), "07:55:00");
+        punch(team, zhao, LocalDate.now(), "17:05:00");
+        punch(team, wang, LocalDate.now(), "08:20:00");
     }
 
     @Test
@@ -93,44 +93,49 @@ public class AttendanceStatisticsJobTest extends ServerTest {
     }
 
     @Test
-    public void aPastDayCountsEarlyLeavesAndDaysOffWork() {
-        // The day strip shows this month's days up to today.
-        Assume.assumeTrue(LocalDate.now().getDayOfMonth() > 1);
-        LocalDate yesterday = LocalDate.now().minusDays(1);
-        for (JsonElement w : server.table("workers")) {
-            w.getAsJsonObject().addProperty("joinDate", yesterday.toString());
-        }
-        punch("2", yesterday, "07:58:00");
-        punch("2", yesterday, "16:30:00");
-
+    public void aDayOfAnEarlierMonthCountsEarlyLeaves() {
         HomeActivity home = home("13800000001");
         GridView grid = home.findViewById(R.id.xiangmu_gride);
         waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 8);
         grid.performItemClick(null, 4, 4);
         LabAttendanceActivity attendance = next(home, LabAttendanceActivity.class);
-        RecyclerView days = attendance.findViewById(R.id.view_scrol);
-        waitUntil(() -> days.findViewHolderForAdapterPosition(yesterday.getDayOfMonth() - 1) != null);
-        days.findViewHolderForAdapterPosition(yesterday.getDayOfMonth() - 1).itemView.performClick();
 
-        // 赵四 came and left before 17:00; 王五 did not come.
-        waitUntil(() -> "1".equals(text(attendance, R.id.nocion_num)));
+        // The month picker offers the months up to this one: the one before it is chosen (in
+        // January, the year before is chosen and the picker keeps its January).
+        attendance.findViewById(R.id.tital_time).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        LocalDate before = LocalDate.now().minusMonths(1);
+        LoopView year = picker.findViewById(R.id.loop_year);
+        LoopView month = picker.findViewById(R.id.loop_month);
+        year.setCurrentItem(before.getYear() - 2016);
+        month.setCurrentItem(before.getMonthValue() - 1);
+        LocalDate day = LocalDate.of(Integer.parseInt(year.getCurrentItemValue()), Integer.parseInt(month.getCurrentItemValue()), 15);
+        picker.findViewById(R.id.tv_ensure).performClick();
+        assertEquals(day.getYear() + "年" + day.getMonthValue() + "月", text(attendance, R.id.tital_time));
+        punch(team, zhao, day, "07:58:00");
+        punch(team, zhao, day, "16:30:00");
+        RecyclerView days = attendance.findViewById(R.id.view_scrol);
+        waitUntil(() -> days.findViewHolderForAdapterPosition(14) != null);
+        days.findViewHolderForAdapterPosition(14).itemView.performClick();
+
+        // 赵四 came before 08:00 and left before 17:00; 王五 had not joined yet.
+        waitUntil(() -> "1".equals(text(attendance, R.id.zaotui_num)));
         assertEquals("1", text(attendance, R.id.account_persion));
-        assertEquals(" / 2", text(attendance, R.id.account_persionnum));
-        assertEquals("1", text(attendance, R.id.zaotui_num));
+        assertEquals(" / 1", text(attendance, R.id.account_persionnum));
         assertEquals("0", text(attendance, R.id.chidao_num));
 
-        attendance.findViewById(R.id.tital_kuangg).performClick();
-        WrActivity absent = next(attendance, WrActivity.class);
-        ListView list = ((PullToRefreshListView) absent.findViewById(R.id.framelayout_list)).getRefreshableView();
+        attendance.findViewById(R.id.tital_zaotui).performClick();
+        WrActivity early = next(attendance, WrActivity.class);
+        ListView list = ((PullToRefreshListView) early.findViewById(R.id.framelayout_list)).getRefreshableView();
         waitUntil(() -> rows(list) != null && rows(list).getCount() == 1);
-        assertEquals("王五", ((TextView) rows(list).getView(0, null, list).findViewById(R.id.people_name)).getText().toString());
+        assertEquals("赵四", ((TextView) rows(list).getView(0, null, list).findViewById(R.id.people_name)).getText().toString());
 
         list.performItemClick(null, 0, 0);
-        PersionAccountActivity day = next(absent, PersionAccountActivity.class);
-        ListView punches = ((PullToRefreshListView) day.findViewById(R.id.presion_dakalist)).getRefreshableView();
-        waitUntil(() -> rows(punches) != null && rows(punches).getCount() == 1);
-        assertEquals("旷工", ((TextView) rows(punches).getView(0, null, punches).findViewById(R.id.daka_status)).getText().toString());
-        assertEquals("0", text(day, R.id.kada_count));
+        PersionAccountActivity punches = next(early, PersionAccountActivity.class);
+        ListView times = ((PullToRefreshListView) punches.findViewById(R.id.presion_dakalist)).getRefreshableView();
+        waitUntil(() -> rows(times) != null && rows(times).getCount() == 2);
+        assertEquals("早退", ((TextView) rows(times).getView(1, null, times).findViewById(R.id.daka_status)).getText().toString());
+        assertEquals("2", text(punches, R.id.kada_count));
     }
 
     private static View monthView(LabAttendanceActivity screen) {
@@ -144,31 +149,5 @@ public class AttendanceStatisticsJobTest extends ServerTest {
 
     private static String shown(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static JsonObject worker(String id, String name, String dayRate) {
-        JsonObject w = row("{projId:1,groupId:1,job:'木工',workHour:'8',auditStatus:'1',leaveDate:''}");
-        w.addProperty("id", id);
-        w.addProperty("name", name);
-        w.addProperty("mobile", "1390000000" + id);
-        w.addProperty("salary", dayRate);
-        w.addProperty("joinDate", LocalDate.now().toString());
-        return w;
-    }
-
-    private void punch(String workerId, String time) {
-        punch(workerId, LocalDate.now(), time);
-    }
-
-    private void punch(String workerId, LocalDate day, String time) {
-        JsonObject p = row("{projId:1,groupId:1,abnormal:'0'}");
-        p.addProperty("workerId", workerId);
-        p.addProperty("date", day.toString());
-        p.addProperty("time", time);
-        server.table("punches").add(p);
-    }
-
-    private static JsonObject row(String json) {
-        return JsonParser.parseString(json).getAsJsonObject();
     }
 }

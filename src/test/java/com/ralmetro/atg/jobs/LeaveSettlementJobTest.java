@@ -21,7 +21,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ralmetro.atg.R;
 import com.ralmetro.atg.ServerTest;
 import com.ralmetro.atg.activities.HomeActivity;
@@ -50,24 +49,18 @@ public class LeaveSettlementJobTest extends ServerTest {
 
     private final LocalDate thisMonth = LocalDate.now().withDayOfMonth(1);
 
+    private String worker;
+
     @Before
-    public void aWorkerWhoPunchedTwoDays() {
+    public void aWorkerWhoPunchedTwoDays() throws Exception {
         setServer(server.address());
         // A phone's shared storage, where the signature pad keeps the signature.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // The labour jobs register the team and its worker through the app; the punches come from
-        // the site's device.
-        server.table("workGroups").add(row("{id:1,projId:1,name:'钢筋班组',leaderId:'2',leaderName:'李工',"
-                + "companyName:'示范劳务公司',workStartTime:'08:00',workEndTime:'17:00'}"));
-        JsonObject worker = row("{id:'7',projId:1,groupId:1,name:'赵四',mobile:'13900000004',idCardNo:'320101198001011007',"
-                + "job:'钢筋工',salary:'350',workHour:'8',auditStatus:'1',leaveDate:''}");
-        worker.addProperty("joinDate", thisMonth.toString());
-        server.table("workers").add(worker);
-        for (int day = 1; day <= 2; day++) {
-            JsonObject p = row("{projId:1,groupId:1,workerId:'7',time:'07:50:00',abnormal:'0'}");
-            p.addProperty("date", thisMonth.plusDays(day - 1).toString());
-            server.table("punches").add(p);
-        }
+        String manager = signInAs("13800000001");
+        String team = team(manager, "钢筋班组", "08:00", "17:00", "王芳", "13800000003");
+        worker = worker(manager, team, "赵四", "13900000004", "320101198001011007", "350");
+        punch(team, worker, thisMonth, "07:50:00");
+        punch(team, worker, thisMonth.plusDays(1), "07:50:00");
     }
 
     @Test
@@ -90,7 +83,7 @@ public class LeaveSettlementJobTest extends ServerTest {
         Intent signing = nextStarted(wages);
         QueRenActivity letter = Robolectric.buildActivity(QueRenActivity.class, signing).setup().get();
         waitUntil(() -> text(letter, R.id.commit_letter).contains("本人赵四（身份证号:320101198001011007）"));
-        assertTrue(text(letter, R.id.commit_letter).contains("钢筋班组钢筋工工种"));
+        assertTrue(text(letter, R.id.commit_letter).contains("钢筋班组木工工种"));
         assertTrue(text(letter, R.id.commit_letter).contains("（小写：￥700.0）"));
         letter.findViewById(R.id.baochun).performClick();
         assertEquals("请签名后再保存", ShadowToast.getTextOfLatestToast());
@@ -106,7 +99,7 @@ public class LeaveSettlementJobTest extends ServerTest {
         String image = settlement.get("departureImg").getAsString();
         assertTrue(image.startsWith(server.address() + "/files/"));
         assertTrue(server.files.resolve(image.substring(image.lastIndexOf('/') + 1)).toFile().length() > 0);
-        assertEquals(LocalDate.now().toString(), server.find("workers", "id", "7").get("leaveDate").getAsString());
+        assertEquals(LocalDate.now().toString(), server.find("workers", "id", worker).get("leaveDate").getAsString());
     }
 
     /** Draws a stroke across the signature pad. */
@@ -115,9 +108,5 @@ public class LeaveSettlementJobTest extends ServerTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 90, 50, 0));
-    }
-
-    private static JsonObject row(String json) {
-        return JsonParser.parseString(json).getAsJsonObject();
     }
 }

@@ -25,7 +25,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ralmetro.atg.R;
 import com.ralmetro.atg.ServerTest;
 import com.ralmetro.atg.activities.HomeActivity;
@@ -47,6 +46,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
 /**
  * J11: the manager pays a worker part of the unpaid wages; both sign, the receipt is made, and
  * the payment is stored with its three images, listed and shown with its receipt.
@@ -62,16 +64,23 @@ public class TemporaryWagesJobTest extends ServerTest {
     }
 
     @Test
-    public void aSignedPaymentIsStoredListedAndShown() {
+    public void aSignedPaymentIsStoredListedAndShown() throws Exception {
+        // Last month's sheet: ten days at 500, confirmed by the team leader with 2000 paid and
+        // approved by the manager.
+        String manager = signInAs("13800000001");
+        String team = team(manager, "钢筋班", "08:00", "17:00", "王芳", "13800000003");
+        String worker = worker(manager, team, "赵六", "13900000006", "320101198001011006", "500");
+        LocalDate month = LocalDate.now().minusMonths(1).withDayOfMonth(1);
+        for (int day = 0; day < 10; day++) {
+            punch(team, worker, month.plusDays(day), "07:50:00");
+        }
+        String reportId = post(manager, "/proj/workgroup/salary/workerdetail/list", "{\"workerGroupId\":\"" + team + "\",\"salaryMonth\":\""
+                + month.format(DateTimeFormatter.ofPattern("yyyyMM")) + "\"}").getAsJsonObject("result").get("reportId").getAsString();
+        post(signInAs("13800000003"), "/proj/workgroup/salary/wgl/confirm", "{\"reportId\":\"" + reportId + "\",\"paidRate\":\"40\","
+                + "\"paidList\":[{\"workerId\":\"" + worker + "\",\"monthSalary\":\"5000\",\"monthPaid\":\"2000\",\"checkWorkShifts\":\"10\"}]}");
+        post(manager, "/proj/workgroup/salary/manager/confirm", "{\"reportId\":\"" + reportId + "\",\"status\":\"success\"}");
         HomeActivity home = home("13800000001");
         waitUntil(() -> "示范项目一期".equals(text(home, R.id.proj_name)));
-        // The worker and the wage sheet come from worker registration and the wage sheets, which
-        // this job does not cover: stored as those would store them.
-        server.table("workers").add(JsonParser.parseString("{\"workerId\":7,\"projId\":1,\"name\":\"赵六\","
-                + "\"groupId\":3,\"groupName\":\"钢筋班\",\"leaderName\":\"孙班长\",\"job\":\"钢筋工\","
-                + "\"auditStatus\":\"1\",\"joinDate\":\"2026-11-02\",\"leaveDate\":\"\",\"idCardNo\":\"\"}"));
-        server.table("salaries").add(JsonParser.parseString(
-                "{\"workerId\":7,\"projId\":1,\"month\":\"2026-11\",\"due\":5000,\"paid\":2000}"));
 
         // lsgz is in no grid for the seeded roles: the screen is opened as the workbench opens it.
         MakeShiftActivity payments = Robolectric.buildActivity(MakeShiftActivity.class,
@@ -86,6 +95,7 @@ public class TemporaryWagesJobTest extends ServerTest {
         AddMakeShiftActivity add = next(workers, AddMakeShiftActivity.class);
         waitUntil(() -> "3000.00".equals(text(add, R.id.ke_zhiqu)));
         assertEquals("钢筋班", text(add, R.id.group_name));
+        assertEquals("王芳", text(add, R.id.group_leader));
         assertEquals("张经理", text(add, R.id.xm_leader));
 
         add.findViewById(R.id.ok_text).performClick();
@@ -99,7 +109,7 @@ public class TemporaryWagesJobTest extends ServerTest {
 
         JsonObject paid = server.table("temporarySalaries").get(0).getAsJsonObject();
         assertEquals("500.00", paid.get("payMoney").getAsString());
-        assertEquals("7", paid.get("workerId").getAsString());
+        assertEquals(worker, paid.get("workerId").getAsString());
         for (String image : new String[]{"payerImg", "payeeImg", "receiptImg"}) {
             assertTrue(paid.get(image).getAsString().startsWith(server.address() + "/files/"));
         }
@@ -122,7 +132,7 @@ public class TemporaryWagesJobTest extends ServerTest {
 
         // What was drawn is no longer available to draw.
         AddMakeShiftActivity later = Robolectric.buildActivity(AddMakeShiftActivity.class,
-                new Intent().putExtra("workerId", 7L)).setup().get();
+                new Intent().putExtra("workerId", Long.parseLong(worker))).setup().get();
         waitUntil(() -> "2500.00".equals(text(later, R.id.ke_zhiqu)));
         assertEquals("500.00", text(later, R.id.zhiqu));
     }

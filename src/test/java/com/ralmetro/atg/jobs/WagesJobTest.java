@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ralmetro.atg.R;
 import com.ralmetro.atg.ServerTest;
 import com.ralmetro.atg.activities.HomeActivity;
@@ -46,27 +45,24 @@ public class WagesJobTest extends ServerTest {
     private final LocalDate lastMonth = LocalDate.now().minusMonths(1).withDayOfMonth(1);
 
     @Before
-    public void aTeamThatPunchedLastMonth() {
+    public void aTeamThatPunchedLastMonth() throws Exception {
         setServer(server.address());
-        // The labour jobs register the team and its workers, and the manage job makes 李工 the
-        // team's leader, through the app; the punches come from the site's device.
-        server.table("workGroups").add(row("{id:1,projId:1,name:'木工班',leaderId:'2',leaderName:'李工',"
-                + "companyName:'示范劳务公司',workStartTime:'08:00',workEndTime:'17:00'}"));
-        server.table("workers").add(worker(1, "李工", "13800000002", "400"));
-        server.table("workers").add(worker(2, "赵四", "13900000004", "300"));
+        String manager = signInAs("13800000001");
+        String team = team(manager, "木工班", "08:00", "17:00", "王芳", "13800000003");
+        String leader = worker(manager, team, "王芳", "13800000003", "320101198001011001", "400");
+        String worker = worker(manager, team, "赵四", "13900000004", "320101198001011002", "300");
         for (int day = 3; day <= 5; day++) {
-            punch(2, day);
+            punch(team, worker, lastMonth.withDayOfMonth(day), "07:55:00");
         }
-        punch(1, 3);
-        punch(1, 4);
-        server.find("projects", "projId", "1").getAsJsonArray("members").get(1).getAsJsonObject().addProperty("userRole", 9);
+        punch(team, leader, lastMonth.withDayOfMonth(3), "07:55:00");
+        punch(team, leader, lastMonth.withDayOfMonth(4), "07:55:00");
     }
 
     @Test
     public void theLeaderConfirmsTheSheetAndTheManagerApprovesIt() {
         String month = String.format("%d年%02d月", lastMonth.getYear(), lastMonth.getMonthValue());
 
-        HomeActivity leaderHome = home("13800000002");
+        HomeActivity leaderHome = home("13800000003");
         SalaryConfirmActivity sheets = next(openTile(leaderHome, 2), SalaryConfirmActivity.class);
         ListView sheetList = ((PullToRefreshListView) sheets.findViewById(R.id.pay_list)).getRefreshableView();
         waitUntil(() -> count(sheetList) == 1);
@@ -124,27 +120,5 @@ public class WagesJobTest extends ServerTest {
         waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 8);
         grid.performItemClick(null, position, position);
         return home;
-    }
-
-    private JsonObject worker(int id, String name, String mobile, String dayRate) {
-        JsonObject w = row("{projId:1,groupId:1,job:'木工',workHour:'8',auditStatus:'1',leaveDate:''}");
-        w.addProperty("id", String.valueOf(id));
-        w.addProperty("name", name);
-        w.addProperty("mobile", mobile);
-        w.addProperty("idCardNo", "32010119800101" + (1000 + id));
-        w.addProperty("salary", dayRate);
-        w.addProperty("joinDate", lastMonth.toString());
-        return w;
-    }
-
-    private void punch(int workerId, int day) {
-        JsonObject p = row("{projId:1,groupId:1,time:'07:55:00',abnormal:'0'}");
-        p.addProperty("workerId", String.valueOf(workerId));
-        p.addProperty("date", lastMonth.withDayOfMonth(day).toString());
-        server.table("punches").add(p);
-    }
-
-    private static JsonObject row(String json) {
-        return JsonParser.parseString(json).getAsJsonObject();
     }
 }

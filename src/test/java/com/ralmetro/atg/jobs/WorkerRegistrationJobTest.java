@@ -1,9 +1,12 @@
 package com.ralmetro.atg.jobs;
 
+import static com.ralmetro.atg.AppDriver.child;
+import static com.ralmetro.atg.AppDriver.count;
 import static com.ralmetro.atg.AppDriver.home;
 import static com.ralmetro.atg.AppDriver.next;
 import static com.ralmetro.atg.AppDriver.nextStarted;
 import static com.ralmetro.atg.AppDriver.returnResult;
+import static com.ralmetro.atg.AppDriver.rowText;
 import static com.ralmetro.atg.AppDriver.setServer;
 import static com.ralmetro.atg.AppDriver.text;
 import static com.ralmetro.atg.AppDriver.waitUntil;
@@ -12,7 +15,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -20,6 +22,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,6 +37,7 @@ import com.google.gson.JsonObject;
 import com.ralmetro.atg.R;
 import com.ralmetro.atg.ServerTest;
 import com.ralmetro.atg.activities.HomeActivity;
+import com.ralmetro.atg.activities.ui.camera.CameraActivity;
 import com.ralmetro.atg.bean.Groupiteminfo;
 import com.ralmetro.atg.activities.workplatform.labour.AddGroupActivity;
 import com.ralmetro.atg.activities.workplatform.labour.BankCardResultActivity;
@@ -41,9 +45,11 @@ import com.ralmetro.atg.activities.workplatform.labour.BluetoothListActivity;
 import com.ralmetro.atg.activities.workplatform.labour.CardBackResultActivity;
 import com.ralmetro.atg.activities.workplatform.labour.CardFrontResultActivity;
 import com.ralmetro.atg.activities.workplatform.labour.CommitLetterActivity;
+import com.ralmetro.atg.activities.workplatform.labour.CompleteInformationActivity;
 import com.ralmetro.atg.activities.workplatform.labour.LabManageActivity;
 import com.ralmetro.atg.activities.workplatform.labour.LabourIndexActivity;
 import com.ralmetro.atg.activities.workplatform.labour.ReadTheIdentityActivity;
+import com.ralmetro.atg.activities.workplatform.labour.SelectGroupActivity;
 import com.ralmetro.atg.activities.workplatform.labour.SelectJobActivity;
 import com.ralmetro.atg.activities.workplatform.labour.UploadSucActivity;
 import com.ralmetro.atg.pullrefresh.PullToRefreshListView;
@@ -56,6 +62,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -68,7 +75,8 @@ import java.util.Collections;
 
 /**
  * J27: a team is bound, then a worker is registered from the workbench with the ID card and bank
- * card read from photos, a job kind, the team, a head photo and the signed letter.
+ * card read from photos (or the card read by the Bluetooth reader), a job kind, the team, a head
+ * photo and the signed letter.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,9 +94,28 @@ public class WorkerRegistrationJobTest extends ServerTest {
         HomeActivity home = home("13800000001");
         waitUntil(() -> "示范项目一期".equals(text(home, R.id.proj_name)));
 
-        // The team, with the name and pay rate the team form hands on to the attendance rule.
-        AddGroupActivity rule = Robolectric.buildActivity(AddGroupActivity.class,
-                new Intent().putExtra("bzmc", "钢筋一班").putExtra("ffbl", "80")).setup().get();
+        // A team of the finished project, bound to this one through the team form: 选择班组, the
+        // pay rate and the unit, then the attendance rule.
+        String manager = signInAs("13800000001");
+        post(manager, "/proj/kq/worker/group/save", "{\"projId\":2,\"groupName\":\"钢筋一班\",\"paidRate\":\"100\"}");
+        post(manager, "/oms/kqWorkerCompanySource/save", "{\"projId\":1,\"name\":\"示范劳务公司\"}");
+        CompleteInformationActivity binding = Robolectric.buildActivity(CompleteInformationActivity.class).setup().get();
+        binding.findViewById(R.id.rl_bzmc).performClick();
+        child(binding, SelectGroupActivity.class, pick -> {
+            ((EditText) pick.findViewById(R.id.et_bzmc)).setText("钢筋");
+            pick.findViewById(R.id.ll_search).performClick();
+            ListView found = ((PullToRefreshListView) pick.findViewById(R.id.bz_list)).getRefreshableView();
+            waitUntil(() -> count(found) == 1);
+            assertEquals("钢筋一班(0人)", rowText(found, 0, R.id.tv_name));
+            found.performItemClick(null, 0, 0);
+        });
+        assertEquals("钢筋一班", text(binding, R.id.et_bzmc));
+        ((EditText) binding.findViewById(R.id.et_ffbl)).setText("80");
+        ListView units = binding.findViewById(R.id.lv_ssdw);
+        waitUntil(() -> units.getAdapter().getCount() == 1);
+        units.performItemClick(null, 0, 0);
+        binding.findViewById(R.id.up_ok).performClick();
+        AddGroupActivity rule = next(binding, AddGroupActivity.class);
         ((EditText) rule.findViewById(R.id.et_bcmc)).setText("白班");
         rule.findViewById(R.id.rl_sbsj).performClick();
         pickTime(7, 30);
@@ -99,7 +126,9 @@ public class WorkerRegistrationJobTest extends ServerTest {
         ListView teamRows = ((PullToRefreshListView) teams.findViewById(R.id.groupcount_list)).getRefreshableView();
         waitUntil(() -> teamRows.getAdapter() != null && teamRows.getAdapter().getCount() > 0
                 && "钢筋一班".equals(((Groupiteminfo) teamRows.getAdapter().getItem(0)).getGroupName()));
-        JsonObject team = server.find("workGroups", "name", "钢筋一班");
+        JsonObject team = server.table("workGroups").get(1).getAsJsonObject();
+        assertEquals("1", team.get("projId").getAsString());
+        assertEquals("示范劳务公司", team.get("companyName").getAsString());
         assertEquals(80.0, team.get("paidRate").getAsDouble(), 0);
         assertEquals("白班", server.find("kqScheds", "id", team.get("schedId").getAsString()).get("schedName").getAsString());
 
@@ -130,40 +159,10 @@ public class WorkerRegistrationJobTest extends ServerTest {
         nextStarted(bank);
         waitUntil(() -> "6222020200001234567".equals(text(form, R.id.edit_bank_num)));
 
-        // The job: type of person, job kind, phone, schooling, health, pay, hours and team.
-        form.findViewById(R.id.edit_people_type).performClick();
-        waitUntil(() -> popupView(R.id.txSure) != null);
-        popupView(R.id.txSure).performClick();
-        form.findViewById(R.id.choose_jobtype).performClick();
-        waitUntil(() -> popupView(R.id.txSure) != null);
-        popupView(R.id.txSure).performClick();
-        ((EditText) form.findViewById(R.id.edit_labor_phone)).setText("13900000009");
-        form.findViewById(R.id.rl_whcd).performClick();
-        popupView(R.id.txSure).performClick();
-        form.findViewById(R.id.rl_jkzt).performClick();
-        popupView(R.id.txSure).performClick();
-        ((EditText) form.findViewById(R.id.edit_labor_deal)).setText("350");
-        ((EditText) form.findViewById(R.id.edit_labor_time)).setText("8");
-
+        fillTheJob(form, "13900000009");
         form.findViewById(R.id.upload).performClick();
         assertEquals(0, server.table("workers").size());
-        form.findViewById(R.id.choose_group).performClick();
-        ((ListView) popupView(R.id.company_info_listview)).performItemClick(null, 0, 0);
-        assertEquals("钢筋一班", text(form, R.id.edit_labor_group));
-
-        // The head photo and the signed letter.
-        form.findViewById(R.id.touxiang_bt).performClick();
-        Intent camera = nextStarted(form);
-        String head = camera.getStringExtra("outputFilePath");
-        writePhoto(new File(head));
-        shadowOf(form).receiveResult(camera, 20, new Intent().putExtra("path", head));
-        form.findViewById(R.id.book_linear).performClick();
-        Intent letterIntent = nextStarted(form);
-        CommitLetterActivity letter = Robolectric.buildActivity(CommitLetterActivity.class, letterIntent).setup().get();
-        sign((ViewGroup) letter.findViewById(R.id.graffiti_container));
-        letter.findViewById(R.id.baochun).performClick();
-        letter.findViewById(R.id.title_left_layout).performClick();
-        returnResult(form, letterIntent, letter);
+        teamPhotoAndLetter(form);
 
         form.findViewById(R.id.upload).performClick();
         next(form, UploadSucActivity.class);
@@ -186,10 +185,11 @@ public class WorkerRegistrationJobTest extends ServerTest {
 
     /**
      * The reader path: a paired CVR reader reads the card; its name and number reach the
-     * registration form with the card's photos.
+     * registration form with the card's photos, and the worker is registered.
      */
     @Test
     public void aCardReadByTheBluetoothReaderFillsTheForm() throws Exception {
+        team(signInAs("13800000001"), "木工一班", "08:00", "17:00", "王芳", "13800000003");
         HomeActivity home = home("13800000001");
         waitUntil(() -> "示范项目一期".equals(text(home, R.id.proj_name)));
         ((GridView) home.findViewById(R.id.xiangmu_gride)).performItemClick(null, 0, 0);
@@ -223,15 +223,60 @@ public class WorkerRegistrationJobTest extends ServerTest {
         list.findViewById(R.id.tv_save).performClick();
         ReadTheIdentityActivity reading = next(list, ReadTheIdentityActivity.class);
 
+        // The card's photos: the front's number is recognised, to be compared with the card's.
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        testerInput("idcard_front", "idNumber=310115198001010014\n");
         reading.findViewById(R.id.iv_card).performClick();
-        Intent camera = nextStarted(reading);
-        shadowOf(reading).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("cardFront", photo("front.jpg")));
+        child(reading, CameraActivity.class, camera -> camera.findViewById(R.id.camera_take).performClick());
         reading.findViewById(R.id.iv_back).performClick();
-        camera = nextStarted(reading);
-        shadowOf(reading).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("backFront", photo("back.jpg")));
+        child(reading, CameraActivity.class, camera -> camera.findViewById(R.id.camera_take).performClick());
         reading.findViewById(R.id.tv_svae).performClick();
         waitUntil(() -> "钱小二".equals(text(form, R.id.tv_identity_name)));
         assertEquals("310115198001010014", text(form, R.id.tv_identity_num));
+
+        fillTheJob(form, "13900000008");
+        teamPhotoAndLetter(form);
+        form.findViewById(R.id.upload).performClick();
+        next(form, UploadSucActivity.class);
+        JsonObject worker = server.find("workers", "idCardNo", "310115198001010014");
+        assertEquals("钱小二", worker.get("name").getAsString());
+        assertEquals(server.find("workGroups", "name", "木工一班").get("id").getAsString(), worker.get("groupId").getAsString());
+    }
+
+    /** The job: type of person, job kind, phone, schooling, health, pay and hours. */
+    private static void fillTheJob(LabourIndexActivity form, String phone) {
+        form.findViewById(R.id.edit_people_type).performClick();
+        waitUntil(() -> popupView(R.id.txSure) != null);
+        popupView(R.id.txSure).performClick();
+        form.findViewById(R.id.choose_jobtype).performClick();
+        waitUntil(() -> popupView(R.id.txSure) != null);
+        popupView(R.id.txSure).performClick();
+        ((EditText) form.findViewById(R.id.edit_labor_phone)).setText(phone);
+        form.findViewById(R.id.rl_whcd).performClick();
+        popupView(R.id.txSure).performClick();
+        form.findViewById(R.id.rl_jkzt).performClick();
+        popupView(R.id.txSure).performClick();
+        ((EditText) form.findViewById(R.id.edit_labor_deal)).setText("350");
+        ((EditText) form.findViewById(R.id.edit_labor_time)).setText("8");
+    }
+
+    /** The project's first team, the head photo and the signed letter. */
+    private static void teamPhotoAndLetter(LabourIndexActivity form) throws Exception {
+        form.findViewById(R.id.choose_group).performClick();
+        waitUntil(() -> popupView(R.id.company_info_listview) != null);
+        ((ListView) popupView(R.id.company_info_listview)).performItemClick(null, 0, 0);
+        form.findViewById(R.id.touxiang_bt).performClick();
+        Intent camera = nextStarted(form);
+        String head = camera.getStringExtra("outputFilePath");
+        writePhoto(new File(head));
+        shadowOf(form).receiveResult(camera, 20, new Intent().putExtra("path", head));
+        form.findViewById(R.id.book_linear).performClick();
+        Intent letterIntent = nextStarted(form);
+        CommitLetterActivity letter = Robolectric.buildActivity(CommitLetterActivity.class, letterIntent).setup().get();
+        sign((ViewGroup) letter.findViewById(R.id.graffiti_container));
+        letter.findViewById(R.id.baochun).performClick();
+        letter.findViewById(R.id.title_left_layout).performClick();
+        returnResult(form, letterIntent, letter);
     }
 
     /** The job kinds: the catalogue, and a kind of the user's own added and chosen. */

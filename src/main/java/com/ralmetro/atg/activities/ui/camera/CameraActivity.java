@@ -7,6 +7,11 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.baidu.ocr.sdk.OCR;
+import com.baidu.ocr.sdk.OnResultListener;
+import com.baidu.ocr.sdk.exception.OCRError;
+import com.baidu.ocr.sdk.model.IDCardParams;
+import com.baidu.ocr.sdk.model.IDCardResult;
 import com.ralmetro.atg.R;
 import com.ralmetro.atg.utils.LogUtils;
 import com.ralmetro.atg.utils.ToastUtils;
@@ -21,7 +26,9 @@ import java.util.List;
  * "outputFilePath" extra. The "contentType" extra ("IDCardFront", "IDCardBack", "bankCard" or
  * "touxiang") says what is photographed. The result holds the file under "path" (and under
  * "cardFront" or "backFront" for the two identity card sides); a head photo comes back with
- * result code 20, the code LabourIndexActivity reads, every other photo with RESULT_OK.
+ * result code 20, the code LabourIndexActivity reads, every other photo with RESULT_OK. For a card
+ * read by the Bluetooth reader (the "dkq" extra), the front photo is recognised and its number
+ * comes back as "idNum", for the registration form to compare with the card's.
  */
 public class CameraActivity extends CameraPreviewActivity implements View.OnClickListener {
 
@@ -188,7 +195,7 @@ public class CameraActivity extends CameraPreviewActivity implements View.OnClic
     }
 
     private void returnPhoto() {
-        Intent intent = new Intent();
+        final Intent intent = new Intent();
         intent.putExtra("path", outputFilePath);
         intent.putExtra(KEY_CONTENT_TYPE, contentType);
         if (CONTENT_TYPE_ID_CARD_FRONT.equals(contentType)) {
@@ -196,6 +203,28 @@ public class CameraActivity extends CameraPreviewActivity implements View.OnClic
         } else if (CONTENT_TYPE_ID_CARD_BACK.equals(contentType)) {
             intent.putExtra("backFront", outputFilePath);
         }
+        if ("dkq".equals(getIntent().getStringExtra("dkq")) && CONTENT_TYPE_ID_CARD_FRONT.equals(contentType)) {
+            IDCardParams params = new IDCardParams();
+            params.setImageFile(new File(outputFilePath));
+            params.setIdCardSide("front");
+            OCR.getInstance().recognizeIDCard(params, new OnResultListener<IDCardResult>() {
+                @Override
+                public void onResult(IDCardResult result) {
+                    intent.putExtra("idNum", result.getIdNumber());
+                    finishWith(intent);
+                }
+
+                @Override
+                public void onError(OCRError error) {
+                    finishWith(intent);
+                }
+            });
+            return;
+        }
+        finishWith(intent);
+    }
+
+    private void finishWith(Intent intent) {
         setResult(CONTENT_TYPE_TOUXIANG.equals(contentType) ? RESULT_TOUXIANG : RESULT_OK, intent);
         finish();
     }
