@@ -328,7 +328,8 @@ class MessageRoutes {
                     hasRead |= r.get("userId").getAsString().equals(member);
                 }
                 if (!hasRead) {
-                    all.add(readRow(n.get("projId").getAsString(), member, "", author));
+                    all.add(member.isEmpty() ? unregisteredRow(m.getAsJsonObject())
+                            : readRow(n.get("projId").getAsString(), member, "", author));
                 }
             }
         }
@@ -347,6 +348,17 @@ class MessageRoutes {
             }
         }
         return "";
+    }
+
+    /** A member added by a phone not registered yet: the name and position the project keeps. */
+    private static Map<String, Object> unregisteredRow(JsonObject m) {
+        Map<String, Object> row = new HashMap<>();
+        row.put("userName", UserRoutes.str(m, "name"));
+        row.put("position", UserRoutes.str(m, "position"));
+        row.put("headImg", "");
+        row.put("readDate", "");
+        row.put("publisherFlag", "0");
+        return row;
     }
 
     private Map<String, Object> readRow(String projId, String userId, String readDate, String author) {

@@ -290,6 +290,7 @@ class ProjectRoutes {
             JsonObject m = new JsonObject();
             m.addProperty("userId", UserRoutes.str(a, "userId"));
             m.addProperty("userRole", 2);
+            m.addProperty("name", UserRoutes.str(a, "name"));
             m.addProperty("position", UserRoutes.str(a, "position"));
             p.getAsJsonArray("members").add(m);
         }
@@ -362,17 +363,19 @@ class ProjectRoutes {
 
     /**
      * The project's chat group, kept by the chat service as the real backend keeps it there: its
-     * members are the project's members, each signed in to chat as "projId_phone".
+     * members are the project's members, each signed in to chat as "projId_phone" and known there
+     * by the name the project keeps for them.
      */
     private long chatGroup(JsonObject p) {
         int projId = p.get("projId").getAsInt();
         if (!p.has("groupId")) {
             p.addProperty("groupId", 900000L + projId);
         }
-        List<String> names = new ArrayList<>();
-        for (JsonElement m : p.getAsJsonArray("members")) {
-            JsonObject user = s.find("users", "userId", m.getAsJsonObject().get("userId").getAsString());
-            names.add(projId + "_" + UserRoutes.str(user, "mobile"));
+        Map<String, String> names = new java.util.LinkedHashMap<>();
+        for (JsonElement e : p.getAsJsonArray("members")) {
+            JsonObject m = e.getAsJsonObject();
+            JsonObject user = s.find("users", "userId", m.get("userId").getAsString());
+            names.put(projId + "_" + UserRoutes.str(user, "mobile"), UserRoutes.str(m.has("name") ? m : user, "name"));
         }
         JMessageClient.putGroup(p.get("groupId").getAsLong(), UserRoutes.str(p, "name"), names);
         return p.get("groupId").getAsLong();

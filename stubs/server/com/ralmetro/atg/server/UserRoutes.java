@@ -158,7 +158,7 @@ class UserRoutes {
         }
         call.user.addProperty("currentProjId", project.get("projId").getAsInt());
         Map<String, Object> info = new HashMap<>();
-        for (String f : new String[]{"projId", "name", "code", "status", "reportCity"}) {
+        for (String f : new String[]{"projId", "name", "code", "status", "reportCity", "managerId"}) {
             info.put(f, project.get(f));
         }
         int projId = project.get("projId").getAsInt();

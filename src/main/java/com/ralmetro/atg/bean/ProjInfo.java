@@ -3,7 +3,7 @@ package com.ralmetro.atg.bean;
 import java.io.Serializable;
 
 /**
- * The current project: name, code, id, status and reporting city.
+ * The current project: name, code, id, status, reporting city and manager id.
  */
 public class ProjInfo implements Serializable {
     private int projId;
@@ -11,6 +11,7 @@ public class ProjInfo implements Serializable {
     private String code;
     private int status;
     private String reportCity;
+    private String managerId;
 
     public int getProjId() {
         return projId;
@@ -30,5 +31,9 @@ public class ProjInfo implements Serializable {
 
     public String getReportCity() {
         return reportCity;
+    }
+
+    public String getManagerId() {
+        return managerId;
     }
 }

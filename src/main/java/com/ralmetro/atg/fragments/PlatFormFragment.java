@@ -182,6 +182,7 @@ public class PlatFormFragment extends BaseFragment implements View.OnClickListen
                                 proj_id.setText("ID: " + currentProSort.getProjInfo().getCode());
                                 SesSharedReferences.setprojName(getActivity(), projInfo.getName());
                                 SesSharedReferences.setPid(getActivity(), projInfo.getProjId());
+                                SesSharedReferences.setManegerId(getActivity(), projInfo.getManagerId());
                                 SesSharedReferences.setPcode(getActivity(), projInfo.getCode());
                                 SesSharedReferences.setStatus(getActivity(), projInfo.getStatus() + "");
                                 SesSharedReferences.setOrganId(getActivity(), null);

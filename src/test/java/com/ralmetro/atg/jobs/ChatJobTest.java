@@ -61,15 +61,17 @@ public class ChatJobTest extends ServerTest {
         LaunchChatActivitiy launch = Robolectric.buildActivity(LaunchChatActivitiy.class).setup().get();
         ListView members = (ListView) launch.findViewById(R.id.contact);
         waitUntil(() -> members.getAdapter().getCount() == 2);
-        check(members, "13800000002");
+        check(members, "李工");
         launch.findViewById(R.id.add_sure).performClick();
         ChatActivity chat = next(launch, ChatActivity.class);
+        assertEquals("李工", text(chat, R.id.title_middle_textview));
         send(chat, "明天八点开会");
 
-        check(members, "13800000003");
+        check(members, "王芳");
         launch.findViewById(R.id.add_sure).performClick();
         ChatActivity group = next(launch, ChatActivity.class);
         assertEquals(3, group.getIntent().getIntExtra("membersCount", 0));
+        assertEquals("李工,王芳", text(group, R.id.title_middle_textview));
         send(group, "大家好");
 
         MeInfoActivity me = Robolectric.buildActivity(MeInfoActivity.class).setup().get();
@@ -90,17 +92,19 @@ public class ChatJobTest extends ServerTest {
         waitUntil(() -> received.getAdapter().getCount() == 1);
         android.view.View row = received.getAdapter().getView(0, null, received);
         assertEquals("明天八点开会", ((TextView) row.findViewById(R.id.chat_content)).getText().toString());
+        assertEquals("张经理", text(row, R.id.chat_name));
 
         received.performItemClick(row, 0, 0);
         FriendInfoActivity friend = next(read, FriendInfoActivity.class);
         waitUntil(() -> "13800000001".equals(text(friend, R.id.phone_info)));
+        assertEquals("张经理", text(friend, R.id.name_info));
     }
 
-    /** Ticks the member with that phone on the chat start screen. */
-    private static void check(ListView members, String phone) {
+    /** Ticks the member with that name on the chat start screen. */
+    private static void check(ListView members, String name) {
         for (int i = 0; i < members.getAdapter().getCount(); i++) {
             android.view.View row = members.getAdapter().getView(i, null, members);
-            if (phone.equals(((TextView) row.findViewById(R.id.title)).getText().toString())) {
+            if (name.equals(((TextView) row.findViewById(R.id.title)).getText().toString())) {
                 row.findViewById(R.id.layout_check).performClick();
             }
         }

@@ -4,6 +4,8 @@ import static com.ralmetro.atg.AppDriver.home;
 import static com.ralmetro.atg.AppDriver.nextStarted;
 import static com.ralmetro.atg.AppDriver.returnResult;
 import static com.ralmetro.atg.AppDriver.setServer;
+import static com.ralmetro.atg.AppDriver.signOut;
+import static com.ralmetro.atg.AppDriver.text;
 import static com.ralmetro.atg.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.ralmetro.atg.AppDriver;
 import com.ralmetro.atg.R;
 import com.ralmetro.atg.ServerTest;
+import com.ralmetro.atg.activities.HomeActivity;
 import com.ralmetro.atg.activities.workplatform.journal.JournalActivity;
 import com.ralmetro.atg.activities.workplatform.journal.ReleaseJournalActivity;
 import com.ralmetro.atg.pullrefresh.PullToRefreshListView;
@@ -42,8 +45,9 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * J19: a member writes a journal entry with two pictures; it is listed and then deleted. Nothing
- * shown opens the journal (its menu code is in no grid), so the test starts at JournalActivity.
+ * J19: a member writes a journal entry with two pictures; it is listed, and the project manager
+ * deletes it. Nothing shown opens the journal (its menu code is in no grid), so the test starts at
+ * JournalActivity with what the workbench stored.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JournalJobTest extends ServerTest {
@@ -55,10 +59,9 @@ public class JournalJobTest extends ServerTest {
 
     @Test
     public void anEntryWithPicturesIsWrittenListedAndDeleted() throws Exception {
-        home("13800000002");
+        HomeActivity member = home("13800000002");
         waitUntil(() -> SesSharedReferences.getPid(RuntimeEnvironment.getApplication()) == 1);
-        JournalActivity journal = Robolectric.buildActivity(JournalActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), JournalActivity.class)).setup().get();
+        JournalActivity journal = open();
         waitUntil(() -> journal.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
 
         journal.findViewById(R.id.add_journal).performClick();
@@ -90,9 +93,19 @@ public class JournalJobTest extends ServerTest {
         assertEquals(2, images.length);
         assertTrue(images[0].startsWith(server.address() + "/files/"));
 
-        rows.getOnItemLongClickListener().onItemLongClick(rows, row, 0, 0);
+        signOut(member);
+        HomeActivity manager = home("13800000001");
+        waitUntil(() -> "示范项目一期".equals(text(manager, R.id.proj_name)));
+        ListView listed = ((PullToRefreshListView) open().findViewById(R.id.journal_view)).getRefreshableView();
+        waitUntil(() -> listed.getAdapter().getCount() == 1);
+        listed.getOnItemLongClickListener().onItemLongClick(listed, null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.iBtSure).performClick();
-        waitUntil(() -> server.table("journals").size() == 0 && rows.getAdapter().getCount() == 0);
+        waitUntil(() -> server.table("journals").size() == 0 && listed.getAdapter().getCount() == 0);
+    }
+
+    private static JournalActivity open() {
+        return Robolectric.buildActivity(JournalActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), JournalActivity.class)).setup().get();
     }
 
     /** A small picture in the phone's storage, as the picker hands over its path. */

@@ -2,6 +2,7 @@ package com.ralmetro.atg.jobs;
 
 import static com.ralmetro.atg.AppDriver.home;
 import static com.ralmetro.atg.AppDriver.next;
+import static com.ralmetro.atg.AppDriver.nextStarted;
 import static com.ralmetro.atg.AppDriver.returnResult;
 import static com.ralmetro.atg.AppDriver.setServer;
 import static com.ralmetro.atg.AppDriver.text;
@@ -9,6 +10,8 @@ import static com.ralmetro.atg.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.pm.ActivityInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -52,7 +55,7 @@ public class MaterialsJobTest extends ServerTest {
     }
 
     @Test
-    public void stockFollowsTheMovesInAndOut() {
+    public void stockFollowsTheMovesInAndOut() throws Exception {
         // Stock in, dated today: a new supplier, a new class and material.
         stuff.findViewById(R.id.in).performClick();
         StuffInOutStoreActivity in = next(stuff, StuffInOutStoreActivity.class);
@@ -94,6 +97,10 @@ public class MaterialsJobTest extends ServerTest {
         ((EditText) material.findViewById(R.id.edit_num)).setText("10");
         ((EditText) material.findViewById(R.id.edit_price)).setText("4000");
         material.findViewById(R.id.title_right_textview).performClick();
+        // The saved material brings the form that holds it back to the front.
+        ComponentName form = nextStarted(material).getComponent();
+        assertEquals(StuffInOutStoreActivity.class.getName(), form.getClassName());
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, material.getPackageManager().getActivityInfo(form, 0).launchMode);
         waitUntil(() -> "￥40000".equals(text(in, R.id.total)));
         in.findViewById(R.id.title_right_textview).performClick();
         waitUntil(in::isFinishing);

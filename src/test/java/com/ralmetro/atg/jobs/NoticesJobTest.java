@@ -4,6 +4,7 @@ import static com.ralmetro.atg.AppDriver.home;
 import static com.ralmetro.atg.AppDriver.list;
 import static com.ralmetro.atg.AppDriver.nextStarted;
 import static com.ralmetro.atg.AppDriver.returnResult;
+import static com.ralmetro.atg.AppDriver.rowText;
 import static com.ralmetro.atg.AppDriver.setServer;
 import static com.ralmetro.atg.AppDriver.text;
 import static com.ralmetro.atg.AppDriver.waitUntil;
@@ -39,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J20: a member publishes a notice and comments on it; the read records show who has not read
- * it; the manager reads it, deletes the comment and then the notice. The notices menu (tzgg) is
+ * it, a member not registered yet among them; the manager reads it, deletes the comment and then the notice. The notices menu (tzgg) is
  * in no workbench grid, so the test starts at NoticeListActivity with the extras the workbench
  * gives it.
  */
@@ -55,7 +56,9 @@ public class NoticesJobTest extends ServerTest {
     }
 
     @Test
-    public void aNoticeIsPublishedCommentedReadAndDeleted() {
+    public void aNoticeIsPublishedCommentedReadAndDeleted() throws Exception {
+        post(signInAs("13800000001"), "/proj/member/add",
+                "{\"projId\":1,\"projMember\":[{\"name\":\"赵师傅\",\"position\":\"安全员\",\"mobile\":\"13900000009\"}]}");
         NoticeListActivity notices = openNotices("13800000002");
         ListView rows = list(notices, R.id.notice_list_view);
         notices.findViewById(R.id.title_right_textview).performClick();
@@ -84,18 +87,20 @@ public class NoticesJobTest extends ServerTest {
 
         detail.findViewById(R.id.layout_read_num).performClick();
         NoticeReadRecordActivity records = Robolectric.buildActivity(NoticeReadRecordActivity.class, nextStarted(detail)).setup().get();
-        waitUntil(() -> "未读  (1)".equals(text(records, R.id.right_txt)));
+        waitUntil(() -> "未读  (2)".equals(text(records, R.id.right_txt)));
         assertEquals("已读  (0)", text(records, R.id.left_txt));
         records.findViewById(R.id.layout_right).performClick();
         ListView unread = list(records, R.id.read_listview);
-        waitUntil(() -> unread.getAdapter().getCount() == 1 && "张经理".equals(text(records, R.id.notice_name)));
+        waitUntil(() -> unread.getAdapter().getCount() == 2 && "张经理".equals(text(records, R.id.notice_name)));
+        assertEquals("赵师傅", rowText(unread, 1, R.id.notice_name));
+        assertEquals("安全员", rowText(unread, 1, R.id.notice_position));
 
         NoticeListActivity managerNotices = openNotices("13800000001");
         ListView managerRows = list(managerNotices, R.id.notice_list_view);
         waitUntil(() -> managerRows.getAdapter().getCount() == 1);
         assertEquals("评论1", text(managerNotices, R.id.comment_num));
         NoticeDetailActivity managerDetail = openDetail(managerNotices, managerRows);
-        waitUntil(() -> "1/1".equals(text(managerDetail, R.id.notice_read_num)));
+        waitUntil(() -> "1/2".equals(text(managerDetail, R.id.notice_read_num)));
         assertEquals("1", stored.getAsJsonArray("readers").get(0).getAsJsonObject().get("userId").getAsString());
         ViewGroup heads = (ViewGroup) managerDetail.findViewById(R.id.read_heads);
         assertEquals(1, heads.getChildCount());

@@ -24,7 +24,6 @@ import com.ralmetro.atg.activities.workplatform.plan.ModifyPlanActivity;
 import com.ralmetro.atg.activities.workplatform.plan.OpenEndDelayActivity;
 import com.ralmetro.atg.activities.workplatform.plan.PlanActivity;
 import com.ralmetro.atg.pullrefresh.PullToRefreshListView;
-import com.ralmetro.atg.utils.SesSharedReferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,8 +40,8 @@ import java.util.Date;
 /**
  * J21: the project manager adds a plan, edits it, delays its start with a reason, starts it and
  * finishes it; the detail shows each record and the finished plan moves to the finished tab. The
- * plans menu (xmjh) is in no workbench grid, so the test starts at PlanActivity with the extra the
- * workbench gives it, the project's manager.
+ * plans menu (xmjh) is in no workbench grid, so the test starts at PlanActivity, which takes the
+ * project's manager the workbench stored.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -56,10 +55,8 @@ public class PlansJobTest extends ServerTest {
     @Test
     public void aPlanIsAddedEditedDelayedStartedAndFinished() {
         HomeActivity home = home("13800000001");
-        waitUntil(() -> SesSharedReferences.getPid(home) == 1);
-        Intent intent = new Intent(home, PlanActivity.class);
-        intent.putExtra("managerId", server.find("projects", "projId", "1").get("managerId").getAsString());
-        PlanActivity plans = Robolectric.buildActivity(PlanActivity.class, intent).setup().get();
+        waitUntil(() -> "示范项目一期".equals(text(home, R.id.proj_name)));
+        PlanActivity plans = Robolectric.buildActivity(PlanActivity.class, new Intent(home, PlanActivity.class)).setup().get();
         ListView rows = ((PullToRefreshListView) plans.findViewById(R.id.plan_list)).getRefreshableView();
 
         plans.findViewById(R.id.plan_add).performClick();

@@ -131,7 +131,7 @@ public class ProjectsJobTest extends ServerTest {
 
         JoinProjectActivity join = next(scan, JoinProjectActivity.class);
         assertEquals("示范项目一期", text(join, R.id.project_name));
-        ((EditText) join.findViewById(R.id.join_name)).setText("王芳");
+        ((EditText) join.findViewById(R.id.join_name)).setText("周明");
         ((EditText) join.findViewById(R.id.join_position)).setText("资料员");
         join.findViewById(R.id.join).performClick();
         assertEquals(HomeActivity.class.getName(), nextStarted(join).getComponent().getClassName());
@@ -149,7 +149,7 @@ public class ProjectsJobTest extends ServerTest {
         ProjectManagerActivity manager = openProject(managerHome);
         GridView members = (GridView) manager.findViewById(R.id.allContactsGridView);
         int row = 0;
-        while (!"王芳".equals(((ProjectMemberInfo) members.getAdapter().getItem(row)).getName())) {
+        while (!"周明".equals(((ProjectMemberInfo) members.getAdapter().getItem(row)).getName())) {
             row++;
         }
         members.performItemClick(null, row, row);
@@ -159,6 +159,8 @@ public class ProjectsJobTest extends ServerTest {
         waitUntil(examine::isFinishing);
         assertEquals("3", application.get("joinStatus").getAsString());
         assertTrue(isMember("3"));
+        GridView after = (GridView) openProject(managerHome).findViewById(R.id.allContactsGridView);
+        assertEquals("周明", ((ProjectMemberInfo) after.getAdapter().getItem(2)).getName());
         signOut(managerHome);
 
         HomeActivity joined = home("13800000003");

@@ -73,6 +73,7 @@ public class VisasJobTest extends ServerTest {
         assertEquals(2, ((ListView) visa.findViewById(R.id.baojia_list)).getAdapter().getCount());
 
         ListView data = (ListView) visa.findViewById(R.id.infos_list);
+        assertEquals("JG001-1", text(data.getAdapter().getView(0, null, data), R.id.info_num));
         data.performItemClick(null, 0, 0);
         VisasInfoActivity item = next(visa, VisasInfoActivity.class);
         assertEquals("排水沟加深0.3米", text(item, R.id.visas_info_name));

@@ -184,16 +184,18 @@ public class JMessageClient {
 
     /**
      * The chat service's own side, as the app's backend uses it: the group with that id holds the
-     * users named (it is made, with that name, if there is none yet).
+     * users named, each with the nickname given (it is made, with that name, if there is none yet).
      */
-    public static synchronized void putGroup(long groupId, String name, List<String> userNames) {
+    public static synchronized void putGroup(long groupId, String name, Map<String, String> nicknames) {
         GroupInfo group = groups.get(groupId);
         if (group == null) {
             group = new GroupInfo(name);
             groups.put(groupId, group);
         }
-        for (String userName : userNames) {
-            group.addMember(user(userName));
+        for (Map.Entry<String, String> e : nicknames.entrySet()) {
+            UserInfo member = user(e.getKey());
+            member.setNickname(e.getValue());
+            group.addMember(member);
         }
     }
 

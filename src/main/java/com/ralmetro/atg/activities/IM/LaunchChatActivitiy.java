@@ -406,6 +406,8 @@ public class LaunchChatActivitiy extends BaseActivity implements View.OnClickLis
     }
 
     private void getCopyManIdName(List<ProjectMemberInfo> list) {
+        copyId.setLength(0);
+        copyName.setLength(0);
         int size = list.size();
         if (size > 0) {
             if (size == 1) {

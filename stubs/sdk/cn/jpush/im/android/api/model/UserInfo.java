@@ -33,6 +33,10 @@ public class UserInfo {
         return nickname;
     }
 
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
     public String getNotename() {
         return notename;
     }
