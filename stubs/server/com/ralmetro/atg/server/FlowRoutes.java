@@ -284,21 +284,11 @@ class FlowRoutes {
                 }
                 row.put("userName", author.get("name").getAsString());
                 row.put("headImg", author.get("logo").getAsString());
-                row.put("position", position(project, author.get("userId").getAsString()));
+                row.put("position", s.position(project, author.get("userId").getAsString()));
                 all.add(row);
             }
         }
         return BackendServer.page(call, all, 10);
-    }
-
-    private static String position(JsonObject project, String userId) {
-        for (JsonElement m : project.getAsJsonArray("members")) {
-            JsonObject member = m.getAsJsonObject();
-            if (member.get("userId").getAsString().equals(userId)) {
-                return member.has("position") ? member.get("position").getAsString() : "";
-            }
-        }
-        return "";
     }
 
     /** The request's record is sent to the e-mail address given: kept as a print job. */

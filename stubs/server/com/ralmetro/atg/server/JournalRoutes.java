@@ -72,7 +72,7 @@ class JournalRoutes {
         }
         row.put("name", author.get("name").getAsString());
         row.put("headImg", author.get("logo").getAsString());
-        row.put("position", userId.equals(project.get("managerId").getAsString()) ? "项目经理" : "项目成员");
+        row.put("position", s.position(project, userId));
         return row;
     }
 

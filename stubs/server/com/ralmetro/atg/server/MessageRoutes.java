@@ -340,16 +340,6 @@ class MessageRoutes {
         return r;
     }
 
-    /** The position the project keeps for a member, as the member screens edit it. */
-    private String positionOf(String projId, String userId) {
-        for (JsonElement m : s.find("projects", "projId", projId).getAsJsonArray("members")) {
-            if (userId.equals(UserRoutes.str(m.getAsJsonObject(), "userId"))) {
-                return UserRoutes.str(m.getAsJsonObject(), "position");
-            }
-        }
-        return "";
-    }
-
     /** A member added by a phone not registered yet: the name and position the project keeps. */
     private static Map<String, Object> unregisteredRow(JsonObject m) {
         Map<String, Object> row = new HashMap<>();
@@ -365,7 +355,7 @@ class MessageRoutes {
         JsonObject user = s.find("users", "userId", userId);
         Map<String, Object> row = new HashMap<>();
         row.put("userName", user.get("name").getAsString());
-        row.put("position", positionOf(projId, userId));
+        row.put("position", s.position(s.find("projects", "projId", projId), userId));
         row.put("headImg", user.get("logo").getAsString());
         row.put("readDate", readDate);
         row.put("publisherFlag", userId.equals(author) ? "1" : "0");
@@ -401,7 +391,7 @@ class MessageRoutes {
                 row.put(f, c.get(f).getAsString());
             }
             row.put("userName", user.get("name").getAsString());
-            row.put("position", positionOf(n.get("projId").getAsString(), c.get("userId").getAsString()));
+            row.put("position", s.position(s.find("projects", "projId", n.get("projId").getAsString()), c.get("userId").getAsString()));
             row.put("headImg", user.get("logo").getAsString());
             all.add(row);
         }

@@ -106,9 +106,7 @@ class TemporarySalaryRoutes {
     }
 
     private JsonObject worker(BackendServer.Call call, String workerId) throws BackendServer.Refusal {
-        JsonObject worker = s.existing("workers", "id", workerId, "未找到该劳工");
-        s.memberProject(call, worker.get("projId").getAsString());
-        return worker;
+        return s.memberRow(call, "workers", workerId, "未找到该劳工");
     }
 
     /** The names of the worker's team and of the team's leader. */

@@ -102,9 +102,7 @@ class UnitRoutes {
 
     /** A unit of a project the user is a member of. */
     private JsonObject unit(BackendServer.Call call) throws BackendServer.Refusal {
-        JsonObject unit = s.existing("units", "id", call.str("id"), "该参建单位不存在");
-        s.project(call, unit.get("projId").getAsString());
-        return unit;
+        return s.memberRow(call, "units", call.str("id"), "该参建单位不存在");
     }
 
     private Object delete(BackendServer.Call call) throws BackendServer.Refusal {

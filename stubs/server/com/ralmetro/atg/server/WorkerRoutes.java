@@ -255,14 +255,8 @@ class WorkerRoutes {
         return null;
     }
 
-    private JsonObject ownGroup(BackendServer.Call call, String id) throws BackendServer.Refusal {
-        JsonObject g = s.existing("workGroups", "id", id, "班组不存在");
-        s.memberProject(call, UserRoutes.str(g, "projId"));
-        return g;
-    }
-
     private Object updateGroup(BackendServer.Call call) throws BackendServer.Refusal {
-        JsonObject g = ownGroup(call, call.str("groupId"));
+        JsonObject g = s.memberRow(call, "workGroups", call.str("groupId"), "班组不存在");
         if (call.str("name") != null && !call.str("name").trim().isEmpty()) {
             g.addProperty("name", call.str("name").trim());
         }
@@ -278,7 +272,7 @@ class WorkerRoutes {
 
     /** Unbinds a team from its project; a team with workers still on the job stays. */
     private Object deleteGroup(BackendServer.Call call) throws BackendServer.Refusal {
-        JsonObject g = ownGroup(call, call.str("groupId"));
+        JsonObject g = s.memberRow(call, "workGroups", call.str("groupId"), "班组不存在");
         for (JsonObject w : rows("workers", "groupId", UserRoutes.str(g, "id"))) {
             if (UserRoutes.str(w, "leaveDate").isEmpty()) {
                 throw new BackendServer.Refusal("100307", "该班组还有在岗劳工，无法解绑");
@@ -397,14 +391,8 @@ class WorkerRoutes {
         return null;
     }
 
-    private JsonObject ownWorker(BackendServer.Call call, String id) throws BackendServer.Refusal {
-        JsonObject w = s.existing("workers", "id", id, "该劳工不存在");
-        s.memberProject(call, UserRoutes.str(w, "projId"));
-        return w;
-    }
-
     private Object updateWork(BackendServer.Call call) throws BackendServer.Refusal {
-        JsonObject w = ownWorker(call, call.str("id"));
+        JsonObject w = s.memberRow(call, "workers", call.str("id"), "该劳工不存在");
         copyFields(call, w);
         JsonObject g = s.find("workGroups", "id", call.str("groupId"));
         if (g != null && UserRoutes.str(g, "projId").equals(UserRoutes.str(w, "projId")) && !UserRoutes.str(g, "id").equals(UserRoutes.str(w, "groupId"))) {
@@ -418,7 +406,7 @@ class WorkerRoutes {
     private Object detail(BackendServer.Call call) throws BackendServer.Refusal {
         JsonObject w;
         if (call.str("id") != null && !call.str("id").isEmpty()) {
-            w = ownWorker(call, call.str("id"));
+            w = s.memberRow(call, "workers", call.str("id"), "该劳工不存在");
         } else {
             w = onJob(UserRoutes.str(s.project(call, call.str("projId")), "projId"), String.valueOf(call.str("idCardNo")));
         }
@@ -515,7 +503,7 @@ class WorkerRoutes {
         String groupName = "";
         String companyName = "";
         if (call.str("workerGroupId") != null && !call.str("workerGroupId").isEmpty()) {
-            JsonObject g = ownGroup(call, call.str("workerGroupId"));
+            JsonObject g = s.memberRow(call, "workGroups", call.str("workerGroupId"), "班组不存在");
             groupName = UserRoutes.str(g, "name");
             companyName = UserRoutes.str(g, "companyName");
             all = rows("workers", "groupId", UserRoutes.str(g, "id"));
@@ -569,7 +557,7 @@ class WorkerRoutes {
         }
         List<JsonObject> workers = new ArrayList<>();
         for (JsonElement id : ids) {
-            workers.add(ownWorker(call, id.getAsString()));
+            workers.add(s.memberRow(call, "workers", id.getAsString(), "该劳工不存在"));
         }
         for (JsonObject w : workers) {
             w.addProperty("auditStatus", state);
@@ -579,7 +567,7 @@ class WorkerRoutes {
     }
 
     private Object updatePay(BackendServer.Call call) throws BackendServer.Refusal {
-        JsonObject w = ownWorker(call, call.str("id"));
+        JsonObject w = s.memberRow(call, "workers", call.str("id"), "该劳工不存在");
         if (call.str("salary") != null && !call.str("salary").isEmpty()) {
             w.addProperty("salary", call.str("salary"));
         }
@@ -590,7 +578,7 @@ class WorkerRoutes {
     }
 
     private Object delete(BackendServer.Call call) throws BackendServer.Refusal {
-        s.table("workers").remove(ownWorker(call, call.str("id")));
+        s.table("workers").remove(s.memberRow(call, "workers", call.str("id"), "该劳工不存在"));
         return null;
     }
 }

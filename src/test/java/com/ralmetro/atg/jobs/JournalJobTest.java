@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ralmetro.atg.AppDriver;
 import com.ralmetro.atg.R;
@@ -59,6 +60,11 @@ public class JournalJobTest extends ServerTest {
 
     @Test
     public void anEntryWithPicturesIsWrittenListedAndDeleted() throws Exception {
+        // The manager gives 李工 a position on the member screen.
+        String token = signInAs("13800000001");
+        JsonArray members = post(token, "/proj/member/list", "{\"projId\":1}").getAsJsonObject("result").getAsJsonArray("list");
+        post(token, "/proj/member/update", "{\"id\":\"" + members.get(1).getAsJsonObject().get("id").getAsString()
+                + "\",\"name\":\"李工\",\"position\":\"施工员\"}");
         HomeActivity member = home("13800000002");
         waitUntil(() -> SesSharedReferences.getPid(RuntimeEnvironment.getApplication()) == 1);
         JournalActivity journal = open();
@@ -84,6 +90,7 @@ public class JournalJobTest extends ServerTest {
         View row = rows.getChildAt(0);
         assertEquals("三层楼板浇筑完成", ((TextView) row.findViewById(R.id.journal_content)).getText().toString());
         assertEquals("李工", ((TextView) row.findViewById(R.id.journal_project_name)).getText().toString());
+        assertEquals("施工员", ((TextView) row.findViewById(R.id.journal_position)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.journal_multi_img).getVisibility());
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         assertTrue(((TextView) row.findViewById(R.id.journal_time)).getText().toString().startsWith(today));
