@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -363,19 +364,21 @@ class ProjectRoutes {
 
     /**
      * The project's chat group, kept by the chat service as the real backend keeps it there: its
-     * members are the project's members, each signed in to chat as "projId_phone" and known there
-     * by the name the project keeps for them.
+     * members are the project's registered members, each signed in to chat as "projId_phone" and
+     * known there by the name the project keeps for them.
      */
     private long chatGroup(JsonObject p) {
         int projId = p.get("projId").getAsInt();
         if (!p.has("groupId")) {
             p.addProperty("groupId", 900000L + projId);
         }
-        Map<String, String> names = new java.util.LinkedHashMap<>();
+        Map<String, String> names = new LinkedHashMap<>();
         for (JsonElement e : p.getAsJsonArray("members")) {
             JsonObject m = e.getAsJsonObject();
-            JsonObject user = s.find("users", "userId", m.get("userId").getAsString());
-            names.put(projId + "_" + UserRoutes.str(user, "mobile"), UserRoutes.str(m.has("name") ? m : user, "name"));
+            JsonObject user = s.find("users", "userId", UserRoutes.str(m, "userId"));
+            if (user != null) {
+                names.put(projId + "_" + UserRoutes.str(user, "mobile"), UserRoutes.str(m.has("name") ? m : user, "name"));
+            }
         }
         JMessageClient.putGroup(p.get("groupId").getAsLong(), UserRoutes.str(p, "name"), names);
         return p.get("groupId").getAsLong();
