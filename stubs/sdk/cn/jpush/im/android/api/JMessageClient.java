@@ -31,7 +31,6 @@ public class JMessageClient {
     private static final Map<String, String> passwords = new LinkedHashMap<>();
     private static final Map<Long, GroupInfo> groups = new LinkedHashMap<>();
     private static final Map<String, Map<String, Conversation>> conversations = new LinkedHashMap<>();
-    private static final Handler main = new Handler(Looper.getMainLooper());
     private static UserInfo myInfo;
     private static long nextGroupId = 10001;
 
@@ -77,7 +76,7 @@ public class JMessageClient {
 
     public static synchronized void getUserInfo(String userName, String appKey, final GetUserInfoCallback callback) {
         final UserInfo info = users.get(userName);
-        main.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (info == null) {
@@ -99,7 +98,7 @@ public class JMessageClient {
 
     public static synchronized void createGroup(String name, String description, final CreateGroupCallback callback) {
         if (myInfo == null) {
-            main.post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     callback.gotResult(871300, "not logged in", 0);
@@ -111,7 +110,7 @@ public class JMessageClient {
         GroupInfo group = new GroupInfo(name);
         group.addMember(myInfo);
         groups.put(id, group);
-        main.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 callback.gotResult(0, "ok", id);
@@ -135,7 +134,7 @@ public class JMessageClient {
         GroupInfo group = groups.get(groupId);
         final List<UserInfo> members = group == null ? new ArrayList<UserInfo>() : group.getGroupMembers();
         final int code = group == null ? 898000 : 0;
-        main.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 callback.gotResult(code, code == 0 ? "ok" : "no such group", members);
@@ -246,7 +245,7 @@ public class JMessageClient {
     }
 
     private static void answer(final BasicCallback callback, final int code, final String message) {
-        main.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 callback.gotResult(code, message);
