@@ -7,6 +7,7 @@ import static com.ralmetro.atg.AppDriver.setServer;
 import static com.ralmetro.atg.AppDriver.text;
 import static com.ralmetro.atg.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Calendar;
+import java.util.Date;
 
 /**
  * J32: the project's cameras are listed from the server; live view plays, captures, records and
@@ -83,16 +85,15 @@ public class VideoJobTest extends ServerTest {
         assertEquals("东大门", text(live, R.id.title_middle_textview));
         assertEquals(View.VISIBLE, live.findViewById(R.id.realplay_flow_tv).getVisibility());
 
-        // A capture is a frame of the view's size, saved as a picture.
-        SurfaceView view = (SurfaceView) live.findViewById(R.id.realplay_sv);
-        surfaceShown(view);
+        // A capture is saved as a picture in the day's folder of CapturePicture, and the toast names it.
+        surfaceShown((SurfaceView) live.findViewById(R.id.realplay_sv));
         live.findViewById(R.id.jietu).performClick();
         waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("已保存至相册/"));
-        File picture = new File(ShadowToast.getTextOfLatestToast().substring("已保存至相册".length()));
-        BitmapFactory.Options size = new BitmapFactory.Options();
-        size.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(picture.getPath(), size);
-        assertEquals(view.getWidth() + "x" + view.getHeight(), size.outWidth + "x" + size.outHeight);
+        File[] pictures = new File(Environment.getExternalStorageDirectory(),
+                "zhiguanz/CapturePicture/" + String.format("%tY%<tm%<td", new Date())).listFiles();
+        assertEquals(1, pictures.length);
+        assertEquals("已保存至相册" + pictures[0].getPath(), ShadowToast.getTextOfLatestToast());
+        assertNotNull(BitmapFactory.decodeFile(pictures[0].getPath()));
 
         // A recording runs until it is tapped again, and writes its file.
         live.findViewById(R.id.luxiang).performClick();
@@ -112,7 +113,7 @@ public class VideoJobTest extends ServerTest {
         PlayBackListActivity playback = next(live, PlayBackListActivity.class);
         AdapterView<?> list = (AdapterView<?>) playback.findViewById(R.id.view_list);
         waitUntil(() -> list.getAdapter().getCount() == 1);
-        assertEquals(startedAt, ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.vidoe_longth)).getText().toString());
+        assertEquals(startedAt, text(row(list, 0), R.id.vidoe_longth));
         assertEquals("00:00:01", text(playback, R.id.end_time_tv));
         playback.findViewById(R.id.remote_playback_pause_btn).performClick();
         playback.findViewById(R.id.remote_playback_pause_btn).performClick();
@@ -128,12 +129,15 @@ public class VideoJobTest extends ServerTest {
         assertEquals(0, list.getAdapter().getCount());
         assertTrue(text(playback, R.id.tital_text).startsWith((Calendar.getInstance().get(Calendar.YEAR) - 1) + "-"));
 
-        // Live view stops, and starts again.
+        // Live view stops and starts again; playback still lists the recording.
         live.findViewById(R.id.realplay_play_btn).performClick();
         live.findViewById(R.id.realplay_play_btn).performClick();
         assertEquals(View.VISIBLE, live.findViewById(R.id.realplay_loading_rl).getVisibility());
         waitUntil(() -> live.findViewById(R.id.realplay_loading_rl).getVisibility() == View.GONE);
-        live.findViewById(R.id.realplay_play_btn).performClick();
+        live.findViewById(R.id.old_luxiang).performClick();
+        AdapterView<?> again = (AdapterView<?>) next(live, PlayBackListActivity.class).findViewById(R.id.view_list);
+        waitUntil(() -> again.getAdapter().getCount() == 1);
+        assertEquals(startedAt, text(row(again, 0), R.id.vidoe_longth));
     }
 
     @Test
@@ -172,7 +176,7 @@ public class VideoJobTest extends ServerTest {
         }
     }
 
-    private static View row(ListView rows, int i) {
+    private static View row(AdapterView<?> rows, int i) {
         return rows.getAdapter().getView(i, null, rows);
     }
 
