@@ -76,7 +76,7 @@ public class JMessageClient {
 
     public static synchronized void getUserInfo(String userName, String appKey, final GetUserInfoCallback callback) {
         final UserInfo info = users.get(userName);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        onMain(new Runnable() {
             @Override
             public void run() {
                 if (info == null) {
@@ -98,7 +98,7 @@ public class JMessageClient {
 
     public static synchronized void createGroup(String name, String description, final CreateGroupCallback callback) {
         if (myInfo == null) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
+            onMain(new Runnable() {
                 @Override
                 public void run() {
                     callback.gotResult(871300, "not logged in", 0);
@@ -110,7 +110,7 @@ public class JMessageClient {
         GroupInfo group = new GroupInfo(name);
         group.addMember(myInfo);
         groups.put(id, group);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        onMain(new Runnable() {
             @Override
             public void run() {
                 callback.gotResult(0, "ok", id);
@@ -134,7 +134,7 @@ public class JMessageClient {
         GroupInfo group = groups.get(groupId);
         final List<UserInfo> members = group == null ? new ArrayList<UserInfo>() : group.getGroupMembers();
         final int code = group == null ? 898000 : 0;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        onMain(new Runnable() {
             @Override
             public void run() {
                 callback.gotResult(code, code == 0 ? "ok" : "no such group", members);
@@ -246,8 +246,13 @@ public class JMessageClient {
         return info;
     }
 
+    /** Runs the callback on the main thread, as the chat service answers; made when asked, so a plain JVM can keep groups. */
+    private static void onMain(Runnable callback) {
+        new Handler(Looper.getMainLooper()).post(callback);
+    }
+
     private static void answer(final BasicCallback callback, final int code, final String message) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        onMain(new Runnable() {
             @Override
             public void run() {
                 callback.gotResult(code, message);
