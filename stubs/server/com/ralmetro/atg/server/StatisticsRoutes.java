@@ -21,10 +21,11 @@ import java.util.Set;
 
 /**
  * Attendance statistics of the current project, computed from the stored punches and each team's
- * schedule as the team form saved it. A worker on site on a day (or who punched that day) is present when they
- * punched; late when the first punch is after the start, early when the last of two or more is
- * before the end; a day with a single punch misses one (缺卡); a past day without punches is a day
- * off work (旷工). A present day counts one shift, paid at the worker's day rate.
+ * schedule as the team form saved it. A worker the audit passed is on site from joining until
+ * leaving, and on any day they punched. On site, they are present when they punched; late when the
+ * first punch is after the start, early when the last of two or more is before the end; a day with
+ * a single punch misses one (缺卡); a past day without punches is a day off work (旷工). A present
+ * day counts one shift, paid at the worker's day rate.
  */
 class StatisticsRoutes {
 
@@ -390,7 +391,7 @@ class StatisticsRoutes {
         return teams;
     }
 
-    /** The team's workers the audit passed who had joined and not yet left on that day, or who punched on it. */
+    /** The team's workers the audit passed who are on site that day. */
     private List<JsonObject> onSite(JsonObject team, LocalDate date) {
         List<JsonObject> list = new ArrayList<>();
         String day = date.toString();
