@@ -79,7 +79,7 @@ class MemberRoutes {
         r.put("contractorTenantName", ProjectRoutes.tenantName(s, p));
         List<Map<String, Object>> members = new ArrayList<>();
         for (JsonElement e : membersOf(p)) {
-            members.add(memberRow(e.getAsJsonObject()));
+            members.add(memberRow(s, e.getAsJsonObject()));
         }
         r.put("empNum", String.valueOf(members.size()));
         // Applications to join, waiting for the manager, are listed after the members.
@@ -114,7 +114,7 @@ class MemberRoutes {
         JsonObject p = s.memberProject(call, call.str("projId"));
         List<Map<String, Object>> all = new ArrayList<>();
         for (JsonElement e : membersOf(p)) {
-            all.add(memberRow(e.getAsJsonObject()));
+            all.add(memberRow(s, e.getAsJsonObject()));
         }
         return BackendServer.page(call, all, 10);
     }
@@ -161,7 +161,8 @@ class MemberRoutes {
         return BackendServer.page(all, call.num("currentPage", 1), 10);
     }
 
-    private Map<String, Object> memberRow(JsonObject m) {
+    /** A member as the member screens list it: the name and phone of the account, or those the project keeps. */
+    static Map<String, Object> memberRow(BackendServer s, JsonObject m) {
         JsonObject user = UserRoutes.str(m, "userId").isEmpty() ? null : s.find("users", "userId", UserRoutes.str(m, "userId"));
         Map<String, Object> row = new HashMap<>();
         row.put("id", UserRoutes.str(m, "id"));
@@ -319,7 +320,7 @@ class MemberRoutes {
 
     private JsonObject memberByPhone(JsonObject project, String mobile) {
         for (JsonElement e : project.getAsJsonArray("members")) {
-            if (mobile.equals(memberRow(e.getAsJsonObject()).get("mobile"))) {
+            if (mobile.equals(memberRow(s, e.getAsJsonObject()).get("mobile"))) {
                 return e.getAsJsonObject();
             }
         }

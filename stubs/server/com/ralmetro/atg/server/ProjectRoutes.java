@@ -374,10 +374,9 @@ class ProjectRoutes {
         }
         Map<String, String> names = new LinkedHashMap<>();
         for (JsonElement e : p.getAsJsonArray("members")) {
-            JsonObject m = e.getAsJsonObject();
-            JsonObject user = s.find("users", "userId", UserRoutes.str(m, "userId"));
-            if (user != null) {
-                names.put(projId + "_" + UserRoutes.str(user, "mobile"), UserRoutes.str(m.has("name") ? m : user, "name"));
+            Map<String, Object> m = MemberRoutes.memberRow(s, e.getAsJsonObject());
+            if (!"".equals(m.get("userId"))) {
+                names.put(projId + "_" + m.get("mobile"), (String) m.get("name"));
             }
         }
         JMessageClient.putGroup(p.get("groupId").getAsLong(), UserRoutes.str(p, "name"), names);

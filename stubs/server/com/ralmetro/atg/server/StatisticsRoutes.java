@@ -164,11 +164,11 @@ class StatisticsRoutes {
                 }
             }
             members.addAll(teamMembers);
-            JsonObject leader = WorkerRoutes.leader(s, team);
+            Map<String, Object> leader = WorkerRoutes.leader(s, team);
             Map<String, Object> row = new HashMap<>(counts.account());
             row.put("groupId", team.get("id").getAsInt());
             row.put("groupName", str(team, "name"));
-            row.put("leaderName", leader == null ? "" : str(leader, "name"));
+            row.put("leaderName", leader == null ? "" : leader.get("name"));
             row.put("groupMemberCount", teamMembers.size());
             row.put("sal", String.valueOf(counts.wages));
             teams.add(row);

@@ -112,8 +112,8 @@ class TemporarySalaryRoutes {
     /** The names of the worker's team and of the team's leader. */
     private String[] teamAndLeader(JsonObject worker) {
         JsonObject team = s.find("workGroups", "id", UserRoutes.str(worker, "groupId"));
-        JsonObject leader = team == null ? null : WorkerRoutes.leader(s, team);
-        return new String[]{team == null ? "" : UserRoutes.str(team, "name"), leader == null ? "" : UserRoutes.str(leader, "name")};
+        Map<String, Object> leader = team == null ? null : WorkerRoutes.leader(s, team);
+        return new String[]{team == null ? "" : UserRoutes.str(team, "name"), leader == null ? "" : (String) leader.get("name")};
     }
 
     private String managerName(JsonObject project) {

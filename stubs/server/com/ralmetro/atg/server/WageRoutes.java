@@ -125,8 +125,8 @@ class WageRoutes {
     /** The team leader confirms the sheet: the shifts, wages and paid amounts given are kept. */
     private Object leaderConfirm(BackendServer.Call call) throws BackendServer.Refusal {
         JsonObject sheet = report(call.str("reportId"));
-        JsonObject leader = WorkerRoutes.leader(s, team(str(sheet, "groupId")));
-        if (leader == null || !str(leader, "userId").equals(str(call.user, "userId"))) {
+        Map<String, Object> leader = WorkerRoutes.leader(s, team(str(sheet, "groupId")));
+        if (leader == null || !str(call.user, "userId").equals(leader.get("userId"))) {
             throw new BackendServer.Refusal("100301", "只有班组长可以确认工资单");
         }
         String status = str(sheet, "auditStatus");
@@ -366,7 +366,7 @@ class WageRoutes {
     private List<Map<String, Object>> workerRows(JsonObject team, JsonObject sheet) {
         String month = str(sheet, "salaryMonth");
         String prefix = month.substring(0, 4) + "-" + month.substring(4);
-        JsonObject leader = WorkerRoutes.leader(s, team);
+        Map<String, Object> leader = WorkerRoutes.leader(s, team);
         boolean confirmed = !UNCONFIRMED.equals(str(sheet, "auditStatus"));
         List<Map<String, Object>> rows = new ArrayList<>();
         for (JsonElement e : s.table("workers")) {
@@ -400,7 +400,7 @@ class WageRoutes {
             row.put("monthPaid", paid);
             row.put("monthUnbilled", due - paid);
             row.put("payMoney", 0.0);
-            row.put("leaderFlag", leader != null && str(leader, "mobile").equals(str(w, "mobile")) ? "1" : "0");
+            row.put("leaderFlag", leader != null && str(w, "mobile").equals(leader.get("mobile")) ? "1" : "0");
             double[] totals = totals(w, team, month);
             row.put("totalSalary", totals[0]);
             row.put("totalPaid", totals[1]);

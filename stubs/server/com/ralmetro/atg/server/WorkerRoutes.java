@@ -460,20 +460,15 @@ class WorkerRoutes {
     }
 
     /**
-     * The team's leader: the member the project added with role 9 for that team, with the name,
-     * phone and user id (empty until the phone registers) the project keeps; null when none.
+     * The team's leader: the member the project added with role 9 for that team, as the member
+     * screens list it (the user id empty until the phone registers); null when none.
      */
-    static JsonObject leader(BackendServer s, JsonObject team) {
+    static Map<String, Object> leader(BackendServer s, JsonObject team) {
         JsonObject project = s.find("projects", "projId", UserRoutes.str(team, "projId"));
         for (JsonElement e : project.getAsJsonArray("members")) {
             JsonObject m = e.getAsJsonObject();
             if ("9".equals(UserRoutes.str(m, "userRole")) && UserRoutes.str(m, "workerGroupId").equals(UserRoutes.str(team, "id"))) {
-                JsonObject user = UserRoutes.str(m, "userId").isEmpty() ? null : s.find("users", "userId", UserRoutes.str(m, "userId"));
-                JsonObject r = new JsonObject();
-                r.addProperty("userId", UserRoutes.str(m, "userId"));
-                r.addProperty("name", UserRoutes.str(m, "name").isEmpty() && user != null ? UserRoutes.str(user, "name") : UserRoutes.str(m, "name"));
-                r.addProperty("mobile", user == null ? UserRoutes.str(m, "mobile") : UserRoutes.str(user, "mobile"));
-                return r;
+                return MemberRoutes.memberRow(s, m);
             }
         }
         return null;
@@ -489,8 +484,8 @@ class WorkerRoutes {
     /** Whether the worker leads their team: the team's leader has the worker's phone. */
     private boolean leads(JsonObject worker) {
         JsonObject team = s.find("workGroups", "id", UserRoutes.str(worker, "groupId"));
-        JsonObject leader = team == null ? null : leader(s, team);
-        return leader != null && UserRoutes.str(leader, "mobile").equals(UserRoutes.str(worker, "mobile"));
+        Map<String, Object> leader = team == null ? null : leader(s, team);
+        return leader != null && UserRoutes.str(worker, "mobile").equals(leader.get("mobile"));
     }
 
     /**
