@@ -58,7 +58,7 @@ public abstract class ServerTest {
                 + "\"kqSchedRules\":[{\"workStartTime\":\"" + start + "\",\"workEndTime\":\"" + end + "\",\"sort\":1}]}")
                 .getAsJsonObject("result").get("id").getAsString();
         post(token, "/proj/kq/worker/group/save", "{\"projId\":1,\"groupName\":\"" + name + "\",\"paidRate\":\"100\",\"schedId\":\"" + schedId + "\"}");
-        String id = server.find("workGroups", "name", name).get("id").getAsString();
+        String id = server.table("workGroups").get(server.table("workGroups").size() - 1).getAsJsonObject().get("id").getAsString();
         post(token, "/proj/member/add/wgl", "{\"projId\":1,\"projMember\":[{\"name\":\"" + leader + "\",\"mobile\":\"" + leaderPhone
                 + "\",\"workerGroupId\":\"" + id + "\"}]}");
         return id;

@@ -165,17 +165,21 @@ class UserRoutes {
         Map<String, Object> r = new HashMap<>();
         r.put("projId", projId);
         r.put("userRole", roleIn(project, userId));
-        // The user is bound to the project's team in which a worker of theirs (same phone) works.
-        JsonObject own = null;
+        // The user is bound to the team their member row leads, else to the project's team in which
+        // a worker of theirs (same phone) works.
+        String team = "";
+        for (JsonElement m : project.getAsJsonArray("members")) {
+            team = userId.equals(str(m.getAsJsonObject(), "userId")) ? str(m.getAsJsonObject(), "workerGroupId") : team;
+        }
         int pending = 0;
         for (JsonObject w : rows("workers", "projId", projId)) {
             pending += "0".equals(str(w, "auditStatus")) ? 1 : 0;
-            if (str(w, "mobile").equals(str(call.user, "mobile")) && str(w, "leaveDate").isEmpty()) {
-                own = w;
+            if (team.isEmpty() && str(w, "mobile").equals(str(call.user, "mobile")) && str(w, "leaveDate").isEmpty()) {
+                team = str(w, "groupId");
             }
         }
-        r.put("workerGroupId", own == null || str(own, "groupId").isEmpty() ? 0 : own.get("groupId").getAsInt());
-        r.put("isBinding", own == null ? "0" : "1");
+        r.put("workerGroupId", team.isEmpty() ? 0 : Integer.parseInt(team));
+        r.put("isBinding", team.isEmpty() ? "0" : "1");
         r.put("auditStatusCount", String.valueOf(pending));
         r.put("projInfo", info);
         r.put("kqWorkerGroupWorkeNums", lastSevenDays(projId));

@@ -48,14 +48,16 @@ public class WagesJobTest extends ServerTest {
     public void aTeamThatPunchedLastMonth() throws Exception {
         setServer(server.address());
         String manager = signInAs("13800000001");
-        String team = team(manager, "木工班", "08:00", "17:00", "王芳", "13800000003");
-        String leader = worker(manager, team, "王芳", "13800000003", "320101198001011001", "400");
+        // A seeded team of the finished project bound to this one; 王芳 leads it only as the team
+        // leader added to the project, with no worker row of hers.
+        String team = team(manager, "木工二班", "08:00", "17:00", "王芳", "13800000003");
+        String qian = worker(manager, team, "钱五", "13900000005", "320101198001011001", "400");
         String worker = worker(manager, team, "赵四", "13900000004", "320101198001011002", "300");
         for (int day = 3; day <= 5; day++) {
             punch(team, worker, lastMonth.withDayOfMonth(day), "07:55:00");
         }
-        punch(team, leader, lastMonth.withDayOfMonth(3), "07:55:00");
-        punch(team, leader, lastMonth.withDayOfMonth(4), "07:55:00");
+        punch(team, qian, lastMonth.withDayOfMonth(3), "07:55:00");
+        punch(team, qian, lastMonth.withDayOfMonth(4), "07:55:00");
     }
 
     @Test
@@ -111,7 +113,7 @@ public class WagesJobTest extends ServerTest {
         View audited = audit.getSupportFragmentManager().findFragmentById(R.id.hesuan_fg).getView();
         ListView done = ((PullToRefreshListView) audited.findViewById(R.id.no_hesuan_list)).getRefreshableView();
         waitUntil(() -> count(done) == 1);
-        assertEquals(month + "    木工班", ((TextView) done.getAdapter().getView(0, null, done).findViewById(R.id.time_name)).getText().toString());
+        assertEquals(month + "    木工二班", ((TextView) done.getAdapter().getView(0, null, done).findViewById(R.id.time_name)).getText().toString());
     }
 
     /** Taps the workbench tile at that place once the workbench has loaded. */

@@ -94,22 +94,21 @@ public class WorkerRegistrationJobTest extends ServerTest {
         HomeActivity home = home("13800000001");
         waitUntil(() -> "示范项目一期".equals(text(home, R.id.proj_name)));
 
-        // A team of the finished project, bound to this one through the team form: 选择班组, the
-        // pay rate and the unit, then the attendance rule.
+        // A seeded team of the finished project, bound to this one through the team form: 选择班组,
+        // the pay rate and the unit, then the attendance rule.
         String manager = signInAs("13800000001");
-        post(manager, "/proj/kq/worker/group/save", "{\"projId\":2,\"groupName\":\"钢筋一班\",\"paidRate\":\"100\"}");
         post(manager, "/oms/kqWorkerCompanySource/save", "{\"projId\":1,\"name\":\"示范劳务公司\"}");
         CompleteInformationActivity binding = Robolectric.buildActivity(CompleteInformationActivity.class).setup().get();
         binding.findViewById(R.id.rl_bzmc).performClick();
         child(binding, SelectGroupActivity.class, pick -> {
-            ((EditText) pick.findViewById(R.id.et_bzmc)).setText("钢筋");
+            ((EditText) pick.findViewById(R.id.et_bzmc)).setText("瓦工");
             pick.findViewById(R.id.ll_search).performClick();
             ListView found = ((PullToRefreshListView) pick.findViewById(R.id.bz_list)).getRefreshableView();
             waitUntil(() -> count(found) == 1);
-            assertEquals("钢筋一班(0人)", rowText(found, 0, R.id.tv_name));
+            assertEquals("瓦工一班(0人)", rowText(found, 0, R.id.tv_name));
             found.performItemClick(null, 0, 0);
         });
-        assertEquals("钢筋一班", text(binding, R.id.et_bzmc));
+        assertEquals("瓦工一班", text(binding, R.id.et_bzmc));
         ((EditText) binding.findViewById(R.id.et_ffbl)).setText("80");
         ListView units = binding.findViewById(R.id.lv_ssdw);
         waitUntil(() -> units.getAdapter().getCount() == 1);
@@ -125,8 +124,8 @@ public class WorkerRegistrationJobTest extends ServerTest {
         LabManageActivity teams = next(rule, LabManageActivity.class);
         ListView teamRows = ((PullToRefreshListView) teams.findViewById(R.id.groupcount_list)).getRefreshableView();
         waitUntil(() -> teamRows.getAdapter() != null && teamRows.getAdapter().getCount() > 0
-                && "钢筋一班".equals(((Groupiteminfo) teamRows.getAdapter().getItem(0)).getGroupName()));
-        JsonObject team = server.table("workGroups").get(1).getAsJsonObject();
+                && "瓦工一班".equals(((Groupiteminfo) teamRows.getAdapter().getItem(0)).getGroupName()));
+        JsonObject team = server.table("workGroups").get(3).getAsJsonObject(); // after the three seeded teams
         assertEquals("1", team.get("projId").getAsString());
         assertEquals("示范劳务公司", team.get("companyName").getAsString());
         assertEquals(80.0, team.get("paidRate").getAsDouble(), 0);
