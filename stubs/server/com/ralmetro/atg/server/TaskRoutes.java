@@ -158,15 +158,6 @@ class TaskRoutes {
         return r;
     }
 
-    private String position(JsonObject project, String userId) {
-        for (JsonElement m : project.getAsJsonArray("members")) {
-            if (UserRoutes.str(m.getAsJsonObject(), "userId").equals(userId)) {
-                return UserRoutes.str(m.getAsJsonObject(), "position");
-            }
-        }
-        return "";
-    }
-
     /**
      * An item in full, with its creator's and person in charge's names and pictures; the reader's
      * messages about it are read.
@@ -191,7 +182,7 @@ class TaskRoutes {
         r.put("userName", UserRoutes.str(creator, "name"));
         r.put("headImg", UserRoutes.str(creator, "logo"));
         r.put("assigneeHeadImg", assignee == null ? "" : UserRoutes.str(assignee, "logo"));
-        r.put("position", position(s.find("projects", "projId", UserRoutes.str(t, "projId")), UserRoutes.str(t, "createBy")));
+        r.put("position", s.position(s.find("projects", "projId", UserRoutes.str(t, "projId")), UserRoutes.str(t, "createBy")));
         return r;
     }
 
@@ -221,7 +212,7 @@ class TaskRoutes {
                 Map<String, Object> row = new HashMap<>();
                 row.put("userName", UserRoutes.str(author, "name"));
                 row.put("headImg", UserRoutes.str(author, "logo"));
-                row.put("position", position(project, UserRoutes.str(c, "userId")));
+                row.put("position", s.position(project, UserRoutes.str(c, "userId")));
                 row.put("createDate", UserRoutes.str(c, "createDate"));
                 row.put("remarks", UserRoutes.str(c, "remarks"));
                 row.put("content", UserRoutes.str(c, "remarks"));

@@ -167,10 +167,7 @@ class UserRoutes {
         r.put("userRole", roleIn(project, userId));
         // The user is bound to the team their member row leads, else to the project's team in which
         // a worker of theirs (same phone) works.
-        String team = "";
-        for (JsonElement m : project.getAsJsonArray("members")) {
-            team = userId.equals(str(m.getAsJsonObject(), "userId")) ? str(m.getAsJsonObject(), "workerGroupId") : team;
-        }
+        String team = str(BackendServer.member(project, userId), "workerGroupId");
         int pending = 0;
         for (JsonObject w : rows("workers", "projId", projId)) {
             pending += "0".equals(str(w, "auditStatus")) ? 1 : 0;
