@@ -125,6 +125,7 @@ public class ChatNewsListActivity extends BaseActivity implements View.OnClickLi
                 //下拉刷新
                 if(!Utils.getInstance().isNetworkAvailable(ChatNewsListActivity.this)){
                     ToastUtils.shortShowStr(ChatNewsListActivity.this, Constants.NET_ERROR);
+                    newsList.onPullDownRefreshComplete();
                 }else{
                     currentPage=1;
                     initData();
@@ -185,8 +186,8 @@ public class ChatNewsListActivity extends BaseActivity implements View.OnClickLi
 
     private void gotoActivity(String type)
     {
-        // If type matches none of the labels the intent has no target class, and startActivity is
-        // still called with it.
+        // If type matches none of the labels the intent has no target class, and nothing is
+        // started.
         Intent intent=new Intent();
         if("通知".equals(type)){
             intent.setClass(ChatNewsListActivity.this, NoticeListActivity.class);
@@ -215,6 +216,8 @@ public class ChatNewsListActivity extends BaseActivity implements View.OnClickLi
         }else if("上传文件".equals(type)){
             intent.setClass(ChatNewsListActivity.this,DatumListActivity.class);
 
+        }else{
+            return;
         }
         startActivity(intent);
     }
