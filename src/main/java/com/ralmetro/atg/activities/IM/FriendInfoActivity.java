@@ -240,20 +240,20 @@ public class FriendInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     public void startChatActivity() {
-        // From the contact list the chat opens with the server-side identity of the user, not the
-        // ids passed in the intent.
+        // From the contact list the chat opens with the server-side identity of the user; the ids
+        // passed in the intent serve only when that lookup failed.
         if (mIsFromContact) {
             Intent intent = new Intent(FriendInfoActivity.this, ChatActivity.class);
-            String title = mUserInfo.getNotename();
-            if (TextUtils.isEmpty(title)) {
+            String title = mUserInfo == null ? mTargetId : mUserInfo.getNotename();
+            if (TextUtils.isEmpty(title) && mUserInfo != null) {
                 title = mUserInfo.getNickname();
                 if (TextUtils.isEmpty(title)) {
                     title = mUserInfo.getUserName();
                 }
             }
             intent.putExtra("convTitle", title);
-            intent.putExtra("targetId", mUserInfo.getUserName());
-            intent.putExtra("targetAppKey", mUserInfo.getAppKey());
+            intent.putExtra("targetId", mUserInfo == null ? mTargetId : mUserInfo.getUserName());
+            intent.putExtra("targetAppKey", mUserInfo == null ? mTargetAppKey : mUserInfo.getAppKey());
             startActivity(intent);
         }
         //群聊
