@@ -166,6 +166,10 @@ public class LaunchChatActivitiy extends BaseActivity implements View.OnClickLis
             @Override
             public void gotResult(int code, String s, List<UserInfo> list) {
                 progress.dismiss();
+                if (code != 0 || list == null) {
+                    HandleResponseCode.onHandle(LaunchChatActivitiy.this, code, false);
+                    return;
+                }
                 for (int i = 0;i<list.size();i++){
                     UserInfo userInfo = list.get(i);
                     ProjectMemberInfo memberInfo = new ProjectMemberInfo();
@@ -380,6 +384,7 @@ public class LaunchChatActivitiy extends BaseActivity implements View.OnClickLis
                         }
                     });
                 } else {
+                    creatProgress.dismiss();
                     HandleResponseCode.onHandle(LaunchChatActivitiy.this, responseCode, false);
                     Log.i("CreateGroupController", "status : " + responseCode);
                 }
