@@ -43,18 +43,18 @@ public class FeedBackDao {
             @Override
             public void onSuccess(String data) {
                 // Only the code 500 is sent, without the reply body. Failure and empty replies
-                // send nothing, so the caller hears back only on success.
+                // send 502.
                 HandlerMessageUtils.sendSucMsg(handler, 500);
             }
 
             @Override
             public void onFailure(Exception e) {
-
+                HandlerMessageUtils.sendSucMsg(handler, 502);
             }
 
             @Override
             public void onEmpty() {
-
+                HandlerMessageUtils.sendSucMsg(handler, 502);
             }
         });
     }

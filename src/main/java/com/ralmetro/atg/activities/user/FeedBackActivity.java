@@ -77,8 +77,7 @@ public class FeedBackActivity extends BaseActivity {
                     if (TextUtils.isEmpty(remarks)){
                         ToastUtils.shortShowStr(FeedBackActivity.this,"请输入您的反馈建议");
                     }else {
-                        // The dialog is dismissed only in the handler's 500 case; any other reply
-                        // leaves it showing.
+                        // The dialog is dismissed by the handler on any reply.
                         progress.show();
                         feedBackDao.feedBack(FeedBackActivity.this,remarks,handler);
                     }
@@ -127,8 +126,8 @@ public class FeedBackActivity extends BaseActivity {
     }
 
     /**
-     * Despite the name, returns true for a char outside the XML-allowed set (tab, LF, CR and
-     * 0x20..0xD7FF), such as a surrogate half, and also for 0xE000..0xFFFD. A char is 16 bits, so
+     * Despite the name, returns true for a char outside the XML-allowed set (NUL, tab, LF, CR,
+     * 0x20..0xD7FF and 0xE000..0xFFFD), such as a surrogate half. A char is 16 bits, so
      * the 0x10000 range never matches.
      */
     private static boolean isEmojiCharacter(char codePoint) {
@@ -136,13 +135,13 @@ public class FeedBackActivity extends BaseActivity {
                 (codePoint == 0x9) ||
                 (codePoint == 0xA) ||
                 (codePoint == 0xD) ||
-                ((codePoint >= 0x20) && (codePoint <= 0xD7FF))) ||
+                ((codePoint >= 0x20) && (codePoint <= 0xD7FF)) ||
                 ((codePoint >= 0xE000) && (codePoint <= 0xFFFD)) ||
-                ((codePoint >= 0x10000) && (codePoint <= 0x10FFFF));
+                ((codePoint >= 0x10000) && (codePoint <= 0x10FFFF)));
     }
 
     /**
-     * Only what == 500 is handled; other messages are ignored.
+     * what == 500 means success; any other message dismisses the dialog and reports failure.
      */
     Handler handler = new Handler(){
         @Override
@@ -153,6 +152,10 @@ public class FeedBackActivity extends BaseActivity {
                     progress.dismiss();
                     ToastUtils.shortShowStr(FeedBackActivity.this,"提交成功");
                     finish();
+                    break;
+                default:
+                    progress.dismiss();
+                    ToastUtils.shortShowStr(FeedBackActivity.this,"提交失败");
                     break;
             }
         }
