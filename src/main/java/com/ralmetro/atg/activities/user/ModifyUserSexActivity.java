@@ -157,7 +157,7 @@ public class ModifyUserSexActivity extends BaseActivity implements View.OnClickL
                         finish();
                     }else{
                         // This branch is also reached when gson returns null for an empty body.
-                        ToastUtils.shortShowStr(ModifyUserSexActivity.this,commonResultBean.getMessage());
+                        ToastUtils.shortShowStr(ModifyUserSexActivity.this,commonResultBean!=null?commonResultBean.getMessage():Constants.NET_ERROR);
                     }
                     break;
 
