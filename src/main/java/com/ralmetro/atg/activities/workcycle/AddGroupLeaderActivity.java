@@ -256,9 +256,9 @@ public class AddGroupLeaderActivity extends BaseActivity implements View.OnClick
 				info.setMobile(phone);
 				info.setPosition(groupName);
 				info.setWorkerGroupId(groupId);
-				// groupLeaderList is never cleared, so each tap that gets this far appends another
-				// entry and the whole list is sent again; a failed or non-ok reply leaves earlier
-				// entries in the list for the next submit.
+				// groupLeaderList is replaced on each tap that gets this far, so only the leader
+				// entered now is sent and earlier entries are not resent.
+				groupLeaderList = new ArrayList<ProjectMemberInfo>();
 				groupLeaderList.add(info);
 				progress.show();
 
