@@ -135,7 +135,7 @@ public class AddMakeShiftActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Each tap makes a new popup; signing again appends another path to imgs, which
-                // shifts the URL order used when saving.
+                // is rebuilt in upload order when submitting.
                 selectorPop = new SalaryShouJu(AddMakeShiftActivity.this, "付款人", new DrawBackCall() {
                     @Override
                     public void getFilePath(String falipath) {
@@ -178,6 +178,8 @@ public class AddMakeShiftActivity extends BaseActivity {
                     ToastUtils.shortShowStr(AddMakeShiftActivity.this, "请填写支取金额");
                 } else if (Integer.parseInt(zhiqu_money.getText().toString()) == 0) {
                     ToastUtils.shortShowStr(AddMakeShiftActivity.this, "支取金额不能为0");
+                } else if (ke_zhiqu.getText().toString().length() < 1) {
+                    ToastUtils.shortShowStr(AddMakeShiftActivity.this, "未获取到可支取工资");
                 } else if (Float.parseFloat(geshi(ke_zhiqu.getText().toString())) < Float.parseFloat(geshi(zhiqu_money.getText().toString()))) {
                     ToastUtils.shortShowStr(AddMakeShiftActivity.this, "支取金额超过可支取工资");
                 } else if (fuk_path == null) {
@@ -202,6 +204,9 @@ public class AddMakeShiftActivity extends BaseActivity {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 95, os);
                         // Added after the two signatures so it is third in the upload list,
                         // matching index 2 in the 500 reply.
+                        imgs.clear();
+                        imgs.add(fuk_path);
+                        imgs.add(shouk_path);
                         imgs.add(Constants.ZGZ_CACHE_DIR + "/GraffitiImg/" + "收据.jpg");
                     } catch (Exception e) {
                         e.printStackTrace();
