@@ -159,7 +159,7 @@ public class ChangeManagerActivity extends BaseActivity {
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
                         }
-                    } else {
+                    } else if (checkManagerResult != null && checkManagerResult.getMessage() != null) {
                         ToastUtils.shortShowStr(ChangeManagerActivity.this, checkManagerResult.getMessage().toString());
                     }
                     break;
@@ -169,8 +169,7 @@ public class ChangeManagerActivity extends BaseActivity {
                     // A successful reply still needs an inner code of 200 before the change counts
                     // as done.
                     if (baseResult != null && baseResult.getRetCode().equals(ResultCode.retCode_ok)) {
-                        int code = Integer.parseInt(baseResult.getResult().getCode().toString());
-                        if (baseResult.getResult() != null && code == 200) {
+                        if (baseResult.getResult() != null && Integer.parseInt(baseResult.getResult().getCode().toString()) == 200) {
                             // On success, opens the result screen with the project name and the
                             // manager name from the server, then closes this screen.
                             Intent intent = new Intent(ChangeManagerActivity.this, AddProjOkActivity.class);
@@ -180,9 +179,9 @@ public class ChangeManagerActivity extends BaseActivity {
                             startActivity(intent);
                             finish();
                         } else {
-                            ToastUtils.shortShowStr(ChangeManagerActivity.this, baseResult.getResult().getMessage());
+                            ToastUtils.shortShowStr(ChangeManagerActivity.this, baseResult.getResult() != null ? baseResult.getResult().getMessage() : baseResult.getMessage());
                         }
-                    } else {
+                    } else if (baseResult != null) {
                         ToastUtils.shortShowStr(ChangeManagerActivity.this, baseResult.getMessage());
                     }
                     break;
