@@ -216,7 +216,7 @@ public class ChangeOrjanActivity extends BaseActivity {
                         //处理数据;
                         OfficeTreeBean officeTree = officeTreeResult.getResult();
                         upAdapter(officeTree);
-                    } else {
+                    } else if (officeTreeResult != null) {
                         ToastUtils.shortShowStr(ChangeOrjanActivity.this, officeTreeResult.getMessage());
                     }
                     break;
@@ -228,7 +228,7 @@ public class ChangeOrjanActivity extends BaseActivity {
                     if (result != null && result.getRetCode().equals(ResultCode.retCode_ok)) {
                         ToastUtils.shortShowStr(ChangeOrjanActivity.this, "修改项目归属成功");
                         finish();
-                    } else {
+                    } else if (result != null) {
                         ToastUtils.shortShowStr(ChangeOrjanActivity.this, result.getMessage());
                     }
                     break;
