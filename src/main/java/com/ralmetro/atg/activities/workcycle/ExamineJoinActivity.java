@@ -129,17 +129,19 @@ public class ExamineJoinActivity extends BaseActivity implements View.OnClickLis
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 500:
-                    // The screen always closes with RESULT_OK once a reply arrives. The server
-                    // message is toasted only when retCode is retCode_ok.
+                    // The screen closes with RESULT_OK only when retCode is retCode_ok; otherwise
+                    // the server message is toasted and the screen stays open.
                     if (isAgree) {
                         isAgree = false;
                         agreeProgress.dismiss();
                         CommonResultBean bean = gson.fromJson((String) msg.obj, CommonResultBean.class);
                         if (bean != null && bean.getRetCode().equals(ResultCode.retCode_ok)) {
                             ToastUtils.shortShowStr(ExamineJoinActivity.this, bean.getMessage());
+                            setResult(RESULT_OK);
+                            finish();
+                        } else if (bean != null) {
+                            ToastUtils.shortShowStr(ExamineJoinActivity.this, bean.getMessage());
                         }
-                        setResult(RESULT_OK);
-                        finish();
                     } else if (isRefuse) {
                         isRefuse = false;
                         refuseProgress.dismiss();
