@@ -265,8 +265,8 @@ public class ModifyMemberInfoActivity extends BaseActivity implements View.OnCli
                 case 200:
                     progress.dismiss();
                     WorkTypeBean workTypeBean = gson.fromJson((String)msg.obj,WorkTypeBean.class);
-                    // The else branch also runs when workTypeBean is null, and calls getMessage()
-                    // on it.
+                    // The else branch shows the server message only when workTypeBean was
+                    // parsed.
                     if(workTypeBean!=null && workTypeBean.getRetCode().equals(ResultCode.retCode_ok)){
 
                         List<WorkTypeInfo> result1 =  workTypeBean.getResult();
@@ -280,7 +280,7 @@ public class ModifyMemberInfoActivity extends BaseActivity implements View.OnCli
                         }
                         workTypeSelectors();
 
-                    }else{
+                    }else if(workTypeBean!=null){
                         ToastUtils.shortShowStr(ModifyMemberInfoActivity.this, workTypeBean.getMessage());
                     }
                     break;
