@@ -173,8 +173,8 @@ public class ModifyProjectNameActivity extends BaseActivity{
                         setResult(RESULT_OK);
                         finish();
                     } else {
-                        // Runs when commonResultBean is null too, and calls getMessage() on it.
-                        ToastUtils.shortShowStr(ModifyProjectNameActivity.this, commonResultBean.getMessage());
+                        // Runs when commonResultBean is null too; then a general error text is shown.
+                        ToastUtils.shortShowStr(ModifyProjectNameActivity.this, commonResultBean == null ? Constants.NET_ERROR : commonResultBean.getMessage());
                     }
                     break;
 
