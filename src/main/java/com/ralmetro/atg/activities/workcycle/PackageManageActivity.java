@@ -30,6 +30,11 @@ public class PackageManageActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_package_manage);
         initTitle();
         initView();
+        if (savedInstanceState != null) {
+            doingFragment = (DoingFragment) getSupportFragmentManager().findFragmentByTag("doing");
+            confirmFragment = (FbConfirmFragment) getSupportFragmentManager().findFragmentByTag("confirm");
+            finishFragment = (FbFinishedFragment) getSupportFragmentManager().findFragmentByTag("finish");
+        }
         setTabSelection(0, false);
     }
 
@@ -83,7 +88,7 @@ public class PackageManageActivity extends BaseActivity implements View.OnClickL
             case 0:
                 if (doingFragment == null) {
                     doingFragment = new DoingFragment();
-                    transaction.add(R.id.iMainContainer, doingFragment);
+                    transaction.add(R.id.iMainContainer, doingFragment, "doing");
                 } else {
                     transaction.show(doingFragment);
                 }
@@ -92,7 +97,7 @@ public class PackageManageActivity extends BaseActivity implements View.OnClickL
             case 1:
                 if (confirmFragment == null) {
                     confirmFragment = new FbConfirmFragment();
-                    transaction.add(R.id.iMainContainer, confirmFragment);
+                    transaction.add(R.id.iMainContainer, confirmFragment, "confirm");
                 } else {
                     transaction.show(confirmFragment);
                 }
@@ -101,7 +106,7 @@ public class PackageManageActivity extends BaseActivity implements View.OnClickL
             case 2:
                 if (finishFragment == null) {
                     finishFragment = new FbFinishedFragment();
-                    transaction.add(R.id.iMainContainer, finishFragment);
+                    transaction.add(R.id.iMainContainer, finishFragment, "finish");
                 } else {
                     transaction.show(finishFragment);
                 }
