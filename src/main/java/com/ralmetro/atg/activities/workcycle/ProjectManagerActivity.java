@@ -1369,6 +1369,15 @@ public class ProjectManagerActivity extends BaseActivity implements View.OnClick
                                 }
                             }
                         } else {
+                            if (!isUploadSave) {
+                                if (isStartTime) {
+                                    isStartTime = false;
+                                    sTimeProgress.dismiss();
+                                } else if (isEndTime) {
+                                    isEndTime = false;
+                                    eTimeProgress.dismiss();
+                                }
+                            }
                             ToastUtils.shortShowStr(getApplicationContext(), commonResultBean.getMessage());
                         }
 
