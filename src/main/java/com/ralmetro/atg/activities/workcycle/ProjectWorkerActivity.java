@@ -238,6 +238,11 @@ public class ProjectWorkerActivity extends BaseActivity implements View.OnClickL
                 case 2:// 立即联系
                     // ACTION_CALL dials at once and needs the CALL_PHONE permission asked for in
                     // onCreate.
+                    if (ActivityCompat.checkSelfPermission(ProjectWorkerActivity.this,
+                            Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                        Toast.makeText(ProjectWorkerActivity.this, "打电话权限被禁止", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
                     startActivity(intent);
                     phoneDialog.dismiss();
