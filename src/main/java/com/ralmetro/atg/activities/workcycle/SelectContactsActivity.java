@@ -179,6 +179,7 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
                     cursor.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(4);
                 }
             }
         }.start();
@@ -363,9 +364,9 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
                 String name = sortModel.getName();
                 String phone = sortModel.getMobile();
                 // A name matches as a substring or by pinyin prefix. The phone is tried only when
-                // the name fails. Matching is case sensitive.
-                if (name.indexOf(filterStr.toString()) != -1 ||
-                        characterParser.getSelling(name).startsWith(filterStr.toString())) {
+                // the name is missing or fails. Matching is case sensitive.
+                if (name != null && (name.indexOf(filterStr.toString()) != -1 ||
+                        characterParser.getSelling(name).startsWith(filterStr.toString()))) {
                     filterDateList.add(sortModel);
                 } else if (!TextUtils.isEmpty(phone)) {
                     if (phone.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(phone).startsWith(filterStr.toString())) {
