@@ -669,8 +669,8 @@ private View view1,view2,view3,view4,view5,view6,view7,view8,view9,view10,view11
                 // Moving getUpData earlier would leave the type labels blank.
                 case 500://获取经济类型，这个接口必须先调用走完成功才往下走，例如添加，修改等
                     progress.dismiss();
-                    // On a failed or unparsable reply, result may be null here, and getMessage
-                    // then dereferences it.
+                    // On a failed or unparsable reply, result may be null here, and no server
+                    // message is shown then.
                     result = gson.fromJson((String) msg.obj, UnitTypeBean.class);
                     if (result != null && result.getRetCode().equals(ResultCode.retCode_ok)) {
                         if(result.getResult()!=null){
@@ -700,7 +700,7 @@ private View view1,view2,view3,view4,view5,view6,view7,view8,view9,view10,view11
                                     }
                                 }
                         }
-                    } else {
+                    } else if (result != null) {
                         ToastUtils.shortShowStr(mContext, result.getMessage());
                     }
                     // The detail request is sent even when the type lookup failed, so in edit mode
@@ -718,7 +718,7 @@ private View view1,view2,view3,view4,view5,view6,view7,view8,view9,view10,view11
                     if (unitConstructionBean != null && unitConstructionBean.getRetCode().equals(ResultCode.retCode_ok)) {
                         ToastUtils.shortShowStr(mContext, "保存成功！");
                         finish();
-                    } else {
+                    } else if (unitConstructionBean != null) {
                         ToastUtils.shortShowStr(mContext, unitConstructionBean.getMessage());
                     }
                     break;
@@ -728,7 +728,7 @@ private View view1,view2,view3,view4,view5,view6,view7,view8,view9,view10,view11
                     UpDataBean upDataBean = gson.fromJson((String) msg.obj, UpDataBean.class);
                     if (upDataBean != null && upDataBean.getRetCode().equals(ResultCode.retCode_ok)) {
                         upViewData(upDataBean.getResult());
-                    } else {
+                    } else if (upDataBean != null) {
                         ToastUtils.shortShowStr(mContext, upDataBean.getMessage());
                     }
                     break;
