@@ -298,12 +298,12 @@ public class AddEquipmentsActivity extends BaseActivity implements View.OnClickL
                 tv_cgkq.setTextColor(Color.GRAY);
             }
         }
-        // All flags are cleared first. getView then marks the groups whose ids appear in
-        // kqDeviceGroupList, so the saved selection comes from the server list rather than from
-        // any stale flag.
+        // Each flag is set here from kqDeviceGroupList, so every saved group is selected even if
+        // its row is never rendered, and the saved selection comes from the server list rather
+        // than from any stale flag.
         if (groupList != null && groupList.size() > 0) {
             for (int i = 0; i < groupList.size(); i++) {
-                groupList.get(i).setSelect(false);
+                groupList.get(i).setSelect(kqDeviceGroupList != null && kqDeviceGroupList.contains(groupList.get(i).getId()));
             }
             myAdapter.setData(groupList, kqDeviceGroupList, true);
         }
