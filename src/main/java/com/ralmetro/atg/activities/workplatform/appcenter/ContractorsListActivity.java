@@ -109,6 +109,7 @@ public class ContractorsListActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Reset to the first page so the 100 reply clears the list instead of appending to it.
+        isMore = true;
         currentPage = 1;
         initData();
     }
