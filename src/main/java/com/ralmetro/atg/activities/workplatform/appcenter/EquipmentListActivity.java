@@ -100,9 +100,8 @@ public class EquipmentListActivity extends BaseActivity {
                             }
                             myAdapter.setData(resultList);
                         }
-                    } else {
-                        // When parsing yields null this line throws, since result is dereferenced
-                        // here.
+                    } else if (result != null) {
+                        // A null parse result shows no message.
                         ToastUtils.shortShowStr(mContext, result.getMessage());
                     }
                     break;
@@ -120,7 +119,7 @@ public class EquipmentListActivity extends BaseActivity {
                             ll_empty.setVisibility(View.VISIBLE);
                             lv_sblb.setVisibility(View.GONE);
                         }
-                    } else {
+                    } else if (bean != null) {
                         ToastUtils.shortShowStr(mContext, bean.getMessage());
                     }
                     break;
@@ -146,7 +145,8 @@ public class EquipmentListActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Every return to this screen, including back from adding or editing a device, reloads
-        // from the first page; isMore is not reset here.
+        // from the first page and restarts paging.
+        isMore = true;
         currentPage = 1;
         initData();
     }
