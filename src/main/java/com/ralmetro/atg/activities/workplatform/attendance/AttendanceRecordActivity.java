@@ -174,11 +174,16 @@ public class AttendanceRecordActivity extends BaseActivity{
                         TaskMembersResultBean bean = gson.fromJson((String) msg.obj, TaskMembersResultBean.class);
                         if (bean != null && bean.getRetCode().equals(ResultCode.retCode_ok)) {
                             memberList = bean.getResult().getList();
-                            // This uses index 0 right away, so an empty member list throws here.
-                            // The progress dialog shown for the member request is dismissed only
-                            // by the attendance reply.
-                            getAllAttends("1","" + memberList.get(0).getUserId());
+                            // Index 0 is used only when the list has members. The progress dialog
+                            // is then dismissed by the attendance reply, otherwise right here.
+                            if (memberList.isEmpty()) {
+                                progress.dismiss();
+                            } else {
+                                getAllAttends("1","" + memberList.get(0).getUserId());
+                            }
                             display();
+                        } else {
+                            progress.dismiss();
                         }
                     }else if(isAttend){
                         isAttend=false;
