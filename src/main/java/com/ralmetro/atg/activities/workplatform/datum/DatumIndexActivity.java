@@ -28,6 +28,10 @@ public class DatumIndexActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_datum_index);
         initView();
+        if (savedInstanceState != null) {
+            proDatumFragment = (ProDatumFragment) getSupportFragmentManager().findFragmentByTag("proDatum");
+            knowledgeFileFragment = (KnowledgeFileFragment) getSupportFragmentManager().findFragmentByTag("knowledgeFile");
+        }
         setTabSelection(0);
     }
 
@@ -62,14 +66,14 @@ public class DatumIndexActivity extends BaseActivity implements View.OnClickList
         if (index == 0) {
             if (proDatumFragment == null) {
                 proDatumFragment = new ProDatumFragment();
-                transaction.add(R.id.datum_container, proDatumFragment);
+                transaction.add(R.id.datum_container, proDatumFragment, "proDatum");
             } else {
                 transaction.show(proDatumFragment);
             }
         } else {
             if (knowledgeFileFragment == null) {
                 knowledgeFileFragment = new KnowledgeFileFragment();
-                transaction.add(R.id.datum_container, knowledgeFileFragment);
+                transaction.add(R.id.datum_container, knowledgeFileFragment, "knowledgeFile");
             } else {
                 transaction.show(knowledgeFileFragment);
             }
