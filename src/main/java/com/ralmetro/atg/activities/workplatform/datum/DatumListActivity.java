@@ -925,7 +925,13 @@ public class DatumListActivity extends BaseActivity implements View.OnClickListe
                     // The file name is everything after the last slash, and the extension keeps
                     // its dot. For example, "/sdcard/a/plan.pdf" gives "plan.pdf" and ".pdf".
                     fileName = url.substring(url.lastIndexOf("/") + 1);
-                    stuffx = url.substring(url.lastIndexOf("."), url.length());
+                    if (url.lastIndexOf(".") >= 0) {
+                        stuffx = url.substring(url.lastIndexOf("."), url.length());
+                    }
+                }
+                if (url == null) {
+                    ToastUtils.shortShowStr(DatumListActivity.this, "无法读取该文件");
+                    return;
                 }
                 File file = new File(url); // 读取文件的size
                 long size = 0;
