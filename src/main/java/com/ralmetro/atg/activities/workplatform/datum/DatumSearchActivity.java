@@ -455,6 +455,8 @@ public class DatumSearchActivity extends BaseActivity implements View.OnClickLis
 			case 300:
 				if(isList){
 					isList = false;
+					searchFileList.onPullDownRefreshComplete();
+					searchFileList.onPullUpRefreshComplete();
 					FileListResultBean bean2 = gson.fromJson((String)msg.obj, FileListResultBean.class);
 					if(bean2!=null && bean2.getRetCode().equals(ResultCode.retCode_ok)){
 						if(currentPage == 1){
