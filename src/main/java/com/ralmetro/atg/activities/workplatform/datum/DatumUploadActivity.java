@@ -99,13 +99,13 @@ public class DatumUploadActivity extends BaseActivity implements View.OnClickLis
 		        Log.e("TAG", "bytesRead:" + bytesRead);
 		        Log.e("TAG", "contentLength:" + contentLength);
 		        Log.e("TAG", "done:" + done);
-		        // contentLength is -1 when unknown; only the log is guarded, so the division for
-		        // the progress bar still runs.
-		        if (contentLength != -1) {
+		        // contentLength is -1 when unknown; the log and the division for the progress bar
+		        // run only when it is positive.
+		        if (contentLength > 0) {
 		            Log.e("TAG", (100 * bytesRead) / contentLength + "% done");
+		            // Percentage for the bar, for example 512 of 2048 bytes gives 25.
+		            uploadProgress.setProgress((int)((100 * bytesRead) / contentLength));
 		        }
-		        // Percentage for the bar, for example 512 of 2048 bytes gives 25.
-		        uploadProgress.setProgress((int)((100 * bytesRead) / contentLength));
 		    }
 
 		    //上传开始回调
