@@ -121,6 +121,7 @@ public class MyCopyAcvitity extends BaseActivity implements View.OnClickListener
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if(!Utils.getInstance().isNetworkAvailable(MyCopyAcvitity.this)){
                     ToastUtils.shortShowStr(MyCopyAcvitity.this, Constants.NET_ERROR);
+                    lauchListview.onPullDownRefreshComplete();
                 }else {
                     // Pull-down resets paging to the first page. The request is only sent when the
                     // search box is empty.
@@ -129,6 +130,8 @@ public class MyCopyAcvitity extends BaseActivity implements View.OnClickListener
                     String value=search.getText().toString().trim();
                     if(TextUtils.isEmpty(value)){
                         getData();
+                    }else {
+                        lauchListview.onPullDownRefreshComplete();
                     }
                 }
             }
@@ -137,13 +140,16 @@ public class MyCopyAcvitity extends BaseActivity implements View.OnClickListener
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if(!Utils.getInstance().isNetworkAvailable(MyCopyAcvitity.this)){
                     ToastUtils.shortShowStr(MyCopyAcvitity.this,Constants.NET_ERROR);
+                    lauchListview.onPullUpRefreshComplete();
                 } else if(isMore){
                     // The page is advanced before the request goes out. When a keyword is present
-                    // no request is sent, yet currentPage stays advanced.
-                    currentPage++;
+                    // no request is sent and currentPage stays as it was.
                     String value=search.getText().toString().trim();
                     if(TextUtils.isEmpty(value)){
+                        currentPage++;
                         getData();
+                    }else {
+                        lauchListview.onPullUpRefreshComplete();
                     }
                 }else {
                     // With no more data, both pull states are closed here, because the handler
