@@ -129,6 +129,7 @@ public class MyExamineActivity extends BaseActivity implements View.OnClickListe
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if(!Utils.getInstance().isNetworkAvailable(MyExamineActivity.this)){
                     ToastUtils.shortShowStr(MyExamineActivity.this, Constants.NET_ERROR);
+                    examineListview.onPullDownRefreshComplete();
                 }else {
                     currentPage=1;
                     isMore=true;
@@ -137,6 +138,8 @@ public class MyExamineActivity extends BaseActivity implements View.OnClickListe
                     String value=search.getText().toString().trim();
                     if(TextUtils.isEmpty(value)){
                         getData(clickType+"");
+                    }else {
+                        examineListview.onPullDownRefreshComplete();
                     }
                 }
             }
@@ -145,13 +148,16 @@ public class MyExamineActivity extends BaseActivity implements View.OnClickListe
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if(!Utils.getInstance().isNetworkAvailable(MyExamineActivity.this)){
                     ToastUtils.shortShowStr(MyExamineActivity.this,Constants.NET_ERROR);
+                    examineListview.onPullUpRefreshComplete();
                 } else if(isMore){
                     // The page is incremented before the request. When a keyword is present no
-                    // request is sent, and the page still stays advanced.
-                    currentPage++;
+                    // request is sent, and the page stays as it was.
                     String value=search.getText().toString().trim();
                     if(TextUtils.isEmpty(value)){
+                        currentPage++;
                         getData(clickType+"");
+                    }else {
+                        examineListview.onPullUpRefreshComplete();
                     }
                 }else {
                     // Closes both pull states when nothing more is to load, since no response will
@@ -198,6 +204,7 @@ public class MyExamineActivity extends BaseActivity implements View.OnClickListe
                 isMore=true;
                 if(allList.size()>0)
                 allList.clear();
+                adapter.notifyDataSetChanged();
                 getData(clickType+"");
                 break;
             case R.id.layout_right:
@@ -208,6 +215,7 @@ public class MyExamineActivity extends BaseActivity implements View.OnClickListe
                 isMore=true;
                 if(allList.size()>0)
                 allList.clear();
+                adapter.notifyDataSetChanged();
                 getData(clickType+"");
                 break;
         }
