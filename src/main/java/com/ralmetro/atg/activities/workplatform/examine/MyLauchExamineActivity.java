@@ -140,12 +140,15 @@ public class MyLauchExamineActivity extends BaseActivity implements View.OnClick
                 // Pull-down reloads from page 1, and only when the search box is empty.
                 if (!Utils.getInstance().isNetworkAvailable(MyLauchExamineActivity.this)) {
                     ToastUtils.shortShowStr(MyLauchExamineActivity.this, Constants.NET_ERROR);
+                    lauchListview.onPullDownRefreshComplete();
                 } else {
                     currentPage = 1;
                     isMore = true;
                     String name = search.getText().toString().trim(); //判断是否有关键字
                     if (TextUtils.isEmpty(name)) {
                         getData();
+                    } else {
+                        lauchListview.onPullDownRefreshComplete();
                     }
                 }
             }
@@ -153,13 +156,16 @@ public class MyLauchExamineActivity extends BaseActivity implements View.OnClick
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (!Utils.getInstance().isNetworkAvailable(MyLauchExamineActivity.this)) {
                     ToastUtils.shortShowStr(MyLauchExamineActivity.this, Constants.NET_ERROR);
+                    lauchListview.onPullUpRefreshComplete();
                 } else {
                     // The page number only advances when more rows are expected.
                     if (isMore) {
-                        currentPage = currentPage + 1;
                         String name = search.getText().toString().trim();  //判断是否有关键字
                         if (TextUtils.isEmpty(name)) {
+                            currentPage = currentPage + 1;
                             getData();
+                        } else {
+                            lauchListview.onPullUpRefreshComplete();
                         }
                     } else {
                         // Both indicators have to be completed here, because no request is sent
@@ -234,6 +240,8 @@ public class MyLauchExamineActivity extends BaseActivity implements View.OnClick
                             if (allList.size()>=bean.getResult().getCount()){
                                 isMore=false;
                             }
+                            adapter.setData(allList);
+                        } else {
                             adapter.setData(allList);
                         }
                     }
