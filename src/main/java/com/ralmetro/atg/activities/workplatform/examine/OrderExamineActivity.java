@@ -59,6 +59,7 @@ import com.ralmetro.atg.view.DialogProgress;
 import com.ralmetro.atg.view.NoLastAddZzImageBox;
 import com.ralmetro.atg.view.XClearEditText;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -518,11 +519,11 @@ public class OrderExamineActivity extends BaseActivity implements View.OnClickLi
     protected void disPlay(ArrayList<String> chooseImageList){
         if(chooseImageList.size()>0){
             images.setVisibility(View.VISIBLE);
-            if(chooseImageList.size()>=9){
-                addImage.setVisibility(View.GONE);
-            }else{
-                addImage.setVisibility(View.VISIBLE);
-            }
+        }
+        if(chooseImageList.size()>=9){
+            addImage.setVisibility(View.GONE);
+        }else{
+            addImage.setVisibility(View.VISIBLE);
         }
         ArrayList<ImageEntity> imgs = new ArrayList<>();
         for (int i = 0; i < chooseImageList.size(); i++) {
@@ -603,9 +604,10 @@ public class OrderExamineActivity extends BaseActivity implements View.OnClickLi
     }
     /**
      * Joins uploaded file URLs with "|" into imgs, e.g. ["a","b"] gives "a|b"; the last separator
-     * is removed. imgs is never cleared here, so each upload appends to what an earlier one left.
+     * is removed. imgs is cleared first, so each upload replaces what an earlier one left.
      */
     private void getImgs(ArrayList<String> ims){
+        imgs.setLength(0);
         int count=ims.size();
         if(count>0){
             if(count==1){
@@ -701,17 +703,23 @@ public class OrderExamineActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
-                // After an image upload the order is saved even when the result is null or not OK,
-                // so it can go out with no image URLs.
+                // After an image upload the order is saved only when the result is OK; otherwise
+                // the user is told and the form stays open.
                 case 500://图片上传成功
                     uploadProgress.dismiss();
-                    UpLoadImgsResult upLoadImgResult=gson.fromJson((String)msg.obj,UpLoadImgsResult.class);
-                    if(upLoadImgResult!=null){
-                        if(upLoadImgResult.getRetCode().equals(ResultCode.retCode_ok)){
-                            ArrayList<String> logo=upLoadImgResult.getResult().getFileUrls();
-                            getImgs(logo);
-                        }
+                    UpLoadImgsResult upLoadImgResult=null;
+                    try {
+                        upLoadImgResult=gson.fromJson((String)msg.obj,UpLoadImgsResult.class);
+                    } catch (JsonSyntaxException e) {
+                        upLoadImgResult=null;
                     }
+                    if(upLoadImgResult==null||!upLoadImgResult.getRetCode().equals(ResultCode.retCode_ok)){
+                        ToastUtils.shortShowStr(OrderExamineActivity.this,"图片上传失败");
+                        uploadImage = null;
+                        break;
+                    }
+                    ArrayList<String> logo=upLoadImgResult.getResult().getFileUrls();
+                    getImgs(logo);
                     saveOrder();
                     // The temp image folder is deleted only after saveOrder has been called, so
                     // the order is sent first.
@@ -720,6 +728,10 @@ public class OrderExamineActivity extends BaseActivity implements View.OnClickLi
                     if (uploadImage != null) {
                         uploadImage = null;
                     }
+                    break;
+                case 502:
+                    uploadProgress.dismiss();
+                    ToastUtils.shortShowStr(OrderExamineActivity.this,"图片上传失败");
                     break;
                 // Only a response with an OK retCode opens the detail screen and finishes this
                 // one; any other result leaves the form open.
