@@ -794,10 +794,11 @@ public class OrderReloadActivity extends BaseActivity implements
     Handler handler = new Handler() {
         public void handleMessage(final Message msg) {
             switch (msg.what) {
-                // What 300 holds here is the saveOrder response. Only a retCode_ok reply closes
-                // the progress dialog and ends the screen. The caller receives the new process
-                // instance id and type 2.
+                // What 300 holds here is the saveOrder response. The progress dialog is closed
+                // for any reply, and only a retCode_ok reply ends the screen. The caller receives
+                // the new process instance id and type 2.
                 case 300:
+                    saveProgress.dismiss();
                     ReleaseResultBean bean = gson.fromJson(
                             (String) msg.obj, ReleaseResultBean.class);
                     if (bean != null) {
@@ -837,6 +838,10 @@ public class OrderReloadActivity extends BaseActivity implements
                     if (uploadImage != null) {
                         uploadImage = null;
                     }
+                    break;
+                case 502:
+                    uploadProgress.dismiss();
+                    ToastUtils.shortShowStr(OrderReloadActivity.this, "图片上传失败");
                     break;
             }
         }
