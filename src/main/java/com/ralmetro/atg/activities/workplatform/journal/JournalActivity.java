@@ -146,6 +146,10 @@ public class JournalActivity extends BaseActivity implements View.OnClickListene
     private void getJournalList() {
         if (!Utils.getInstance().isNetworkAvailable(getApplicationContext())) {
             ToastUtils.shortShowStr(getApplicationContext(), Constants.NET_ERROR);
+            if (currentPage > 1)
+                currentPage -= 1;
+            journalListView.onPullUpRefreshComplete();
+            journalListView.onPullDownRefreshComplete();
         }else{
             // isGet tells the shared 500 handler that the next reply belongs to the list request
             // rather than a delete.
@@ -182,8 +186,7 @@ public class JournalActivity extends BaseActivity implements View.OnClickListene
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (isMore) {
 
-                    // The page is advanced before the request; a failed request does not roll it
-                    // back.
+                    // The page is advanced before the request; a failed request rolls it back.
                     currentPage += 1;
                     getJournalList();
 
@@ -309,6 +312,8 @@ public class JournalActivity extends BaseActivity implements View.OnClickListene
                                 }
                                 adapter.setData(allList);
                             }
+                        } else if (currentPage > 1) {
+                            currentPage -= 1;
                         }
                     } else if (isDel) {
                         isDel = false;
