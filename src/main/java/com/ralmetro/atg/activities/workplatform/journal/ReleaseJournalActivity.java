@@ -85,6 +85,9 @@ public class ReleaseJournalActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imgUri = savedInstanceState.getParcelable("imgUri");
+        }
         setContentView(R.layout.activity_release_journal);
         init();
         requestPermisson();
@@ -96,6 +99,7 @@ public class ReleaseJournalActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putParcelable("imgUri", imgUri);
 
     }
 
@@ -298,13 +302,14 @@ public class ReleaseJournalActivity extends BaseActivity implements View.OnClick
                         if (upLoadImgResult != null && upLoadImgResult.getRetCode().equals(ResultCode.retCode_ok)) {
                             ArrayList<String> logo = upLoadImgResult.getResult().getFileUrls();
                             getImgs(logo);
+                            // The journal is saved only after the upload has succeeded.
+                            String remarks = journalDes.getText().toString().trim();
+                            save(remarks);
+                            // Temporary image files are removed only after their upload has succeeded.
+                            FileUtils.getInstance().delFolder(Constants.IMAGE_TEMP_DIR);
+                        } else {
+                            ToastUtils.shortShowStr(ReleaseJournalActivity.this, "图片上传失败");
                         }
-                        // The journal is saved after the upload reply whether or not the upload
-                        // succeeded; on failure imgs keeps whatever it held before.
-                        String remarks = journalDes.getText().toString().trim();
-                        save(remarks);
-                        // Temporary image files are removed only after their upload has replied.
-                        FileUtils.getInstance().delFolder(Constants.IMAGE_TEMP_DIR);
                         if (uploadImage!=null)uploadImage=null;
                     }else if (isAdd){
                         isAdd=false;
@@ -314,6 +319,11 @@ public class ReleaseJournalActivity extends BaseActivity implements View.OnClick
                             finish();
                         }
                     }
+                    break;
+                case 502:
+                    isUpload = false;
+                    progress.dismiss();
+                    ToastUtils.shortShowStr(ReleaseJournalActivity.this, "图片上传失败");
                     break;
                 default:
                     break;
@@ -387,8 +397,8 @@ public class ReleaseJournalActivity extends BaseActivity implements View.OnClick
                 }
                 for (int i=0;i<result.size();i++){
                     chooseImageList.add(result.get(i));
-                    disPlay(chooseImageList);
                 }
+                disPlay(chooseImageList);
             }
             // A photo just taken goes to the drawing screen first; its edited path comes back
             // under request code 30.
@@ -454,10 +464,11 @@ public class ReleaseJournalActivity extends BaseActivity implements View.OnClick
     /**
      * Joins uploaded URLs into one '|'-separated string in imgs, e.g. ["a","b"] gives "a|b"; the
      * trailing separator is deleted after the loop. A single URL is appended as is, and an empty
-     * list leaves imgs untouched. imgs is only appended to here, so each call adds to what earlier
-     * calls left.
+     * list leaves imgs empty. imgs is cleared first, so each call replaces what earlier calls
+     * left.
      */
     private void getImgs(ArrayList<String> ims){
+        imgs.setLength(0);
         int count = ims.size();
         if (count>0){
             if (count ==1){
