@@ -76,13 +76,12 @@ public class AccountListItemActivity extends BaseActivity {
     //规则布局显示与隐藏
     private boolean isout = true;
     /**
-     * Set to false once the loaded rows reach the server's total count; it is never set back to
-     * true, so a pull-down refresh does not re-enable paging.
+     * Set to false once the loaded rows reach the server's total count; a pull-down refresh sets
+     * it back to true.
      */
     private boolean isMore = true;
     /**
-     * Page number sent with each request; it starts at 1 and only grows, since pull-down refresh
-     * reloads whatever page is current.
+     * Page number sent with each request; it starts at 1, and pull-down refresh resets it to 1.
      */
     private int currentPage = 1;
     //规则的结果
@@ -214,6 +213,8 @@ public class AccountListItemActivity extends BaseActivity {
                     ToastUtils.shortShowStr(AccountListItemActivity.this, Constants.NET_ERROR);
                     pull_list.onPullDownRefreshComplete();
                 } else {
+                    currentPage = 1;
+                    isMore = true;
                     initData();
                 }
             }
@@ -225,8 +226,8 @@ public class AccountListItemActivity extends BaseActivity {
                     pull_list.onPullUpRefreshComplete();
                 } else {
                     if (isMore) {
-                        // The page is advanced before the request is sent, so a failed response
-                        // leaves currentPage already incremented.
+                        // The page is advanced before the request is sent, and a failed response
+                        // steps it back.
                         currentPage = currentPage + 1;
                         initData();
                     } else {
@@ -256,6 +257,9 @@ public class AccountListItemActivity extends BaseActivity {
                     // stays as it was.
                     dakaListResult = gson.fromJson((String) msg.obj, DakaList_Result.class);
                     if ((null == dakaListResult) || (!dakaListResult.getRetCode().equals(ResultCode.retCode_ok))) {
+                        if (currentPage > 1) {
+                            currentPage = currentPage - 1;
+                        }
                         if (dakaListResult != null) {
                             ToastUtils.shortShowStr(AccountListItemActivity.this, dakaListResult.getMessage());
                         }
