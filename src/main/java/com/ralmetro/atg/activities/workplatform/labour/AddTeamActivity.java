@@ -272,8 +272,10 @@ public class AddTeamActivity extends BaseActivity {
 
                     } else {
                         // Reached when parsing gives null or the return code is not ok. In the
-                        // null case, result.getMessage() is called on null.
-                        ToastUtils.shortShowStr(context, result.getMessage());
+                        // null case, no message is shown.
+                        if (result != null) {
+                            ToastUtils.shortShowStr(context, result.getMessage());
+                        }
 
                     }
                     break;
