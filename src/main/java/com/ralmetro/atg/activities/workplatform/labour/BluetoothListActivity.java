@@ -335,7 +335,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                     }
                     // This undoes the "not found" state if the timeout already fired before a
                     // device turned up.
-                    if (ll_dialog.getVisibility() == View.GONE) {
+                    if (ll_dialog.getVisibility() == View.GONE || lv.getVisibility() == View.GONE) {
                         ll_dialog.setVisibility(View.VISIBLE);
                         lv.setVisibility(View.VISIBLE);
                         ll_wsb.setVisibility(View.GONE);
@@ -465,9 +465,9 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
         ret = api.Read_Card(ic, 2000);
         if (ret == 1) {
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-            // Only the " " card type stores strartDate and endDate in fields. saveData compares
-            // that endDate with "长期". For the "J" and "I" types the fields keep whatever value
-            // they had before.
+            // Only the " " card type stores strartDate and endDate in fields. saveData reads the
+            // period back from tv_yxqx, so it does not depend on them. For the "J" and "I" types
+            // the fields keep whatever value they had before.
             if (" ".equals(ic.getcertType())) {
                 tv_name.setText(ic.getPeopleName());
                 tv_xb.setText(ic.getSex());
@@ -686,15 +686,16 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
         String yxqx = tv_yxqx.getText().toString().trim();
         // Validity is shown as "start-end" with dot-separated parts. For example,
         // "2015.03.01-2035.03.01" splits on "-" and then on ".", which gives startTime
-        // "2015-03-01" and endTime "2035-03-01". Each side must have three dot parts, or the
-        // indexing fails. If yxqx is empty, no dates are set at all.
+        // "2015-03-01" and endTime "2035-03-01". A long-term end ("长期", which the reader may
+        // decode as "长期..") gives the start date 20 years on. Otherwise each side must have
+        // three dot parts, or the indexing fails. If yxqx is empty, no dates are set at all.
         if (!TextUtils.isEmpty(yxqx)) {
             String[] split = yxqx.split("-");
             String[] s = split[0].split("[.]");
             strartDate = s[0] + "-" + s[1] + "-" + s[2];
-            if ("长期".equals(endDate)) {
-                String s1 = s[0] + "20";
-                int i = Integer.parseInt(s1);
+            if (split[1].startsWith("长期")) {
+                String s1 = s[0];
+                int i = Integer.parseInt(s1) + 20;
                 endDate = i + "-" + s[1] + "-" + s[2];
             } else {
                 String[] ss = split[1].split("[.]");
