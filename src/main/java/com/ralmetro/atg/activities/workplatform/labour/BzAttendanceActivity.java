@@ -36,6 +36,10 @@ public class BzAttendanceActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lab_attendance);
         initView();
+        if (savedInstanceState != null) {
+            dateFragment = (BzDateAccountFragment) getSupportFragmentManager().findFragmentByTag("dateFragment");
+            monthFragment = (BzMonthAccountFragment) getSupportFragmentManager().findFragmentByTag("monthFragment");
+        }
         setTabSelection(0);
         setEventClick();
     }
@@ -91,7 +95,7 @@ public class BzAttendanceActivity extends BaseActivity{
                 if (dateFragment == null){
                     dateFragment = new BzDateAccountFragment();
                     dateFragment.setArguments(bundle1);
-                    transaction.add(R.id.accountContainer, dateFragment);
+                    transaction.add(R.id.accountContainer, dateFragment, "dateFragment");
                 } else {
                     transaction.show(dateFragment);
                 }
@@ -104,7 +108,7 @@ public class BzAttendanceActivity extends BaseActivity{
                 if (monthFragment == null){
                     monthFragment = new BzMonthAccountFragment();
                     monthFragment.setArguments(bundle);
-                    transaction.add(R.id.accountContainer, monthFragment);
+                    transaction.add(R.id.accountContainer, monthFragment, "monthFragment");
                 } else {
                     transaction.show(monthFragment);
                 }
