@@ -182,6 +182,11 @@ public class CardBackResultActivity extends BaseActivity implements View.OnClick
                     ToastUtils.shortShowStr(this,"请输入身份证有效期限");
                     return;
                 }
+                String[] qixian = yxqx.split("~");
+                if(qixian.length == 2){
+                    statrtime = qixian[0].trim();
+                    endtime = qixian[1].trim();
+                }
 
                 uploadImgs();
                 break;
@@ -222,8 +227,8 @@ public class CardBackResultActivity extends BaseActivity implements View.OnClick
                             // the one photo path.
                             intent.putExtra("path", upLoadImgResult.getResult().getFileUrls().get(0));
                             intent.putExtra("jiguan",jiguan.getText().toString());
-                            // Start and end come from OCR only; dates typed by hand are not sent,
-                            // and these stay null if recognition filled nothing.
+                            // Start and end come from the validity period as confirmed on this
+                            // screen, whether filled by OCR or typed by hand as "start~end".
                             intent.putExtra("start", statrtime);
                             intent.putExtra("end", endtime);
                             sendBroadcast(intent);
@@ -236,6 +241,7 @@ public class CardBackResultActivity extends BaseActivity implements View.OnClick
                     }
                     break;
                 case 502:
+                    imgProgress.dismiss();
                     ToastUtils.shortShowStr(CardBackResultActivity.this, "图片上传失败，请重新上传");
                     break;
             }
