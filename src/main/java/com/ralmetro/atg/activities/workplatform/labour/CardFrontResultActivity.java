@@ -347,9 +347,10 @@ public class CardFrontResultActivity extends BaseActivity implements View.OnClic
                             ToastUtils.shortShowStr(CardFrontResultActivity.this, "已存在该人员信息，请勿重复");
                         }
                     } else {
-                        // This branch is also reached when bean is null, and getMessage() would
-                        // then be called on null.
-                        ToastUtils.shortShowStr(CardFrontResultActivity.this, bean.getMessage());
+                        // This branch is also reached when bean is null, and the general network
+                        // message is shown then.
+                        ToastUtils.shortShowStr(CardFrontResultActivity.this,
+                                bean != null ? bean.getMessage() : Constants.NET_ERROR);
                     }
                     break;
 
@@ -408,7 +409,8 @@ public class CardFrontResultActivity extends BaseActivity implements View.OnClic
                             lDialog.show();
                         }
                     } else {
-                        ToastUtils.shortShowStr(CardFrontResultActivity.this, checkPeopleResult.getMessage());
+                        ToastUtils.shortShowStr(CardFrontResultActivity.this, checkPeopleResult != null
+                                ? checkPeopleResult.getMessage() : Constants.NET_ERROR);
                     }
                     break;
 
@@ -424,7 +426,7 @@ public class CardFrontResultActivity extends BaseActivity implements View.OnClic
                         check(uploadPath);
                     } else {
                         ToastUtils.shortShowStr(CardFrontResultActivity.this,
-                                upLoadImgResult.getMessage());
+                                upLoadImgResult != null ? upLoadImgResult.getMessage() : "图片上传失败，请重新上传");
                     }
                     break;
                 // image upload failed
