@@ -175,11 +175,10 @@ public class CheckToday extends BaseActivity {
                 } else {
                     //下拉刷新逻辑
                     isMore = true;
-                    // Pull-down steps the page back by one rather than resetting it, so after
-                    // pulling up to page 3 a pull-down loads page 2 and appends it, since only
-                    // page 1 clears the list.
+                    // Pull-down goes back to page 1, so the reply replaces the rows already
+                    // shown rather than being appended to them.
                     if (currentPage > 1) {
-                        currentPage--;
+                        currentPage = 1;
                     }
                     initData();
                 }
