@@ -259,6 +259,7 @@ public class ClassWangriFragment extends BaseFragment implements View.OnClickLis
                 currentPage = 1;
                 all_view.setVisibility(View.VISIBLE);
                 type=0;
+                adapter.notifyDataSetChanged();
                 initData();
                 break;
             case R.id.chidao_daka:
@@ -268,6 +269,7 @@ public class ClassWangriFragment extends BaseFragment implements View.OnClickLis
                 isMore = true;
                 chidao_view.setVisibility(View.VISIBLE);
                 type=1;
+                adapter.notifyDataSetChanged();
                 initData();
                 break;
             case R.id.zaotui_daka:
@@ -277,6 +279,7 @@ public class ClassWangriFragment extends BaseFragment implements View.OnClickLis
                 isMore = true;
                 zaotui_view.setVisibility(View.VISIBLE);
                 type=2;
+                adapter.notifyDataSetChanged();
                 initData();
                 break;
             case R.id.queka_daka:
@@ -286,6 +289,7 @@ public class ClassWangriFragment extends BaseFragment implements View.OnClickLis
                 isMore = true;
                 queka_view.setVisibility(View.VISIBLE);
                 type=3;
+                adapter.notifyDataSetChanged();
                 initData();
                 break;
             case R.id.kuanggong_daka:
@@ -295,6 +299,7 @@ public class ClassWangriFragment extends BaseFragment implements View.OnClickLis
                 isMore = true;
                 kuanggong_view.setVisibility(View.VISIBLE);
                 type=4;
+                adapter.notifyDataSetChanged();
                 initData();
                 break;
         }
@@ -396,14 +401,11 @@ public class ClassWangriFragment extends BaseFragment implements View.OnClickLis
                         if (all_list.size() >= pastDayDetails_result.getResult().getCount()) {
                             isMore = false;
                         }
-                        // A new adapter is bound on every reply, so the adapter created in
-                        // initView is replaced each time. The item click handler reads all_list
-                        // directly, so positions always index into the same shared list.
-                        adapter = new WangriDakaAdapter(getActivity(), all_list);
-                        gridMain.setAdapter(adapter);
-                    } else {
-                        // This branch is also taken when pastDayDetails_result is null, and then
-                        // getMessage() is called on null.
+                        // The adapter created in initView is notified on every reply, so the list
+                        // keeps its scroll position after every page loaded.
+                        adapter.notifyDataSetChanged();
+                    } else if (pastDayDetails_result != null) {
+                        // Only a parsed reply with an error code reaches this branch.
                         ToastUtils.shortShowStr(getActivity(), pastDayDetails_result.getMessage());
                     }
                     break;
@@ -415,8 +417,8 @@ public class ClassWangriFragment extends BaseFragment implements View.OnClickLis
                         guiZe_resulr.getResult().getRules();
                         guize_frush.setText("\u89c4\u5219\u66f4\u65b0\u65f6\u95f4  "+guiZe_resulr.getResult().getUpdateTime());
                         List<GuiZeitem> rules= guiZe_resulr.getResult().getRules();
-                        // Rules are appended to list_guize and never cleared. A second rule reply
-                        // would add them to the list again.
+                        // Each rule reply replaces the rules held in list_guize.
+                        list_guize.clear();
                         if (rules.size() > 0) {
                             list_guize.addAll(rules);
                         }
