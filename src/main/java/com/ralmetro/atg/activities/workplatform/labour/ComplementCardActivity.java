@@ -128,8 +128,9 @@ public class ComplementCardActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Reloads every time the screen comes back into view, so results from the detail screen
-        // show up; currentPage is not reset here, so the reload fetches whatever page was last
-        // requested.
+        // show up; currentPage is reset to 1 here, so the reload replaces the list from the first
+        // page.
+        currentPage = 1;
         initData();
     }
     private void initTitle() {
