@@ -120,7 +120,9 @@ public class CreatProjectOldActivity extends BaseActivity implements View.OnClic
                             }
                         });
                     } else {
-                        ToastUtils.shortShowStr(CreatProjectOldActivity.this, creatProjectResultBean.getMessage());
+                        if (creatProjectResultBean != null) {
+                            ToastUtils.shortShowStr(CreatProjectOldActivity.this, creatProjectResultBean.getMessage());
+                        }
                     }
                     break;
             }
