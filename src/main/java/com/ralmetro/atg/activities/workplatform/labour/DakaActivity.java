@@ -36,6 +36,10 @@ public class DakaActivity extends BaseActivity {
 
         initTitle();
         initView();
+        if (savedInstanceState != null) {
+            todayFragment = (TodayFragment) getSupportFragmentManager().findFragmentByTag("todayFragment");
+            wangriFragment = (WangriFragment) getSupportFragmentManager().findFragmentByTag("wangriFragment");
+        }
         if (tag.equals("today")){
             textView1.setTextColor(getResources().getColor(R.color.red));
             view1.setVisibility(View.VISIBLE);
@@ -99,7 +103,7 @@ public class DakaActivity extends BaseActivity {
                 if (todayFragment == null) {
                     // 如果todayFragment为空，则创建一个并添加到界面上
                     todayFragment = new TodayFragment();
-                    transaction.add(R.id.frame_layout, todayFragment);
+                    transaction.add(R.id.frame_layout, todayFragment, "todayFragment");
                 } else {
                     // 如果TodayFragment不为空，则直接将它显示出来
                     transaction.show(todayFragment);
@@ -114,7 +118,7 @@ public class DakaActivity extends BaseActivity {
                     // 如果wangriFragment为空，则创建一个并添加到界面上
                     wangriFragment = new WangriFragment();
                     wangriFragment.setArguments(bundle);
-                    transaction.add(R.id.frame_layout, wangriFragment);
+                    transaction.add(R.id.frame_layout, wangriFragment, "wangriFragment");
                 } else {
                     // 如果wangriFragment不为空，则直接将它显示出来
                     transaction.show(wangriFragment);
