@@ -133,9 +133,8 @@ public class DakaDetailActivity extends BaseActivity implements View.OnClickList
                         // resets the scroll position.
                         adapter = new WangriDakaAdapter(DakaDetailActivity.this,all_list);
                         gridMain.setAdapter(adapter);
-                    }else{
-                        // If fromJson returned null, this reads getMessage on null, so only a
-                        // non-null reply with a non-ok code reaches the toast safely.
+                    }else if(pastDayDetails_result!=null){
+                        // Only a non-null reply with a non-ok code shows the server message.
                         ToastUtils.shortShowStr(DakaDetailActivity.this,pastDayDetails_result.getMessage());
                     }
                     break;
@@ -327,10 +326,12 @@ public class DakaDetailActivity extends BaseActivity implements View.OnClickList
                         }else {
                             daka_time.setText(time);
                             timestring = time;
-                            // Clears rows before reloading but keeps currentPage, isMore and type,
-                            // so the next request asks for the current page of the current tab on
+                            // Clears rows and resets paging before reloading but keeps type,
+                            // so the next request asks for page one of the current tab on
                             // the new date.
                             all_list.clear();
+                            currentPage = 1;
+                            isMore = true;
                             adapter.notifyDataSetChanged();
                             initData();
                         }
@@ -344,6 +345,7 @@ public class DakaDetailActivity extends BaseActivity implements View.OnClickList
             // filter.
             case R.id.all_daka:
                 all_list.clear();
+                adapter.notifyDataSetChanged();
                 isMore = true;
                 goneView();
                 currentPage = 1;
@@ -353,6 +355,7 @@ public class DakaDetailActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.chidao_daka:
                 all_list.clear();
+                adapter.notifyDataSetChanged();
                 goneView();
                 currentPage = 1;
                 isMore = true;
@@ -362,6 +365,7 @@ public class DakaDetailActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.zaotui_daka:
                 all_list.clear();
+                adapter.notifyDataSetChanged();
                 goneView();
                 currentPage = 1;
                 isMore = true;
@@ -371,6 +375,7 @@ public class DakaDetailActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.queka_daka:
                 all_list.clear();
+                adapter.notifyDataSetChanged();
                 goneView();
                 currentPage = 1;
                 isMore = true;
@@ -380,6 +385,7 @@ public class DakaDetailActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.kuanggong_daka:
                 all_list.clear();
+                adapter.notifyDataSetChanged();
                 goneView();
                 currentPage = 1;
                 isMore = true;
