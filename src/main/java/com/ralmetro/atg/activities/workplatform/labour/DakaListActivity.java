@@ -69,8 +69,8 @@ public class DakaListActivity extends BaseActivity {
                         if(list.size()>= dakaListResult.getResult().getCount()) isMore = false;
                         adapter.notifyDataSetChanged();
                     }else {
-                        // If fromJson returned null, getMessage is called on null here.
-                        ToastUtils.shortShowStr(DakaListActivity.this, dakaListResult.getMessage());
+                        // If fromJson returned null, the general network error text is shown.
+                        ToastUtils.shortShowStr(DakaListActivity.this, dakaListResult!=null ? dakaListResult.getMessage() : Constants.NET_ERROR);
                     }
                     break;
                 default:
