@@ -169,9 +169,9 @@ public class DateAccountFragment extends BaseFragment implements OnClickListener
 							.getAbsentTimesCount() + "");
 					weida_text.setText(dateAccount_result.getResult()
 							.getAbsentDaysCount() + "");
-					// When both counts are zero the ring shows 0 instead of dividing.
+					// When either count is zero the ring shows 0 instead of dividing.
 					if (dateAccount_result.getResult().getAllCount() == 0
-							&& dateAccount_result.getResult()
+							|| dateAccount_result.getResult()
 									.getProjMemberCount() == 0) {
 						myView.setmShowProgress(0);
 					} else {
@@ -221,7 +221,8 @@ public class DateAccountFragment extends BaseFragment implements OnClickListener
 						}
 					}
 					// An empty page after the first one clears isToday, so further pull-ups only
-					// show the "no more data" toast until a pull-down refresh sets it again.
+					// show the "no more data" toast until a pull-down refresh or picking today
+					// again sets it again.
 					if (todayCurrentPage > 1 && list.size() == 0) {
 						isToday = false;
 						ToastUtils.shortShowStr(getActivity(), "暂无更多数据");
@@ -230,7 +231,7 @@ public class DateAccountFragment extends BaseFragment implements OnClickListener
 					todayAdapter.setData(listDk);
 				} else {
 					ToastUtils.shortShowStr(getActivity(),
-							dakaListResult.getMessage());
+							dakaListResult != null ? dakaListResult.getMessage() : "暂无数据");
 				}
 				break;
 
@@ -447,6 +448,8 @@ public class DateAccountFragment extends BaseFragment implements OnClickListener
 											// other date loads the day statistics. The two views
 											// are told apart only by this string match.
 											if (timeStirng.equals(jrTime)) {
+												isToday = true;
+												todayCurrentPage = 1;
 												initData();
 											} else {
 												rtjData();
@@ -492,6 +495,8 @@ public class DateAccountFragment extends BaseFragment implements OnClickListener
 				// Same rule as in the month picker: today loads the clock-in list and any other
 				// day loads the statistics.
 				if (timeStirng.equals(jrTime)) {
+					isToday = true;
+					todayCurrentPage = 1;
 					initData();
 				} else {
 					rtjData();
@@ -592,7 +597,7 @@ public class DateAccountFragment extends BaseFragment implements OnClickListener
 					today_daka_list.onPullUpRefreshComplete();
 				} else {
 					// isToday becomes false once an empty later page arrives. Only a pull-down
-					// refresh enables loading more again.
+					// refresh or picking today again enables loading more again.
 					if (isToday) {
 						todayCurrentPage++;
 						initData();
