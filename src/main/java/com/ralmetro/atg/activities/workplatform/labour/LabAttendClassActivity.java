@@ -34,6 +34,10 @@ public class LabAttendClassActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lab_attend_class);
         initView();
+        if (savedInstanceState != null) {
+            dateFragment = (GroupDayFragment) getSupportFragmentManager().findFragmentByTag("dateFragment");
+            monthFragment = (GroupMonthFragment) getSupportFragmentManager().findFragmentByTag("monthFragment");
+        }
         // Must run after initView, because the tab reads status, workGroupId and workerId, and the
         // click handlers use the views found there.
         setTabSelection(0);
@@ -87,7 +91,7 @@ public class LabAttendClassActivity extends BaseActivity {
                     // 如果Fragment为空，则创建一个并添加到界面上
                     dateFragment = new GroupDayFragment();
                     dateFragment.setArguments(bundle1);
-                    transaction.add(R.id.accountContainer, dateFragment);
+                    transaction.add(R.id.accountContainer, dateFragment, "dateFragment");
                 } else {
                     // 如果Fragment不为空，则直接将它显示出来
                     transaction.show(dateFragment);
@@ -103,7 +107,7 @@ public class LabAttendClassActivity extends BaseActivity {
                     // 如果Fragment为空，则创建一个并添加到界面上
                     monthFragment = new GroupMonthFragment();
                     monthFragment.setArguments(bundle);
-                    transaction.add(R.id.accountContainer, monthFragment);
+                    transaction.add(R.id.accountContainer, monthFragment, "monthFragment");
                 } else {
                     // 如果Fragment不为空，则直接将它显示出来
                     transaction.show(monthFragment);
