@@ -31,6 +31,10 @@ public class LabAttendanceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lab_attendance);
         initView();
+        if (savedInstanceState != null) {
+            dateFragment = (DateAccountFragment) getSupportFragmentManager().findFragmentByTag("dateAccount");
+            monthFragment = (MonthAccountFragment) getSupportFragmentManager().findFragmentByTag("monthAccount");
+        }
         // Must run after initView, because the tab reads the intent values and the click handlers
         // use the views found there.
         setTabSelection(0);
@@ -90,7 +94,7 @@ public class LabAttendanceActivity extends BaseActivity {
                     // 如果Fragment为空，则创建一个并添加到界面上
                     dateFragment = new DateAccountFragment();
                     dateFragment.setArguments(bundle1);
-                    transaction.add(R.id.accountContainer, dateFragment);
+                    transaction.add(R.id.accountContainer, dateFragment, "dateAccount");
                 } else {
                     // 如果Fragment不为空，则直接将它显示出来
                     transaction.show(dateFragment);
@@ -106,7 +110,7 @@ public class LabAttendanceActivity extends BaseActivity {
                     // 如果Fragment为空，则创建一个并添加到界面上
                     monthFragment = new MonthAccountFragment();
                     monthFragment.setArguments(bundle);
-                    transaction.add(R.id.accountContainer, monthFragment);
+                    transaction.add(R.id.accountContainer, monthFragment, "monthAccount");
                 } else {
                     // 如果Fragment不为空，则直接将它显示出来
                     transaction.show(monthFragment);
