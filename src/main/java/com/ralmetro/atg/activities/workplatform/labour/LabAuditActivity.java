@@ -173,8 +173,8 @@ public class LabAuditActivity extends BaseActivity {
     }
 
       /**
-       * With no network, only a toast is shown and no request is made. Otherwise this always asks
-       * for page 1.
+       * With no network, only a toast is shown and no request is made. Otherwise this asks for
+       * the groups of type 1; the request carries no page number.
        */
       private void initData(){
 
@@ -213,9 +213,10 @@ public class LabAuditActivity extends BaseActivity {
                     pull_list.onPullUpRefreshComplete();
                 }else{
                     // When no more data is available, the pull-up indicator is closed at once with
-                    // a notice.
+                    // a notice. Otherwise the list is asked for again from page 1, as the request
+                    // carries no page number.
                     if(isMore){
-                        currentPage++;
+                        initData();
                     }else {
                         ToastUtils.shortShowStr(LabAuditActivity.this, "暂无更多数据");
                         pull_list.onPullUpRefreshComplete();
