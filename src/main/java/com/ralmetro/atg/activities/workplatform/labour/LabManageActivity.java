@@ -165,7 +165,7 @@ public class LabManageActivity extends BaseActivity {
                                                                                    groupAdapter.setData(groupInfoList);
 
                                                                                }
-                                                                               else
+                                                                               else if (goupCount_result != null)
                                                                                {
                                                                                    ToastUtils.shortShowStr(LabManageActivity.this, goupCount_result.getMessage());
                                                                                }
@@ -190,7 +190,7 @@ public class LabManageActivity extends BaseActivity {
                                                                                groupAdapter.setData(groupInfoList);
 
                                                                            }
-                                                                           else
+                                                                           else if (delBean != null)
                                                                            {
                                                                                ToastUtils.shortShowStr(LabManageActivity.this, delBean.getMessage());
                                                                            }
@@ -211,7 +211,7 @@ public class LabManageActivity extends BaseActivity {
 
                                                                                initData();
                                                                            }
-                                                                           else
+                                                                           else if (bjBean != null)
                                                                            {
                                                                                ToastUtils.shortShowStr(LabManageActivity.this, bjBean.getMessage());
                                                                            }
@@ -401,8 +401,9 @@ public class LabManageActivity extends BaseActivity {
                 }
                 else if (isMore)
                 {
-                    // Only the page counter is advanced here.
-                    currentPage += 1;
+                    // The request carries no page number, so the list is asked for again from
+                    // page 1.
+                    initData();
                 }
                 else
                 {
