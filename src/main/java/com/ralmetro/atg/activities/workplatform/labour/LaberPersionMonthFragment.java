@@ -105,11 +105,11 @@ public class LaberPersionMonthFragment extends BaseFragment {
 		choose_timetxt=(TextView) view.findViewById(R.id.daka_date);
 		c = Calendar.getInstance();
 		year=c.get(Calendar.YEAR) + "";
-		// Calendar.MONTH is zero-based, so in March this holds "2". It stays zero-based unless a
-		// "time" argument overwrites it, and the month picked from the strip is one-based.
+		// Calendar.MONTH is zero-based, so in March this holds "2". It is made one-based below
+		// unless a "time" argument overwrites it, and the month picked from the strip is one-based.
 		month=c.get(Calendar.MONTH)+"";
-		// timeString is set only when a "time" argument is present. Without one it stays null
-		// until a year or month is chosen, and initData still sends it.
+		// timeString comes from the "time" argument when present; without one it defaults to the
+		// current month.
 		if(this.getArguments().getString("time")!=null){
 			String[] str=this.getArguments().getString("time").split("-");
 			// split never returns an empty array for a non-empty string, so the else branch never
@@ -124,6 +124,9 @@ public class LaberPersionMonthFragment extends BaseFragment {
 				// "2024-3".
 				timeString=year+"-"+(Integer.valueOf(month)+1);
 			}
+		}else{
+			month=(c.get(Calendar.MONTH)+1)+"";
+			timeString=year+"-"+month;
 		}
 		choose_timetxt.setText(year+"年");
 		choose_timetxt.setOnClickListener(new View.OnClickListener() {
@@ -208,9 +211,9 @@ public class LaberPersionMonthFragment extends BaseFragment {
 	    LinearLayoutManager linearLayoutManager=new LinearLayoutManager(getActivity());
 	  	linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 	  	month_view.setLayoutManager(linearLayoutManager);
-	    // Starts from the real current month (zero-based + 1) and from timeString, which may be
-	    // null if no "time" argument was given.
-	    month_adapter = new GalleryMonthAdapter(getActivity(),month_list,month_dangq+1,timeString);
+	    // Starts from the real current month (zero-based + 1) and from the "time" argument, which
+	    // may be null; only a given one opens the strip with every month selectable.
+	    month_adapter = new GalleryMonthAdapter(getActivity(),month_list,month_dangq+1,this.getArguments().getString("time"));
 	    month_view.setAdapter(month_adapter);
 		    month_adapter.setOnItemClickLitener(new GalleryMonthAdapter.OnItemClickLitener()
 		    {
