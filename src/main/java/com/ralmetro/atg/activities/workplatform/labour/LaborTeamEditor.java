@@ -105,7 +105,7 @@ public class LaborTeamEditor extends PopupWindow {
                 String paidRate = et_ffbl.getText().toString().trim();
                 if (TextUtils.isEmpty(paidRate)) {
                     ToastUtils.shortShowStr(context, "请输入发放比例");
-                } else if (!(Double.parseDouble(paidRate) >= 60 && Double.parseDouble(paidRate) <= 100)) {
+                } else if (!isRateInRange(paidRate)) {
                     ToastUtils.shortShowStr(context, "请输入范围在 60 到 100 之间的数值");
                 } else {
                     // The rate is passed on as the trimmed text, not as a parsed double. The name
@@ -115,5 +115,14 @@ public class LaborTeamEditor extends PopupWindow {
                 }
             }
         });
+    }
+
+    private static boolean isRateInRange(String text) {
+        try {
+            double rate = Double.parseDouble(text);
+            return rate >= 60 && rate <= 100;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 }
