@@ -132,8 +132,15 @@ public class LabourConfirmActivity extends BaseActivity implements OnClickListen
 					adapter.setData(list);
 					updateView(bean.getResult());
 
-				}else if (null != bean) {
-					ToastUtils.shortShowStr(LabourConfirmActivity.this, bean.getMessage());
+				}else {
+					labourList.onPullUpRefreshComplete();
+					labourList.onPullDownRefreshComplete();
+					if (currentPage > 1) {
+						currentPage--;
+					}
+					if (null != bean) {
+						ToastUtils.shortShowStr(LabourConfirmActivity.this, bean.getMessage());
+					}
 				}
 				break;
 			}
@@ -559,8 +566,8 @@ public class LabourConfirmActivity extends BaseActivity implements OnClickListen
 
 	/**
 	 * Sends the ids of chosen rows; an empty selection still sends an empty array. Only flags 3
-	 * and 1 call audit, with "3" and "2" respectively, so for other flags the dialog is shown and
-	 * never dismissed.
+	 * and 1 call audit, with "3" and "2" respectively, so for other flags nothing is sent and no
+	 * dialog is shown.
 	 */
 	private void oneKeySure() {
 		if (!Utils.getInstance().isNetworkAvailable(this)) {
@@ -572,10 +579,11 @@ public class LabourConfirmActivity extends BaseActivity implements OnClickListen
 				keys[i] = "" + chooseList.get(i).getId();
 			}
 			
-			oneKeyProgress.show();
 			if(flag == 3){
+				oneKeyProgress.show();
 				labourDao.audit(this, "3", "", keys, handler);
 			}else if(flag == 1){
+				oneKeyProgress.show();
 				labourDao.audit(this, "2", "", keys, handler);
 			}
 			
