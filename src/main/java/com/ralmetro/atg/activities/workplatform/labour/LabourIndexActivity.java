@@ -181,7 +181,7 @@ public class LabourIndexActivity extends BaseActivity implements View.OnClickLis
                         {
                             touxString_back=url;
                         }
-                        if (result == null && chengluohan_path != null) {
+                        if (chengluohan_path != null) {
                             ArrayList<String> list = new ArrayList<>();
                             list.add(chengluohan_path);
                             uploadDao.uploadMuliteFile(LabourIndexActivity.this,SesSharedReferences.getUserId(LabourIndexActivity.this),"images","chengnuo",list,1010,handler);
