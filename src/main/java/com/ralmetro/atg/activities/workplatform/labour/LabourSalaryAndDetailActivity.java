@@ -44,6 +44,9 @@ public class LabourSalaryAndDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_labour_confirm_detail);
         initView();
+        detailFragment = (LabourDetailFragment) getSupportFragmentManager().findFragmentByTag("detail");
+        salaryFragment = (LabourSalaryFragment) getSupportFragmentManager().findFragmentByTag("salary");
+        monthFragment = (LaberPersionMonthFragment) getSupportFragmentManager().findFragmentByTag("month");
         // Tab 0 (detail) is always shown first, so the detail fragment exists before any "tag"
         // redirect below switches to another tab.
         setTabSelection(0);
@@ -113,7 +116,7 @@ public class LabourSalaryAndDetailActivity extends BaseActivity {
                 if (detailFragment == null) {
                     detailFragment = new LabourDetailFragment();
                     detailFragment.setArguments(bundle1);
-                    transaction.add(R.id.iMainContainer, detailFragment);
+                    transaction.add(R.id.iMainContainer, detailFragment, "detail");
                 } else {
                     transaction.show(detailFragment);
                 }
@@ -129,7 +132,7 @@ public class LabourSalaryAndDetailActivity extends BaseActivity {
                 if (salaryFragment == null) {
                     salaryFragment = new LabourSalaryFragment();
                     salaryFragment.setArguments(bundle);
-                    transaction.add(R.id.iMainContainer, salaryFragment);
+                    transaction.add(R.id.iMainContainer, salaryFragment, "salary");
                 } else {
                     transaction.show(salaryFragment);
                 }
@@ -142,7 +145,7 @@ public class LabourSalaryAndDetailActivity extends BaseActivity {
                 if (monthFragment == null) {
                     monthFragment = new LaberPersionMonthFragment();
                     monthFragment.setArguments(bundle2);
-                    transaction.add(R.id.iMainContainer, monthFragment);
+                    transaction.add(R.id.iMainContainer, monthFragment, "month");
                 } else {
                     transaction.show(monthFragment);
                 }
