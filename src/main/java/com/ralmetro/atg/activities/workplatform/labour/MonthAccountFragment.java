@@ -89,9 +89,9 @@ public class MonthAccountFragment extends BaseFragment implements View.OnClickLi
         accountDao = new AccountDao();
         c = Calendar.getInstance();
         year = c.get(c.YEAR) + "";
-        // Calendar.MONTH is zero-based, so month holds 0-11 here, while the month picker below
-        // stores 1-12; for example, March gives "2" here but "3" after a tap.
-        month = c.get(c.MONTH) + "";
+        // Calendar.MONTH is zero-based, so 1 is added to hold 1-12 here, as the month picker below
+        // stores; for example, March gives "3".
+        month = (c.get(c.MONTH) + 1) + "";
         havedata = (LinearLayout) view.findViewById(R.id.ishavedata);
         allcount = (TextView) view.findViewById(R.id.account_persion);
         chidao_text = (TextView) view.findViewById(R.id.chidao_num);
@@ -101,8 +101,8 @@ public class MonthAccountFragment extends BaseFragment implements View.OnClickLi
         tital_time = (TextView) view.findViewById(R.id.tital_time);
         gzValue = (TextView) view.findViewById(R.id.gongzi_value);
         tital_time.setOnClickListener(this);
-        // Adds 1 to get the calendar month; for example, year 2024 with MONTH 2 gives "2024-3".
-        timeStirng = year + "-" + (Integer.valueOf(month) + 1);
+        // month already holds the calendar month; for example, year 2024 in March gives "2024-3".
+        timeStirng = year + "-" + month;
         // The title shows only the year, and the month is chosen from the horizontal strip below.
         tital_time.setText(year + "年");
         month_view = (RecyclerView) view.findViewById(R.id.view_scrol);
@@ -176,9 +176,7 @@ public class MonthAccountFragment extends BaseFragment implements View.OnClickLi
                         // current month.
                         if (Integer.parseInt(dates[0]) < c.get(Calendar.YEAR)) {
                             month_adapter.setData(true, c.get(Calendar.MONTH) + 1);
-                            // month is either the zero-based value from initview or the one-based
-                            // value from a tap, so the month requested depends on whether a month
-                            // was tapped first.
+                            // month is always one-based, whether set in initview or by a tap.
                             timeStirng = dates[0] + "-" + month;
                         } else {
                             month_adapter.setData(false, c.get(Calendar.MONTH) + 1);
