@@ -344,9 +344,10 @@ public class MonthItemActivity extends BaseActivity implements View.OnClickListe
                                             timestring = time;
                                             all_list.clear();
                                             adapter.notifyDataSetChanged();
-                                            // currentPage is not set back here, so after paging
-                                            // the new date is requested starting from the page
-                                            // that was last loaded.
+                                            // Paging starts again from the first page for the new
+                                            // date.
+                                            currentPage = 1;
+                                            isMore = true;
                                             initData();
                                         }
                                     }
