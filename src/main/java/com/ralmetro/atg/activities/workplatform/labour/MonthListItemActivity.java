@@ -127,9 +127,9 @@ public class MonthListItemActivity extends BaseActivity implements
 		accountDao = new AccountDao();
 		cal = Calendar.getInstance();
 		year = "" + cal.get(Calendar.YEAR);
-		// Calendar.MONTH is zero-based, so this holds last month's number until a month tile is
-		// tapped; the year picker reuses it for past years.
-		month = "" + cal.get(Calendar.MONTH);
+		// Calendar.MONTH is zero-based, so one is added to hold the current month until a month
+		// tile is tapped; the year picker reuses it for past years.
+		month = "" + (cal.get(Calendar.MONTH) + 1);
 		timestring = getIntent().getStringExtra("time");
 		// With no "time" extra the current month is used, one-based, for example "2024-3" in
 		// March.
@@ -213,6 +213,8 @@ public class MonthListItemActivity extends BaseActivity implements
 						month_adapter.setTag(position);
 						timestring = year + "-" + (position + 1);
 						month = "" + (position + 1);
+						currentPage = 1;
+						isMore = true;
 						initData();
 					}
 				});
@@ -304,6 +306,8 @@ public class MonthListItemActivity extends BaseActivity implements
 							year = dateAndTime[0];
 							all_list.clear();
 							adapter.notifyDataSetChanged();
+							currentPage = 1;
+							isMore = true;
 							// For a past year every month can be chosen, and the previously
 							// selected month is kept. For the current or a later year the
 							// selection jumps to the current month, which the adapter limits based
@@ -463,10 +467,11 @@ public class MonthListItemActivity extends BaseActivity implements
 					}
 
 				} else {
-					// This also runs when monpeople_result is null, so getMessage would throw in
+					// This also runs when monpeople_result is null, so a general error is shown in
 					// that case.
 					ToastUtils.shortShowStr(MonthListItemActivity.this,
-							monpeople_result.getMessage());
+							monpeople_result != null ? monpeople_result.getMessage()
+									: Constants.NET_ERROR);
 				}
 				break;
 			}
