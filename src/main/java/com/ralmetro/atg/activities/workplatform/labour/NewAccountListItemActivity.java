@@ -35,6 +35,11 @@ public class NewAccountListItemActivity extends BaseActivity {
 		setContentView(R.layout.activity_daka);
 		initTitle();
 		initView();
+		if (savedInstanceState != null) {
+			FragmentManager fm = getSupportFragmentManager();
+			todayFragment = (ClassTodayFragment) fm.findFragmentByTag("today");
+			wangriFragment = (ClassWangriFragment) fm.findFragmentByTag("wangri");
+		}
 		// The past-days tab (index 1) opens first. initView has already set its label and
 		// underline to the selected look.
 		setTabSelection(1);
@@ -96,7 +101,7 @@ public class NewAccountListItemActivity extends BaseActivity {
 			if (todayFragment == null) {
 				todayFragment = new ClassTodayFragment();
 				todayFragment.setArguments(bundle);
-				transaction.add(R.id.frame_layout, todayFragment);
+				transaction.add(R.id.frame_layout, todayFragment, "today");
 			} else {
 				transaction.show(todayFragment);
 			}
@@ -105,7 +110,7 @@ public class NewAccountListItemActivity extends BaseActivity {
 			if (wangriFragment == null) {
 				wangriFragment = new ClassWangriFragment();
 				wangriFragment.setArguments(bundle);
-				transaction.add(R.id.frame_layout, wangriFragment);
+				transaction.add(R.id.frame_layout, wangriFragment, "wangri");
 			} else {
 				transaction.show(wangriFragment);
 			}
