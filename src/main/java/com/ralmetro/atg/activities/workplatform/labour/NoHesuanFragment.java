@@ -202,10 +202,8 @@ public class NoHesuanFragment extends BaseFragment {
                             } else {
                                 havedata.setVisibility(View.GONE);
                             }
-                            // result_list is dereferenced without a null check here, so a null
-                            // list on page 2 or later throws. An empty later page ends paging
-                            // until the next pull-down.
-                            if (currentPage > 1 && result_list.size() == 0) {
+                            // A null or empty later page ends paging until the next pull-down.
+                            if (currentPage > 1 && (result_list == null || result_list.size() == 0)) {
                                 isMore = false;
                                 ToastUtils.shortShowStr(getActivity(), "暂无更多数据");
                                 pull_list.onPullUpRefreshComplete();
@@ -225,6 +223,8 @@ public class NoHesuanFragment extends BaseFragment {
         super.onResume();
         // Runs on every resume, including the first one right after onCreateView, so two page
         // requests can go out at startup.
+        isMore = true;
+        currentPage = 1;
         initData();
     }
 
