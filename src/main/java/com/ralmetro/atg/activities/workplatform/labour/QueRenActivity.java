@@ -284,7 +284,7 @@ public class QueRenActivity extends BaseActivity {
                                 "劳动关系。本人在该项目工地工作期间的全部工资" + "（大写）" +
                                 NumToString.init(money) + unit + "（小写：￥" + money +
                                 "）已由本人领取并结清，并无拖欠、克扣。"));
-                    } else {
+                    } else if (result != null) {
                         ToastUtils.shortShowStr(QueRenActivity.this, result.getMessage());
                     }
                     break;
