@@ -260,11 +260,13 @@ public class SalaryConfirmActivity extends BaseActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        // When fbjr is "fbjr", only the heading is set and nothing is loaded. Otherwise data loads
-        // on every resume using the current value of currentPage.
+        // When fbjr is "fbjr", only the heading is set and nothing is loaded. Otherwise data reloads
+        // from page 1 on every resume.
         if ("fbjr".equals(fbjr)){
             topTxt.setText(projName+"工资报表");
         }else{
+            isMore = true;
+            currentPage = 1;
             initData();
         }
     }
