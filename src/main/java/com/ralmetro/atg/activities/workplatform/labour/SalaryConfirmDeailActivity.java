@@ -171,11 +171,11 @@ public class SalaryConfirmDeailActivity extends BaseActivity {
 			// 当输入之后调用, 重新计算待发费比例
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Recalculate only while the user is typing in the field. updateView sets this
-				// text without focus, so loading the report does not overwrite the server's paid
-				// amounts.
-				if (rateTxt.hasFocus()) {
-					if(s.length()>0) {
+				// Recalculate only while the user is typing in the field, once the report has
+				// loaded. updateView sets this text before the must-pay text is filled, so loading
+				// the report does not overwrite the server's paid amounts.
+				if (rateTxt.hasFocus() && result != null && mustPayTxt.length() > 0) {
+					if(s.length()>0 && !".".equals(s.toString())) {
 						String shifa_sum = mustPayTxt.getText().toString();
 						// The must-pay text is parsed as a decimal, so it must always hold a plain
 						// number such as the output of geshi. Example: must-pay 1000.00 at rate 80
@@ -185,7 +185,7 @@ public class SalaryConfirmDeailActivity extends BaseActivity {
 						Double shifa = b1.multiply(b2).doubleValue();
 						BigDecimal b10 = new BigDecimal(shifa.doubleValue());
 						BigDecimal b20 = new BigDecimal(100);
-						shifa = b10.divide(b20, 2).doubleValue();
+						shifa = b10.divide(b20, 2, BigDecimal.ROUND_HALF_UP).doubleValue();
 						realPayTxt.setText(geshi(shifa + ""));
 
 						BigDecimal b12 = new BigDecimal(Double.toString(shifa));
@@ -203,7 +203,7 @@ public class SalaryConfirmDeailActivity extends BaseActivity {
 							Double shifa1 = b11.multiply(b21).doubleValue();
 							BigDecimal b100 = new BigDecimal(shifa1.toString());
 							BigDecimal b200 = new BigDecimal(100);
-							shifa = b100.divide(b200, 2).doubleValue();
+							shifa = b100.divide(b200, 2, BigDecimal.ROUND_HALF_UP).doubleValue();
 							tempInfos.get(i).setMonthPaid(shifa);
 						}
 
@@ -274,10 +274,8 @@ public class SalaryConfirmDeailActivity extends BaseActivity {
 								Integer.valueOf(reportId),
 								Double.valueOf(rateTxt.getText().toString()),
 								params, handler);
-						// The activity finishes right after sending the request. Because the 504
-						// case runs on this handler, its toast or redirect only appears if the
-						// reply arrives while the handler still exists.
-						finish();
+						// The activity finishes from the 504 case once the server accepts the
+						// submission, so a rejected submission can be corrected and sent again.
 					}
 
 				}
