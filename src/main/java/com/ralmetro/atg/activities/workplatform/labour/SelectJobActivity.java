@@ -460,7 +460,7 @@ public class SelectJobActivity extends BaseActivity implements TextWatcher {
 						
 						zdyList.add(new JobTypeBean("zdy", "+"));
 					}
-				}else{
+				}else if (jbt != null){
 					ToastUtils.shortShowStr(mContext, jbt.getMessage());
 				}
 				// Runs even when the response failed, so the grids show whatever the lists hold.
@@ -482,7 +482,7 @@ public class SelectJobActivity extends BaseActivity implements TextWatcher {
 						}
 						initData();//刷新列表
 					}
-				} else {
+				} else if (addJobBean != null) {
 					ToastUtils.shortShowStr(mContext, addJobBean.getMessage());
 				}
 				break;
@@ -541,7 +541,9 @@ public class SelectJobActivity extends BaseActivity implements TextWatcher {
 				ll_zjsy.setVisibility(View.GONE);
 
 				// setData passes the same list object, so this only triggers a redraw.
-				grSeachAdapter.setData(grSeachList);
+				if (grSeachAdapter != null) {
+					grSeachAdapter.setData(grSeachList);
+				}
 
 			} else {
 				gr_seach.setVisibility(View.GONE);
