@@ -214,6 +214,7 @@ public class WangriDakaActivity extends BaseActivity implements View.OnClickList
                 all_list.clear();
                 currentPage = 1;
                 isMore = true;
+                adapter.notifyDataSetChanged();
                 goneView();
                 all_view.setVisibility(View.VISIBLE);
                 type = 0;
@@ -224,6 +225,7 @@ public class WangriDakaActivity extends BaseActivity implements View.OnClickList
                 goneView();
                 currentPage = 1;
                 isMore = true;
+                adapter.notifyDataSetChanged();
                 chidao_view.setVisibility(View.VISIBLE);
                 type = 1;
                 initData();
@@ -233,6 +235,7 @@ public class WangriDakaActivity extends BaseActivity implements View.OnClickList
                 goneView();
                 currentPage = 1;
                 isMore = true;
+                adapter.notifyDataSetChanged();
                 zaotui_view.setVisibility(View.VISIBLE);
                 type = 2;
                 initData();
@@ -242,6 +245,7 @@ public class WangriDakaActivity extends BaseActivity implements View.OnClickList
                 goneView();
                 currentPage = 1;
                 isMore = true;
+                adapter.notifyDataSetChanged();
                 queka_view.setVisibility(View.VISIBLE);
                 type = 3;
                 initData();
@@ -251,6 +255,7 @@ public class WangriDakaActivity extends BaseActivity implements View.OnClickList
                 goneView();
                 currentPage = 1;
                 isMore = true;
+                adapter.notifyDataSetChanged();
                 kuanggong_view.setVisibility(View.VISIBLE);
                 type = 4;
                 initData();
@@ -373,11 +378,9 @@ public class WangriDakaActivity extends BaseActivity implements View.OnClickList
                         if (all_list.size() >= pastDayDetails_result.getResult().getCount()) {
                             isMore = false;
                         }
-                        // A new adapter is bound on each response instead of calling
-                        // notifyDataSetChanged, which also scrolls the list back to the top after
-                        // every page loaded.
-                        adapter = new WangriDakaAdapter(WangriDakaActivity.this, all_list);
-                        gridMain.setAdapter(adapter);
+                        // The existing adapter is notified on each response, so the list keeps
+                        // its scroll position after every page loaded.
+                        adapter.notifyDataSetChanged();
                     } else if (pastDayDetails_result != null) {
                         ToastUtils.shortShowStr(WangriDakaActivity.this, pastDayDetails_result.getMessage());
                     }
