@@ -283,8 +283,10 @@ public class WangriFragment extends BaseFragment implements View.OnClickListener
 										timeString = time;
 										// all_list is the same instance the adapter holds, so it
 										// is cleared and the adapter notified before reloading the
-										// chosen date. currentPage and isMore are not reset here.
+										// chosen date. Paging restarts from the first page.
 										all_list.clear();
+										currentPage = 1;
+										isMore = true;
 										adapter.notifyDataSetChanged();
 										initData();
 									}
@@ -300,6 +302,7 @@ public class WangriFragment extends BaseFragment implements View.OnClickListener
 			all_list.clear();
 			currentPage = 1;
 			isMore = true;
+			adapter.notifyDataSetChanged();
 			goneView();
 			all_view.setVisibility(View.VISIBLE);
 			type = 0;
@@ -311,6 +314,7 @@ public class WangriFragment extends BaseFragment implements View.OnClickListener
 			goneView();
 			currentPage = 1;
 			isMore = true;
+			adapter.notifyDataSetChanged();
 			chidao_view.setVisibility(View.VISIBLE);
 			type = 1;
 			initData();
@@ -321,6 +325,7 @@ public class WangriFragment extends BaseFragment implements View.OnClickListener
 			goneView();
 			currentPage = 1;
 			isMore = true;
+			adapter.notifyDataSetChanged();
 			zaotui_view.setVisibility(View.VISIBLE);
 			type = 2;
 			initData();
@@ -331,6 +336,7 @@ public class WangriFragment extends BaseFragment implements View.OnClickListener
 			goneView();
 			currentPage = 1;
 			isMore = true;
+			adapter.notifyDataSetChanged();
 			queka_view.setVisibility(View.VISIBLE);
 			type = 3;
 			initData();
@@ -341,6 +347,7 @@ public class WangriFragment extends BaseFragment implements View.OnClickListener
 			goneView();
 			currentPage = 1;
 			isMore = true;
+			adapter.notifyDataSetChanged();
 			kuanggong_view.setVisibility(View.VISIBLE);
 			type = 4;
 			initData();
@@ -440,10 +447,9 @@ public class WangriFragment extends BaseFragment implements View.OnClickListener
 						havedata.setVisibility(View.GONE);
 					}
 
-					// A new adapter is bound on every successful response. Setting the adapter can
-					// reset the list's scroll position.
-					adapter = new WangriDakaAdapter(getActivity(), all_list);
-					gridMain.setAdapter(adapter);
+					// The existing adapter is notified on every successful response, so the list
+					// keeps its scroll position.
+					adapter.notifyDataSetChanged();
 				} else if (pastDayDetails_result != null) {
 					ToastUtils.shortShowStr(getActivity(),
 							pastDayDetails_result.getMessage());
