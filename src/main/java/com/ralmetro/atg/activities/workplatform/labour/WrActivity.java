@@ -137,9 +137,8 @@ public class WrActivity extends BaseActivity implements View.OnClickListener {
                     }
                     pull_list_wr.onPullDownRefreshComplete();
                     pull_list_wr.onPullUpRefreshComplete();
-                    // A null result here means the response body could not be parsed. The success
-                    // check guards the list handling, but the else branch still reads the message
-                    // from that result.
+                    // A null result here means the response body could not be parsed. The null
+                    // check guards both the list handling and the message shown on failure.
                     pastDayDetails_result = gson.fromJson((String) msg.obj, PastDayDetails_Result.class);
 
                     if (pastDayDetails_result != null && pastDayDetails_result.getRetCode().equals(ResultCode.retCode_ok)) {
@@ -171,7 +170,7 @@ public class WrActivity extends BaseActivity implements View.OnClickListener {
                             isMore = false;
                         }
                         adapter.setData(all_list);
-                    } else {
+                    } else if (pastDayDetails_result != null) {
                         ToastUtils.shortShowStr(WrActivity.this, pastDayDetails_result.getMessage());
                     }
                     break;
@@ -197,7 +196,7 @@ public class WrActivity extends BaseActivity implements View.OnClickListener {
                             isDayMore = false;
                         }
                         adapter_toady.notifyDataSetChanged();
-                    } else {
+                    } else if (dakaListResult != null) {
                         ToastUtils.shortShowStr(WrActivity.this, dakaListResult.getMessage());
                     }
 
@@ -452,6 +451,16 @@ public class WrActivity extends BaseActivity implements View.OnClickListener {
                 }
                 riqiadapter.notifyDataSetChanged();
 
+                // A new day starts both lists again from page 1.
+                currentPage = 1;
+                currentPage_today = 1;
+                isMore = true;
+                isDayMore = true;
+                all_list.clear();
+                list_today.clear();
+                adapter.notifyDataSetChanged();
+                adapter_toady.notifyDataSetChanged();
+
                 // setWrView has to run before initData, so that the request and the visible list
                 // agree on whether the new day is today.
                 setWrView();
@@ -600,9 +609,14 @@ public class WrActivity extends BaseActivity implements View.OnClickListener {
                             daka_time.setText(dates[0] + "年" + Integer.valueOf(dates[1]) + "月");
                             year = Integer.valueOf(dates[0]);
                             month = Integer.valueOf(dates[1]);
-                            // Keeps the previously selected day. If that day does not exist in the
-                            // new month, no cell matches it in the loop below.
-                            timestring = year + "-" + month + "-" + day;
+                            // Keeps the previously selected day, moved back to the last day of the
+                            // new month when that month is shorter.
+                            Calendar monthCal = Calendar.getInstance();
+                            monthCal.set(year, month - 1, 1);
+                            int maxDay = monthCal.getActualMaximum(Calendar.DAY_OF_MONTH);
+                            if (day > maxDay) {
+                                day = maxDay;
+                            }
 
                             DateUtils dateUtils = new DateUtils(Integer.valueOf(dates[0]), Integer.valueOf(dates[1]));
                             list = dateUtils.init();
@@ -628,16 +642,23 @@ public class WrActivity extends BaseActivity implements View.OnClickListener {
                                 }
 
                             }
+                            timestring = year + "-" + month + "-" + day;
                             setWrView();
 
                             riqiadapter.setList(list);
 
 
                             // Both lists are cleared because the new month may switch between the
-                            // today view and the past-day view. The page counters are not reset
-                            // here.
+                            // today view and the past-day view. The page counters and flags are
+                            // reset as well.
                             all_list.clear();
                             list_today.clear();
+                            adapter.notifyDataSetChanged();
+                            adapter_toady.notifyDataSetChanged();
+                            currentPage = 1;
+                            currentPage_today = 1;
+                            isMore = true;
+                            isDayMore = true;
                             initData();
                         }
 
@@ -654,6 +675,7 @@ public class WrActivity extends BaseActivity implements View.OnClickListener {
                 // punches, 4 absent.
                 all_list.clear();
                 isMore = true;
+                adapter.notifyDataSetChanged();
                 goneView();
                 currentPage = 1;
                 currentPage_today = 1;
@@ -667,6 +689,7 @@ public class WrActivity extends BaseActivity implements View.OnClickListener {
                 currentPage = 1;
                 currentPage_today = 1;
                 isMore = true;
+                adapter.notifyDataSetChanged();
                 chidao_view.setVisibility(View.VISIBLE);
                 type = 1;
                 initData();
@@ -677,6 +700,7 @@ public class WrActivity extends BaseActivity implements View.OnClickListener {
                 currentPage = 1;
                 currentPage_today = 1;
                 isMore = true;
+                adapter.notifyDataSetChanged();
                 zaotui_view.setVisibility(View.VISIBLE);
                 type = 2;
                 initData();
@@ -687,6 +711,7 @@ public class WrActivity extends BaseActivity implements View.OnClickListener {
                 currentPage = 1;
                 currentPage_today = 1;
                 isMore = true;
+                adapter.notifyDataSetChanged();
                 queka_view.setVisibility(View.VISIBLE);
                 type = 3;
                 initData();
@@ -697,6 +722,7 @@ public class WrActivity extends BaseActivity implements View.OnClickListener {
                 currentPage = 1;
                 currentPage_today = 1;
                 isMore = true;
+                adapter.notifyDataSetChanged();
                 kuanggong_view.setVisibility(View.VISIBLE);
                 type = 4;
                 initData();
