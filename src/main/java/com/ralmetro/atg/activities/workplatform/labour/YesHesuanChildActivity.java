@@ -38,7 +38,9 @@ import com.google.gson.Gson;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * @Description： 已核算确认Activity
@@ -216,9 +218,8 @@ public class YesHesuanChildActivity extends BaseActivity implements View.OnClick
                         pull_list.onPullUpRefreshComplete();
                         yesHesuanChild_result = gson.fromJson((String) msg.obj, YesHesuanChild_Result.class);
                         // The header fields are only filled when a result is present. The retCode
-                        // check below still calls getResult().getList() on success, so a success
-                        // reply with no result would throw there.
-                        if (yesHesuanChild_result.getResult() != null) {
+                        // check below also requires a result before reading its list.
+                        if (yesHesuanChild_result != null && yesHesuanChild_result.getResult() != null) {
                             // Status codes 1–4 map to fixed labels. Any other value shows the
                             // labour-company-confirmed label.
                             int staus = Integer.valueOf(yesHesuanChild_result.getResult().getAuditStatus());
@@ -240,7 +241,8 @@ public class YesHesuanChildActivity extends BaseActivity implements View.OnClick
                             shifa.setText(geshi(yesHesuanChild_result.getResult().getMonthPaid().toString()));
                             weifa.setText(geshi(yesHesuanChild_result.getResult().getMonthUnbilled().toString()));
                         }
-                        if (yesHesuanChild_result != null && yesHesuanChild_result.getRetCode().equals(ResultCode.retCode_ok)) {
+                        if (yesHesuanChild_result != null && yesHesuanChild_result.getRetCode().equals(ResultCode.retCode_ok)
+                                && yesHesuanChild_result.getResult() != null) {
                             // Page 1 replaces the list rather than appending to it, so a pull-down
                             // refresh does not duplicate rows.
                             if (1 == currentPage && listInfo.size() > 0) {
@@ -258,7 +260,7 @@ public class YesHesuanChildActivity extends BaseActivity implements View.OnClick
                                 isMore = false;
                             }
                             salaryAdapter.setData(listInfo);
-                        } else {
+                        } else if (yesHesuanChild_result != null) {
                             ToastUtils.shortShowStr(getApplicationContext(), yesHesuanChild_result.getMessage());
                         }
                     }
@@ -269,6 +271,7 @@ public class YesHesuanChildActivity extends BaseActivity implements View.OnClick
         }
     };
     private List<SuccessforInfo> tijiaoinfo = new ArrayList<>();
+    private Map<String, SuccessforInfo> feeInfoMap = new HashMap<>();
 
     private void initmySafeAdapter() {
         tijiaoinfo.clear();
@@ -332,13 +335,23 @@ public class YesHesuanChildActivity extends BaseActivity implements View.OnClick
                 } else {
                     helper.setText(R.id.benyue_weifa, "0.00");
                 }
-                // A new SuccessforInfo is added on every convert call, so scrolling or rebinding
-                // appends more entries to tijiaoinfo. Each watcher is also added to a recycled
-                // EditText without removing the previous one. An entry stays empty until its field
-                // is edited.
+                // One SuccessforInfo is kept per worker, and it is added to tijiaoinfo only once
+                // its field is edited. The previous watcher on a recycled EditText is removed
+                // before the new one is added.
                 if (no_or_yes.equals("no")) {
-                    final SuccessforInfo successforInfo = new SuccessforInfo();
-                    ((EditText) helper.getView(R.id.other_money)).addTextChangedListener(new TextWatcher() {
+                    final String workerKey = item.getWorkerId() + "";
+                    SuccessforInfo info = feeInfoMap.get(workerKey);
+                    if (info == null) {
+                        info = new SuccessforInfo();
+                        feeInfoMap.put(workerKey, info);
+                    }
+                    final SuccessforInfo successforInfo = info;
+                    EditText otherMoney = (EditText) helper.getView(R.id.other_money);
+                    Object oldWatcher = otherMoney.getTag(R.id.other_money);
+                    if (oldWatcher instanceof TextWatcher) {
+                        otherMoney.removeTextChangedListener((TextWatcher) oldWatcher);
+                    }
+                    TextWatcher watcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                         }
@@ -350,10 +363,14 @@ public class YesHesuanChildActivity extends BaseActivity implements View.OnClick
                         @Override
                         public void afterTextChanged(Editable s) {
                             successforInfo.setOtherFee(s.toString());
-                            successforInfo.setWorkerId(item.getWorkerId() + "");
+                            successforInfo.setWorkerId(workerKey);
+                            if (!tijiaoinfo.contains(successforInfo)) {
+                                tijiaoinfo.add(successforInfo);
+                            }
                         }
-                    });
-                    tijiaoinfo.add(successforInfo);
+                    };
+                    otherMoney.addTextChangedListener(watcher);
+                    otherMoney.setTag(R.id.other_money, watcher);
                 }
             }
         };
