@@ -102,9 +102,8 @@ public class YesHesuanFragment extends BaseFragment {
                                 pull_list.onPullUpRefreshComplete();
                             }
                             hesuanAdapter.setData(hesuanInfoList);
-                        } else {
-                            // This branch is also reached when parsing returns null, and then
-                            // getMessage is called on that null result.
+                        } else if (yesHesuan_Result != null) {
+                            // A null parse result shows no message.
                             ToastUtils.shortShowStr(getActivity(),
                                     yesHesuan_Result.getMessage());
                         }
@@ -224,10 +223,12 @@ public class YesHesuanFragment extends BaseFragment {
                 helper.setText(R.id.shifa, geshi(item.getMonthPaid().toString()));
                 helper.setText(R.id.weifa, geshi(item.getMonthUnbilled().toString()));
 
-                // The refuse mark is only ever set and never cleared, so a recycled row view can
-                // keep the mark from an earlier item.
+                // The refuse mark is set for refused items and cleared otherwise, since row views
+                // are recycled.
                 if(hesuanInfoList.get(position).getAuditStatus().equals("4")){
                     helper.setImageResource(R.id.salary_refuse_cion, R.mipmap.icon_refuse_mark);
+                } else {
+                    helper.setImageResource(R.id.salary_refuse_cion, 0);
                 }
 
             }
