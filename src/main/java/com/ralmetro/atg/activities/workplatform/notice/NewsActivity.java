@@ -214,12 +214,13 @@ public class NewsActivity extends BaseActivity {
                     newsListView.onPullUpRefreshComplete();
                     projectListResultBean = gson.fromJson((String) msg.obj, ProjectListResultBean.class);
                     if (projectListResultBean != null && projectListResultBean.getRetCode().equals(ResultCode.retCode_ok)) {
-                        // An empty page clears the list at any page number, but the adapter is not
-                        // updated in this branch, so the rows on screen stay as they were.
+                        // An empty first page clears the list and the rows shown; an empty later
+                        // page keeps what is already loaded.
                         if (projectListResultBean.getResult().getList().size() == 0) {
                             ToastUtils.shortShowStr(NewsActivity.this, "暂无数据");
-                            if (list.size() > 0) {
+                            if (1 == currentPage && list.size() > 0) {
                                 list.clear();
+                                adapter.setData(list);
                             }
                         } else {
                             if (1 == currentPage) {
@@ -230,17 +231,18 @@ public class NewsActivity extends BaseActivity {
                             ArrayList<ProjectListInfoBean> result_list = projectListResultBean.getResult().getList();
                             list.addAll(result_list);
                             LogUtils.e("拉取的数据：" + list.size());
-                            // Paging stops only once the loaded total exceeds count; when it
-                            // equals count, one more request is still allowed.
-                            if (list.size() > projectListResultBean.getResult().getCount()) {
+                            // Paging stops once the loaded total reaches count.
+                            if (list.size() >= projectListResultBean.getResult().getCount()) {
                                 isMore = false;
                             }
                             adapter.setData(list);
                         }
                     } else {
-                        // This branch is also reached when parsing returns null, and getMessage is
-                        // then called on that null result.
-                        ToastUtils.shortShowStr(NewsActivity.this, projectListResultBean.getMessage());
+                        // This branch is also reached when parsing returns null; no message is
+                        // shown in that case.
+                        if (projectListResultBean != null) {
+                            ToastUtils.shortShowStr(NewsActivity.this, projectListResultBean.getMessage());
+                        }
                     }
                     break;
                 default:
