@@ -143,6 +143,12 @@ public class NoticeDetailActivity extends BaseActivity implements
 				} else if (isDelNotice) {
 					delProgress.dismiss();
 					isDelNotice = false;
+					CommonResultBean delNoticeBean = gson.fromJson(
+							(String) msg.obj, CommonResultBean.class);
+					if (delNoticeBean == null
+							|| !ResultCode.retCode_ok.equals(delNoticeBean.getRetCode())) {
+						return;
+					}
 					Intent intent = new Intent();
 					if (delNoticeInfo != null) {
 						intent.putExtra("del_info", delNoticeInfo);
@@ -168,9 +174,11 @@ public class NoticeDetailActivity extends BaseActivity implements
 						return;
 					}
 					// After a new comment, the detail is reloaded so the comment count in the
-					// header matches, and the current comment page is fetched again.
+					// header matches, and the comments are fetched again from the first page.
 					getDetail();
 					// 更新评论
+					currentPage = 1;
+					isMore = true;
 					getComment();
 				} else if (isDel) {
 					isDel = false;
