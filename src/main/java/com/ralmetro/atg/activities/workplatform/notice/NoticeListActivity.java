@@ -174,6 +174,9 @@ public class NoticeListActivity extends BaseActivity {
     private void getNoticeList() {
         if (!Utils.getInstance().isNetworkAvailable(this)) {
             ToastUtils.shortShowStr(this, Constants.NET_ERROR);
+            if (currentPage > 1) {
+                currentPage -= 1;
+            }
             noticeListView.onPullDownRefreshComplete();
             noticeListView.onPullUpRefreshComplete();
         } else {
@@ -223,6 +226,9 @@ public class NoticeListActivity extends BaseActivity {
                         showEmpty();
                     } else if (bean != null) {
                         ToastUtils.shortShowStr(NoticeListActivity.this, bean.getMessage());
+                        if (currentPage > 1) {
+                            currentPage -= 1;
+                        }
                     }
                     break;
                 case PCODE:
