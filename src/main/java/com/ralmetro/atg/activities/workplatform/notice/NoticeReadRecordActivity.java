@@ -132,6 +132,7 @@ public class NoticeReadRecordActivity extends BaseActivity implements View.OnCli
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (!Utils.getInstance().isNetworkAvailable(NoticeReadRecordActivity.this)) {
                     ToastUtils.shortShowStr(NoticeReadRecordActivity.this, Constants.NET_ERROR);
+                    listView.onPullDownRefreshComplete();
                 } else {
                     currentPage = 1;
                     isMore=true;
@@ -143,6 +144,7 @@ public class NoticeReadRecordActivity extends BaseActivity implements View.OnCli
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (!Utils.getInstance().isNetworkAvailable(NoticeReadRecordActivity.this)) {
                     ToastUtils.shortShowStr(NoticeReadRecordActivity.this, Constants.NET_ERROR);
+                    listView.onPullUpRefreshComplete();
                 } else {
                     if(isMore) {
                         // The page is advanced before the request. If the network check in
