@@ -381,17 +381,17 @@ public class ReleaseNoticeActivity extends BaseActivity implements View.OnClickL
                     if(isUpload){//上传本地图片
                         isUpload=false;
                         progress.dismiss();
-                        // The notice is published even if the upload reply is null or not ok. In
-                        // that case imgs stays as it was, empty on the first try.
+                        // The notice is published only when the upload reply is ok. Otherwise the
+                        // user is told that the upload failed.
                         UpLoadImgsResult upLoadImgResult=gson.fromJson((String)msg.obj, UpLoadImgsResult.class);
-                        if(upLoadImgResult!=null){
-                            if(upLoadImgResult.getRetCode().equals(ResultCode.retCode_ok)){
-                                ArrayList<String> logo=upLoadImgResult.getResult().getFileUrls();
-                                getImgs(logo);
-                            }
+                        if(upLoadImgResult!=null&&upLoadImgResult.getRetCode().equals(ResultCode.retCode_ok)){
+                            ArrayList<String> logo=upLoadImgResult.getResult().getFileUrls();
+                            getImgs(logo);
+                            //再发布提交任务
+                            releaseNotice(title,remarks);
+                        }else{
+                            ToastUtils.shortShowStr(getApplicationContext(),"图片上传失败，请重试");
                         }
-                        //再发布提交任务
-                        releaseNotice(title,remarks);
                         FileUtils.getInstance();
                         // Temporary image files are deleted once the upload reply has come back.
                         FileUtils.delFolder(Constants.IMAGE_TEMP_DIR);
@@ -407,6 +407,11 @@ public class ReleaseNoticeActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                     break;
+                case 502:
+                    isUpload=false;
+                    progress.dismiss();
+                    ToastUtils.shortShowStr(getApplicationContext(),"图片上传失败，请重试");
+                    break;
             }
         }
     };
@@ -415,6 +420,7 @@ public class ReleaseNoticeActivity extends BaseActivity implements View.OnClickL
      * the last '|' is removed. A single URL is appended bare, and an empty list adds nothing.
      */
     private void getImgs(ArrayList<String> ims){
+        imgs.setLength(0);
         int count=ims.size();
         if(count>0){
             if(count==1){
@@ -436,8 +442,7 @@ public class ReleaseNoticeActivity extends BaseActivity implements View.OnClickL
     }
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        if(phoneSelectorPw!=null&&phoneSelectorPw.isShowing()){phoneSelectorPw.dismiss();}else{finish();}
+        if(phoneSelectorPw!=null&&phoneSelectorPw.isShowing()){phoneSelectorPw.dismiss();}else{super.onBackPressed();}
     }
     @Override
     protected void onDestroy() {
