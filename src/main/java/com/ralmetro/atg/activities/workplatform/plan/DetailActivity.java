@@ -466,11 +466,13 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 gotoActivity(currentType);
                 break;
             case R.id.delay:
-                // Pressing delay permanently sets currentType to 3 until the next successful
-                // reload resets it for status "1" or "3". After that, the start button, which also
-                // uses currentType, opens the delay flow.
+                // Pressing delay sets currentType to 3 only while the delay flow is launched and
+                // then restores it, so the start button, which also uses currentType, keeps its
+                // own action.
+                int previousType = currentType;
                 currentType = 3;
                 gotoActivity(currentType);
+                currentType = previousType;
                 break;
         }
     }
