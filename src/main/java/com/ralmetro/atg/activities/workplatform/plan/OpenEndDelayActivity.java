@@ -246,19 +246,19 @@ public class OpenEndDelayActivity extends Activity {
                         if (upLoadImgResult != null && upLoadImgResult.getRetCode().equals(ResultCode.retCode_ok)) {
                             //调用上传接口  完成后拿到接口地址添加到  img
                             ArrayList<String> logo = upLoadImgResult.getResult().getFileUrls();
-                            // imgs is only appended to and never cleared. A second successful
-                            // upload in the same activity adds its URLs straight after the earlier
-                            // ones, with no separator between the two sets.
+                            // getImgs replaces the URLs of any earlier upload in this activity.
                             getImgs(logo);
-                        }
-                        //调评论接口，内容评论+照片路径
-                        releaseComment(remarks);
+                            //调评论接口，内容评论+照片路径
+                            releaseComment(remarks);
 
-                        //删除压缩文件
-                        FileUtils.getInstance();
-                        // This deletes the temporary folder of compressed images once the upload
-                        // has replied, whatever the outcome.
-                        FileUtils.delFolder(Constants.IMAGE_TEMP_DIR);
+                            //删除压缩文件
+                            FileUtils.getInstance();
+                            // This deletes the temporary folder of compressed images once the
+                            // upload has succeeded.
+                            FileUtils.delFolder(Constants.IMAGE_TEMP_DIR);
+                        } else {
+                            ToastUtils.shortShowStr(OpenEndDelayActivity.this, "图片上传失败");
+                        }
                         if (uploadImage != null) {
                             uploadImage = null;
                         }
@@ -272,6 +272,11 @@ public class OpenEndDelayActivity extends Activity {
                         }
 
                     }
+                    break;
+                case 502:
+                    isUpload = false;
+                    progress.dismiss();
+                    ToastUtils.shortShowStr(OpenEndDelayActivity.this, "图片上传失败");
                     break;
                 default:
                     break;
@@ -455,6 +460,7 @@ public class OpenEndDelayActivity extends Activity {
     }
 
     private void getImgs(ArrayList<String> ims) {
+        imgs.setLength(0);
         int count = ims.size();
         if (count > 0) {
             if (count == 1) {
