@@ -151,6 +151,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener, 
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (!Utils.getInstance().isNetworkAvailable(PlanActivity.this)) {
                     ToastUtils.shortShowStr(PlanActivity.this, Constants.NET_ERROR);
+                    planListView.onPullDownRefreshComplete();
                 } else {
                     // A refresh always starts again from page 1. isMore is not reset here, so once
                     // a tab has hit its end, pulling up still shows "no more" until a tab is
@@ -169,6 +170,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener, 
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (!Utils.getInstance().isNetworkAvailable(PlanActivity.this)) {
                     ToastUtils.shortShowStr(PlanActivity.this, Constants.NET_ERROR);
+                    planListView.onPullUpRefreshComplete();
                 } else {
                     // currentPage is raised before the request and is not lowered if the request
                     // fails, so a failed load skips that page next time.
