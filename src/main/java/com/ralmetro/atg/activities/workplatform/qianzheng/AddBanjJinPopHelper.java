@@ -109,9 +109,9 @@ public class AddBanjJinPopHelper extends PopupWindow {
                     // Whitespace-only input still passes, and the amount is passed on as raw text.
                     if (editText1.getText().toString() != null && !"".equals(editText1.getText().toString())) {
                         money = editText1.getText().toString();
-                        // The name sent back is the text shown in the view, not the name given to
-                        // setvalues.
-                        name = fujian_name.getText().toString();
+                        // The name sent back is the name given to setvalues, or the text shown in
+                        // the view if none was given.
+                        if (name == null) name = fujian_name.getText().toString();
                         callBack.getnameandnum(money,name,path,size);//把所有的内容回调
                         AddBanjJinPopHelper.this.dismiss();
                     }else {
@@ -131,7 +131,7 @@ public class AddBanjJinPopHelper extends PopupWindow {
          *
          */
         public void setvalues(String name, String path, String size) {
-        // The name stored here is replaced by the view's text when OK is pressed.
+        // The name stored here is sent back when OK is pressed.
         this.name = name;
         this. size = size ;
         this.path = path ;
