@@ -447,8 +447,8 @@ public class AddPriceActivity extends BaseActivity implements OnClickListener{
 	/**
 	 * Builds the result on confirm. The main entry needs both an amount and an attachment. Any
 	 * added row with either one empty shows a toast and aborts the whole submit. Amounts are
-	 * normalised to two decimals, e.g. "12.5" becomes "12.50". Non-numeric input makes parseDouble
-	 * throw.
+	 * normalised to two decimals, e.g. "12.5" becomes "12.50". A non-numeric amount shows a toast
+	 * and aborts the submit.
 	 */
 	private void Result_date(){
 		 DecimalFormat    dcmFmt    =    new    DecimalFormat("0.00");
@@ -465,7 +465,12 @@ public class AddPriceActivity extends BaseActivity implements OnClickListener{
 					if(TextUtils.isEmpty(bjfj)){
 						ToastUtils.shortShowStr(this, "请输上传附件");
 					}else{
-						visaQuoteDtlList0.setQuoteAmount(""+dcmFmt.format(Double.parseDouble(bjje)));
+						try {
+							visaQuoteDtlList0.setQuoteAmount(""+dcmFmt.format(Double.parseDouble(bjje)));
+						} catch (NumberFormatException e) {
+							ToastUtils.shortShowStr(this, "请输入金额");
+							return;
+						}
 						visaQuoteDtlList0.setFileName(bjfj);
 						visaQuoteDtlList0.setFilePath(path_view.getText().toString());
 						visaQuoteDtlList0.setId(jine_id.getText().toString());
@@ -477,6 +482,7 @@ public class AddPriceActivity extends BaseActivity implements OnClickListener{
 							visaQuoteList_result.setId(visaQuoteList.getId());
 						}
 						visaQuoteList_result.setCreateDate(df.format(day)); 
+						visaQuoteList_result.getVisaQuoteDtlList().clear();
 						visaQuoteList_result.getVisaQuoteDtlList().add(visaQuoteDtlList0);
 						
 						// Index 0 is skipped because it is taken to be the main-entry block inside
@@ -515,7 +521,12 @@ public class AddPriceActivity extends BaseActivity implements OnClickListener{
 										ToastUtils.shortShowStr(this, "请输上传附件");
 										return;
 									}else{
-										visaQuoteDtlList.setQuoteAmount(""+dcmFmt.format(Double.parseDouble(jines)));
+										try {
+											visaQuoteDtlList.setQuoteAmount(""+dcmFmt.format(Double.parseDouble(jines)));
+										} catch (NumberFormatException e) {
+											ToastUtils.shortShowStr(this, "请输入金额");
+											return;
+										}
 										visaQuoteDtlList.setFileName(fujians);
 										visaQuoteDtlList.setFilePath(path_view.getText().toString());
 										visaQuoteDtlList.setId(jine_id.getText().toString());
