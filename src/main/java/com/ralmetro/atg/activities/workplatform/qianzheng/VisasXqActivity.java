@@ -132,6 +132,8 @@ public class VisasXqActivity extends BaseActivity implements View.OnClickListene
 						qianz_count.setText(bianhaoResult.getResult().getBusinessVisa().getVisaContent());
 						String moshi = bianhaoResult.getResult().getBusinessVisa().getVisaPattern();
 						String type = bianhaoResult.getResult().getBusinessVisa().getVisaType();
+						if (moshi == null) moshi = "";
+						if (type == null) type = "";
 						// Pattern codes "1" to "3" get their own label; any other value, including
 						// an unknown code, shows the fallback label.
 						if (moshi.equals("1")){
@@ -164,7 +166,7 @@ public class VisasXqActivity extends BaseActivity implements View.OnClickListene
 						// "A-B-C" gives "B". It is passed to the info adapter and to the detail
 						// screen.
 						String [] temp = bianhaoResult.getResult().getBusinessVisa().getVisaCode().split("-");
-						bianma = temp[1];
+						bianma = temp.length > 1 ? temp[1] : "";
 						List<ProjVisaDataList> list = bianhaoResult.getResult().getProjVisaDataList();
 						List<VisaQuoteList> price_list = bianhaoResult.getResult().getVisaQuoteList();
 						visas_info_list.addAll(list);
