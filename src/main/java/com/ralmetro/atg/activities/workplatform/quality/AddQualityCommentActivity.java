@@ -328,8 +328,8 @@ public class AddQualityCommentActivity extends BaseActivity implements View.OnCl
                 }
                 for (int i = 0; i < result.size(); i++) {
                     chooseImageList.add(result.get(i));
-                    disPlay(chooseImageList);
                 }
+                disPlay(chooseImageList);
             }
             if (requestCode == ResultCode.TAKE_PHOTO) {//照片被拍了
                 // The camera writes to the file behind imgUri, so the photo is read back from
@@ -381,6 +381,7 @@ public class AddQualityCommentActivity extends BaseActivity implements View.OnCl
      * 拼接上传后的图片地址，多张时以|分隔
      */
     private void getImgs(ArrayList<String> ims) {
+        imgs.setLength(0);
         int count = ims.size();
         if (count > 0) {
             if (count == 1) {
@@ -410,19 +411,23 @@ public class AddQualityCommentActivity extends BaseActivity implements View.OnCl
                         progress.dismiss();
                         UpLoadImgsResult upLoadImgResult = gson
                                 .fromJson((String) msg.obj, UpLoadImgsResult.class);
+                        boolean uploaded = false;
                         if (upLoadImgResult != null) {
                             if (upLoadImgResult.getRetCode().equals(
                                     ResultCode.retCode_ok)) {
                                 ArrayList<String> logo = upLoadImgResult
                                         .getResult().getFileUrls();
                                 getImgs(logo);
-
+                                uploaded = true;
                             }
                         }
-                        // The comment is posted once the upload reply has been handled, whatever
-                        // its retCode. imgs then holds the joined URLs only when the upload
-                        // returned retCode_ok.
-                        releaseComment(remarks);
+                        // The comment is posted only when the upload returned retCode_ok, with
+                        // imgs holding the joined URLs. Otherwise the user is told it failed.
+                        if (uploaded) {
+                            releaseComment(remarks);
+                        } else {
+                            ToastUtils.shortShowStr(getApplicationContext(), "图片上传失败");
+                        }
                         // Temporary image files are removed after the upload reply, before the
                         // comment reply arrives.
                         FileUtils.getInstance().delFolder(Constants.IMAGE_TEMP_DIR);
@@ -443,6 +448,11 @@ public class AddQualityCommentActivity extends BaseActivity implements View.OnCl
                             }
                         }
                     }
+                    break;
+                case 502:
+                    isUpload = false;
+                    progress.dismiss();
+                    ToastUtils.shortShowStr(getApplicationContext(), "图片上传失败");
                     break;
                 default:
                     break;
