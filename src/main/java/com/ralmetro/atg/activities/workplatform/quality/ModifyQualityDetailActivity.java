@@ -229,7 +229,7 @@ public class ModifyQualityDetailActivity extends BaseActivity implements View.On
                 Intent intent = new Intent(ModifyQualityDetailActivity.this, ImageGalleryActivity.class);
                 intent.putExtra("index", position);
                 intent.putExtra("type", 2);
-                intent.putExtra("list", chooseImageList);
+                intent.putExtra("list", netImageList);
                 intent.putExtra("local", true);
                 startActivityForResult(intent, CODE_MORE);
             }
@@ -656,11 +656,11 @@ public class ModifyQualityDetailActivity extends BaseActivity implements View.On
 
     @Override
     public void onBackPressed () {
-        super.onBackPressed ();
         // Closes the photo popup if it is showing. Otherwise the screen finishes.
         if (phoneSelectorPw != null && phoneSelectorPw.isShowing ()) {
             phoneSelectorPw.dismiss ();
         } else {
+            super.onBackPressed ();
             finish ();
         }
     }
