@@ -139,7 +139,16 @@ public class QualityActivity extends BaseActivity implements View.OnClickListene
 
         // Only the first tab is attached at start; the others are added lazily the first time
         // changeTab selects them.
-        fragmentManager.beginTransaction().add(R.id.main_container_fl, fragments.get(0)).commit();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        List<Fragment> restoredFragments = fragmentManager.getFragments();
+        if (restoredFragments != null) {
+            for (Fragment restored : restoredFragments) {
+                if (restored != null && restored.getId() == R.id.main_container_fl) {
+                    transaction.remove(restored);
+                }
+            }
+        }
+        transaction.add(R.id.main_container_fl, fragments.get(0)).commit();
     }
 
     private void changeTab(int tabIndex) {
