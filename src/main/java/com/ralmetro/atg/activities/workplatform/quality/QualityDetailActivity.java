@@ -292,10 +292,12 @@ public class QualityDetailActivity extends BaseActivity implements View.OnClickL
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (!Utils.getInstance().isNetworkAvailable(getApplicationContext())) {
                     ToastUtils.shortShowStr(getApplicationContext(), Constants.NET_ERROR);
+                    taskCommentListView.onPullUpRefreshComplete();
                 } else {
                     // When the last page is already held, the indicator is closed here because no
                     // reply will come to close it.
                     if (isMore) {
+                        isComment = true;
                         currentPage++;
                         taskDao.getCommentList(QualityDetailActivity.this, "" + qualiityId, currentPage + "", "10", handler);
                     } else {
@@ -515,6 +517,9 @@ public class QualityDetailActivity extends BaseActivity implements View.OnClickL
             ToastUtils.shortShowStr(QualityDetailActivity.this, "项目组已经关闭，无法进行评论");
         } else {
             if (isnet()) {
+                if (result == null) {
+                    return;
+                }
                 Intent intent = new Intent(this, AddSafeCommentActivity.class);
                 // The new comment is attached to the loaded task id, so this needs the detail to
                 // have arrived.
@@ -537,6 +542,7 @@ public class QualityDetailActivity extends BaseActivity implements View.OnClickL
                 // The page is reset to 1 so that the handler replaces the comment rows instead of
                 // appending a duplicate first page.
                 currentPage = 1;
+                isMore = true;
                 getCommentList(qualiityId);
             }
         }
