@@ -203,16 +203,21 @@ public class ReleaseQualityActivity extends BaseActivity implements View.OnClick
 					// The reply is parsed without a type check, so msg.obj must be the JSON string
 					// produced by UploadImage.
 					UpLoadImgsResult upLoadImgResult=gson.fromJson((String) msg.obj,UpLoadImgsResult.class);
+					boolean uploaded = false;
 					if(upLoadImgResult!=null){
 						if(upLoadImgResult.getRetCode().equals(ResultCode.retCode_ok)){
 							ArrayList<String> logo = upLoadImgResult.getResult().getFileUrls();
 							getImgs(logo);
+							uploaded = true;
 						}
 					}
-					// The task is submitted even when the upload reply cannot be parsed or its
-					// code is not OK, in which case imgs stays empty and the task goes out without
-					// pictures.
-					releaseTask(remarks, chargeUser,eTime);
+					// The task is submitted only when the upload returned OK; otherwise the user
+					// is told and can publish again.
+					if(uploaded){
+						releaseTask(remarks, chargeUser,eTime);
+					}else{
+						ToastUtils.shortShowStr(ReleaseQualityActivity.this, "图片上传失败");
+					}
 					// The temp image folder is removed only after releaseTask has read imgs, since
 					// the selected files may live there.
 					FileUtils.getInstance();
@@ -229,6 +234,11 @@ public class ReleaseQualityActivity extends BaseActivity implements View.OnClick
 					}
 				}
 				break;
+			case 502:
+				isUpload=false;
+				progress.dismiss();
+				ToastUtils.shortShowStr(ReleaseQualityActivity.this, "图片上传失败");
+				break;
 			default:
 				break;
 			}
@@ -243,6 +253,7 @@ public class ReleaseQualityActivity extends BaseActivity implements View.OnClick
 			ToastUtils.shortShowStr(getApplicationContext(), Constants.NET_ERROR);
 		}else{
 			isUpload = true;
+			imgs.setLength(0);
 			progress.show();
 			uploadImage = new UploadImage(ReleaseQualityActivity.this, handler, chooseImageList);
 			uploadImage.start();
@@ -423,12 +434,11 @@ public class ReleaseQualityActivity extends BaseActivity implements View.OnClick
 				if(chooseImageList.size()>0){
 					chooseImageList.clear();
 				}
-				// The grid is redrawn after each added path; with an empty result the list is
-				// cleared and the grid is not redrawn.
+				// The grid is redrawn once after the paths are added, also for an empty result.
 				for(int i=0;i<result.size();i++){
 					chooseImageList.add(result.get(i));
-					disPlay(chooseImageList);
 				}
+				disPlay(chooseImageList);
 			}
 			if(requestCode == ResultCode.TAKE_PHOTO){
 				String path = UriToPathUtils.getPath(this,imgUri);
