@@ -360,10 +360,9 @@ public class AddSafeCommentActivity extends BaseActivity implements View.OnClick
                 }
                 for (int i = 0; i < result.size(); i++) {
                     chooseImageList.add(result.get(i));
-                    // This redraws the box once for each added path; the last pass shows the full
-                    // list.
-                    disPlay(chooseImageList);
                 }
+                // The box is redrawn once after the paths are added, also for an empty result.
+                disPlay(chooseImageList);
             }
 
             if (requestCode== ResultCode.TAKE_PHOTO){
@@ -422,11 +421,11 @@ public class AddSafeCommentActivity extends BaseActivity implements View.OnClick
     private void getImgs(ArrayList<String> urls) {
         // Joins urls with "|", for example [a, b, c] gives "a|b|c"; a single url gets no
         // separator, and an empty list adds nothing.
+        imgs.setLength(0);
         int imgCount = urls.size();
         if (imgCount > 0) {
             if (imgCount == 1) {
-				// This appends to imgs and does not clear it first, so a second successful upload
-				// adds to the earlier urls.
+				// imgs is cleared first, so a second successful upload replaces the earlier urls.
 				imgs.append(urls.get(0));
             } else {
 				for (int i = 0; i < imgCount; i++) {
@@ -456,15 +455,21 @@ public class AddSafeCommentActivity extends BaseActivity implements View.OnClick
                         progress.dismiss();
                         UpLoadImgsResult upLoadResult = gson.fromJson((String) msg.obj,
                                 UpLoadImgsResult.class);
+                        boolean uploaded = false;
                         if (upLoadResult != null) {
                             if (upLoadResult.getRetCode().equals(ResultCode.retCode_ok)) {
                                 ArrayList<String> urls = upLoadResult.getResult().getFileUrls();
                                 getImgs(urls);
+                                uploaded = true;
                             }
                         }
-                        // The comment is sent even when the upload failed or could not be parsed;
-                        // imgs is then left unchanged.
-                        releaseComment(remarks);
+                        // The comment is sent only when the upload returned OK; otherwise the
+                        // user is told it failed.
+                        if (uploaded) {
+                            releaseComment(remarks);
+                        } else {
+                            ToastUtils.shortShowStr(AddSafeCommentActivity.this, "图片上传失败");
+                        }
                         // 删除临时图片文件夹
                         FileUtils.getInstance().delFolder(Constants.IMAGE_TEMP_DIR);
                         if (uploadImage != null) {
@@ -487,6 +492,11 @@ public class AddSafeCommentActivity extends BaseActivity implements View.OnClick
 
 
                     }
+                    break;
+                case 502:
+                    isUpload = false;
+                    progress.dismiss();
+                    ToastUtils.shortShowStr(AddSafeCommentActivity.this, "图片上传失败");
                     break;
             }
         }
