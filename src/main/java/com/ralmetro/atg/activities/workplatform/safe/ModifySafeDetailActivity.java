@@ -212,7 +212,7 @@ public class ModifySafeDetailActivity extends BaseActivity implements View.OnCli
                 Intent intent = new Intent(ModifySafeDetailActivity.this, ImageGalleryActivity.class);
                 intent.putExtra("index", position);
                 intent.putExtra("type", 2);
-                intent.putExtra("list", chooseImageList);
+                intent.putExtra("list", netImageList);
                 intent.putExtra("local", true);
                 startActivityForResult(intent,CODE_MORE);
             }
@@ -576,13 +576,11 @@ public class ModifySafeDetailActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed() already runs first, so the activity finishes before the popup
-        // check below.
-        super.onBackPressed();
+        // A showing popup is only dismissed; otherwise the default back handling runs.
         if(phoneSelectorPw!=null &&phoneSelectorPw.isShowing()){
             phoneSelectorPw.dismiss();
         }else {
-            finish();
+            super.onBackPressed();
         }
     }
 
@@ -630,6 +628,11 @@ public class ModifySafeDetailActivity extends BaseActivity implements View.OnCli
                             finish();
                         }
                     }
+                    break;
+                case 502:
+                    isUpload = false;
+                    progress.dismiss();
+                    ToastUtils.shortShowStr(ModifySafeDetailActivity.this, "图片上传失败");
                     break;
             }
         }
