@@ -348,17 +348,22 @@ public class ReleaseSafeActivity extends BaseActivity implements View.OnClickLis
                         isUpload = false;
                         progress.dismiss();
                         UpLoadImgsResult upLoadImgResult = gson.fromJson((String) msg.obj, UpLoadImgsResult.class);
+                        boolean uploaded = false;
                         if (upLoadImgResult != null) {
                             String retCode = upLoadImgResult.getRetCode();
                             if (retCode.equals(ResultCode.retCode_ok)) {
                                 ArrayList<String> logo = upLoadImgResult.getResult().getFileUrls();
                                 getImgs(logo);
+                                uploaded = true;
                             }
                         }
-                        // Runs even when the upload result is null or not OK, so the task is still
-                        // posted, with whatever image URLs imgs already holds (none on a first
-                        // attempt).
-                        releaseTask(remarks, chargeUser, eTime);
+                        // The task is posted only when the upload result is OK; otherwise the
+                        // user is told and can publish again.
+                        if (uploaded) {
+                            releaseTask(remarks, chargeUser, eTime);
+                        } else {
+                            ToastUtils.shortShowStr(ReleaseSafeActivity.this, "图片上传失败");
+                        }
                         // The temporary image folder is deleted only after the upload reply, so
                         // the files must not be needed for a retry after this point.
                         FileUtils.getInstance().delFolder(Constants.IMAGE_TEMP_DIR);
@@ -376,6 +381,11 @@ public class ReleaseSafeActivity extends BaseActivity implements View.OnClickLis
 
                         }
                     }
+                    break;
+                case 502:
+                    isUpload = false;
+                    progress.dismiss();
+                    ToastUtils.shortShowStr(ReleaseSafeActivity.this, "图片上传失败");
                     break;
             }
         }
@@ -474,10 +484,9 @@ public class ReleaseSafeActivity extends BaseActivity implements View.OnClickLis
                 }
                 for (int i = 0; i < result.size(); i++) {
                     chooseImageList.add(result.get(i));
-                    // Redraws after each added path; the last pass shows the full list, and an
-                    // empty result leaves the display unchanged.
-                    disPlay(chooseImageList);
                 }
+                // Redraws once after the paths are added, also for an empty result.
+                disPlay(chooseImageList);
 
             }
 
@@ -577,10 +586,11 @@ public class ReleaseSafeActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Joins the uploaded URLs with "|" into imgs, for example three URLs a, b, c give "a|b|c"; one
-     * URL is added with no separator, and an empty list leaves imgs unchanged. imgs is never
-     * cleared, so a second successful upload appends to the earlier value.
+     * URL is added with no separator. imgs is cleared first, so a second successful upload
+     * replaces the earlier value.
      */
     private void getImgs(ArrayList<String> ims) {
+        imgs.setLength(0);
         int count = ims.size();
         if (count > 0) {
             if (count == 1) {
