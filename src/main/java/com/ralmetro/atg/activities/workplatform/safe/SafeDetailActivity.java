@@ -221,10 +221,12 @@ public class SafeDetailActivity extends BaseActivity implements View.OnClickList
 
                 if (!Utils.getInstance().isNetworkAvailable(getApplicationContext())) {
                     ToastUtils.shortShowStr(getApplicationContext(), Constants.NET_ERROR);
+                    taskCommentListView.onPullUpRefreshComplete();
                     return;
                 } else {
                     if (isMore) {
                         currentPage++;
+                        isComment = true;
                         taskDao.getCommentList(SafeDetailActivity.this, "" + safeId, "" + currentPage, "10", handler);
                     } else {
                         ToastUtils.shortShowStr(SafeDetailActivity.this, "暂无更多数据");
@@ -546,6 +548,9 @@ public class SafeDetailActivity extends BaseActivity implements View.OnClickList
             if (isnet()) {
                 Intent intent = new Intent(SafeDetailActivity.this, AddSafeCommentActivity.class);
                 // result must already be loaded, because the new comment is attached to its id.
+                if (result == null) {
+                    return;
+                }
                 intent.putExtra("task_id", result.getId());
                 startActivityForResult(intent, COMMENT);
             } else {
@@ -566,6 +571,7 @@ public class SafeDetailActivity extends BaseActivity implements View.OnClickList
             }
             if (requestCode == COMMENT) {
                 currentPage = 1;
+                isMore = true;
                 getCommentList(safeId);
             }
         }
