@@ -122,6 +122,8 @@ public class InOutListActivity extends BaseActivity implements View.OnClickListe
     private void initData(int type){
         if(!Utils.getInstance().isNetworkAvailable(this)){
             ToastUtils.shortShowStr(this, Constants.NET_ERROR);
+            inOutListView.onPullUpRefreshComplete();
+            inOutListView.onPullDownRefreshComplete();
         }else {
             if(1 == type){
                 inProgress.show();
@@ -141,6 +143,8 @@ public class InOutListActivity extends BaseActivity implements View.OnClickListe
                     inProgress.dismiss();
                     inOutListView.onPullUpRefreshComplete();
                     inOutListView.onPullDownRefreshComplete();
+                    if(1 != type)
+                        break;
                     InOutListBean inBean = gson.fromJson((String)msg.obj,InOutListBean.class);
                     if((inBean != null) && (inBean.getRetCode().equals(ResultCode.retCode_ok))){
                         // The total is set from the reply before the count check; a count of 0
@@ -153,10 +157,10 @@ public class InOutListActivity extends BaseActivity implements View.OnClickListe
                         // before the new page is added.
                         if(1 == currentPage && list.size() > 0)
                             list.clear();
-                        // When count is 0 the list is cleared but the adapter is not told, so rows
-                        // from before the clear can stay on screen until the next setData.
+                        // When count is 0 the list is cleared and the adapter is redrawn with it.
                         if(inBean.getResult().getCount() == 0){
                             price.setText("￥0.00");
+                            adapter.setData(list,type);
                         }else {
                             ArrayList<InOutListInfo> result_list = inBean.getResult().getList();
                             list.addAll(result_list);
@@ -174,6 +178,8 @@ public class InOutListActivity extends BaseActivity implements View.OnClickListe
                     outProgress.dismiss();
                     inOutListView.onPullUpRefreshComplete();
                     inOutListView.onPullDownRefreshComplete();
+                    if(2 != type)
+                        break;
                     InOutListBean outBean = gson.fromJson((String) msg.obj,InOutListBean.class);
                     if((outBean != null) && (outBean.getRetCode().equals(ResultCode.retCode_ok))){
                         if(1 == currentPage && list.size() > 0)
@@ -212,6 +218,7 @@ public class InOutListActivity extends BaseActivity implements View.OnClickListe
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if(!Utils.getInstance().isNetworkAvailable(InOutListActivity.this)){
                     ToastUtils.shortShowStr(InOutListActivity.this, Constants.NET_ERROR);
+                    inOutListView.onPullUpRefreshComplete();
                 }else {
                     // No request is made when isMore is false, so the pull-up spinner has to be
                     // ended here.
