@@ -109,10 +109,10 @@ public class SelectInStuffActivity extends BaseActivity{
         inListview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Only resets the paging state; no request is issued here, so a pull-down finishes
-                // only when some other response reaches the handler.
+                // Resets the paging state and reloads; the handler completes the pull-down.
                 currentPage = 1;
                 isMore = true;
+                stuffDao.getInRecordList(SelectInStuffActivity.this, classifyId, handler);
             }
 
             @Override
@@ -122,9 +122,10 @@ public class SelectInStuffActivity extends BaseActivity{
                             Constants.NET_ERROR);
                 } else {
                     if (isMore){
-                        // Only advances the page counter; no request is sent, so the footer stays
-                        // in its refreshing state until a handler message arrives.
+                        // Advances the page counter and requests the records; the handler
+                        // completes the footer's refreshing state.
                         currentPage ++;
+                        stuffDao.getInRecordList(SelectInStuffActivity.this, classifyId, handler);
                     }else {
                         ToastUtils.shortShowStr(SelectInStuffActivity.this, "暂无更多数据");
                         inListview.onPullUpRefreshComplete();
