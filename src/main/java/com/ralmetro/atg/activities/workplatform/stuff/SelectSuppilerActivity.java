@@ -62,6 +62,7 @@ public class SelectSuppilerActivity extends BaseActivity implements View.OnClick
 
     private CharacterParser characterParser;// 汉字转换成拼音的类
     private List<ProjectMemberInfo> sourceDateList; // 排序后的联系人列表
+    private List<ProjectMemberInfo> shownDateList; // 当前显示的联系人列表
     private LetterCompare pinyinComparator;// 按首字母排序的比较器
     private CommonSelectSortAdapter adapter;
 
@@ -152,11 +153,12 @@ public class SelectSuppilerActivity extends BaseActivity implements View.OnClick
                     sourceDateList = filledData(constactsList);  //对联系人进行排序、填充首字母
                     Collections.sort(sourceDateList, pinyinComparator); //对所有联系人进行排序
                     handler.sendEmptyMessage(CODE1);
-                    // An exception before this line skips both close() and the CODE1 message, so
-                    // the dialog stays open.
+                    // An exception before this line skips close(); the catch still sends CODE1 so
+                    // the dialog is dismissed.
                     cursor.close();
                 }catch (Exception e){
                     e.printStackTrace();
+                    handler.sendEmptyMessage(CODE1);
                 }
             }
         }.start();
@@ -244,9 +246,8 @@ public class SelectSuppilerActivity extends BaseActivity implements View.OnClick
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                // The index refers to sourceDateList, which matches the rows shown only while no
-                // filter is active.
-                intent.putExtra("charge", (Serializable) sourceDateList.get(position));
+                // The index refers to shownDateList, the list the adapter currently shows.
+                intent.putExtra("charge", (Serializable) shownDateList.get(position));
                 // userName is set in filledData() only when a contact's number equals the stored
                 // user phone; otherwise it is still null.
                 intent.putExtra("user_name", userName);
@@ -322,8 +323,8 @@ public class SelectSuppilerActivity extends BaseActivity implements View.OnClick
                 String name = sortModel.getName();
                 String phone = sortModel.getMobile();
                 // Matches a substring of the name or a prefix of its pinyin; a contact with a null
-                // name or phone throws here.
-                if (name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())) {
+                // phone throws here.
+                if (name != null && (name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString()))) {
                     filterDateList.add(sortModel);
                 }else if (phone.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(phone).startsWith(filterStr.toString())){
                     filterDateList.add(sortModel);
@@ -332,6 +333,7 @@ public class SelectSuppilerActivity extends BaseActivity implements View.OnClick
         }
         // 根据a-z进行排序
         Collections.sort(filterDateList, pinyinComparator);
+        shownDateList = filterDateList;
         adapter.updateListView(filterDateList);
     }
 
@@ -342,6 +344,7 @@ public class SelectSuppilerActivity extends BaseActivity implements View.OnClick
                 // CODE1 and CODE both equal 4, so either name selects this case.
                 case CODE1:
                     contansProgress.dismiss();
+                    shownDateList = sourceDateList;
                     adapter.updateListView(sourceDateList);
                     break;
                 default:
