@@ -214,6 +214,8 @@ public class StockSearchActivitiy extends BaseActivity implements View.OnClickLi
             switch (msg.what) {
                 case 500:
                     progress.dismiss();
+                    searListView.onPullDownRefreshComplete();
+                    searListView.onPullUpRefreshComplete();
                     StockListBean bean = gson.fromJson((String) msg.obj, StockListBean.class);
                     if (bean != null && bean.getRetCode().equals(ResultCode.retCode_ok)) {
                         // On page 1 the earlier results are dropped, so a refresh replaces the
@@ -273,6 +275,7 @@ public class StockSearchActivitiy extends BaseActivity implements View.OnClickLi
     private void getStuffList(String key) {
         if (!Utils.getInstance().isNetworkAvailable(this)) {
             ToastUtils.shortShowStr(this, Constants.NET_ERROR);
+            searListView.onPullDownRefreshComplete();
         } else {
             // The progress dialog is closed only by a 500 reply. If no reply arrives, it stays on
             // screen.
