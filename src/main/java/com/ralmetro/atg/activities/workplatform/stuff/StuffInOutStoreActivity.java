@@ -629,6 +629,10 @@ public class StuffInOutStoreActivity extends BaseActivity implements View.OnClic
                         //图片
                         getImgs(logo);
 
+                    } else {
+                        ToastUtils.shortShowStr(StuffInOutStoreActivity.this, "图片上传失败");
+                        uploadImage = null;
+                        break;
                     }
 
                     if (CODE == type) {
@@ -644,6 +648,11 @@ public class StuffInOutStoreActivity extends BaseActivity implements View.OnClic
                         uploadImage = null;
                     }
 
+                    break;
+
+                case 502:
+                    uploadProgress.dismiss();
+                    ToastUtils.shortShowStr(StuffInOutStoreActivity.this, "图片上传失败");
                     break;
 
                 case 504://领取
@@ -672,6 +681,9 @@ public class StuffInOutStoreActivity extends BaseActivity implements View.OnClic
                         } else {
                             finish();
                         }
+                    } else {
+                        progress.dismiss();
+                        ToastUtils.shortShowStr(StuffInOutStoreActivity.this, "提交失败");
                     }
                     break;
             }
@@ -683,6 +695,7 @@ public class StuffInOutStoreActivity extends BaseActivity implements View.OnClic
      * 获取图片，拼接字符串
      *****/
     private void getImgs(ArrayList<String> ims) {
+        imgs.setLength(0);
         int count = ims.size();
         if (count > 0) {
             if (count == 1) {
@@ -952,7 +965,10 @@ public class StuffInOutStoreActivity extends BaseActivity implements View.OnClic
 
             if (ids.contains("" + info.getId())) {
                 //修改当前信息值
-                int index = ids.indexOf("" + info.getId());
+                int index = 0;
+                while (!("" + info.getId()).equals(inLists.get(index).getId())) {
+                    index++;
+                }
                 inLists.get(index).setNum(inLists.get(index).getNum() + info.getNum());
                 inLists.get(index).setAddNum(info.getNum());//设置新加数量
                 inLists.get(index).setAdd(true);
@@ -976,11 +992,10 @@ public class StuffInOutStoreActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (phoneSelectorPw != null && phoneSelectorPw.isShowing()) {
             phoneSelectorPw.dismiss();
         } else {
-            finish();
+            super.onBackPressed();
         }
     }
 
