@@ -280,7 +280,7 @@ public class StuffSupplierActivity extends BaseActivity implements View.OnClickL
 
                     sortModel.setName(mDbData.get(i).getName());
 
-                } else if (mDbData.get(i).getPhone() != null || !TextUtils.isEmpty(mDbData.get(i).getPhone()) || !"".equals(mDbData.get(i).getPhone())) {
+                } else if (mDbData.get(i).getPhone() != null && !TextUtils.isEmpty(mDbData.get(i).getPhone()) && !"".equals(mDbData.get(i).getPhone())) {
 
                     sortModel.setName(mDbData.get(i).getPhone());
                 }
@@ -339,7 +339,7 @@ public class StuffSupplierActivity extends BaseActivity implements View.OnClickL
                         // starts with it. For example "ab" matches a name whose pinyin begins
                         // "ab". Phone is only checked when the name gives no match, so no supplier
                         // is added twice.
-                        if(name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())){
+                        if(name != null && (name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString()))){
                             filterDateList.add(sortModel);
                         } else if(!TextUtils.isEmpty(phone) && (phone.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(phone).startsWith(filterStr.toString()))){
                             filterDateList.add(sortModel);
@@ -403,14 +403,15 @@ public class StuffSupplierActivity extends BaseActivity implements View.OnClickL
                         sourceDateList.clear();
                     }
                     // filledData returns a new list, or null if any entry throws while being
-                    // copied. A null or empty result leaves the adapter showing what it had
-                    // before, because the update below is skipped.
+                    // copied. A null result is treated as an empty list, and the adapter is
+                    // refreshed through filterData so the current search text still applies.
                     sourceDateList = filledData(list);
-                    if(sourceDateList != null && sourceDateList.size() > 0){
-                        // 根据a-z进行排序源数据
-                        Collections.sort(sourceDateList, pinyinComparator);
-                        adapter.updateListView(sourceDateList);
+                    if(sourceDateList == null){
+                        sourceDateList = new ArrayList<SupplierInfo>();
                     }
+                    // 根据a-z进行排序源数据
+                    Collections.sort(sourceDateList, pinyinComparator);
+                    filterData(search.getText().toString());
                 }
             }
                 break;
