@@ -250,6 +250,11 @@ public class ModifyTaskDetailActivity extends BaseActivity implements View.OnCli
                     }
 
                     break;
+                case 502:
+                    isUpload = false;
+                    progress.dismiss();
+                    ToastUtils.shortShowStr(ModifyTaskDetailActivity.this, "图片上传失败");
+                    break;
             }
         }
     };
@@ -261,7 +266,7 @@ public class ModifyTaskDetailActivity extends BaseActivity implements View.OnCli
                 Intent intent = new Intent(ModifyTaskDetailActivity.this, ImageGalleryActivity.class);
                 intent.putExtra("index", position);
                 intent.putExtra("type", 2);
-                intent.putExtra("list", chooseImageList);
+                intent.putExtra("list", netImageList);
                 intent.putExtra("local",true);
                 startActivityForResult(intent, CODE_MORE);
             }
@@ -618,10 +623,10 @@ public class ModifyTaskDetailActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (phoneSelectorPw != null && phoneSelectorPw.isShowing()) {
             phoneSelectorPw.dismiss();
         } else {
+            super.onBackPressed();
             finish();
         }
     }
