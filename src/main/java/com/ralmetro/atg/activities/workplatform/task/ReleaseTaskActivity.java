@@ -480,15 +480,15 @@ public class ReleaseTaskActivity extends BaseActivity implements View.OnClickLis
                         if (upLoadImgResult != null && upLoadImgResult.getRetCode().equals(ResultCode.retCode_ok)) {
                             ArrayList<String> logo = upLoadImgResult.getResult().getFileUrls();
                             getImgs(logo);
+                            // The task is submitted only after a successful upload.
+                            releaseTask(remarks, chargeUser, eTime);
+                            FileUtils.getInstance();
+                            // The upload has succeeded, so the temporary image folder is emptied
+                            // here. The picked source paths in chooseImageList are left in place.
+                            FileUtils.delFolder(Constants.IMAGE_TEMP_DIR);
+                        } else {
+                            ToastUtils.shortShowStr(ReleaseTaskActivity.this, "图片上传失败");
                         }
-                        // The task is submitted whether or not the upload succeeded. If it failed,
-                        // imgs is not appended to and the task goes out with whatever imgs already
-                        // held.
-                        releaseTask(remarks, chargeUser, eTime);
-                        FileUtils.getInstance();
-                        // The upload is over by now, so the temporary image folder is emptied
-                        // here. The picked source paths in chooseImageList are left in place.
-                        FileUtils.delFolder(Constants.IMAGE_TEMP_DIR);
                         if (uploadImage != null) {
                             uploadImage = null;
                         }
@@ -503,16 +503,22 @@ public class ReleaseTaskActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                     break;
+                case 502:
+                    isUpload = false;
+                    progress.dismiss();
+                    ToastUtils.shortShowStr(ReleaseTaskActivity.this, "图片上传失败");
+                    break;
             }
         }
     };
 
     /**
      * This appends the uploaded URLs to imgs joined by "|". For example ["a","b","c"] gives
-     * "a|b|c", and a single URL is appended with no separator. imgs is never reset here, so a
-     * second successful upload adds to the earlier text.
+     * "a|b|c", and a single URL is appended with no separator. imgs is cleared first, so a
+     * second successful upload replaces the earlier text.
      */
     private void getImgs(ArrayList<String> ims) {
+        imgs.setLength(0);
         int count = ims.size();
         if (count > 0) {
             if (count == 1) {
@@ -553,11 +559,11 @@ public class ReleaseTaskActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed() already finishes the activity before the popup check below runs.
-        super.onBackPressed();
+        // A showing popup is only dismissed; otherwise the screen finishes.
         if (phoneSelectorPw != null && phoneSelectorPw.isShowing()) {
             phoneSelectorPw.dismiss();
         } else {
+            super.onBackPressed();
             finish();
         }
     }
