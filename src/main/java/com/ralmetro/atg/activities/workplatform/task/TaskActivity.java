@@ -58,6 +58,9 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            currentTab = savedInstanceState.getInt("currentTab");
+        }
         setContentView(R.layout.activity_task);
         // The manager id must be read before initFragment hands it to the fragments.
         getPreData();
@@ -65,6 +68,15 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener {
         initTitle();
         initFragment();
         initView();
+        if (savedInstanceState != null) {
+            updateView(currentTab);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentTab", currentTab);
     }
 
     private void getPreData() {
@@ -113,10 +125,22 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener {
     private void initFragment() {
         fragmentManager = getSupportFragmentManager();
 
-        allTaskFragment = new AllTaskFragment();
-        myTaskFragment = new MyTaskFragment();
-        myLaunchTaskFragment = new MyLaunchTaskFragment();
-        finishTaskFragment = new FinishTaskFragment();
+        allTaskFragment = (AllTaskFragment) fragmentManager.findFragmentByTag("tab0");
+        myTaskFragment = (MyTaskFragment) fragmentManager.findFragmentByTag("tab1");
+        myLaunchTaskFragment = (MyLaunchTaskFragment) fragmentManager.findFragmentByTag("tab2");
+        finishTaskFragment = (FinishTaskFragment) fragmentManager.findFragmentByTag("tab3");
+        if (allTaskFragment == null) {
+            allTaskFragment = new AllTaskFragment();
+        }
+        if (myTaskFragment == null) {
+            myTaskFragment = new MyTaskFragment();
+        }
+        if (myLaunchTaskFragment == null) {
+            myLaunchTaskFragment = new MyLaunchTaskFragment();
+        }
+        if (finishTaskFragment == null) {
+            finishTaskFragment = new FinishTaskFragment();
+        }
 
         if (manager != null) {
             allTaskFragment.setManagerId(manager);
@@ -130,16 +154,19 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener {
         fragments.add(myLaunchTaskFragment);
         fragments.add(finishTaskFragment);
 
-        // Only the first tab is attached at start; the others are added the first time they are
-        // selected.
-        fragmentManager.beginTransaction().add(R.id.main_container_fl, fragments.get(0)).commit();
+        // Only the current tab is attached at start unless it was restored; the others are added
+        // the first time they are selected.
+        if (!getCurrentFragment().isAdded()) {
+            fragmentManager.beginTransaction().add(R.id.main_container_fl, getCurrentFragment(),
+                    "tab" + currentTab).commit();
+        }
     }
 
     private void changeTab(int tabIndex) {
         getCurrentFragment().onPause(); // 暂停当前tab
         Fragment fragment = fragments.get(tabIndex);
         if (!fragment.isAdded()) {
-            fragmentManager.beginTransaction().add(R.id.main_container_fl, fragment)
+            fragmentManager.beginTransaction().add(R.id.main_container_fl, fragment, "tab" + tabIndex)
                     .commitAllowingStateLoss();
         }
         showTab(tabIndex);
