@@ -194,11 +194,12 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (!Utils.getInstance().isNetworkAvailable(getApplicationContext())) {
                     ToastUtils.shortShowStr(getApplicationContext(), Constants.NET_ERROR);
-
+                    taskCommentListView.onPullUpRefreshComplete();
                 } else {
                     // isMore turns false in the comment reply once every comment reported by the
                     // server has been loaded.
                     if (isMore) {
+                        isComment = true;
                         currentPage++;
                         taskDao.getCommentList(TaskDetailActivity.this, "" + taskId, "" + currentPage, "10", handler);
                     } else {
@@ -418,9 +419,12 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
             ToastUtils.shortShowStr(this, "项目组已经关闭，无法进行评论");
         } else {
             if (isnet()) {
+                if (result == null) {
+                    return;
+                }
                 Intent intent = new Intent(TaskDetailActivity.this, AddSafeCommentActivity.class);
-                // This uses the loaded result, so it relies on the detail reply having arrived
-                // before the comment button is pressed.
+                // This uses the loaded result, so the button does nothing until the detail reply
+                // has arrived.
                 intent.putExtra("task_id", result.getId());
                 startActivityForResult(intent, COMMENT);
             } else {
@@ -547,6 +551,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
                 // Resetting to page 1 makes the next comment reply replace the list rather than
                 // append to it.
                 currentPage = 1;
+                isMore = true;
                 getCommentList(taskId);
             }
         }
