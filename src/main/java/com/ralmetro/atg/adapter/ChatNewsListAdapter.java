@@ -124,6 +124,8 @@ public class ChatNewsListAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(content)) {
                 holder.content.setText(content);
             }
+        } else {
+            holder.showContent.setVisibility(View.GONE);
         }
 
         return convertView;
