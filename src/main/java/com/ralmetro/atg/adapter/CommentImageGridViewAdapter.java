@@ -75,6 +75,7 @@ public class CommentImageGridViewAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.taskImage.setVisibility(View.VISIBLE);
         // With no images the only cell, position 0, is the add button; it is set as a background,
         // not as a bitmap.
         if (list.size() == 0) {// 没有图片时只显示添加按钮
@@ -88,8 +89,7 @@ public class CommentImageGridViewAdapter extends BaseAdapter {
             // bind.
             holder.taskImage.setImageBitmap(BitmapFactory.decodeResource(
                     context.getResources(), R.mipmap.add_release_icon));
-            // Once IMG_MAX_COUNT images exist the add button is hidden; nothing sets it back to
-            // VISIBLE, so a recycled view can stay hidden.
+            // Once IMG_MAX_COUNT images exist the add button is hidden.
             if (position == Constants.IMG_MAX_COUNT) {
                 holder.taskImage.setVisibility(View.GONE);
             }
