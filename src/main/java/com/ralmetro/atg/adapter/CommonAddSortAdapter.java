@@ -129,6 +129,7 @@ public class CommonAddSortAdapter extends BaseAdapter implements
 			viewHolder.layoutCheck.setEnabled(true);
 			viewHolder.check.setBackgroundResource(R.drawable.contacts_chooser_selector);
 		}
+		viewHolder.check.setChecked(model.isCheck());
 		viewHolder.phone.setText(model.getMobile());
 		String name = model.getName();
 		if (!TextUtils.isEmpty(name)) {
