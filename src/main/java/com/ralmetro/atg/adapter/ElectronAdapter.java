@@ -89,13 +89,15 @@ public class ElectronAdapter extends BaseAdapter {
             viewHolder.icon_bg.setAlpha(50);
         }
         // Glide loads the picture only when it is not the generic "homeDevice.jpeg" image.
-        // Otherwise the icon is left as it is.
+        // Otherwise any earlier load into the icon is replaced by the placeholder.
         if (list.get(position).getPicUrl() != null && !list.get(position).getPicUrl().contains("homeDevice.jpeg")) {
             // The background is cleared and FIT_XY is set so the loaded snapshot fills the whole
             // icon area.
             viewHolder.iconIv.setBackground(null);
             viewHolder.iconIv.setScaleType(ImageView.ScaleType.FIT_XY);
             Glide.with(mContext).load(list.get(position).getPicUrl()).placeholder(R.mipmap.img_unidentified).into(viewHolder.iconIv);
+        } else {
+            Glide.with(mContext).load((String) null).placeholder(R.mipmap.img_unidentified).into(viewHolder.iconIv);
         }
 
         viewHolder.cameraNameTv.setText(list.get(position).getChannelName());
