@@ -82,6 +82,8 @@ public class ExamineCommentAdapter extends BaseAdapter {
         String headImg = info.getHeadImg();
         if (!TextUtils.isEmpty(headImg)) {
             DisPlayImgHelper.displayImg(context, viewHolder.head, headImg);
+        } else {
+            viewHolder.head.setImageDrawable(null);
         }
         String images = info.getImages();
         if (!TextUtils.isEmpty(images)) {
