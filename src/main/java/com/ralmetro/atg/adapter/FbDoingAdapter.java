@@ -97,11 +97,10 @@ public class FbDoingAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        if (convertView == null) {
+        if (convertView == null || ((ViewHolder) convertView.getTag()).subList != list.get(position).getSubList()) {
             convertView = inflater.inflate(R.layout.fbitem_doing, null);
-            // The sub-project list is bound into the holder only when the row view is first
-            // inflated. A recycled view keeps the sub-list, adapter and click handlers of the row
-            // that created it, not of the current position.
+            // The sub-project list is bound into the holder only when the row view is inflated,
+            // so a recycled view whose holder was built for another sub-list is inflated again.
             viewHolder = new ViewHolder(convertView, list.get(position).getSubList());
             convertView.setTag(viewHolder);
         } else {
@@ -120,8 +119,9 @@ public class FbDoingAdapter extends BaseAdapter {
         viewHolder.doingContent.setText(bean.getStartDate() + "~" + bean.getEndDate());
 
         // A user type of "0" shows the expand and more controls and hides the delete icon. Any
-        // other type hides them and shows rl_delete only for add type "2". rl_delete is never set
-        // back to GONE here, so a recycled row may keep it visible.
+        // other type hides them and shows rl_delete only for add type "2". rl_delete is reset to
+        // GONE first, so a recycled row does not keep it visible.
+        viewHolder.rl_delete.setVisibility(View.GONE);
         if (SesSharedReferences.getUserType(context).equals("0")) {
             viewHolder.icon_del.setVisibility(View.GONE);
             viewHolder.more_layout.setVisibility(View.VISIBLE);
@@ -200,8 +200,10 @@ public class FbDoingAdapter extends BaseAdapter {
         ImageView zb_tag;
         ImageView icon_del;
         int position;
+        List<ProjectListInfoBean> subList;
 
         public ViewHolder(View view, final List<ProjectListInfoBean> bean) {
+            this.subList = bean;
             this.doingTitle = (TextView) view.findViewById(R.id.doing_title);
             this.doingContent = (TextView) view.findViewById(R.id.doing_content);
             this.head = (XRoundAngleImageView) view.findViewById(R.id.project_head);
@@ -223,7 +225,7 @@ public class FbDoingAdapter extends BaseAdapter {
 
             if (bean != null && bean.size() > 0) {
                 // Each holder with sub-projects replaces the shared adapter field. The handler
-                // below notifies whichever SonAdapter was created last.
+                // below notifies the SonAdapter of the row where the last delete was started.
                 adapter = new SonAdapter(context, bean, new ChooseCallBack() {
                     @Override
                     public void showWindow(int position) {
@@ -232,6 +234,7 @@ public class FbDoingAdapter extends BaseAdapter {
                         // reply overwrites them.
                         beans = bean;
                         posi = position;
+                        adapter = (SonAdapter) listView.getAdapter();
                         lDialog = DialogHelper.creatDialog(context, "是否删除该项目？", "确定", "取消", new DialogCallBack() {
                             @Override
                             public void opType(int opType) {
