@@ -84,9 +84,11 @@ public class JournalAdapter extends BaseAdapter {
         viewHolder.journal_time.setText(journalListResultInfo.getCreateDate());
         viewHolder.journal_position.setText(journalListResultInfo.getPosition());
         viewHolder.journal_commnet_content.setText(journalListResultInfo.getRemarks());
-        // With no head image the recycled view keeps the previous row's avatar.
+        // With no head image the avatar is cleared so a recycled view does not keep the previous row's.
         if (!TextUtils.isEmpty(journalListResultInfo.getHeadImg())) {
             DisPlayImgHelper.displayImg(context, viewHolder.head, journalListResultInfo.getHeadImg());
+        } else {
+            viewHolder.head.setImageDrawable(null);
         }
         String imgs = journalListResultInfo.getImages();
         // Images come as one string split on "|", e.g. "a.jpg|b.jpg" gives two entries; a string
