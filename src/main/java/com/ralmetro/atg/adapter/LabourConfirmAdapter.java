@@ -140,12 +140,13 @@ public class LabourConfirmAdapter extends BaseAdapter {
             final String time = labourResultInfo.getWorkHour();
             if (!TextUtils.isEmpty(time)) {
                 viewHolder.time.setText(time + "");
+                viewHolder.time.setVisibility(View.VISIBLE);
             } else {
-                // Placeholder text is set but hidden. Visibility is never set back to VISIBLE, so
-                // a recycled row that once hid it stays hidden even with a work hour.
+                // Placeholder text is set but hidden; a row with a work hour shows it again.
                 viewHolder.time.setText("8.00");
                 viewHolder.time.setVisibility(View.INVISIBLE);
             }
+            viewHolder.checkBox.setChecked(labourResultInfo.isCheck());
             if (labourResultInfo.isCheck()) {
                 viewHolder.checkBox.setBackgroundResource(R.mipmap.btn_check_on);
             } else {
@@ -172,10 +173,9 @@ public class LabourConfirmAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    // Reads the checkbox state when the click handler runs and saves its opposite
-                    // to the item; the callback gets the new value, then the list redraws from
-                    // isCheck.
-                    if (holder.checkBox.isChecked()) {
+                    // Reads the item's saved state and saves its opposite to the item; the
+                    // callback gets the new value, then the list redraws from isCheck.
+                    if (labourResultInfo.isCheck()) {
                         labourResultInfo.setCheck(false);
                         callBack.check(labourResultInfo, false);
                     } else {
