@@ -66,10 +66,11 @@ public class OriginateAdapter extends BaseAdapter {
 		
 		OriginateBean bean = list.get(position);
 		
-		// The finish label is only made visible, never hidden again, so once shown at index 1 it
-		// remains on any row that later reuses that view.
+		// The finish label is shown only at index 1 and hidden on every other row.
 		if (position == 1) {
 			viewHolder.finish.setVisibility(View.VISIBLE);
+		} else {
+			viewHolder.finish.setVisibility(View.GONE);
 		}
 		viewHolder.originateMan.setText(bean.getChargeMan());
 		viewHolder.originateTitle.setText(bean.getTitle());
