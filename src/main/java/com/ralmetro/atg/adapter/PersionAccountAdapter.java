@@ -64,6 +64,7 @@ public class PersionAccountAdapter extends BaseAdapter {
         }else{
             vh= (ViewHolder) convertView.getTag();
         }
+        vh.status.setVisibility(View.VISIBLE);
         // An empty check status means a normal punch; a status not covered here leaves the icon
         // and label from a recycled row.
         if("".equals(list.get(position).getCheckStatus())){//正常的打卡
@@ -88,12 +89,12 @@ public class PersionAccountAdapter extends BaseAdapter {
         }
         if (!"旷工".equals(list.get(position).getCheckStatus())){
             vh.rlKg.setVisibility(View.VISIBLE);
+            vh.time.setVisibility(View.VISIBLE);
             vh.dakatime.setText("打卡时间 "+list.get(position).getTime());
             vh.time.setText("(签到时间"+list.get(position).getCheckTime()+")");
         }
         // A punch time with neither sign-in time nor status is drawn as a gray, unlabelled entry;
-        // because visibility is not restored elsewhere, a recycled row may keep the time line
-        // hidden.
+        // the label and time line hidden here are shown again above for other rows.
         if (!"".equals(list.get(position).getTime())&&"".equals(list.get(position).getCheckTime())&&"".equals(list.get(position).getCheckStatus())){
             vh.time.setVisibility(View.GONE);
             vh.image.setBackgroundResource(R.mipmap.icon_mark_gray);
