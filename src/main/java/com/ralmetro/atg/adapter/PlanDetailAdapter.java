@@ -33,11 +33,11 @@ public class PlanDetailAdapter extends BaseAdapter{
     }
 
     /**
-     * The old list is cleared before the reference is replaced, so an ArrayList earlier passed in
+     * The old list, unless it is the one passed in, is cleared before the reference is replaced, so an ArrayList earlier passed in
      * by the caller is emptied as a side effect.
      */
     public void setData(ArrayList<PlanStatusBean> lists){
-        if(list != null && list.size() > 0){
+        if(list != null && list != lists && list.size() > 0){
             list.clear();
         }
         list = lists;
