@@ -98,6 +98,8 @@ public class QualityCommentAdapter extends BaseAdapter {
             String headImg = info.getHeadImg();
             if(!TextUtils.isEmpty(headImg)){
                 DisPlayImgHelper.displayBlendImg(context,viewHolder.head,headImg);
+            }else{
+                viewHolder.head.setImageDrawable(null);
             }
             images = info.getImages();
             if(!TextUtils.isEmpty(images)){
