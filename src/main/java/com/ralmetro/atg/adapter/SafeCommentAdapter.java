@@ -95,6 +95,8 @@ public class SafeCommentAdapter extends BaseAdapter{
             String headImg = info.getHeadImg();
             if(!TextUtils.isEmpty(headImg)){
                 DisPlayImgHelper.displayBlendImg(context,viewHolder.head,headImg);
+            } else {
+                viewHolder.head.setImageDrawable(null);
             }
 
             // imgList is one shared list reused by every row, so it is cleared and refilled here
