@@ -172,6 +172,7 @@ public class SalaryDetailAdapter extends BaseAdapter {
                     if (isOpen) {
                         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                     }
+                    pos = position;
                     holder.monthRealPay.requestFocus();
 
                     if (holder.monthRealPay.getText().length() > 0) {
@@ -246,12 +247,12 @@ public class SalaryDetailAdapter extends BaseAdapter {
                             // Reads the displayed due amount, which geshi formats to two decimals,
                             // so BigDecimal can parse it.
                             BigDecimal b1 = new BigDecimal(holder.monthMustPay.getText().toString());
-                            if (s.length() == 0) {
+                            if (s.length() == 0 || ".".equals(s.toString())) {
                                 b2 = new BigDecimal(0);
                             }
 
 
-                            if (s.length() > 0) {
+                            if (s.length() > 0 && !".".equals(s.toString())) {
                                 b2 = new BigDecimal(s.toString());
                                 // Unpaid = due − withdrawal − paid. Example: due 3000.00,
                                 // withdrawal 500, paid 2000 gives 500.0.
@@ -320,7 +321,7 @@ public class SalaryDetailAdapter extends BaseAdapter {
                         if (s.toString().trim().length() >= 0) {
 
                             Double yingfa = 0.0d;
-                            if (s.length() > 0) {
+                            if (s.length() > 0 && !".".equals(s.toString())) {
                                 // Due amount = shifts × daily rate. Example: 2.5 shifts at 300
                                 // gives 750.0; empty text gives 0.
                                 yingfa = mul(Double.parseDouble(s.toString()), Double.parseDouble(info.getUnitSalary())) ;
@@ -328,7 +329,7 @@ public class SalaryDetailAdapter extends BaseAdapter {
                             holder.monthMustPay.setText(geshi("" + yingfa));
                             // Unpaid is recomputed from the stored month paid amount, not from the
                             // paid field's current text.
-                            holder.monthUnPay.setText(geshi("" + sub(yingfa,info.getMonthPaid())));
+                            holder.monthUnPay.setText(geshi("" + sub(sub(yingfa, payMoney), info.getMonthPaid())));
                             context.GetChangeGongsu(position, yingfa, s.toString());
                         }
                     }
