@@ -38,13 +38,14 @@ public class TravelingAdapter extends BaseListAdapter<TravelingEntity> {
 
     public TravelingAdapter(Context mContext, List<TravelingEntity> data) {
         super(mContext, data);
+        this.data = data;
     }
 
     public void setFreshDate(List<TravelingEntity> data) {
         this.data = data;
 
-        // Only this path sets the local data list that getCount and getView read; setData fills
-        // the base class list instead.
+        // Sets the local data list that getCount and getView read; setData fills both the base
+        // class list and the local list.
         if (data.size() == 0) {
             isNoData = true;
         } else {
@@ -56,13 +57,17 @@ public class TravelingAdapter extends BaseListAdapter<TravelingEntity> {
     public void setData(List<TravelingEntity> data) {
         clearAll();//清除所有数据
         addALL(data);
+        this.data = new ArrayList<>(data);
         isNoData = false;
         // A single entity flagged isNoData marks an empty result. Short lists are padded with
         // blank entities up to ONE_SCREEN_COUNT, so 3 items gain 5 blanks.
         if (data.size() == 1 && data.get(0).isNoData()) {
             isNoData = data.get(0).isNoData();
+            this.data = new ArrayList<>();
         } else if (data.size() < ONE_SCREEN_COUNT) {
-            addALL(createEmptyList(ONE_SCREEN_COUNT - data.size()));
+            List<TravelingEntity> emptyList = createEmptyList(ONE_SCREEN_COUNT - data.size());
+            addALL(emptyList);
+            this.data.addAll(emptyList);
         }
         notifyDataSetChanged();
 
@@ -203,9 +208,11 @@ public class TravelingAdapter extends BaseListAdapter<TravelingEntity> {
         } else if ("3".equals(type)) {
             intent.putExtra("safeId", id);
             intent.setClass(mContext, SafeDetailActivity.class);
+        } else {
+            return;
         }
 
-        // For an unknown type no class is set, yet the intent is still started.
+        // For an unknown type nothing is started.
         intent.putExtra("load", true);
         intent.putExtra("index", -1);
         mContext.startActivity(intent);
