@@ -35,9 +35,11 @@ public class WorkSelectorsAdapter extends BaseAdapter {
     }
 
     public void setData(List<Selectitme> list) {
-        // This clears the list the adapter held before it is replaced. If the caller still holds
-        // that list, it is emptied too.
-        this.list.clear();
+        // This clears the list the adapter held before it is replaced, unless the same list is
+        // passed again. If the caller still holds a different old list, it is emptied too.
+        if (this.list != list) {
+            this.list.clear();
+        }
         this.list = list;
         notifyDataSetChanged();
     }
