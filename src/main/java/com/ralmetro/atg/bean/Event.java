@@ -15,6 +15,14 @@ public class Event {
         this.conversation = conversation;
     }
 
+    public EventType getType() {
+        return type;
+    }
+
+    public Conversation getConversation() {
+        return conversation;
+    }
+
     /**
      * Builds an Event step by step.
      */
