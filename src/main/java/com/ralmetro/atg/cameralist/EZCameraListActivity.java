@@ -74,11 +74,12 @@ public class EZCameraListActivity extends BaseActivity {
                     Result_vidoelist result_vidoelist = gson.fromJson((String) msg.obj, Result_vidoelist.class);
                     // On any other code the empty-list layout is not switched, and the views keep
                     // their earlier visibility.
-                    if (result_vidoelist.getRetCode().equals("000000")) {
+                    if (result_vidoelist != null && result_vidoelist.getRetCode().equals("000000")) {
                         List<Camerainfo> list = result_vidoelist.getResult();
-                        // Throws a NullPointerException when a success reply carries no result
-                        // array.
-                        mlist.addAll(list);
+                        // A success reply with no result array leaves the list empty.
+                        if (list != null) {
+                            mlist.addAll(list);
+                        }
                         // Passes the same list object the adapter already holds, which still
                         // refreshes the adapter.
                         mAdapter.setlist(mlist);
@@ -103,7 +104,11 @@ public class EZCameraListActivity extends BaseActivity {
                             // Requests the first page only: offset 0, 10 devices; the reply comes
                             // back here as message 500.
                             ezCameraDao.getDeviceList(getApplication(), tokenClass.getAccessToken(), 0, 10, handler);
+                        } else {
+                            progressBar.dismiss();
                         }
+                    } else {
+                        progressBar.dismiss();
                     }
 
                     break;
