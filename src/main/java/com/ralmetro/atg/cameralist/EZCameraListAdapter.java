@@ -106,15 +106,17 @@ public class EZCameraListAdapter extends BaseAdapter {
         // default homeDevice.jpeg.
         if (list.get(position).getStatus()==1){
              viewHolder.isoline.setVisibility(View.GONE);
-            // Recycled rows are not reset, so an icon from an earlier row can stay visible when
-            // this check fails.
+            // When this check fails, the recycled row's icon is reset to the placeholder.
             if (list.get(position).getPicUrl() != null && !list.get(position).getPicUrl().contains("homeDevice.jpeg")) {
                 viewHolder.iconIv.setBackground(null);
                 viewHolder.iconIv.setScaleType(ImageView.ScaleType.FIT_XY);
                 Glide.with(mContext).load(list.get(position).getPicUrl()).placeholder(R.mipmap.img_unidentified).into(viewHolder.iconIv);
+            } else {
+                Glide.with(mContext).load((String) null).placeholder(R.mipmap.img_unidentified).into(viewHolder.iconIv);
             }
         }else {
             viewHolder.isoline.setVisibility(View.VISIBLE);
+            Glide.with(mContext).load((String) null).placeholder(R.mipmap.img_unidentified).into(viewHolder.iconIv);
         }
         viewHolder.cameraNameTv.setText(
                 list.get(position).getChannelName()
