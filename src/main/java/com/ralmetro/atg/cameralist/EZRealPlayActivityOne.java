@@ -59,6 +59,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import me.itangqi.waveloadingview.WaveLoadingView;
 
@@ -100,6 +102,7 @@ public class EZRealPlayActivityOne extends BaseActivity implements View.OnClickL
     private long mStreamFlow = 0;
     private Timer mUpdateTimer = null;
     private TimerTask mUpdateTimerTask = null;
+    private final ExecutorService mPtzExecutor = Executors.newSingleThreadExecutor();
     private TextView textView;
     private PopupWindow mQualityPopupWindow = null;
     private EZConstants.EZVideoLevel mCurrentQulityMode = EZConstants.EZVideoLevel.VIDEO_LEVEL_HD;
@@ -227,8 +230,8 @@ public class EZRealPlayActivityOne extends BaseActivity implements View.OnClickL
                 // directions. jingtou_status stays non-null once set, so every later release sends
                 // four stops.
                 if (jingtou_status != null) {
-                    // Each ptzOption call starts its own thread, so these four stop commands may
-                    // reach the SDK in any order.
+                    // ptzOption runs commands one at a time in call order, so these four stop
+                    // commands reach the SDK after any earlier start.
                     ptzOption(EZConstants.EZPTZCommand.EZPTZCommandUp, EZConstants.EZPTZAction.EZPTZActionSTOP);
                     ptzOption(EZConstants.EZPTZCommand.EZPTZCommandDown, EZConstants.EZPTZAction.EZPTZActionSTOP);
                     ptzOption(EZConstants.EZPTZCommand.EZPTZCommandLeft, EZConstants.EZPTZAction.EZPTZActionSTOP);
@@ -241,8 +244,8 @@ public class EZRealPlayActivityOne extends BaseActivity implements View.OnClickL
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        // The touch listener returns false, so later events in the gesture may not
-                        // be delivered. ACTION_CANCEL is not handled, so an interrupted press may
+                        // The touch listener consumes the gesture, so later events in it are
+                        // delivered. ACTION_CANCEL is not handled, so an interrupted press may
                         // never send STOP.
                         ptzOption(EZConstants.EZPTZCommand.EZPTZCommandZoomIn, EZConstants.EZPTZAction.EZPTZActionSTART);
                         break;
@@ -250,7 +253,7 @@ public class EZRealPlayActivityOne extends BaseActivity implements View.OnClickL
                         ptzOption(EZConstants.EZPTZCommand.EZPTZCommandZoomIn, EZConstants.EZPTZAction.EZPTZActionSTOP);
                         break;
                 }
-                return false;
+                return true;
             }
         });
         video_in.setOnTouchListener(new View.OnTouchListener() {
@@ -264,7 +267,7 @@ public class EZRealPlayActivityOne extends BaseActivity implements View.OnClickL
                         ptzOption(EZConstants.EZPTZCommand.EZPTZCommandZoomOut, EZConstants.EZPTZAction.EZPTZActionSTOP);
                         break;
                 }
-                return false;
+                return true;
             }
         });
 
@@ -281,11 +284,17 @@ public class EZRealPlayActivityOne extends BaseActivity implements View.OnClickL
         InitDate();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        stopRealPlay();
+    }
+
     /**
      * 云台控制；
      */
     private void ptzOption(final EZConstants.EZPTZCommand command, final EZConstants.EZPTZAction action) {
-        new Thread(new Runnable() {
+        mPtzExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 boolean ptz_result = false;
@@ -300,7 +309,7 @@ public class EZRealPlayActivityOne extends BaseActivity implements View.OnClickL
                 }
                 LogUtil.i(TAG, "controlPTZ ptzCtrl result: " + ptz_result);
             }
-        }).start();
+        });
     }
 
     public void initTitle() {
@@ -682,12 +691,16 @@ public class EZRealPlayActivityOne extends BaseActivity implements View.OnClickL
         if (mLocalInfo.isSoundOpen()) {
             mLocalInfo.setSoundOpen(false);
             mRealPlaySoundBtn.setBackgroundResource(R.drawable.ezopen_vertical_preview_sound_off_selector);
-            // mEZPlayer is not null-checked here; tapping before a player exists throws.
-            mEZPlayer.closeSound();
+            // Only the setting and icon change when no player exists.
+            if (mEZPlayer != null) {
+                mEZPlayer.closeSound();
+            }
         } else {
             mLocalInfo.setSoundOpen(true);
             mRealPlaySoundBtn.setBackgroundResource(R.drawable.ezopen_vertical_preview_sound_selector);
-            mEZPlayer.openSound();
+            if (mEZPlayer != null) {
+                mEZPlayer.openSound();
+            }
         }
     }
 
@@ -800,17 +813,22 @@ public class EZRealPlayActivityOne extends BaseActivity implements View.OnClickL
                             mCurrentQulityMode = mode;
                             Message msg = Message.obtain();
                             msg.what = MSG_SET_VEDIOMODE_SUCCESS;
-                            // mHandler becomes null in onDestroy; if the activity is destroyed
-                            // while this thread is still running, this call throws a
-                            // NullPointerException on the worker thread.
-                            mHandler.sendMessage(msg);
+                            // mHandler becomes null in onDestroy, so it is read once and the
+                            // message is dropped if the activity is already destroyed.
+                            Handler handler = mHandler;
+                            if (handler != null) {
+                                handler.sendMessage(msg);
+                            }
                             LogUtil.e(TAG, "setQualityMode success");
                         } catch (BaseException e) {
                             mCurrentQulityMode = EZConstants.EZVideoLevel.VIDEO_LEVEL_FLUNET;
                             e.printStackTrace();
                             Message msg = Message.obtain();
                             msg.what = MSG_SET_VEDIOMODE_FAIL;
-                            mHandler.sendMessage(msg);
+                            Handler handler = mHandler;
+                            if (handler != null) {
+                                handler.sendMessage(msg);
+                            }
                             LogUtil.e(TAG, "setQualityMode fail");
                         }
                     }
@@ -1071,10 +1089,13 @@ public class EZRealPlayActivityOne extends BaseActivity implements View.OnClickL
             case MSG_SET_VEDIOMODE_SUCCESS:
                 handleSetVedioModeSuccess();
                 break;
-            // The literal 114 carries an ErrorInfo in msg.obj; the value is read into a local and
-            // nothing else happens, so the loading layout stays visible on this path.
+            // The literal 114 carries an ErrorInfo in msg.obj; the value is read into a local,
+            // playback is stopped and the loading layout is hidden on this path.
             case 114:
                 ErrorInfo errorInfo = (ErrorInfo) msg.obj;
+                stopRealPlay();
+                setStopLoading();
+                mRealPlayBtn.setBackgroundResource(R.drawable.play_play_selector);
                 break;
             case MSG_AUTO_START_PLAY:
                 startRealPlay();
@@ -1097,6 +1118,7 @@ public class EZRealPlayActivityOne extends BaseActivity implements View.OnClickL
             // dropped once mHandler is null.
             mEZPlayer.release();
         }
+        mPtzExecutor.shutdown();
         mHandler = null;
     }
 }
