@@ -64,8 +64,8 @@ public class ElectronActivity extends BaseActivity{
             switch (msg.what){
                 case 504:{
                     tokenClass=new TokenClass();
-                    // Only retCode "000000" counts as success; any other reply silently stops the
-                    // flow and leaves the progress dialog showing.
+                    // Only retCode "000000" counts as success; any other reply stops the flow,
+                    // closes the progress dialog and shows an error toast.
                     Token_result result_class=gson.fromJson((String) msg.obj,Token_result.class);
                     if(result_class!=null&&result_class.getRetCode().equals("000000")){
                         tokenClass.setAccessToken(result_class.getResult().getAccessToken());
@@ -76,6 +76,9 @@ public class ElectronActivity extends BaseActivity{
                         // Requests only page 0 with 10 entries, so a project with more than ten
                         // cameras shows just the first ten.
                         ezCameraDao.getDeviceList(getApplication(),tokenClass.getAccessToken(),0,10,handler);
+                    }else{
+                        progressBar.dismiss();
+                        ToastUtils.shortShowStr(ElectronActivity.this,Constants.NET_ERROR);
                     }
                     break;
                 }
@@ -85,11 +88,13 @@ public class ElectronActivity extends BaseActivity{
                     mlist.clear();
                     progressBar.dismiss();
                     Result_vidoelist result_vidoelist=gson.fromJson((String) msg.obj,Result_vidoelist.class);
-                    // result_vidoelist is not null-checked here, unlike the 504 and 506 branches,
-                    // so an empty body would throw.
-                    if(result_vidoelist.getRetCode().equals("000000")){
+                    // result_vidoelist is null-checked here, like the 504 and 506 branches, so an
+                    // empty body is ignored.
+                    if(result_vidoelist!=null&&result_vidoelist.getRetCode().equals("000000")){
                         List<Camerainfo> mlist_t=result_vidoelist.getResult();
-                        mlist.addAll(mlist_t);
+                        if(mlist_t!=null){
+                            mlist.addAll(mlist_t);
+                        }
                         mAdapter.setlist(mlist);
                         // An empty result hides the list and shows the no-device layout instead.
                         if(mlist.size()==0){
@@ -211,14 +216,20 @@ public class ElectronActivity extends BaseActivity{
                     if(!progressBar.isShowing()){
                         progressBar.show();
                     }
+                    boolean sent=false;
                     for (int i=0;i<mlist.size();i++){
                         // Checking for null first skips rows with no code; "1".equals would handle
                         // null anyway.
                         if(mlist.get(i).getDefaultCode()!=null){
                             if("1".equals(mlist.get(i).getDefaultCode())){
+                                sent=true;
                                 ezCameraDao.changeDevice(ElectronActivity.this,mlist.get(i).getDeviceSerial(),mlist.get(i).getChannelNo(), SesSharedReferences.getPid(ElectronActivity.this),handler);
                             }
                         }
+                    }
+                    if(!sent){
+                        progressBar.dismiss();
+                        ToastUtils.shortShowStr(ElectronActivity.this,"请选择一个设备");
                     }
                 }else{
                     // A null deviceSerial means nothing is selected, either never chosen or
