@@ -627,6 +627,8 @@ public class PlayBackListActivity extends BaseActivity implements
 
 		currentClickItemFile = playClickItem;
 		clickItem = playClickItem;
+		flag = false;
+		notPause = true;
 		clickCloudFile = cloudFile;
 		timeBucketUIInit(playClickItem.getBeginTime(), playClickItem.getEndTime());
 		if (!cloudFile.isCloud()) {
@@ -979,6 +981,7 @@ public class PlayBackListActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		stopUpdateTimer();
 		// The player is created only on first playback, so it may still be null here.
 		if (mPlayer != null) {
 			mPlayer.release();
