@@ -40,7 +40,7 @@ class DocumentRoutes {
         s.route("/proj/filedata/upload", this::upload);
         s.route("/proj/filedata/list", this::list);
         s.route("/proj/filedata/rename", this::rename);
-        s.route("/proj/filedata /delete", this::delete);
+        s.route("/proj/filedata/delete", this::delete);
         s.route("/wiki/file/folders", this::folders);
         s.route("/wiki/file/list", this::wikiFiles);
         s.route("/wiki/file/handle", this::handle);

@@ -275,7 +275,7 @@ public class Urls {
     }
 
     public static String getDATUM_FILE_DEL() {
-        return Constants.IP_TEST + "/proj/filedata /delete";
+        return Constants.IP_TEST + "/proj/filedata/delete";
     }
 
     public static String getWIKI_FILE_FOLDER() {
@@ -685,6 +685,6 @@ public class Urls {
 
 
     //资料编辑
-    public static String DATUM_FILE_DETAIL = HOST_BASE_CLIENT + "/proj/filedata /get";
+    public static String DATUM_FILE_DETAIL = HOST_BASE_CLIENT + "/proj/filedata/get";
 
 }
