@@ -73,6 +73,9 @@ public class SelectFriendController implements View.OnClickListener,XSideBar.OnT
             JMessageClient.getGroupMembers(SesSharedReferences.getGroupId(mContext), new GetGroupMembersCallback() {
                 @Override
                 public void gotResult(int status, String s, List<UserInfo> list) {
+                    if(status != 0 || list == null){
+                        return;
+                    }
                     // Each group member becomes a ProjectMemberInfo holding only mobile and name;
                     // user id, id and head image stay unset.
                     for(int index=0;index<list.size();index++){
@@ -94,7 +97,7 @@ public class SelectFriendController implements View.OnClickListener,XSideBar.OnT
                         dateList.add(memberInfo);
                     }
                     // The result goes through the handler so list building and view updates run on
-                    // the main thread; the status code is not checked before reading list.
+                    // the main thread; the status code is checked before reading list.
                     HandlerMessageUtils.sendSucMsg(handler, 500, dateList);
                 }
             });
@@ -109,6 +112,9 @@ public class SelectFriendController implements View.OnClickListener,XSideBar.OnT
                 mContext.finish();
                 break;
             case R.id.finish_btn:
+                if(mAdapter == null){
+                    break;
+                }
                 Intent intent = new Intent();
                 intent.putStringArrayListExtra("SelectedUser", mAdapter.getSelectedUser());
                 // Both confirm buttons return the same result code 23 with the selected users
@@ -129,6 +135,9 @@ public class SelectFriendController implements View.OnClickListener,XSideBar.OnT
 
     @Override
     public void onTouchingLetterChanged(String s) {
+        if(mAdapter == null){
+            return;
+        }
         //该字母首次出现的位置
         int position = mAdapter.getSectionForLetter(s);
         // -1 means no member sorts under that letter; the count check keeps the jump inside the
@@ -176,9 +185,8 @@ public class SelectFriendController implements View.OnClickListener,XSideBar.OnT
                     for(int j=0;j<preCheckList.size();j++){
                         String pre_phone = preCheckList.get(j).getMobile();
                         // phone comes from the member's mobile, which stays null when the user
-                        // name has no "_"; with a non-empty preCheckList that throws and
-                        // filledData returns null.
-                        if(phone.equals(pre_phone)){
+                        // name has no "_"; such a member is never matched.
+                        if(phone != null && phone.equals(pre_phone)){
                             // Members already in the incoming check_list are flagged by matching
                             // mobile, so a duplicate or missing mobile decides the flag.
                             sortModel.setExit(true);
@@ -233,6 +241,9 @@ public class SelectFriendController implements View.OnClickListener,XSideBar.OnT
      * 根据输入框中的值来过滤数据并更新ListView
      */
     private void filterData(String filterStr){
+        if(mData == null || mAdapter == null){
+            return;
+        }
         List<ProjectMemberInfo> filterDateList = new ArrayList<>();
 
         if(TextUtils.isEmpty(filterStr)){
@@ -288,12 +299,14 @@ public class SelectFriendController implements View.OnClickListener,XSideBar.OnT
                     // What 500 carries: the list built in the group-member callback, posted here
                     // so the adapter is built on the main thread.
                     dateList = (ArrayList)msg.obj;
-                    // With no members mAdapter is never created, so the finish buttons, letter bar
-                    // and search box would hit a null adapter.
+                    // With no members mAdapter is never created, so the finish button, letter bar
+                    // and search box check for a null adapter.
                     if(dateList.size()>0){
                         mData = filledData(dateList);
                         LogUtils.e("最后的数组："+String.valueOf(mData));
-                        updateView();
+                        if(mData != null){
+                            updateView();
+                        }
                     }
                     break;
             }
