@@ -60,8 +60,8 @@ public class UploadDao {
                 , new File(path)
                 , url
                 , new LoadingListener() {
-                    // In single-file upload, only success messages the handler (code 500).
-                    // Failures are silent, unlike the multi-file variants.
+                    // In single-file upload, success messages the handler with code 500 and
+                    // failure with code 502, like the multi-file variants.
                     @Override
                     public void onSuccess(String json) {
                         HandlerMessageUtils.sendSucMsg(handler, 500, json);
@@ -69,7 +69,7 @@ public class UploadDao {
 
                     @Override
                     public void onFailure(Exception e) {
-
+                        HandlerMessageUtils.sendSucMsg(handler, 502);
                     }
 
                     @Override
