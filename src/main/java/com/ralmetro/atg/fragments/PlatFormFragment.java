@@ -212,7 +212,9 @@ public class PlatFormFragment extends BaseFragment implements View.OnClickListen
                         }
 
                     } else {
-                        ToastUtils.shortShowStr(getActivity(), bean.getMessage());
+                        if (bean != null) {
+                            ToastUtils.shortShowStr(getActivity(), bean.getMessage());
+                        }
                     }
                     break;
                 case 500:
