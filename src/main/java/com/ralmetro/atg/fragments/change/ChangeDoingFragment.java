@@ -88,8 +88,9 @@ public class ChangeDoingFragment extends BaseFragment {
                     doingListView.onPullUpRefreshComplete();
                     projectListResultBean = gson.fromJson((String) msg.obj, ProjectListResultBean.class);
                     if (null != projectListResultBean && projectListResultBean.getRetCode().equals(ResultCode.retCode_ok)) {
-                        // An empty first page swaps the list and search bar for the empty view. An
-                        // empty later page keeps the rows already shown.
+                        // An empty first page swaps the list for the empty view, and hides the
+                        // search bar unless a name is searched. An empty later page keeps the rows
+                        // already shown.
                         if (currentPage == 1 && projectListResultBean.getResult().getList().size() == 0) {
                             showEmpty();
                         } else {
@@ -168,9 +169,8 @@ public class ChangeDoingFragment extends BaseFragment {
                 @Override
                 public void run() {
                     progress.show();
-                    // The search path uses new_allProject with the current name. Pull-to-refresh
-                    // and paging use allProject with "0" and no name, so they ignore the search
-                    // text.
+                    // The search path, pull-to-refresh and paging all use new_allProject with the
+                    // current name.
                     projectDao.new_allProject(getActivity(), "1", currentPage + "", null, name, handler);
                 }
             }, 200);
@@ -272,7 +272,7 @@ public class ChangeDoingFragment extends BaseFragment {
                     // Resetting to page 1 makes the handler clear the old rows when the reply
                     // arrives.
                     currentPage = 1;
-                    projectDao.allProject(getActivity(), "1", currentPage + "", "0", handler);
+                    projectDao.new_allProject(getActivity(), "1", currentPage + "", null, name, handler);
 
                 }
 
@@ -292,7 +292,7 @@ public class ChangeDoingFragment extends BaseFragment {
                         // currentPage is raised before the request. If the request fails, the page
                         // number is not rolled back.
                         currentPage++;
-                        projectDao.allProject(getActivity(), "1", currentPage + "", "0", handler);
+                        projectDao.new_allProject(getActivity(), "1", currentPage + "", null, name, handler);
                     } else {
                         ToastUtils.shortShowStr(getActivity(), "暂无更多数据");
                         doingListView.onPullUpRefreshComplete();
@@ -322,7 +322,7 @@ public class ChangeDoingFragment extends BaseFragment {
 
     private void showEmpty() {
         doingListView.setVisibility(View.GONE);
-        search_bj.setVisibility(View.GONE);
+        search_bj.setVisibility(name == null || name.length() == 0 ? View.GONE : View.VISIBLE);
         empty.setVisibility(View.VISIBLE);
     }
 
