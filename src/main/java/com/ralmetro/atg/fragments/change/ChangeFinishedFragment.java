@@ -159,7 +159,7 @@ public class ChangeFinishedFragment extends Fragment {
                 } else {
                     currentPage = 1;
                     isMore = true;
-                    projectDao.allProject(getActivity( ), "2", currentPage + "", "0", handler);
+                    projectDao.new_allProject(getActivity( ), "2", currentPage + "", null, name, handler);
 
                 }
 
@@ -175,7 +175,7 @@ public class ChangeFinishedFragment extends Fragment {
                         // The page number is raised before the request and is not rolled back if
                         // the request fails.
                         currentPage++;
-                        projectDao.allProject(getActivity( ), "2", currentPage + "", "0", handler);
+                        projectDao.new_allProject(getActivity( ), "2", currentPage + "", null, name, handler);
                     } else {
                         ToastUtils.shortShowStr(getActivity( ), "暂无更多数据");
                         finishListView.onPullUpRefreshComplete( );
