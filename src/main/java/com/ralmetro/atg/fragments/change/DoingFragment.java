@@ -210,16 +210,17 @@ public class DoingFragment extends BaseFragment {
         if (!Utils.getInstance().isNetworkAvailable(getActivity())) {
             ToastUtils.shortShowStr(getActivity(), Constants.NET_ERROR);
         } else {
-            progress.show();
-
-            // Only user type "2" and "0" trigger a request. For any other type the progress dialog
-            // is shown and nothing ever dismisses it, since no reply reaches the handler.
+            // Only user type "2" and "0" trigger a request, and only they show the progress dialog,
+            // since for any other type no reply reaches the handler to dismiss it.
             if (SesSharedReferences.getUserType(getActivity()).equals("2")) {
-                // This branch always asks for page "1" and ignores currentPage, so a pull-up for
-                // this user type fetches the first page again and appends it to the list.
+                progress.show();
+                // This branch sends no page number, so currentPage goes back to 1 and a pull-up
+                // for this user type reloads the first page in place of the rows shown.
+                currentPage = 1;
                 organDao.getSubProjList(getActivity(), "1", "" + SesSharedReferences.getPcode(getActivity())
                         , name, handler);
             } else if (SesSharedReferences.getUserType(getActivity()).equals("0")) {
+                progress.show();
                 // currentPage is sent as a string; for example, after two pull-ups it is "3".
                 projectDao.new_allProject(getActivity(), "1", "" + currentPage, officeId, name, handler);
             }
@@ -352,9 +353,10 @@ public class DoingFragment extends BaseFragment {
 
 
                     } else {
-                        // Also reached when the parse returned null, and then
-                        // projectListResultBean is null at this call.
-                        ToastUtils.shortShowStr(getActivity(), projectListResultBean.getMessage());
+                        // Also reached when the parse returned null, and then a generic error is
+                        // shown.
+                        ToastUtils.shortShowStr(getActivity(), projectListResultBean != null
+                                ? projectListResultBean.getMessage() : Constants.NET_ERROR);
                     }
 
                     break;
@@ -368,7 +370,8 @@ public class DoingFragment extends BaseFragment {
                         // and organ id.
                         initData();
                     } else {
-                        ToastUtils.shortShowStr(getActivity(), baseResult.getMessage().toString());
+                        ToastUtils.shortShowStr(getActivity(), baseResult != null
+                                ? baseResult.getMessage().toString() : Constants.NET_ERROR);
                     }
                     break;
                 default:
