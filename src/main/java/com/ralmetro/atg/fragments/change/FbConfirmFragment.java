@@ -90,8 +90,8 @@ public class FbConfirmFragment extends BaseFragment {
     }
 
     /**
-     * Only user types "2" and "0" send a request; for any other type the progress dialog is shown
-     * but no reply will ever dismiss it.
+     * Only user types "2" and "0" send a request; for any other type the progress dialog is
+     * dismissed straight away.
      */
     private void initData() {
 
@@ -103,9 +103,12 @@ public class FbConfirmFragment extends BaseFragment {
             if (SesSharedReferences.getUserType(getActivity()).equals("2")) {
                 // This branch sends no page number, so pull-up paging has no effect on what it
                 // returns.
+                currentPage = 1;
                 organDao.getSubProjList(getActivity(), "3", SesSharedReferences.getPcode(getActivity()) + "", name, handler);
             } else if (SesSharedReferences.getUserType(getActivity()).equals("0")) {
                 projectDao.new_allProject(getActivity(), "3", "" + currentPage, officeId, name, handler);
+            } else {
+                progress.dismiss();
             }
         }
     }
@@ -274,8 +277,8 @@ public class FbConfirmFragment extends BaseFragment {
 
         @Override
         public void afterTextChanged(Editable s) {
-            // Every keystroke sends a new request without resetting currentPage, so the filtered
-            // results load at whatever page was last reached.
+            // Every keystroke sends a new request starting again from page 1.
+            currentPage = 1;
             name = search.getText().toString();
             initData();
         }
