@@ -87,8 +87,9 @@ public class FbFinishedFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume, including a return from ProItemActivity, so the list reloads at
-        // whatever currentPage holds at that moment.
+        // Runs on every resume, including a return from ProItemActivity, so the list reloads
+        // from the first page.
+        currentPage = 1;
         initData();
     }
 
@@ -103,7 +104,8 @@ public class FbFinishedFragment extends Fragment {
             // nothing dismisses it.
             if (SesSharedReferences.getUserType(getActivity()).equals("2")) {
                 // "2" is the status this screen asks for; the confirm screen passes "3" for the
-                // same calls.
+                // same calls. No page number is sent, so the first page replaces the rows.
+                currentPage = 1;
                 organDao.getSubProjList(getActivity(), "2", SesSharedReferences.getPcode(getActivity()) + "", name, handler);
             } else if (SesSharedReferences.getUserType(getActivity()).equals("0")) {
                 projectDao.new_allProject(getActivity(), "2", "" + currentPage, officeId, name, handler);
