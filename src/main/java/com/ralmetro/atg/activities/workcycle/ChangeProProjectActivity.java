@@ -38,6 +38,10 @@ public class ChangeProProjectActivity extends BaseActivity {
 		setContentView(R.layout.activity_change_pro_project);
 		initView();
 		setEventClick();
+		if (savedInstanceState != null) {
+			doingFragment = (ChangeDoingFragment) getSupportFragmentManager().findFragmentByTag("doing");
+			finishFragment = (ChangeFinishedFragment) getSupportFragmentManager().findFragmentByTag("finish");
+		}
 		setTabSelection(0, false);
 	}
 
@@ -109,7 +113,7 @@ public class ChangeProProjectActivity extends BaseActivity {
 				if (doingFragment == null) {
 					doingFragment = new ChangeDoingFragment();
 					if (!doingFragment.isAdded()) {
-						transaction.add(R.id.iMainContainer, doingFragment);
+						transaction.add(R.id.iMainContainer, doingFragment, "doing");
 					}
 				} else {
 					transaction.show(doingFragment);
@@ -120,7 +124,7 @@ public class ChangeProProjectActivity extends BaseActivity {
 				if (finishFragment == null) {
 					finishFragment = new ChangeFinishedFragment();
 					if (!finishFragment.isAdded()) {
-						transaction.add(R.id.iMainContainer, finishFragment);
+						transaction.add(R.id.iMainContainer, finishFragment, "finish");
 					}
 				} else {
 					transaction.show(finishFragment);
