@@ -30,6 +30,10 @@ public class KnowledgeFileFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_knowledge_file, container, false);
         initView(view);
         setEventClick();
+        if (savedInstanceState != null) {
+            knowLedgeLibFragment = (KnowLedgeLibFragment) getActivity().getSupportFragmentManager().findFragmentByTag("lib");
+            knowledgeRecentlyFragment = (KnowledgeRecentlyFragment) getActivity().getSupportFragmentManager().findFragmentByTag("recent");
+        }
         // Tab 0 (the library) is chosen when the view is created, and its title colours come from
         // the layout.
         setTabSelection(0);
@@ -91,7 +95,7 @@ public class KnowledgeFileFragment extends BaseFragment {
                     // On first use the fragment is added rather than shown, so its onHiddenChanged
                     // does not fire for that first display and its onCreateView does the loading
                     // instead.
-                    transaction.add(R.id.iMainContainer, knowLedgeLibFragment);
+                    transaction.add(R.id.iMainContainer, knowLedgeLibFragment, "lib");
                 } else {
                     transaction.show(knowLedgeLibFragment);
                 }
@@ -99,7 +103,7 @@ public class KnowledgeFileFragment extends BaseFragment {
             case 1:
                 if (knowledgeRecentlyFragment == null) {
                     knowledgeRecentlyFragment = new KnowledgeRecentlyFragment();
-                    transaction.add(R.id.iMainContainer, knowledgeRecentlyFragment);
+                    transaction.add(R.id.iMainContainer, knowledgeRecentlyFragment, "recent");
                 } else {
                     transaction.show(knowledgeRecentlyFragment);
                 }
