@@ -127,7 +127,16 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener {
         fragments.add(finishSafeFragment);
         // Only the "all" tab is attached at start-up, and currentTab defaults to 0 to match it.
         // The other tabs are attached lazily by changeTab.
-        fragmentManager.beginTransaction().add(R.id.main_container_fl, fragments.get(0))
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        List<Fragment> restoredFragments = fragmentManager.getFragments();
+        if (restoredFragments != null) {
+            for (Fragment restored : restoredFragments) {
+                if (restored != null && restored.getId() == R.id.main_container_fl) {
+                    transaction.remove(restored);
+                }
+            }
+        }
+        transaction.add(R.id.main_container_fl, fragments.get(0))
                 .commit();
     }
 
