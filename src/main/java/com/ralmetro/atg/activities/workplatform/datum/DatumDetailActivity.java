@@ -148,14 +148,14 @@ public class DatumDetailActivity extends BaseActivity implements View.OnClickLis
             Log.e("TAG", "bytesRead:" + bytesRead);
             Log.e("TAG", "contentLength:" + contentLength);
             Log.e("TAG", "done:" + done);
-            // A contentLength of -1 means the total size is unknown. Only the log line is guarded,
-            // so the division on the next line still runs and gives an inaccurate percentage.
-            if (contentLength != -1) {
+            // A contentLength of -1 means the total size is unknown. The log line and the division
+            // for the progress bar run only when it is positive.
+            if (contentLength > 0) {
                 Log.e("TAG", (100 * bytesRead) / contentLength + "% done");
+                // For example, 512 bytes read of 2048 gives (100*512)/2048 = 25. Multiplying by 100
+                // before dividing keeps the integer result from dropping to zero.
+                downloadProgress.setProgress((int) ((100 * bytesRead) / contentLength));
             }
-            // For example, 512 bytes read of 2048 gives (100*512)/2048 = 25. Multiplying by 100
-            // before dividing keeps the integer result from dropping to zero.
-            downloadProgress.setProgress((int) ((100 * bytesRead) / contentLength));
         }
         @Override
         public void onUIStart(long bytesRead, long contentLength, boolean done) {
