@@ -733,10 +733,11 @@ public class MyPurchaseActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Joins the uploaded URLs into imgs with "|" between them. For example, [a, b, c] becomes
-     * "a|b|c". One URL is appended as is, and an empty list appends nothing. imgs is never cleared
-     * here, so a second successful upload appends to the earlier text.
+     * "a|b|c". One URL is appended as is, and an empty list appends nothing. imgs is cleared
+     * first, so a second successful upload replaces the earlier text.
      */
     private void getImgs(ArrayList<String> models) {
+        imgs.setLength(0);
         int al = models.size();
         if (al > 0) {
             if (al == 1) {
@@ -761,24 +762,30 @@ public class MyPurchaseActivity extends BaseActivity implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // Save runs even when the upload result is null or not OK. In that case imgs stays
-                // as it was and the request goes out with no picture URLs.
+                // Save runs only when the upload result is OK; otherwise the user is told and the
+                // form stays open.
                 case 500:
                     uploadProgress.dismiss();
                     UpLoadImgsResult upLoadImgResult = gson.fromJson(((String) msg.obj), UpLoadImgsResult.class);
-                    if (upLoadImgResult != null && upLoadImgResult.getRetCode().equals(ResultCode.retCode_ok)) {
-                        ArrayList<String> models = upLoadImgResult.getResult().getFileUrls();
-                        getImgs(models);
+                    if (upLoadImgResult == null || !upLoadImgResult.getRetCode().equals(ResultCode.retCode_ok)) {
+                        ToastUtils.shortShowStr(MyPurchaseActivity.this, "图片上传失败");
+                        uploadImage = null;
+                        break;
                     }
+                    ArrayList<String> models = upLoadImgResult.getResult().getFileUrls();
+                    getImgs(models);
                     // The save must run after getImgs has filled imgs, because save sends
                     // imgs.toString() as the picture field.
                     save(reason, date, marks);
-                    // The temporary image folder is deleted once the upload response arrives,
-                    // whether or not the upload succeeded.
+                    // The temporary image folder is deleted once the upload has succeeded.
                     FileUtils.getInstance().delFolder(Constants.IMAGE_TEMP_DIR);
                     if (uploadImage != null) {
                         uploadImage = null;
                     }
+                    break;
+                case 502:
+                    uploadProgress.dismiss();
+                    ToastUtils.shortShowStr(MyPurchaseActivity.this, "图片上传失败");
                     break;
                 case 300:
                     // Only an OK result opens the detail screen and closes this one. On any other
