@@ -140,8 +140,8 @@ public class PurchaseReUploadActivity extends BaseActivity implements View.OnCli
     private String date;
 
     /**
-     * Holds the '|'-joined image URL string sent with the save request. It is only appended to in
-     * getImgs and is never reset.
+     * Holds the '|'-joined image URL string sent with the save request. getImgs clears it before
+     * appending, so each submit builds it afresh.
      */
     private StringBuffer imgs = null;
 
@@ -952,6 +952,7 @@ public class PurchaseReUploadActivity extends BaseActivity implements View.OnCli
      * "a|b" once the trailing separator is deleted.
      */
     private void getImgs(ArrayList<String> ims) {
+        imgs.setLength(0);
         int count = ims.size();
         if (count > 0) {
             if (count == 1) {
@@ -1019,9 +1020,10 @@ public class PurchaseReUploadActivity extends BaseActivity implements View.OnCli
 
                 // save request finished
                 case 300:
+                    saveProgress.dismiss();
                     ReleaseResultBean bean = gson.fromJson((String) msg.obj, ReleaseResultBean.class);
-                    // The save dialog is dismissed only on success. The result returns the new
-                    // process instance id along with type 2.
+                    // The save dialog is dismissed on any reply; only success ends the screen. The
+                    // result returns the new process instance id along with type 2.
                     if (bean != null && bean.getRetCode().equals(ResultCode.retCode_ok)) {
                         saveProgress.dismiss();
                         Intent intent = new Intent();
@@ -1030,6 +1032,10 @@ public class PurchaseReUploadActivity extends BaseActivity implements View.OnCli
                         setResult(RESULT_OK, intent);
                         finish();
                     }
+                    break;
+                case 502:
+                    uploadProgress.dismiss();
+                    ToastUtils.shortShowStr(PurchaseReUploadActivity.this, "图片上传失败");
                     break;
             }
         }
