@@ -189,7 +189,7 @@ public class ExamineAgreeRefuseActivity extends BaseActivity {
 
     /**
      * A comment and a refusal need a text; agreeing and handing over do not. Pictures are
-     * uploaded first, and the step is sent when the upload reply arrives.
+     * uploaded first, and the step is sent only when the upload succeeds.
      */
     private void check() {
         content = contentEdit.getText().toString().trim();
@@ -233,10 +233,18 @@ public class ExamineAgreeRefuseActivity extends BaseActivity {
                     UpLoadImgsResult upLoadImgResult = gson.fromJson((String) msg.obj, UpLoadImgsResult.class);
                     if (upLoadImgResult != null && upLoadImgResult.getRetCode().equals(ResultCode.retCode_ok)) {
                         getImgs(upLoadImgResult.getResult().getFileUrls());
+                    } else {
+                        progress.dismiss();
+                        ToastUtils.shortShowStr(ExamineAgreeRefuseActivity.this, "图片上传失败");
+                        break;
                     }
                     FileUtils.getInstance().delFolder(Constants.IMAGE_TEMP_DIR);
                     uploadImage = null;
                     submit();
+                    break;
+                case 502:
+                    progress.dismiss();
+                    ToastUtils.shortShowStr(ExamineAgreeRefuseActivity.this, "图片上传失败");
                     break;
                 case 300:
                 case 504:
