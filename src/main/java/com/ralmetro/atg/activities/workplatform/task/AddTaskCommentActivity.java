@@ -183,7 +183,7 @@ public class AddTaskCommentActivity extends BaseActivity implements
 
     /**
      * Entry point for submitting. imgs is reset first so a second submit does not append URLs to
-     * those from an earlier attempt. With images the comment is sent after the upload reply;
+     * those from an earlier attempt. With images the comment is sent after a successful upload;
      * without images it is sent at once.
      */
     private void check() {
@@ -269,14 +269,15 @@ public class AddTaskCommentActivity extends BaseActivity implements
                             ArrayList<String> logo = upLoadImgResult
                                     .getResult().getFileUrls();
                             getImgs(logo);
+                            // The comment is sent only after a successful upload.
+                            releaseComment(remarks);
+                            // The temp image folder is removed once the upload has succeeded,
+                            // because UploadImage reads the chosen files until then.
+                            FileUtils.getInstance()
+                                    .delFolder(Constants.IMAGE_TEMP_DIR);
+                        } else {
+                            ToastUtils.shortShowStr(AddTaskCommentActivity.this, "图片上传失败");
                         }
-                        // The comment is sent whether or not the upload succeeded; on a failed
-                        // upload imgs stays empty and the comment goes out without images.
-                        releaseComment(remarks);
-                        // The temp image folder is removed only after the upload reply arrives,
-                        // because UploadImage reads the chosen files until then.
-                        FileUtils.getInstance()
-                                .delFolder(Constants.IMAGE_TEMP_DIR);
                         if (uploadImage != null) {
                             uploadImage = null;
                         }
@@ -291,6 +292,11 @@ public class AddTaskCommentActivity extends BaseActivity implements
                             AddTaskCommentActivity.this.finish();
                         }
                     }
+                    break;
+                case 502:
+                    isUpload = false;
+                    progress.dismiss();
+                    ToastUtils.shortShowStr(AddTaskCommentActivity.this, "图片上传失败");
                     break;
                 default:
                     break;
@@ -457,8 +463,8 @@ public class AddTaskCommentActivity extends BaseActivity implements
                 }
                 for (int i = 0; i < result.size(); i++) {
                     chooseImageList.add((String) result.get(i));
-                    disPlay(chooseImageList);
                 }
+                disPlay(chooseImageList);
             }
             // A camera photo is written to imgUri and then sent to cropping; it is added to the
             // list only after the crop result comes back with CLIP_CODE.
