@@ -178,6 +178,7 @@ public class StuffDetailActivity extends BaseActivity implements View.OnClickLis
             public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 if (!Utils.getInstance().isNetworkAvailable(StuffDetailActivity.this)) {
                     ToastUtils.shortShowStr(StuffDetailActivity.this, Constants.NET_ERROR);
+                    detailList.onPullDownRefreshComplete();
                 } else {
                     currentPage = 1;
                     isMore = true;
@@ -189,6 +190,7 @@ public class StuffDetailActivity extends BaseActivity implements View.OnClickLis
             public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 if (!Utils.getInstance().isNetworkAvailable(StuffDetailActivity.this)) {
                     ToastUtils.shortShowStr(StuffDetailActivity.this, Constants.NET_ERROR);
+                    detailList.onPullUpRefreshComplete();
                 } else {
                     if (isMore) {
                         currentPage++;
