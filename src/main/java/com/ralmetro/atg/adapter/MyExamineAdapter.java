@@ -71,10 +71,12 @@ public class MyExamineAdapter extends BaseAdapter {
 		viewHolder.title.setText(bean.getProcDefName());
 		viewHolder.time.setText(bean.getCreateDate());
 		viewHolder.status.setText(bean.getStatusRemark());
-		// The head image is only loaded for a non-empty URL, so a recycled row with an empty URL
-		// keeps the previous row's picture.
+		// The head image is only loaded for a non-empty URL; otherwise it is cleared, so a recycled
+		// row does not keep the previous row's picture.
 		if (!TextUtils.isEmpty(bean.getHeadImg()) && bean.getHeadImg() != null && !"".equals(bean.getHeadImg())) {
 			DisPlayImgHelper.displayBlendImg(context, viewHolder.head, bean.getHeadImg());
+		} else {
+			viewHolder.head.setImageDrawable(null);
 		}
 		return convertView;
 	}
