@@ -90,7 +90,7 @@ public class FileDao {
 
     /**
      * Handler variant of the upload: success posts what 503 to the handler with the raw response,
-     * and failures are only logged, so the caller gets no message on error.
+     * and failure posts what 503 with no response.
      */
     public void uploadFile(Context mContext, String userId, String projId, String parentId, int type, String path, final Handler handler) {
         if (fileParam == null) {
@@ -112,6 +112,7 @@ public class FileDao {
             @Override
             public void onFailure(Exception e) {
                 LogUtils.e(e.toString());
+                HandlerMessageUtils.sendSucMsg(handler, 503);
             }
 
             @Override
