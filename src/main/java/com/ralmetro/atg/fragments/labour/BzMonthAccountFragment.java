@@ -104,9 +104,9 @@ public class BzMonthAccountFragment extends BaseFragment implements View.OnClick
         accountDao = new AccountDao();
         cal = Calendar.getInstance();
         year = cal.get(Calendar.YEAR) + "";//获得当前年
-        // Calendar.MONTH is zero-based, so January is stored here as "0". A tap on a month strip
-        // item later replaces it with the 1-based value.
-        month = cal.get(Calendar.MONTH) + "";//当前月（从0开始）
+        // Calendar.MONTH is zero-based, so 1 is added to hold the current month 1-based, as a tap
+        // on a month strip item stores it.
+        month = (cal.get(Calendar.MONTH) + 1) + "";//当前月
         timestring = this.getActivity().getIntent().getStringExtra("time");
         if (timestring == null) {
             // Used when the Intent carries no "time" extra. The month is 1-based and not
@@ -191,6 +191,8 @@ public class BzMonthAccountFragment extends BaseFragment implements View.OnClick
                 month_adapter.setTag(position);
                 timestring = year + "-" + (position + 1);
                 month = (position + 1) + "";
+                currentPage = 1;
+                isMore = true;
                 initData();
             }
         });
@@ -415,6 +417,8 @@ public class BzMonthAccountFragment extends BaseFragment implements View.OnClick
                                 // do not remain on screen.
                                 all_list.clear();
                                 adapter.notifyDataSetChanged();
+                                currentPage = 1;
+                                isMore = true;
                                 // For a past year all twelve months can be chosen, and the
                                 // previously chosen month is kept. For the current year the strip
                                 // is limited to the current month, and the request goes to the
