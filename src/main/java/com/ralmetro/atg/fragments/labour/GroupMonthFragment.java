@@ -395,9 +395,8 @@ public class GroupMonthFragment extends BaseFragment implements View.OnClickList
 					adapter = new GroupMonthAdapter(getActivity(),
 							all_list);
 					gridMain.setAdapter(adapter);
-				} else {
-					// Runs when parsing gives null as well, in which case getMessage is called on
-					// null.
+				} else if (pastDayDetails_result != null) {
+					// Only a non-null reply with a non-ok code shows the server message.
 					ToastUtils.shortShowStr(getActivity(),
 							pastDayDetails_result.getMessage());
 				}

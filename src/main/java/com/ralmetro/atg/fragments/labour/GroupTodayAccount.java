@@ -207,7 +207,7 @@ public class GroupTodayAccount extends BaseFragment {
 					// The adapter was built on this same list, so notifying it is enough; no new
 					// adapter is needed.
 					adapter.notifyDataSetChanged();
-				} else {
+				} else if (dakaListResult != null) {
 					ToastUtils.shortShowStr(getActivity(), dakaListResult.getMessage());
 				}
 				break;

@@ -202,9 +202,8 @@ public class KuanggFragment extends BaseFragment {
 					// A fresh adapter is built on each reply; it reads the same all_list.
 					adapter = new WangriDakaAdapter(getActivity(), all_list);
 					list.setAdapter(adapter);
-				} else {
-					// On a null parse result this call reads a message from a null object, so the
-					// branch only works when the server replied with a non-ok code.
+				} else if (pastDayDetails_result != null) {
+					// Only a non-null reply with a non-ok code shows the server message.
 					ToastUtils.shortShowStr(getActivity(),
 							pastDayDetails_result.getMessage());
 				}

@@ -203,9 +203,10 @@ public class LabourSalaryFragment extends BaseFragment implements View.OnClickLi
                         organDao.saveLeaveSettle(getActivity(), path, workerId, workGroupId, myhandler);
                     }else {
                         progress.dismiss();
-                        // This branch also runs when parsing gives null, and then getMessage
-                        // throws.
-                        ToastUtils.shortShowStr(getActivity(), updloadResult_fujian.getMessage().toString());
+                        // This branch also runs when parsing gives null, and then the general
+                        // network message is shown.
+                        ToastUtils.shortShowStr(getActivity(), updloadResult_fujian != null
+                                ? updloadResult_fujian.getMessage().toString() : Constants.NET_ERROR);
                     }
                     break;
                 //劳务薪资
@@ -244,7 +245,7 @@ public class LabourSalaryFragment extends BaseFragment implements View.OnClickLi
                             labourSalarylist.addAll(result_list);
                         }
                         myadapter.setData(labourSalarylist);
-                    }else{
+                    }else if(labourSalaryResult!=null){
                         ToastUtils.shortShowStr(getActivity(), labourSalaryResult.getMessage());
                     }
                     break;
@@ -257,7 +258,7 @@ public class LabourSalaryFragment extends BaseFragment implements View.OnClickLi
                     if(baseResult!=null&&baseResult.getRetCode().equals(ResultCode.retCode_ok)){
                         leave_bt.setText("已经离场");
                         leave_bt.setEnabled(false);
-                    }else{
+                    }else if(baseResult!=null){
                         ToastUtils.shortShowStr(getActivity(), baseResult.getMessage().toString());
                     }
                     break;

@@ -106,8 +106,8 @@ public class QkkaFragment extends BaseFragment {
 					adapter = new WangriDakaAdapter(getActivity(), all_list);
 					list.setAdapter(adapter);
 
-				} else {
-					// This branch also runs when parsing gives null, and then getMessage throws.
+				} else if (pastDayDetails_result != null) {
+					// Only a non-null reply with a non-ok code shows the server message.
 					ToastUtils.shortShowStr(getActivity(), pastDayDetails_result.getMessage());
 				}
 				break;

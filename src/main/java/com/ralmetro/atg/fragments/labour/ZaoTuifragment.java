@@ -164,8 +164,8 @@ public class ZaoTuifragment extends BaseFragment {
                         // scroll position to the top.
                         adapter = new WangriDakaAdapter(getActivity(), all_list);
                         list.setAdapter(adapter);
-                    } else {
-                        // If parsing returned null, this line dereferences a null result.
+                    } else if (pastDayDetails_result != null) {
+                        // Only a non-null reply with a non-ok code shows the server message.
                         ToastUtils.shortShowStr(getActivity(), pastDayDetails_result.getMessage());
                     }
                     break;
