@@ -56,17 +56,8 @@ public class LabourManagementJobTest extends ServerTest {
         waitUntil(() -> "示范项目一期".equals(text(home, R.id.proj_name)));
 
         // The audit: the team's waiting worker, the pay raised and passed.
-        LabourHomeAcitity labour = Robolectric.buildActivity(LabourHomeAcitity.class).setup().get();
-        labour.findViewById(R.id.lab_laowu_shenghe).performClick();
-        LabAuditActivity audit = next(labour, LabAuditActivity.class);
-        ListView waiting = list(audit, R.id.groupcount_list);
-        waitUntil(() -> waiting.getAdapter().getCount() > 0
-                && ((Groupiteminfo) waiting.getAdapter().getItem(0)).getMgrAudit() == 1);
-        waiting.performItemClick(null, 0, 0);
-        LabourConfirmActivity toAudit = next(audit, LabourConfirmActivity.class);
-        ListView workers = list(toAudit, R.id.labour_confirm_list);
-        waitUntil(() -> shows(workers, "赵大力"));
-        workers.performItemClick(null, 0, 0);
+        LabourConfirmActivity toAudit = waitingWorkers("赵大力");
+        list(toAudit, R.id.labour_confirm_list).performItemClick(null, 0, 0);
         LabourDetailActivity detail = next(toAudit, LabourDetailActivity.class);
         waitUntil(() -> "350".equals(text(detail, R.id.edit_labor_deal)));
         assertEquals("钢筋一班", text(detail, R.id.edit_labor_group));
@@ -106,6 +97,31 @@ public class LabourManagementJobTest extends ServerTest {
         change.findViewById(R.id.upload).performClick();
         waitUntil(change::isFinishing);
         assertEquals("13900000010", server.find("workers", "idCardNo", "11010519491231002X").get("mobile").getAsString());
+    }
+
+    @Test
+    public void aWorkerTickedOnceIsPassedByTheOneKeyAudit() throws Exception {
+        registerAs("13800000002", "钢筋一班", "赵大力", "11010519491231002X");
+        HomeActivity home = home("13800000001");
+        waitUntil(() -> "示范项目一期".equals(text(home, R.id.proj_name)));
+        LabourConfirmActivity toAudit = waitingWorkers("赵大力");
+        list(toAudit, R.id.labour_confirm_list).getChildAt(0).findViewById(R.id.check_item).performClick();
+        toAudit.findViewById(R.id.one_key_sure).performClick();
+        waitUntil(() -> "2".equals(server.find("workers", "idCardNo", "11010519491231002X").get("auditStatus").getAsString()));
+    }
+
+    /** The team's workers waiting for the audit, from the labour screen, once the worker shows. */
+    private static LabourConfirmActivity waitingWorkers(String name) {
+        LabourHomeAcitity labour = Robolectric.buildActivity(LabourHomeAcitity.class).setup().get();
+        labour.findViewById(R.id.lab_laowu_shenghe).performClick();
+        LabAuditActivity audit = next(labour, LabAuditActivity.class);
+        ListView waiting = list(audit, R.id.groupcount_list);
+        waitUntil(() -> waiting.getAdapter().getCount() > 0 && waiting.getAdapter().getItem(0) instanceof Groupiteminfo
+                && ((Groupiteminfo) waiting.getAdapter().getItem(0)).getMgrAudit() == 1);
+        waiting.performItemClick(null, 0, 0);
+        LabourConfirmActivity toAudit = next(audit, LabourConfirmActivity.class);
+        waitUntil(() -> shows(list(toAudit, R.id.labour_confirm_list), name));
+        return toAudit;
     }
 
     /** Whether a row of the list shows the worker's name. */

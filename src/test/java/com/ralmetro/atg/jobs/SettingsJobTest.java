@@ -70,11 +70,17 @@ public class SettingsJobTest extends ServerTest {
         home.findViewById(R.id.layout_advice).performClick();
         FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, nextStarted(home)).setup().get();
         assertFalse(feedback.findViewById(R.id.title_right_textview).isEnabled());
-        ((EditText) feedback.findViewById(R.id.feedback)).setText("考勤统计希望能导出");
+        EditText text = feedback.findViewById(R.id.feedback);
+        text.setText("考勤统计");
+        text.setSelection(text.length());
+        // Typed a character at a time, as a keyboard does: the full-width comma stays.
+        for (char c : "，希望能导出".toCharArray()) {
+            text.getText().insert(text.getSelectionStart(), String.valueOf(c));
+        }
         feedback.findViewById(R.id.title_right_textview).performClick();
         waitUntil(feedback::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("考勤统计希望能导出", server.table("feedbacks").get(0).getAsJsonObject().get("remarks").getAsString());
+        assertEquals("考勤统计，希望能导出", server.table("feedbacks").get(0).getAsJsonObject().get("remarks").getAsString());
     }
 
     @Test

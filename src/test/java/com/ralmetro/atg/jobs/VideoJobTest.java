@@ -152,6 +152,8 @@ public class VideoJobTest extends ServerTest {
         ElectronActivity board = Robolectric.buildActivity(ElectronActivity.class, open).setup().get();
         ListView rows = ((PullToRefreshListView) board.findViewById(R.id.camera_listview)).getRefreshableView();
         waitUntil(() -> rows.getAdapter().getCount() == 3);
+        board.findViewById(R.id.toufang).performClick();
+        assertEquals("请选择一个设备", ShadowToast.getTextOfLatestToast());
 
         rows.performItemClick(null, 2, 2);
         assertEquals("该设备不在线", ShadowToast.getTextOfLatestToast());

@@ -24,6 +24,7 @@ import com.ralmetro.atg.activities.workplatform.labour.SalaryConfirmActivity;
 import com.ralmetro.atg.activities.workplatform.labour.SalaryConfirmDeailActivity;
 import com.ralmetro.atg.activities.workplatform.labour.YesHesuanChildActivity;
 import com.ralmetro.atg.activities.workplatform.labour.YesHesuanFragment;
+import com.ralmetro.atg.bean.ChaldlistInfo;
 import com.ralmetro.atg.pullrefresh.PullToRefreshListView;
 
 import org.junit.Before;
@@ -84,6 +85,12 @@ public class WagesJobTest extends ServerTest {
         rate.setText("50");
         detail.findViewById(R.id.sure).performClick();
         assertEquals("实发工资比例请输入60到100之间的数字", ShadowToast.getTextOfLatestToast());
+        // A rate with cents is rounded half up to the cent, for the total and each worker.
+        rate.setText("83.25");
+        assertEquals("1415.25", text(detail, R.id.shifa));
+        ListView workers = ((PullToRefreshListView) detail.findViewById(R.id.salary_detail_list)).getRefreshableView();
+        assertEquals(1415.25, ((ChaldlistInfo) workers.getAdapter().getItem(0)).getMonthPaid()
+                + ((ChaldlistInfo) workers.getAdapter().getItem(1)).getMonthPaid(), 0.001);
         rate.setText("80");
         assertEquals("1360.00", text(detail, R.id.shifa));
         detail.findViewById(R.id.sure).performClick();

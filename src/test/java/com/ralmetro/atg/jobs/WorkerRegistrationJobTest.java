@@ -38,6 +38,7 @@ import com.ralmetro.atg.R;
 import com.ralmetro.atg.ServerTest;
 import com.ralmetro.atg.activities.HomeActivity;
 import com.ralmetro.atg.activities.ui.camera.CameraActivity;
+import com.ralmetro.atg.bean.BluetoothReadCardInfo;
 import com.ralmetro.atg.bean.Groupiteminfo;
 import com.ralmetro.atg.activities.workplatform.labour.AddGroupActivity;
 import com.ralmetro.atg.activities.workplatform.labour.BankCardResultActivity;
@@ -124,7 +125,7 @@ public class WorkerRegistrationJobTest extends ServerTest {
         LabManageActivity teams = next(rule, LabManageActivity.class);
         ListView teamRows = ((PullToRefreshListView) teams.findViewById(R.id.groupcount_list)).getRefreshableView();
         waitUntil(() -> teamRows.getAdapter() != null && teamRows.getAdapter().getCount() > 0
-                && "瓦工一班".equals(((Groupiteminfo) teamRows.getAdapter().getItem(0)).getGroupName()));
+                && teamRows.getAdapter().getItem(0) instanceof Groupiteminfo && "瓦工一班".equals(((Groupiteminfo) teamRows.getAdapter().getItem(0)).getGroupName()));
         JsonObject team = server.table("workGroups").get(3).getAsJsonObject(); // after the three seeded teams
         assertEquals("1", team.get("projId").getAsString());
         assertEquals("示范劳务公司", team.get("companyName").getAsString());
@@ -194,30 +195,7 @@ public class WorkerRegistrationJobTest extends ServerTest {
         ((GridView) home.findViewById(R.id.xiangmu_gride)).performItemClick(null, 0, 0);
         LabourIndexActivity form = next(home, LabourIndexActivity.class);
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH,
-                Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
-        BluetoothDevice reader = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(reader).setName("CVR-100B");
-        shadowOf(adapter).setBondedDevices(Collections.singleton(reader));
-        File folder = new File(Environment.getExternalStorageDirectory(), "wltlib");
-        folder.mkdirs();
-        String card = pad("钱小二", 15) + "1" + "01" + "19800101" + pad("上海市浦东新区世纪大道100号", 35)
-                + "310115198001010014" + pad("上海市公安局浦东分局", 15) + "20160101" + "20360101";
-        Files.write(new File(folder, "card.bin").toPath(), pad(card, 128).getBytes(StandardCharsets.UTF_16LE));
-        writePhoto(new File(folder, "zp.bmp"));
-
-        BluetoothListActivity list = Robolectric.buildActivity(BluetoothListActivity.class).setup().get();
-        ListView devices = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            devices = devices != null ? devices : (ListView) d.findViewById(R.id.lv);
-        }
-        ListView found = devices;
-        waitUntil(() -> found.getAdapter().getCount() == 1);
-        found.performItemClick(null, 0, 0);
-        waitUntil(() -> "310115198001010014".equals(text(list, R.id.tv_sfzhm)));
+        BluetoothListActivity list = readCard("20360101");
         assertEquals("钱小二", text(list, R.id.tv_name));
         list.findViewById(R.id.tv_save).performClick();
         ReadTheIdentityActivity reading = next(list, ReadTheIdentityActivity.class);
@@ -240,6 +218,47 @@ public class WorkerRegistrationJobTest extends ServerTest {
         JsonObject worker = server.find("workers", "idCardNo", "310115198001010014");
         assertEquals("钱小二", worker.get("name").getAsString());
         assertEquals(server.find("workGroups", "name", "木工一班").get("id").getAsString(), worker.get("groupId").getAsString());
+    }
+
+    /** A long-term card is valid for twenty years from its start. */
+    @Test
+    public void aLongTermCardIsValidForTwentyYears() throws Exception {
+        HomeActivity home = home("13800000001");
+        waitUntil(() -> "示范项目一期".equals(text(home, R.id.proj_name)));
+        BluetoothListActivity list = readCard(pad("长期", 8));
+        list.findViewById(R.id.tv_save).performClick();
+        BluetoothReadCardInfo info = (BluetoothReadCardInfo) nextStarted(list).getSerializableExtra("info");
+        assertEquals("2016-01-01", info.getStartTime());
+        assertEquals("2036-01-01", info.getEndTime());
+    }
+
+    /** A paired reader with the card in its tester input, read on the reader list screen. */
+    private static BluetoothListActivity readCard(String validTo) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH,
+                Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+        BluetoothDevice reader = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(reader).setName("CVR-100B");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(reader));
+        File folder = new File(Environment.getExternalStorageDirectory(), "wltlib");
+        folder.mkdirs();
+        String card = pad("钱小二", 15) + "1" + "01" + "19800101" + pad("上海市浦东新区世纪大道100号", 35)
+                + "310115198001010014" + pad("上海市公安局浦东分局", 15) + "20160101" + validTo;
+        Files.write(new File(folder, "card.bin").toPath(), pad(card, 128).getBytes(StandardCharsets.UTF_16LE));
+        writePhoto(new File(folder, "zp.bmp"));
+
+        BluetoothListActivity list = Robolectric.buildActivity(BluetoothListActivity.class).setup().get();
+        ListView devices = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            devices = devices != null ? devices : (ListView) d.findViewById(R.id.lv);
+        }
+        ListView found = devices;
+        waitUntil(() -> found.getAdapter().getCount() == 1);
+        found.performItemClick(null, 0, 0);
+        waitUntil(() -> "310115198001010014".equals(text(list, R.id.tv_sfzhm)));
+        return list;
     }
 
     /** The job: type of person, job kind, phone, schooling, health, pay and hours. */
