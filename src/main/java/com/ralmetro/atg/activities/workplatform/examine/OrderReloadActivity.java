@@ -806,7 +806,6 @@ public class OrderReloadActivity extends BaseActivity implements
                         // getRetCode is compared as a receiver, so a reply without a retCode would
                         // throw here.
                         if (retCode.equals(ResultCode.retCode_ok)) {
-                            saveProgress.dismiss();
                             Intent intent = new Intent();
                             intent.putExtra("id", bean.getResult().getProcInstId());
                             intent.putExtra("type", 2);

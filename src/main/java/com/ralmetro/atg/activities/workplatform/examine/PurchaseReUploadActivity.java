@@ -1025,7 +1025,6 @@ public class PurchaseReUploadActivity extends BaseActivity implements View.OnCli
                     // The save dialog is dismissed on any reply; only success ends the screen. The
                     // result returns the new process instance id along with type 2.
                     if (bean != null && bean.getRetCode().equals(ResultCode.retCode_ok)) {
-                        saveProgress.dismiss();
                         Intent intent = new Intent();
                         intent.putExtra("id", bean.getResult().getProcInstId());
                         intent.putExtra("type", 2);

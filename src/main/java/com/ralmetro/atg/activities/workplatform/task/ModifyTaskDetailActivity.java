@@ -627,7 +627,6 @@ public class ModifyTaskDetailActivity extends BaseActivity implements View.OnCli
             phoneSelectorPw.dismiss();
         } else {
             super.onBackPressed();
-            finish();
         }
     }
 

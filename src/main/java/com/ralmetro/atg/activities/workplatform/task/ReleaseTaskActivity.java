@@ -564,7 +564,6 @@ public class ReleaseTaskActivity extends BaseActivity implements View.OnClickLis
             phoneSelectorPw.dismiss();
         } else {
             super.onBackPressed();
-            finish();
         }
     }
 
