@@ -118,12 +118,17 @@ public class AllDatefragment extends BaseFragment {
     }
 
     /**
-     * Clears rows and sets the day but does not reset currentPage, isMore or fetch again; the
-     * caller must call initData, and currentPage should be 1 or the first page is never shown.
+     * Clears rows, sets the day and resets currentPage and isMore but does not fetch again; the
+     * caller must call initData.
      */
     public void settime(String time) {
         LogUtils.e("aaaaa=" + time);
         all_list.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+        currentPage = 1;
+        isMore = true;
         timeString = time;
 
     }
@@ -141,6 +146,9 @@ public class AllDatefragment extends BaseFragment {
                     }
                     pull_list.onPullDownRefreshComplete();
                     pull_list.onPullUpRefreshComplete();
+                    if (getActivity() == null) {
+                        break;
+                    }
                     pastDayDetails_result = gson.fromJson((String) msg.obj, PastDayDetails_Result.class);
                     if (pastDayDetails_result != null) {
                         if (pastDayDetails_result.getRetCode().equals(ResultCode.retCode_ok)) {
