@@ -306,8 +306,12 @@ public class BzDateAccountFragment extends BaseFragment implements View.OnClickL
                 }
                 riqiadapter.notifyDataSetChanged();
                 setWrView();
-                // The page counters and the lists are not reset here. A new day's first response
-                // clears the list only when the current page is 1.
+                // The page counters are reset here, but the lists are not. A new day's first
+                // response clears the list because the current page is 1.
+                currentPage = 1;
+                currentPage_today = 1;
+                isMore = true;
+                isToday = true;
                 initData();//日期改变重载数据
             }
         });
@@ -328,6 +332,7 @@ public class BzDateAccountFragment extends BaseFragment implements View.OnClickL
     private void setWrView() {
         // The comparison is an exact string match, so "2024-03-05" and "2024-3-5" count as
         // different days.
+        haveData.setVisibility(View.GONE);
         if (timestring.equals(today_riqi)){
             tital_ritongji.setVisibility(View.GONE);
             pull_list_wr.setVisibility(View.GONE);
@@ -437,9 +442,11 @@ public class BzDateAccountFragment extends BaseFragment implements View.OnClickL
                             daka_time.setText(dates[0] + "年" + Integer.valueOf(dates[1])+"月");
                             year = Integer.valueOf(dates[0]);
                             month = Integer.valueOf(dates[1]);
-                            // The previous day is kept for now and may be clamped in the loop
-                            // below. When the new month is shorter, timestring can name a day the
-                            // month does not have.
+                            Calendar maxCal = Calendar.getInstance();
+                            maxCal.set(year, month - 1, 1);
+                            // The previous day is kept, limited to the new month's length, and may
+                            // be clamped to today in the loop below. timestring is rebuilt after it.
+                            day = Math.min(day, maxCal.getActualMaximum(Calendar.DAY_OF_MONTH));
                             timestring = year+"-"+month+"-"+day;
                             DateUtils dateUtils = new DateUtils(Integer.valueOf(dates[0]),Integer.valueOf(dates[1]));
                             list = dateUtils.init();
@@ -465,11 +472,16 @@ public class BzDateAccountFragment extends BaseFragment implements View.OnClickL
                                     }
                                 }
                             }
+                            timestring = year+"-"+month+"-"+day;
                             setWrView();
                             riqiadapter.setList(list);
                             //移除显示的数据
                             all_list.clear();
                             list_today.clear();
+                            currentPage = 1;
+                            currentPage_today = 1;
+                            isMore = true;
+                            isToday = true;
                             initData();//数据请求
                         }
                     }
