@@ -1,6 +1,7 @@
 package com.ralmetro.atg.fragments.labour;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -127,7 +128,7 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
     private RelativeLayout chooseJobType;
     /**
      * Path of the avatar photo; the avatar camera request passes its own output file path to
-     * CameraActivity, so this field is not read by the shown code.
+     * CameraActivity, and this field is set to that path when the capture returns.
      */
     private String touxString;
     private String frontPath;
@@ -268,6 +269,15 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
                 in.putExtra("contentType", "touxiang");
                 startActivityForResult(in, 0);
                 break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0 && resultCode == CameraActivity.RESULT_TOUXIANG) {
+            touxString = FileUtils.getInstance().getSaveFile(getApplication(), "touxiang").getAbsolutePath();
+            touxiang.setImageBitmap(BitmapFactory.decodeFile(touxString));
         }
     }
 }
