@@ -137,6 +137,9 @@ public class Chidaofragment extends BaseFragment{
 				}
 				pull_list.onPullDownRefreshComplete();
 				pull_list.onPullUpRefreshComplete();
+				if (getActivity() == null) {
+					break;
+				}
 
 				pastDayDetails_result = gson.fromJson((String) msg.obj, PastDayDetails_Result.class);
 				// A null parse result is skipped without a message.
