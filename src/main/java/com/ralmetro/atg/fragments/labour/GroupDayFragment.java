@@ -36,9 +36,8 @@ public class GroupDayFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initView(View view) {
-        // This uses the activity's fragment manager, not the child manager, so the tab fragments
-        // belong to the activity.
-        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        // This uses the child fragment manager, so the tab fragments belong to this fragment.
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         resource = getActivity().getResources();
         cs1 = resource.getColorStateList(R.color.color_8);
         cs2 = resource.getColorStateList(R.color.red);
@@ -56,7 +55,9 @@ public class GroupDayFragment extends BaseFragment implements View.OnClickListen
         // first.
         groupTodayAccount = new GroupTodayAccount();
         groupMonthAccount = new GroupMonthAccount();
-        ft.add(R.id.group_account_frame, groupTodayAccount).commit();
+        if (getChildFragmentManager().findFragmentById(R.id.group_account_frame) == null) {
+            ft.add(R.id.group_account_frame, groupTodayAccount).commit();
+        }
     }
 
     @Override
@@ -78,7 +79,7 @@ public class GroupDayFragment extends BaseFragment implements View.OnClickListen
     private void changetab(int index) {
         // Each switch replaces the frame content with the chosen fragment and sets the tab's text
         // colour and underline to match.
-        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         if (index == 0) {
             today_txt.setTextColor(cs2);
             wangri_txt.setTextColor(cs1);
