@@ -321,6 +321,7 @@ public class GroupMonthAccount extends BaseFragment implements View.OnClickListe
             // tab cases differ only in the underline shown and the type value.
             case R.id.all_daka://全部考勤
                 all_list.clear();
+                adapter.notifyDataSetChanged();
                 goneView();
                 currentPage = 1;
                 isMore = true;
@@ -330,6 +331,7 @@ public class GroupMonthAccount extends BaseFragment implements View.OnClickListe
                 break;
             case R.id.chidao_daka://迟到考勤
                 all_list.clear();
+                adapter.notifyDataSetChanged();
                 goneView();
                 currentPage = 1;
                 isMore = true;
@@ -339,6 +341,7 @@ public class GroupMonthAccount extends BaseFragment implements View.OnClickListe
                 break;
             case R.id.zaotui_daka://早退考勤
                 all_list.clear();
+                adapter.notifyDataSetChanged();
                 goneView();
                 currentPage = 1;
                 isMore = true;
@@ -348,6 +351,7 @@ public class GroupMonthAccount extends BaseFragment implements View.OnClickListe
                 break;
             case R.id.queka_daka://缺卡考勤
                 all_list.clear();
+                adapter.notifyDataSetChanged();
                 goneView();
                 currentPage = 1;
                 isMore = true;
@@ -357,6 +361,7 @@ public class GroupMonthAccount extends BaseFragment implements View.OnClickListe
                 break;
             case R.id.kuanggong_daka://旷工考勤
                 all_list.clear();
+                adapter.notifyDataSetChanged();
                 goneView();
                 currentPage = 1;
                 isMore = true;
