@@ -281,7 +281,7 @@ public class LabourDetailFragment extends BaseFragment {
 						LabourDetialBean.class);
 				if (bean != null && bean.getRetCode().equals(ResultCode.retCode_ok)) {
 					result = bean.getResult();
-					if (result != null) {
+					if (result != null && getActivity() != null) {
 						updateView();
 					}
 				}
