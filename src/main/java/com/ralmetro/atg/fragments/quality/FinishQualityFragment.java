@@ -209,7 +209,7 @@ public class FinishQualityFragment extends BaseFragment {
                                 isMore = false;
                             }
                             finishQualityAdapter.setData(finishQualityList);
-                        } else {
+                        } else if (taskListResultBean != null) {
                             ToastUtils.shortShowStr(getActivity(), taskListResultBean.getMessage());
                         }
                     }
@@ -225,8 +225,9 @@ public class FinishQualityFragment extends BaseFragment {
             String action = intent.getAction();
             LogUtils.e("广播接收");
             // Other screens ask for a reload by broadcasting "finish_update"; the list restarts at
-            // page 1 and isMore keeps its value.
+            // page 1 and isMore is raised again.
             if (action.equals("finish_update")) {
+                isMore = true;
                 currentPage = 1;
                 initData();
             }
@@ -247,6 +248,7 @@ public class FinishQualityFragment extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
+            isMore = true;
             currentPage = 1;
             initData();
         }
