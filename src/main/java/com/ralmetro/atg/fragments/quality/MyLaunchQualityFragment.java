@@ -209,7 +209,7 @@ public class MyLaunchQualityFragment extends BaseFragment {
             // Set before the request so the handler reads the next 500 reply as the delete result.
             isDel = true;
             delProgress.show();
-            taskDao.del(getActivity(), id, handler);
+            taskDao.del(getActivity(), id, delHandler);
         }
     }
 
@@ -265,7 +265,7 @@ public class MyLaunchQualityFragment extends BaseFragment {
                                 isMore = false;
                             }
                             myLaunchQualityAdapter.setData(myLaunchQualityList);
-                        } else {
+                        } else if (taskListResultBean != null) {
                             ToastUtils.shortShowStr(getActivity(), taskListResultBean.getMessage());
                         }
                     } else if (isDel) {
@@ -289,6 +289,20 @@ public class MyLaunchQualityFragment extends BaseFragment {
         }
     };
 
+    /**
+     * Passes a delete reply to handler with isDetail cleared, so a pending list reload cannot
+     * take it as a list page.
+     */
+    private Handler delHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            boolean pendingList = isDetail;
+            isDetail = false;
+            handler.handleMessage(msg);
+            isDetail = pendingList;
+        }
+    };
+
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -297,6 +311,7 @@ public class MyLaunchQualityFragment extends BaseFragment {
             // Other screens trigger a page-1 reload with the "lauch_update" broadcast, spelled
             // exactly as registered.
             if (action.equals("lauch_update")) {
+                isMore = true;
                 currentPage = 1;
                 initData();
             }
@@ -313,6 +328,7 @@ public class MyLaunchQualityFragment extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
+            isMore = true;
             currentPage = 1;
             initData();
         }
