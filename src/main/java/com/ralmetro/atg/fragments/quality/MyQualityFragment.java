@@ -245,7 +245,7 @@ public class MyQualityFragment extends BaseFragment {
             // Routes the next code-500 message to the delete branch.
             isDel = true;
             delProgress.show();
-            taskDao.del(getActivity(),id,handler);
+            taskDao.del(getActivity(),id,delHandler);
         }
     }
 
@@ -293,8 +293,8 @@ public class MyQualityFragment extends BaseFragment {
             switch (msg.what) {
                 case 500:
                     // List and delete replies share one handler and message code. The flags decide
-                    // which parser runs, and the list flag is checked first, so a reply arriving
-                    // while both are set is taken as a list reply.
+                    // which parser runs; a delete reply comes through delHandler with the list flag
+                    // cleared, so it is never taken as a list reply.
                     if(isDetail){
                         isDetail = false;
                         progress.dismiss();
@@ -320,7 +320,7 @@ public class MyQualityFragment extends BaseFragment {
                                 isMore = false;
                             }
                             myQualityAdapter.setData(myQualityList);
-                        } else {
+                        } else if (taskListResultBean != null) {
                             ToastUtils.shortShowStr(getActivity(), taskListResultBean.getMessage());
                         }
                     } else if(isDel){
@@ -343,6 +343,20 @@ public class MyQualityFragment extends BaseFragment {
         }
     };
 
+    /**
+     * Passes a delete reply to handler with isDetail cleared, so a pending list reload cannot
+     * take it as a list page.
+     */
+    private Handler delHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            boolean pendingList = isDetail;
+            isDetail = false;
+            handler.handleMessage(msg);
+            isDetail = pendingList;
+        }
+    };
+
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -350,6 +364,7 @@ public class MyQualityFragment extends BaseFragment {
             LogUtils.e("广播接收");
             // Reloads from page 1 whenever some other screen broadcasts "my_update".
             if (action.equals("my_update")) {//刷新列表
+                isMore = true;
                 currentPage = 1;
                 initData();
             }
@@ -361,6 +376,7 @@ public class MyQualityFragment extends BaseFragment {
         super.onHiddenChanged(hidden);
         // Becoming visible again always reloads from page 1.
         if (!hidden) {
+            isMore = true;
             currentPage = 1;
             initData();
         }
