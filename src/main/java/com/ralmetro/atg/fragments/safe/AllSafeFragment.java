@@ -145,7 +145,7 @@ public class AllSafeFragment extends BaseFragment {
 
 	/**
 	 * Only what 500 is handled, and other codes are ignored. isDetail is checked first, then
-	 * isDel, so a list reply takes priority when both are set.
+	 * isDel; a delete reply comes through delHandler with isDetail cleared.
 	 */
 	Handler handler = new Handler() {
 		@Override
@@ -221,6 +221,20 @@ public class AllSafeFragment extends BaseFragment {
 				}
 				break;
 			}
+		}
+	};
+
+	/**
+	 * Passes a delete reply to handler with isDetail cleared, so a pending list reload cannot
+	 * take it as a list page.
+	 */
+	private Handler delHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			boolean pendingList = isDetail;
+			isDetail = false;
+			handler.handleMessage(msg);
+			isDetail = pendingList;
 		}
 	};
 
@@ -323,7 +337,7 @@ public class AllSafeFragment extends BaseFragment {
 			// Set before the request so the handler parses the reply as a CommonResultBean.
 			isDel = true;
 			delProgress.show();
-			taskDao.del(getActivity(), id, handler);
+			taskDao.del(getActivity(), id, delHandler);
 		}
 	}
 	
@@ -388,8 +402,9 @@ public class AllSafeFragment extends BaseFragment {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			LogUtils.e("广播接收");
-			// Both actions reload from page 1. isMore is left as it was.
+			// Both actions reload from page 1, so further pages are allowed again.
 			if (action.equals("release")||action.equals("all_update")) {
+				isMore = true;
 				currentPage = 1;
 				initData();
 			}
@@ -410,6 +425,7 @@ public class AllSafeFragment extends BaseFragment {
 		super.onHiddenChanged(hidden);
 		if (!hidden) {
 			// Each time the fragment becomes visible it reloads from the first page.
+			isMore = true;
 			currentPage = 1;
 			initData();
 		}
