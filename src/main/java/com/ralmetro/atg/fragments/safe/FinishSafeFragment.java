@@ -192,7 +192,8 @@ public class FinishSafeFragment extends BaseFragment {
 							if (isMore) {
 								currentPage++;
 								// Requests the next page without going through initData. No
-								// progress dialog is shown, and isDetail keeps its current value.
+								// progress dialog is shown, and isDetail marks the reply as a list page.
+								isDetail = true;
 								taskDao.getTaskList(getActivity(), 2, 0, 2,
 										SesSharedReferences
 												.getPid(getActivity()), null,
@@ -258,8 +259,9 @@ public class FinishSafeFragment extends BaseFragment {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			LogUtils.e("广播接收");
-			// Reloads from page 1. isMore is left as it was.
+			// Reloads from page 1 with paging allowed again.
 			if (action.equals("finish_update")) {
+				isMore = true;
 				currentPage = 1;
 				initData();
 			}
@@ -271,6 +273,7 @@ public class FinishSafeFragment extends BaseFragment {
 		super.onHiddenChanged(hidden);
 		if (!hidden) {
 			// Each time the fragment becomes visible it reloads from the first page.
+			isMore = true;
 			currentPage = 1;
 			initData();
 		}
