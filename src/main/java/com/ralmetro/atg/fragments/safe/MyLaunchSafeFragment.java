@@ -226,11 +226,11 @@ public class MyLaunchSafeFragment extends BaseFragment {
         if (!Utils.getInstance().isNetworkAvailable(getActivity())) {
             ToastUtils.shortShowStr(getActivity(), Constants.NET_ERROR);
         } else {
-            // Marks the pending reply as a delete result. It is only checked when no list request
-            // is pending.
+            // Marks the pending reply as a delete result; delHandler hands it on with isDetail
+            // cleared, so it is read as one even while a list request is pending.
             isDel = true;
             delProgress.show();
-            taskDao.del(getActivity(),id,handler);
+            taskDao.del(getActivity(),id,delHandler);
         }
     }
 
@@ -307,6 +307,20 @@ public class MyLaunchSafeFragment extends BaseFragment {
         }
     };
 
+    /**
+     * Passes a delete reply to handler with isDetail cleared, so a pending list reload cannot
+     * take it as a list page.
+     */
+    private Handler delHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            boolean pendingList = isDetail;
+            isDetail = false;
+            handler.handleMessage(msg);
+            isDetail = pendingList;
+        }
+    };
+
     private void displaymyLaunchSafeAdapter() {
         // The adapter is built once. Later calls only hand it the current list.
         if (myLaunchSafeAdapter == null) {
@@ -361,9 +375,10 @@ public class MyLaunchSafeFragment extends BaseFragment {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             LogUtils.e("广播接收");
-            // On the "lauch_update" action, the list is reloaded from page 1. isMore is not reset
-            // here.
+            // On the "lauch_update" action, the list is reloaded from page 1 and paging is allowed
+            // again.
             if(action.equals("lauch_update")){
+                isMore = true;
                 currentPage = 1;
                 initData();
             }
@@ -375,6 +390,7 @@ public class MyLaunchSafeFragment extends BaseFragment {
         super.onHiddenChanged(hidden);
         // The list reloads from page 1 each time the fragment becomes visible again.
         if(!hidden){
+            isMore = true;
             currentPage = 1;
             initData();
         }
