@@ -214,10 +214,10 @@ public class MySafeFragment extends BaseFragment {
         if (!Utils.getInstance().isNetworkAvailable(getActivity())) {
             ToastUtils.shortShowStr(getActivity(), Constants.NET_ERROR);
         } else {
-            // isDel routes the next reply on the shared handler to the delete branch.
+            // isDel routes the delete reply, passed on by delHandler, to the delete branch.
             isDel = true;
             delProgress.show();
-            taskDao.del(getActivity(), id, handler);
+            taskDao.del(getActivity(), id, delHandler);
         }
     }
 
@@ -279,7 +279,7 @@ public class MySafeFragment extends BaseFragment {
                                 isMore = false;
                             }
                             mySafeAdapter.setData(mySafeList);
-                        } else {
+                        } else if (taskListResultBean != null) {
                             ToastUtils.shortShowStr(getActivity(), taskListResultBean.getMessage());
                         }
                     } else if (isDel) {
@@ -304,6 +304,20 @@ public class MySafeFragment extends BaseFragment {
         }
     };
 
+    /**
+     * Passes a delete reply to handler with isDetail cleared, so a pending list reload cannot
+     * take it as a list page.
+     */
+    private Handler delHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            boolean pendingList = isDetail;
+            isDetail = false;
+            handler.handleMessage(msg);
+            isDetail = pendingList;
+        }
+    };
+
     public void registerBoradcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("my_update");
@@ -313,8 +327,9 @@ public class MySafeFragment extends BaseFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // Becoming visible again reloads the first page. isMore is left as it was.
+        // Becoming visible again reloads the first page and re-enables loading more rows.
         if (!hidden) {
+            isMore = true;
             currentPage = 1;
             initData();
         }
@@ -327,6 +342,7 @@ public class MySafeFragment extends BaseFragment {
             LogUtils.e("广播接收");
             // Only the "my_update" action triggers a reload of the first page.
             if (action.equals("my_update")) {
+                isMore = true;
                 currentPage = 1;
                 initData();
             }
