@@ -106,9 +106,9 @@ public class AllTaskFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // Both the list and the delete replies arrive as what 500, so the isDetail and
-                // isDel flags tell them apart. The list is checked first, so a delete reply that
-                // lands while a list load is pending is handled as list data.
+                // Both the list and the delete replies arrive as what 500. Delete replies come
+                // through delHandler, which clears isDetail while it hands them on, so the two are
+                // told apart even while both requests are pending.
                 case 500:
                     if (isDetail) {
                         isDetail = false;
@@ -118,8 +118,8 @@ public class AllTaskFragment extends BaseFragment {
                         pull_list.onPullUpRefreshComplete();
                         pull_list.onPullDownRefreshComplete();
 
-                        // A null parse result still reaches the else branch below, which calls
-                        // getMessage on it, so a null or empty reply body is not handled here.
+                        // A null parse result, from a null or empty reply body, skips both
+                        // branches below.
                         taskListResultBean = gson.fromJson((String) msg.obj, TaskListResultBean.class);
 
                         if (null != taskListResultBean && taskListResultBean.getRetCode().equals(ResultCode.retCode_ok)) {
@@ -155,7 +155,7 @@ public class AllTaskFragment extends BaseFragment {
 
                             allTaskAdapter.setData(allTaskList);
 
-                        } else {
+                        } else if (null != taskListResultBean) {
                             ToastUtils.shortShowStr(getActivity(), taskListResultBean.getMessage());
                         }
 
@@ -200,14 +200,28 @@ public class AllTaskFragment extends BaseFragment {
         }
     };
 
+    /**
+     * Passes a delete reply to handler with isDetail cleared, so a pending list reload cannot
+     * take it as a list page.
+     */
+    private Handler delHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            boolean pendingList = isDetail;
+            isDetail = false;
+            handler.handleMessage(msg);
+            isDetail = pendingList;
+        }
+    };
+
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             LogUtils.e("广播接收");
-            // Both "release" and "all_update" reload from page 1. isMore is not reset here, so
-            // paging can stay ended after a reload.
+            // Both "release" and "all_update" reload from page 1 and restore paging.
             if(action.equals("release") || action.equals("all_update")){
+              isMore = true;
               currentPage = 1;
               initData();
             }
@@ -388,7 +402,7 @@ public class AllTaskFragment extends BaseFragment {
             // The isDel flag lets the handler route the shared 500 reply to the delete branch.
             isDel = true;
             delProgress.show();
-            taskDao.del(getActivity(), id, handler);
+            taskDao.del(getActivity(), id, delHandler);
         }
     }
 
@@ -442,6 +456,7 @@ public class AllTaskFragment extends BaseFragment {
         super.onHiddenChanged(hidden);
         // Each time the fragment is shown again, it reloads from page 1.
         if(!hidden){
+            isMore = true;
             currentPage = 1;
             initData();
         }
