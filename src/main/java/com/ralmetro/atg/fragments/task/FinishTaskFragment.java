@@ -265,6 +265,7 @@ public class FinishTaskFragment extends BaseFragment {
             LogUtils.e("广播接收");
             // Another screen sends "finish_update" to make this list reload from page 1.
             if (action.equals("finish_update")) {
+                isMore = true;
                 currentPage = 1;
                 initData();
             }
@@ -286,6 +287,7 @@ public class FinishTaskFragment extends BaseFragment {
         super.onHiddenChanged(hidden);
         // Each time the fragment is shown again, the list reloads from page 1.
         if (!hidden) {
+            isMore = true;
             currentPage = 1;
             initData();
         }
