@@ -232,7 +232,7 @@ public class MyLaunchTaskFragment extends BaseFragment {
 		} else {
 			isDel = true;
 			delProgress.show();
-			taskDao.del(getActivity(), id, handler);
+			taskDao.del(getActivity(), id, delHandler);
 		}
 	}
 
@@ -277,8 +277,8 @@ public class MyLaunchTaskFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			// Both the list request and the delete request answer with what 500, so the isDetail
-			// and isDel flags tell them apart; a list reply is checked first, and each flag is
-			// cleared as soon as its reply is handled.
+			// and isDel flags tell them apart; a delete reply comes through delHandler with isDetail
+			// cleared, and each flag is cleared as soon as its reply is handled.
 			switch (msg.what) {
 			case 500:
 				if (isDetail) {
@@ -353,6 +353,20 @@ public class MyLaunchTaskFragment extends BaseFragment {
 		}
 
 	};
+
+	/**
+	 * Passes a delete reply to handler with isDetail cleared, so a pending list reload cannot
+	 * take it as a list page.
+	 */
+	private Handler delHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			boolean pendingList = isDetail;
+			isDetail = false;
+			handler.handleMessage(msg);
+			isDetail = pendingList;
+		}
+	};
 	
 	/**
 	 * Another screen sends the "lauch_update" broadcast to make this list reload from page 1.
@@ -364,6 +378,7 @@ public class MyLaunchTaskFragment extends BaseFragment {
             final String action = intent.getAction();
             LogUtils.e("广播接收");
             if (action.equals("lauch_update")) {
+            	isMore = true;
             	currentPage = 1;
             	initData();
             }
@@ -386,6 +401,7 @@ public class MyLaunchTaskFragment extends BaseFragment {
     {
     	super.onHiddenChanged(hidden);
     	if (!hidden) {
+    		isMore = true;
     		currentPage = 1;
 			initData();
 		}
