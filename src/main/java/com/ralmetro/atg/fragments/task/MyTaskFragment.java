@@ -264,7 +264,7 @@ public class MyTaskFragment extends BaseFragment {
         } else {
             isDel = true;
             delProgress.show();
-            taskDao.del(getActivity(), id, handler);
+            taskDao.del(getActivity(), id, delHandler);
         }
     }
 
@@ -310,9 +310,8 @@ public class MyTaskFragment extends BaseFragment {
             switch (msg.what) {
                 case 500:
                     // Both the list load and the delete answer on what 500, so the isDetail and
-                    // isDel flags decide which request this reply belongs to. If both are set at
-                    // once, the reply is treated as the list load and isDel stays set for the next
-                    // 500.
+                    // isDel flags decide which request this reply belongs to. A delete reply comes
+                    // through delHandler with isDetail cleared, so it is never taken as the list.
                     if (isDetail) {
                         isDetail = false;
 
@@ -389,15 +388,30 @@ public class MyTaskFragment extends BaseFragment {
         }
     };
 
+    /**
+     * Passes a delete reply to handler with isDetail cleared, so a pending list reload cannot
+     * take it as a list page.
+     */
+    private Handler delHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            boolean pendingList = isDetail;
+            isDetail = false;
+            handler.handleMessage(msg);
+            isDetail = pendingList;
+        }
+    };
+
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             LogUtils.e("广播接收");
-            // A "my_update" broadcast reloads from page 1. isMore is not reset here, unlike a
-            // pull-down refresh.
+            // A "my_update" broadcast reloads from page 1 and restores paging, like a pull-down
+            // refresh.
             if (action.equals("my_update")) {
+                isMore = true;
                 currentPage = 1;
                 initData();
             }
@@ -420,6 +434,7 @@ public class MyTaskFragment extends BaseFragment {
         super.onHiddenChanged(hidden);
         // Showing the fragment again reloads the first page.
         if (!hidden) {
+            isMore = true;
             currentPage = 1;
             initData();
         }
