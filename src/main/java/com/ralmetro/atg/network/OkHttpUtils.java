@@ -162,6 +162,7 @@ public class OkHttpUtils {
                 long read = 0;
                 InputStream in = response.body().byteStream();
                 OutputStream out = new FileOutputStream(file);
+                boolean complete = false;
                 try {
                     byte[] buf = new byte[8192];
                     int n;
@@ -172,9 +173,13 @@ public class OkHttpUtils {
                             listener.onProgress(read, total, false);
                         }
                     }
+                    complete = true;
                 } finally {
                     out.close();
                     response.close();
+                    if (!complete) {
+                        file.delete();
+                    }
                 }
                 if (listener != null) {
                     listener.onProgress(read, total == -1 ? read : total, true);
