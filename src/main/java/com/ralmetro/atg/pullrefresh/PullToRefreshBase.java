@@ -209,9 +209,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 if (pullRefreshEnabled && getScrollY() <= 0 && isReadyForPullDown()
                         && (getScrollY() < 0 || deltaY > 0)) {
                     pullHeaderLayout(deltaY / OFFSET_RADIO);
+                    handledTouch = true;
                     return true;
                 } else if (pullLoadEnabled && getScrollY() >= 0 && isReadyForPullUp()) {
                     pullFooterLayout(deltaY / OFFSET_RADIO);
+                    handledTouch = true;
                     return true;
                 }
                 handledTouch = false;
