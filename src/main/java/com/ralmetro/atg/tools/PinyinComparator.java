@@ -13,7 +13,9 @@ public class PinyinComparator implements Comparator<ProjectMemberInfo> {
 	@Override
 	public int compare(ProjectMemberInfo o1, ProjectMemberInfo o2) {
 		// Puts "@" first and "#" last; all other letters sort in natural string order.
-		if (o1.getSortLetter().equals("@")
+		if (o1.getSortLetter().equals(o2.getSortLetter())) {
+			return 0;
+		} else if (o1.getSortLetter().equals("@")
 				|| o2.getSortLetter().equals("#")) {
 			return -1;
 		} else if (o1.getSortLetter().equals("#")
