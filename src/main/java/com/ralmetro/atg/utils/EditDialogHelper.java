@@ -39,6 +39,7 @@ public class EditDialogHelper {
 				contactsName.setText(model.getName());
 				contactsPosition.setText(model.getPosition());
 				phone.setText(model.getMobile());
+				contactsPhone.setText(model.getMobile());
 			}
 		}
 		
@@ -60,8 +61,8 @@ public class EditDialogHelper {
 				ProjectMemberInfo model = new ProjectMemberInfo();
 				String name = contactsName.getText().toString().trim();
 				String position = contactsPosition.getText().toString().trim();
-				// In type 2 the phone input is hidden and never filled, so this reads an empty
-				// string unless something else wrote to it.
+				// In type 2 the phone input is hidden but holds the model's phone, so this reads
+				// that phone.
 				String phone = contactsPhone.getText().toString().trim();
 				// Only type 1 validates; type 2 accepts blank name or position.
 				if (1 == type) {
