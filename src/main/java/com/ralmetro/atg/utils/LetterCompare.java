@@ -10,7 +10,9 @@ public class LetterCompare implements Comparator<ProjectMemberInfo> {
     @Override
     public int compare(ProjectMemberInfo o1, ProjectMemberInfo o2) {
 
-        if (o1.getSortLetter().equals("@")
+        if (o1.getSortLetter().equals(o2.getSortLetter())) {
+            return 0;
+        } else if (o1.getSortLetter().equals("@")
                 || o2.getSortLetter().equals("#")) {
             return -1;
         } else if (o1.getSortLetter().equals("#")
