@@ -16,7 +16,9 @@ public class StuffLetterCompare implements Comparator<SupplierInfo> {
      */
     @Override
     public int compare(SupplierInfo lhs, SupplierInfo rhs) {
-        if (lhs.getSortLetter().equals("@") || rhs.getSortLetter().equals("#"))
+        if (lhs.getSortLetter().equals(rhs.getSortLetter()))
+            return 0;
+        else if (lhs.getSortLetter().equals("@") || rhs.getSortLetter().equals("#"))
             return -1;
         else if (lhs.getSortLetter().equals("#") || rhs.getSortLetter().equals("@"))
             return 1;
