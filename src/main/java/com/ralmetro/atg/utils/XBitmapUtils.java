@@ -49,11 +49,22 @@ public class XBitmapUtils {
      * one extra separator (the same file), which its callers strip.
      */
     public static String getimage(Context context, String srcPath) {
-        Bitmap bitmap = decodeSampled(srcPath, UPLOAD_MAX_SIDE, UPLOAD_MAX_SIDE);
+        Bitmap bitmap = decodeSampled(srcPath, UPLOAD_MAX_SIDE, 1);
         if (bitmap == null) {
             return File.separator + srcPath;
         }
         bitmap = rotate(bitmap, readDegree(srcPath));
+        int longest = Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (longest > UPLOAD_MAX_SIDE) {
+            float scale = (float) UPLOAD_MAX_SIDE / longest;
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap,
+                    Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                    Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+            if (scaled != bitmap) {
+                bitmap.recycle();
+            }
+            bitmap = scaled;
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int quality = 90;
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
