@@ -195,10 +195,10 @@ public class DateAndTimerPicker extends Dialog {
             LoopView loopHour = (LoopView) view.findViewById(R.id.loop_hour);
             // 分
             LoopView loopMin = (LoopView) view.findViewById(R.id.loop_min);
-            // 默认显示当前日期
-            loopDay.setArrayList(buildNumberList(1, 30));
-            loopDay.setNotLoop();
             Calendar c = Calendar.getInstance();
+            // 默认显示当前日期
+            loopDay.setArrayList(buildNumberList(1, c.getActualMaximum(Calendar.DAY_OF_MONTH)));
+            loopDay.setNotLoop();
             final int year = c.get(Calendar.YEAR);
             // Calendar.MONTH is 0-based, so March gives 2 and month + 1 is the human month.
             final int month = c.get(Calendar.MONTH);
@@ -238,7 +238,7 @@ public class DateAndTimerPicker extends Dialog {
                 loopMonth.setCurrentItem(month);
             } else {
                 if (shoumonth || shouday) {
-                    loopMonth.setCurrentItem(oldMonth > 1 ? oldMonth - 1 : (month + 1));
+                    loopMonth.setCurrentItem(oldMonth > 1 ? oldMonth - 1 : 0);
                 } else {
                     loopMonth.setCurrentItem(oldMonth > 0 ? month - 1 : month);
                 }
@@ -284,7 +284,7 @@ public class DateAndTimerPicker extends Dialog {
                     loopDay.setArrayList(buildNumberList(1, maxDayOfMonth));
                     // Clamps the kept index into the new list so a 31 does not overflow a 30-day
                     // month.
-                    loopDay.setCurrentItem(fixedCurr > maxDayOfMonth ? (fixedCurr = maxDayOfMonth - 1)
+                    loopDay.setCurrentItem(fixedCurr >= maxDayOfMonth ? (fixedCurr = maxDayOfMonth - 1)
                             : fixedCurr);
 
                 }
