@@ -329,6 +329,9 @@ public class PopowindowAddressSelectors extends PopupWindow {
 		this.newProvince = oldProvince;
 		this.newCity = oldCity;
 		this.newDistrict = oldRegion;
+		this.proviceId = null;
+		this.cityId = null;
+		this.districtId = null;
 		setData();
 	}
 
