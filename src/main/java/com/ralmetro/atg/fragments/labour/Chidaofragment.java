@@ -116,13 +116,18 @@ public class Chidaofragment extends BaseFragment{
 		}
 	}
 	/**
-	 * Changing the date clears the rows already loaded but starts no request and does not reset
-	 * currentPage or isMore, so the caller must reset and reload.
+	 * Changing the date clears the rows already loaded and restarts paging at page 1 but starts no
+	 * request, so the caller must reload.
 	 */
 	public void settime(String string){
 		LogUtils.e("aaaaa2="+string);
 		all_list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		timeString = string;
+		currentPage = 1;
+		isMore = true;
 	}
 	private Handler myHandler = new Handler(){
 		@Override

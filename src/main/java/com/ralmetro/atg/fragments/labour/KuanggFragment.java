@@ -134,12 +134,17 @@ public class KuanggFragment extends BaseFragment {
 	}
 
 	/**
-	 * Empties the list and swaps the date but does not reload or reset currentPage; the caller has
-	 * to set the page and call initData for the new date to show.
+	 * Empties the list, swaps the date and restarts paging at page 1 but does not reload; the
+	 * caller has to call initData for the new date to show.
 	 */
 	public void settime(String time) {
 		all_list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		this.timeString = time;
+		currentPage = 1;
+		isMore = true;
 	}
 
 	private Handler myHandler = new Handler() {
@@ -155,6 +160,9 @@ public class KuanggFragment extends BaseFragment {
 				}
 				pull_list.onPullDownRefreshComplete();
 				pull_list.onPullUpRefreshComplete();
+				if (getActivity() == null) {
+					break;
+				}
 				pastDayDetails_result = gson.fromJson((String) msg.obj,
 						PastDayDetails_Result.class);
 

@@ -71,6 +71,9 @@ public class QkkaFragment extends BaseFragment {
 				}
 				pull_list.onPullDownRefreshComplete();
 				pull_list.onPullUpRefreshComplete();
+				if (getActivity() == null) {
+					break;
+				}
 
 				pastDayDetails_result = gson.fromJson((String) msg.obj, PastDayDetails_Result.class);
 				if (pastDayDetails_result != null && pastDayDetails_result.getRetCode().equals(ResultCode.retCode_ok)) {
@@ -175,12 +178,17 @@ public class QkkaFragment extends BaseFragment {
 	}
 
 	/**
-	 * Only clears the rows and sets the date; currentPage is left as it is, so the caller has to
-	 * reset paging before it calls initData.
+	 * Clears the rows, sets the date and restarts paging at page 1; the caller then calls
+	 * initData.
 	 */
 	public void settime(String time) {
 		all_list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		timeString = time;
+		currentPage = 1;
+		isMore = true;
 	}
 
 	private void setEventClick() {

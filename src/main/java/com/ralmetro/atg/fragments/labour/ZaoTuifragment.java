@@ -130,6 +130,9 @@ public class ZaoTuifragment extends BaseFragment {
                     }
                     pull_list.onPullDownRefreshComplete();
                     pull_list.onPullUpRefreshComplete();
+                    if (getActivity() == null) {
+                        break;
+                    }
                     // The refresh indicators are closed before parsing, so they stop even when the
                     // response is not a success.
                     pastDayDetails_result = gson.fromJson((String) msg.obj, PastDayDetails_Result.class);
@@ -175,12 +178,17 @@ public class ZaoTuifragment extends BaseFragment {
 
 
     /**
-     * Only clears rows and stores the date; nothing is requested here, so the caller must start a
-     * load, and currentPage and isMore keep their old values.
+     * Only clears rows, stores the date and restarts paging at page 1; nothing is requested here,
+     * so the caller must start a load.
      */
     public void settime(String time) {
         all_list.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         timeString = time;
+        currentPage = 1;
+        isMore = true;
     }
 
     private void setEventClick() {
