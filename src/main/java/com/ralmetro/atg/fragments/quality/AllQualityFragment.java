@@ -110,7 +110,7 @@ public class AllQualityFragment extends BaseFragment {
 							isMore = false;
 						}
 						allQualityAdapter.setData(allQualityList);
-					} else {
+					} else if (taskListResultBean != null) {
 						ToastUtils.shortShowStr(getActivity(),
 								taskListResultBean.getMessage());
 					}
@@ -145,6 +145,21 @@ public class AllQualityFragment extends BaseFragment {
 			}
 		};
 	};
+
+	/**
+	 * Passes a delete reply to handler with isDetail cleared, so a pending list reload cannot
+	 * take it as a list page.
+	 */
+	private Handler delHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			boolean pendingList = isDetail;
+			isDetail = false;
+			handler.handleMessage(msg);
+			isDetail = pendingList;
+		}
+	};
+
 	private TaskListResultBean taskListResultBean;
 	private TaskDao taskDao;
 	private String managerId;
@@ -260,9 +275,9 @@ public class AllQualityFragment extends BaseFragment {
 						} else {
 							if (isMore) {
 								currentPage++;
-								// Paging goes directly to the DAO without setting isDetail, so the
-								// handler's list branch skips this response unless another request
-								// left the flag set.
+								// Paging goes directly to the DAO; isDetail marks the reply as a
+								// list page.
+								isDetail = true;
 								taskDao.getTaskList(getActivity(), 1, 0, 3,
 										SesSharedReferences.getPid(getActivity()), null, null,
 										currentPage, 10, handler);
@@ -330,7 +345,7 @@ public class AllQualityFragment extends BaseFragment {
             // The flag routes the next 500 response to the delete branch of the handler.
             isDel = true;
 			delProgress.show();
-			taskDao.del(getActivity(),id,handler);
+			taskDao.del(getActivity(),id,delHandler);
         }
 	}
 
@@ -376,6 +391,7 @@ public class AllQualityFragment extends BaseFragment {
 			// getAction() can be null for an intent sent without an action, and equals() would
 			// then throw.
 			if (action.equals("release")||action.equals("all_update")) {
+				isMore = true;
 				currentPage = 1;
 				initData();
 			}
@@ -400,9 +416,10 @@ public class AllQualityFragment extends BaseFragment {
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		// Reloads from the first page each time the fragment is shown again; isMore is not reset
-		// here.
+		// Reloads from the first page each time the fragment is shown again, with paging allowed
+		// again.
 		if (!hidden) {
+			isMore = true;
 			currentPage = 1;
 			initData();
 		}
