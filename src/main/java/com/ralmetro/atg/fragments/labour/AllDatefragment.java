@@ -181,10 +181,8 @@ public class AllDatefragment extends BaseFragment {
                                 isMore = false;
                             }
 
-                            // A new adapter is set on each reply, which moves the list back to the
-                            // top.
-                            adapter = new WangriDakaAdapter(getActivity(), all_list);
-                            list.setAdapter(adapter);
+                            // The adapter wraps all_list; notifying it keeps the scroll position.
+                            adapter.notifyDataSetChanged();
                         } else {
                             // 返回处理失败
                             ToastUtils.shortShowStr(getActivity(), pastDayDetails_result.getMessage());

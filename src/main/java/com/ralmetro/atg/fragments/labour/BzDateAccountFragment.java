@@ -716,10 +716,8 @@ public class BzDateAccountFragment extends BaseFragment implements View.OnClickL
                                 pull_list_wr.onPullUpRefreshComplete();
                             }
 
-                            // The adapter is rebuilt on every page, so the list jumps back to the
-                            // top after each load-more.
-                            adapter = new WangriDakaAdapter(getActivity(), all_list);
-                            gridMain.setAdapter(adapter);
+                            // The adapter wraps all_list; notifying it keeps the scroll position.
+                            adapter.notifyDataSetChanged();
                         }else {
                             ToastUtils.shortShowStr(getActivity(),pastDayDetails_result.getMessage());
                         }

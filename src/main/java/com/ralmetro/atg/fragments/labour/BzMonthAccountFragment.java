@@ -310,10 +310,8 @@ public class BzMonthAccountFragment extends BaseFragment implements View.OnClick
                         if (all_list.size() >= monpeople_result.getResult().getCount()) {
                             isMore = false;
                         }
-                        // A new adapter is set on the same all_list, so item clicks keep indexing
-                        // the rows shown.
-                        adapter = new DakaMonthAdapter(getActivity(), all_list);
-                        gridMain.setAdapter(adapter);
+                        // The adapter wraps all_list; notifying it keeps the scroll position.
+                        adapter.notifyDataSetChanged();
                     } else if (monpeople_result != null) {
                         ToastUtils.shortShowStr(getActivity(), monpeople_result.getMessage());
                     }

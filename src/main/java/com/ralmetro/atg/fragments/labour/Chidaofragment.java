@@ -178,9 +178,8 @@ public class Chidaofragment extends BaseFragment{
 						if(all_list.size() >= pastDayDetails_result.getResult().getCount()){
 							isMore = false;
 						}
-						// A new adapter is built over the same list on every reply.
-						adapter = new WangriDakaAdapter(getActivity(), all_list);
-						list.setAdapter(adapter);
+						// The adapter wraps all_list; notifying it keeps the scroll position.
+						adapter.notifyDataSetChanged();
 
 					}else{
 						ToastUtils.shortShowStr(getActivity(), pastDayDetails_result.getMessage());

@@ -130,10 +130,8 @@ public class GroupMonthAccount extends BaseFragment implements View.OnClickListe
                         if (all_list.size() >= pastDayDetails_result.getResult().getCount()) {
                             isMore = false;
                         }
-                        // A new adapter is set on every reply, not just notified, so the list
-                        // shows the merged all_list each time.
-                        adapter = new WangriDakaAdapter(getActivity(), all_list);
-                        gridMain.setAdapter(adapter);
+                        // The adapter wraps all_list; notifying it keeps the scroll position.
+                        adapter.notifyDataSetChanged();
 
                     } else if (pastDayDetails_result != null) {
                         ToastUtils.shortShowStr(getActivity(), pastDayDetails_result.getMessage());

@@ -391,10 +391,8 @@ public class GroupMonthFragment extends BaseFragment implements View.OnClickList
 						isMore=false;
 					}
 
-					// A new adapter is set on each response, which moves the list back to the top.
-					adapter = new GroupMonthAdapter(getActivity(),
-							all_list);
-					gridMain.setAdapter(adapter);
+					// The adapter wraps all_list; notifying it keeps the scroll position.
+					adapter.notifyDataSetChanged();
 				} else if (pastDayDetails_result != null) {
 					// Only a non-null reply with a non-ok code shows the server message.
 					ToastUtils.shortShowStr(getActivity(),

@@ -207,9 +207,8 @@ public class KuanggFragment extends BaseFragment {
 							.getCount()) {
 						isMore = false;
 					}
-					// A fresh adapter is built on each reply; it reads the same all_list.
-					adapter = new WangriDakaAdapter(getActivity(), all_list);
-					list.setAdapter(adapter);
+					// The adapter wraps all_list; notifying it keeps the scroll position.
+					adapter.notifyDataSetChanged();
 				} else if (pastDayDetails_result != null) {
 					// Only a non-null reply with a non-ok code shows the server message.
 					ToastUtils.shortShowStr(getActivity(),

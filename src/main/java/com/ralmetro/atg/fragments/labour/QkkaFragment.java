@@ -105,9 +105,8 @@ public class QkkaFragment extends BaseFragment {
 					if (all_list.size() >= pastDayDetails_result.getResult().getCount()) {
 						isMore = false;
 					}
-					// A new adapter is built on each reply, which sends the list back to the top.
-					adapter = new WangriDakaAdapter(getActivity(), all_list);
-					list.setAdapter(adapter);
+					// The adapter wraps all_list; notifying it keeps the scroll position.
+					adapter.notifyDataSetChanged();
 
 				} else if (pastDayDetails_result != null) {
 					// Only a non-null reply with a non-ok code shows the server message.

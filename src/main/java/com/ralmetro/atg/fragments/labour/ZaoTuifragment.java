@@ -163,10 +163,8 @@ public class ZaoTuifragment extends BaseFragment {
                         if (all_list.size() >= pastDayDetails_result.getResult().getCount()) {
                             isMore = false;
                         }
-                        // A new adapter is set on each response, which also returns the list's
-                        // scroll position to the top.
-                        adapter = new WangriDakaAdapter(getActivity(), all_list);
-                        list.setAdapter(adapter);
+                        // The adapter wraps all_list; notifying it keeps the scroll position.
+                        adapter.notifyDataSetChanged();
                     } else if (pastDayDetails_result != null) {
                         // Only a non-null reply with a non-ok code shows the server message.
                         ToastUtils.shortShowStr(getActivity(), pastDayDetails_result.getMessage());

@@ -129,10 +129,8 @@ public class DakaDetailActivity extends BaseActivity implements View.OnClickList
                             LogUtils.e("aaaaaaaaaaaa");
                             isMore = false;
                         }
-                        // A new adapter is bound to the same all_list on every reply, which also
-                        // resets the scroll position.
-                        adapter = new WangriDakaAdapter(DakaDetailActivity.this,all_list);
-                        gridMain.setAdapter(adapter);
+                        // The adapter wraps all_list; notifying it keeps the scroll position.
+                        adapter.notifyDataSetChanged();
                     }else if(pastDayDetails_result!=null){
                         // Only a non-null reply with a non-ok code shows the server message.
                         ToastUtils.shortShowStr(DakaDetailActivity.this,pastDayDetails_result.getMessage());

@@ -290,11 +290,8 @@ public class MonthItemActivity extends BaseActivity implements View.OnClickListe
                             if (all_list.size() >= monpeople_result.getResult().getCount()) {
                                 isMore = false;
                             }
-                            // A new adapter is set after every response, which also scrolls the
-                            // list back to the top when a later page arrives.
-                            adapter = new DakaMonthAdapter(MonthItemActivity.this,
-                                    all_list);
-                            gridMain.setAdapter(adapter);
+                            // The adapter wraps all_list; notifying it keeps the scroll position.
+                            adapter.notifyDataSetChanged();
                         } else {
                             ToastUtils.shortShowStr(MonthItemActivity.this,
                                     monpeople_result.getMessage());
