@@ -478,6 +478,8 @@ public class BzDateAccountFragment extends BaseFragment implements View.OnClickL
                             //移除显示的数据
                             all_list.clear();
                             list_today.clear();
+                            adapter.notifyDataSetChanged();
+                            adapter_toady.notifyDataSetChanged();
                             currentPage = 1;
                             currentPage_today = 1;
                             isMore = true;
@@ -492,6 +494,7 @@ public class BzDateAccountFragment extends BaseFragment implements View.OnClickL
             // its type: 0 = all, 1 = chidao, 2 = zaotui, 3 = queka, 4 = kuanggong.
             case R.id.all_daka://点击所有打卡
                 all_list.clear();
+                adapter.notifyDataSetChanged();
                 isMore = true;
                 goneView();
                 currentPage = 1;
@@ -503,6 +506,7 @@ public class BzDateAccountFragment extends BaseFragment implements View.OnClickL
                 break;
             case R.id.chidao_daka://点击迟到打卡
                 all_list.clear();
+                adapter.notifyDataSetChanged();
                 goneView();
                 currentPage = 1;
                 currentPage_today = 1;
@@ -513,6 +517,7 @@ public class BzDateAccountFragment extends BaseFragment implements View.OnClickL
                 break;
             case R.id.zaotui_daka://点击早退打卡
                 all_list.clear();
+                adapter.notifyDataSetChanged();
                 goneView();
                 currentPage = 1;
                 currentPage_today = 1;
@@ -523,6 +528,7 @@ public class BzDateAccountFragment extends BaseFragment implements View.OnClickL
                 break;
             case R.id.queka_daka://点击缺卡打卡
                 all_list.clear();
+                adapter.notifyDataSetChanged();
                 goneView();
                 currentPage = 1;
                 currentPage_today = 1;
@@ -533,6 +539,7 @@ public class BzDateAccountFragment extends BaseFragment implements View.OnClickL
                 break;
             case R.id.kuanggong_daka://点击旷工打卡
                 all_list.clear();
+                adapter.notifyDataSetChanged();
                 goneView();
                 currentPage = 1;
                 currentPage_today = 1;
@@ -557,6 +564,7 @@ public class BzDateAccountFragment extends BaseFragment implements View.OnClickL
         if (force_tag !=null) {
             if (force_tag.equals("chidao")) {
                 all_list.clear();
+                adapter.notifyDataSetChanged();
                 goneView();
                 currentPage = 1;
                 currentPage_today = 1;
@@ -566,6 +574,7 @@ public class BzDateAccountFragment extends BaseFragment implements View.OnClickL
 
             } else if (force_tag.equals("zaotui")) {
                 all_list.clear();
+                adapter.notifyDataSetChanged();
                 goneView();
                 currentPage = 1;
                 currentPage_today = 1;
@@ -574,6 +583,7 @@ public class BzDateAccountFragment extends BaseFragment implements View.OnClickL
                 type = 2;
             } else if (force_tag.equals("queka")) {
                 all_list.clear();
+                adapter.notifyDataSetChanged();
                 goneView();
                 currentPage = 1;
                 currentPage_today = 1;
@@ -582,6 +592,7 @@ public class BzDateAccountFragment extends BaseFragment implements View.OnClickL
                 type = 3;
             } else if (force_tag.equals("kuangg")) {
                 all_list.clear();
+                adapter.notifyDataSetChanged();
                 goneView();
                 currentPage = 1;
                 currentPage_today = 1;

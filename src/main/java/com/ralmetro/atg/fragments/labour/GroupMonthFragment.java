@@ -211,6 +211,7 @@ public class GroupMonthFragment extends BaseFragment implements View.OnClickList
 								// Clearing and resetting the page before the reload keeps rows
 								// from the old month out of the new list.
 								all_list.clear();
+								adapter.notifyDataSetChanged();
 								currentPage = 1;
 								isMore = true;
 								initData();
@@ -225,6 +226,7 @@ public class GroupMonthFragment extends BaseFragment implements View.OnClickList
 			// Each tab resets to page 1 and clears the list before loading, so rows from different
 			// filters never mix.
 			all_list.clear();
+			adapter.notifyDataSetChanged();
 			goneView();
 			currentPage = 1;
 			isMore = true;
@@ -234,6 +236,7 @@ public class GroupMonthFragment extends BaseFragment implements View.OnClickList
 			break;
 		case R.id.chidao_daka:
 			all_list.clear();
+			adapter.notifyDataSetChanged();
 			goneView();
 			currentPage = 1;
 			isMore = true;
@@ -243,6 +246,7 @@ public class GroupMonthFragment extends BaseFragment implements View.OnClickList
 			break;
 		case R.id.zaotui_daka:
 			all_list.clear();
+			adapter.notifyDataSetChanged();
 			goneView();
 			currentPage = 1;
 			isMore = true;
@@ -252,6 +256,7 @@ public class GroupMonthFragment extends BaseFragment implements View.OnClickList
 			break;
 		case R.id.queka_daka:
 			all_list.clear();
+			adapter.notifyDataSetChanged();
 			goneView();
 			currentPage = 1;
 			isMore = true;
@@ -261,6 +266,7 @@ public class GroupMonthFragment extends BaseFragment implements View.OnClickList
 			break;
 		case R.id.kuanggong_daka:
 			all_list.clear();
+			adapter.notifyDataSetChanged();
 			goneView();
 			currentPage = 1;
 			isMore = true;
