@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -27,6 +28,7 @@ import com.ralmetro.atg.activities.workplatform.quality.QualityDetailActivity;
 import com.ralmetro.atg.activities.workplatform.quality.ReleaseQualityActivity;
 import com.ralmetro.atg.activities.workplatform.safe.ModifySafeDetailActivity;
 import com.ralmetro.atg.activities.workplatform.task.TaskActivity;
+import com.ralmetro.atg.pullrefresh.PullToRefreshListView;
 import com.ralmetro.atg.utils.SesSharedReferences;
 
 import org.junit.Before;
@@ -91,5 +93,38 @@ public class QualityJobTest extends ServerTest {
         ListView taskList = list(tasks, R.id.all_task_list);
         waitUntil(() -> tasks.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
         assertEquals(0, count(taskList));
+    }
+
+    @Test
+    public void aPulledUpPageOfQualityChecksIsShown() throws Exception {
+        String manager = signInAs("13800000001");
+        for (int i = 1; i <= 11; i++) {
+            post(manager, "/proj/task/save", "{\"projId\":\"1\",\"taskType\":3,\"assigneeId\":\"2\",\"remarks\":\"检查" + i
+                    + "\",\"endDate\":\"2030-01-01\"}");
+        }
+        HomeActivity home = home("13800000001");
+        waitUntil(() -> SesSharedReferences.getPid(home) == 1);
+        QualityActivity quality = Robolectric.buildActivity(QualityActivity.class,
+                new Intent(home, QualityActivity.class).putExtra("manager", "1")).setup().get();
+        ListView all = list(quality, R.id.all_quality_list);
+        waitUntil(() -> count(all) == 10);
+        scrollToTheEnd(quality, all);
+        waitUntil(() -> count(all) == 11);
+
+        quality.findViewById(R.id.tv_finish).performClick();
+        quality.findViewById(R.id.tv_all).performClick();
+        waitUntil(() -> count(all) == 10);
+        scrollToTheEnd(quality, all);
+        waitUntil(() -> count(all) == 11);
+    }
+
+    /** The list comes to rest on its last row, which asks for the next page. */
+    private static void scrollToTheEnd(QualityActivity quality, ListView list) {
+        waitUntil(() -> {
+            list.scrollListBy(list.getHeight());
+            return list.getLastVisiblePosition() == list.getCount() - 1;
+        });
+        ((PullToRefreshListView) quality.findViewById(R.id.all_quality_list))
+                .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 }
