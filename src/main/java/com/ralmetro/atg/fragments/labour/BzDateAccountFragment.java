@@ -306,8 +306,12 @@ public class BzDateAccountFragment extends BaseFragment implements View.OnClickL
                 }
                 riqiadapter.notifyDataSetChanged();
                 setWrView();
-                // The page counters and the lists are not reset here. A new day's first response
-                // clears the list only when the current page is 1.
+                // The page counters are reset here, but the lists are not. A new day's first
+                // response clears the list because the current page is 1.
+                currentPage = 1;
+                currentPage_today = 1;
+                isMore = true;
+                isToday = true;
                 initData();//日期改变重载数据
             }
         });
@@ -328,6 +332,7 @@ public class BzDateAccountFragment extends BaseFragment implements View.OnClickL
     private void setWrView() {
         // The comparison is an exact string match, so "2024-03-05" and "2024-3-5" count as
         // different days.
+        haveData.setVisibility(View.GONE);
         if (timestring.equals(today_riqi)){
             tital_ritongji.setVisibility(View.GONE);
             pull_list_wr.setVisibility(View.GONE);
@@ -437,9 +442,11 @@ public class BzDateAccountFragment extends BaseFragment implements View.OnClickL
                             daka_time.setText(dates[0] + "年" + Integer.valueOf(dates[1])+"月");
                             year = Integer.valueOf(dates[0]);
                             month = Integer.valueOf(dates[1]);
-                            // The previous day is kept for now and may be clamped in the loop
-                            // below. When the new month is shorter, timestring can name a day the
-                            // month does not have.
+                            Calendar maxCal = Calendar.getInstance();
+                            maxCal.set(year, month - 1, 1);
+                            // The previous day is kept, limited to the new month's length, and may
+                            // be clamped to today in the loop below. timestring is rebuilt after it.
+                            day = Math.min(day, maxCal.getActualMaximum(Calendar.DAY_OF_MONTH));
                             timestring = year+"-"+month+"-"+day;
                             DateUtils dateUtils = new DateUtils(Integer.valueOf(dates[0]),Integer.valueOf(dates[1]));
                             list = dateUtils.init();
@@ -465,11 +472,18 @@ public class BzDateAccountFragment extends BaseFragment implements View.OnClickL
                                     }
                                 }
                             }
+                            timestring = year+"-"+month+"-"+day;
                             setWrView();
                             riqiadapter.setList(list);
                             //移除显示的数据
                             all_list.clear();
                             list_today.clear();
+                            adapter.notifyDataSetChanged();
+                            adapter_toady.notifyDataSetChanged();
+                            currentPage = 1;
+                            currentPage_today = 1;
+                            isMore = true;
+                            isToday = true;
                             initData();//数据请求
                         }
                     }
@@ -480,6 +494,7 @@ public class BzDateAccountFragment extends BaseFragment implements View.OnClickL
             // its type: 0 = all, 1 = chidao, 2 = zaotui, 3 = queka, 4 = kuanggong.
             case R.id.all_daka://点击所有打卡
                 all_list.clear();
+                adapter.notifyDataSetChanged();
                 isMore = true;
                 goneView();
                 currentPage = 1;
@@ -491,6 +506,7 @@ public class BzDateAccountFragment extends BaseFragment implements View.OnClickL
                 break;
             case R.id.chidao_daka://点击迟到打卡
                 all_list.clear();
+                adapter.notifyDataSetChanged();
                 goneView();
                 currentPage = 1;
                 currentPage_today = 1;
@@ -501,6 +517,7 @@ public class BzDateAccountFragment extends BaseFragment implements View.OnClickL
                 break;
             case R.id.zaotui_daka://点击早退打卡
                 all_list.clear();
+                adapter.notifyDataSetChanged();
                 goneView();
                 currentPage = 1;
                 currentPage_today = 1;
@@ -511,6 +528,7 @@ public class BzDateAccountFragment extends BaseFragment implements View.OnClickL
                 break;
             case R.id.queka_daka://点击缺卡打卡
                 all_list.clear();
+                adapter.notifyDataSetChanged();
                 goneView();
                 currentPage = 1;
                 currentPage_today = 1;
@@ -521,6 +539,7 @@ public class BzDateAccountFragment extends BaseFragment implements View.OnClickL
                 break;
             case R.id.kuanggong_daka://点击旷工打卡
                 all_list.clear();
+                adapter.notifyDataSetChanged();
                 goneView();
                 currentPage = 1;
                 currentPage_today = 1;
@@ -545,6 +564,7 @@ public class BzDateAccountFragment extends BaseFragment implements View.OnClickL
         if (force_tag !=null) {
             if (force_tag.equals("chidao")) {
                 all_list.clear();
+                adapter.notifyDataSetChanged();
                 goneView();
                 currentPage = 1;
                 currentPage_today = 1;
@@ -554,6 +574,7 @@ public class BzDateAccountFragment extends BaseFragment implements View.OnClickL
 
             } else if (force_tag.equals("zaotui")) {
                 all_list.clear();
+                adapter.notifyDataSetChanged();
                 goneView();
                 currentPage = 1;
                 currentPage_today = 1;
@@ -562,6 +583,7 @@ public class BzDateAccountFragment extends BaseFragment implements View.OnClickL
                 type = 2;
             } else if (force_tag.equals("queka")) {
                 all_list.clear();
+                adapter.notifyDataSetChanged();
                 goneView();
                 currentPage = 1;
                 currentPage_today = 1;
@@ -570,6 +592,7 @@ public class BzDateAccountFragment extends BaseFragment implements View.OnClickL
                 type = 3;
             } else if (force_tag.equals("kuangg")) {
                 all_list.clear();
+                adapter.notifyDataSetChanged();
                 goneView();
                 currentPage = 1;
                 currentPage_today = 1;
@@ -704,10 +727,8 @@ public class BzDateAccountFragment extends BaseFragment implements View.OnClickL
                                 pull_list_wr.onPullUpRefreshComplete();
                             }
 
-                            // The adapter is rebuilt on every page, so the list jumps back to the
-                            // top after each load-more.
-                            adapter = new WangriDakaAdapter(getActivity(), all_list);
-                            gridMain.setAdapter(adapter);
+                            // The adapter wraps all_list; notifying it keeps the scroll position.
+                            adapter.notifyDataSetChanged();
                         }else {
                             ToastUtils.shortShowStr(getActivity(),pastDayDetails_result.getMessage());
                         }

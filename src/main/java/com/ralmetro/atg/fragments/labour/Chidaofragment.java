@@ -116,13 +116,18 @@ public class Chidaofragment extends BaseFragment{
 		}
 	}
 	/**
-	 * Changing the date clears the rows already loaded but starts no request and does not reset
-	 * currentPage or isMore, so the caller must reset and reload.
+	 * Changing the date clears the rows already loaded and restarts paging at page 1 but starts no
+	 * request, so the caller must reload.
 	 */
 	public void settime(String string){
 		LogUtils.e("aaaaa2="+string);
 		all_list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		timeString = string;
+		currentPage = 1;
+		isMore = true;
 	}
 	private Handler myHandler = new Handler(){
 		@Override
@@ -137,6 +142,9 @@ public class Chidaofragment extends BaseFragment{
 				}
 				pull_list.onPullDownRefreshComplete();
 				pull_list.onPullUpRefreshComplete();
+				if (getActivity() == null) {
+					break;
+				}
 
 				pastDayDetails_result = gson.fromJson((String) msg.obj, PastDayDetails_Result.class);
 				// A null parse result is skipped without a message.
@@ -170,9 +178,8 @@ public class Chidaofragment extends BaseFragment{
 						if(all_list.size() >= pastDayDetails_result.getResult().getCount()){
 							isMore = false;
 						}
-						// A new adapter is built over the same list on every reply.
-						adapter = new WangriDakaAdapter(getActivity(), all_list);
-						list.setAdapter(adapter);
+						// The adapter wraps all_list; notifying it keeps the scroll position.
+						adapter.notifyDataSetChanged();
 
 					}else{
 						ToastUtils.shortShowStr(getActivity(), pastDayDetails_result.getMessage());

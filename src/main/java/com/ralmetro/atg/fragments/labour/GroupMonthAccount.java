@@ -130,10 +130,8 @@ public class GroupMonthAccount extends BaseFragment implements View.OnClickListe
                         if (all_list.size() >= pastDayDetails_result.getResult().getCount()) {
                             isMore = false;
                         }
-                        // A new adapter is set on every reply, not just notified, so the list
-                        // shows the merged all_list each time.
-                        adapter = new WangriDakaAdapter(getActivity(), all_list);
-                        gridMain.setAdapter(adapter);
+                        // The adapter wraps all_list; notifying it keeps the scroll position.
+                        adapter.notifyDataSetChanged();
 
                     } else if (pastDayDetails_result != null) {
                         ToastUtils.shortShowStr(getActivity(), pastDayDetails_result.getMessage());
@@ -321,6 +319,7 @@ public class GroupMonthAccount extends BaseFragment implements View.OnClickListe
             // tab cases differ only in the underline shown and the type value.
             case R.id.all_daka://全部考勤
                 all_list.clear();
+                adapter.notifyDataSetChanged();
                 goneView();
                 currentPage = 1;
                 isMore = true;
@@ -330,6 +329,7 @@ public class GroupMonthAccount extends BaseFragment implements View.OnClickListe
                 break;
             case R.id.chidao_daka://迟到考勤
                 all_list.clear();
+                adapter.notifyDataSetChanged();
                 goneView();
                 currentPage = 1;
                 isMore = true;
@@ -339,6 +339,7 @@ public class GroupMonthAccount extends BaseFragment implements View.OnClickListe
                 break;
             case R.id.zaotui_daka://早退考勤
                 all_list.clear();
+                adapter.notifyDataSetChanged();
                 goneView();
                 currentPage = 1;
                 isMore = true;
@@ -348,6 +349,7 @@ public class GroupMonthAccount extends BaseFragment implements View.OnClickListe
                 break;
             case R.id.queka_daka://缺卡考勤
                 all_list.clear();
+                adapter.notifyDataSetChanged();
                 goneView();
                 currentPage = 1;
                 isMore = true;
@@ -357,6 +359,7 @@ public class GroupMonthAccount extends BaseFragment implements View.OnClickListe
                 break;
             case R.id.kuanggong_daka://旷工考勤
                 all_list.clear();
+                adapter.notifyDataSetChanged();
                 goneView();
                 currentPage = 1;
                 isMore = true;

@@ -134,12 +134,17 @@ public class KuanggFragment extends BaseFragment {
 	}
 
 	/**
-	 * Empties the list and swaps the date but does not reload or reset currentPage; the caller has
-	 * to set the page and call initData for the new date to show.
+	 * Empties the list, swaps the date and restarts paging at page 1 but does not reload; the
+	 * caller has to call initData for the new date to show.
 	 */
 	public void settime(String time) {
 		all_list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		this.timeString = time;
+		currentPage = 1;
+		isMore = true;
 	}
 
 	private Handler myHandler = new Handler() {
@@ -155,6 +160,9 @@ public class KuanggFragment extends BaseFragment {
 				}
 				pull_list.onPullDownRefreshComplete();
 				pull_list.onPullUpRefreshComplete();
+				if (getActivity() == null) {
+					break;
+				}
 				pastDayDetails_result = gson.fromJson((String) msg.obj,
 						PastDayDetails_Result.class);
 
@@ -199,9 +207,8 @@ public class KuanggFragment extends BaseFragment {
 							.getCount()) {
 						isMore = false;
 					}
-					// A fresh adapter is built on each reply; it reads the same all_list.
-					adapter = new WangriDakaAdapter(getActivity(), all_list);
-					list.setAdapter(adapter);
+					// The adapter wraps all_list; notifying it keeps the scroll position.
+					adapter.notifyDataSetChanged();
 				} else if (pastDayDetails_result != null) {
 					// Only a non-null reply with a non-ok code shows the server message.
 					ToastUtils.shortShowStr(getActivity(),

@@ -130,6 +130,9 @@ public class ZaoTuifragment extends BaseFragment {
                     }
                     pull_list.onPullDownRefreshComplete();
                     pull_list.onPullUpRefreshComplete();
+                    if (getActivity() == null) {
+                        break;
+                    }
                     // The refresh indicators are closed before parsing, so they stop even when the
                     // response is not a success.
                     pastDayDetails_result = gson.fromJson((String) msg.obj, PastDayDetails_Result.class);
@@ -160,10 +163,8 @@ public class ZaoTuifragment extends BaseFragment {
                         if (all_list.size() >= pastDayDetails_result.getResult().getCount()) {
                             isMore = false;
                         }
-                        // A new adapter is set on each response, which also returns the list's
-                        // scroll position to the top.
-                        adapter = new WangriDakaAdapter(getActivity(), all_list);
-                        list.setAdapter(adapter);
+                        // The adapter wraps all_list; notifying it keeps the scroll position.
+                        adapter.notifyDataSetChanged();
                     } else if (pastDayDetails_result != null) {
                         // Only a non-null reply with a non-ok code shows the server message.
                         ToastUtils.shortShowStr(getActivity(), pastDayDetails_result.getMessage());
@@ -175,12 +176,17 @@ public class ZaoTuifragment extends BaseFragment {
 
 
     /**
-     * Only clears rows and stores the date; nothing is requested here, so the caller must start a
-     * load, and currentPage and isMore keep their old values.
+     * Only clears rows, stores the date and restarts paging at page 1; nothing is requested here,
+     * so the caller must start a load.
      */
     public void settime(String time) {
         all_list.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         timeString = time;
+        currentPage = 1;
+        isMore = true;
     }
 
     private void setEventClick() {
