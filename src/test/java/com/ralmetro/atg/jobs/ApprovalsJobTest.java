@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * J18: a purchase request goes to the approver and the copy recipient; the approver agrees with
+ * A purchase request goes to the approver and the copy recipient; the approver agrees with
  * a comment and the requester sees it agreed. "lcsp" is in no workbench grid, so the test starts
  * at the approvals home, ExamineActivity.
  */

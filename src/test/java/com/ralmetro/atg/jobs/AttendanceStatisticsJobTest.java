@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.LocalDate;
 
 /**
- * J30: the day's punch list and the month's counts (present, late, missing punches, wages) are
+ * The day's punch list and the month's counts (present, late, missing punches, wages) are
  * computed from the stored punches against the schedule the team was bound with.
  */
 @RunWith(RobolectricTestRunner.class)

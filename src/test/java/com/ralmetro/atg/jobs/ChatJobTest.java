@@ -36,7 +36,7 @@ import cn.jpush.im.android.api.event.NotificationClickEvent;
 import cn.jpush.im.android.eventbus.EventBus;
 
 /**
- * J33: the manager writes to a member from the project's chat group; the member signs in, taps
+ * The manager writes to a member from the project's chat group; the member signs in, taps
  * the notification and reads it. Nothing in the app opens the work messages or the chat start
  * screen, so the test starts them once signed in.
  */
@@ -50,7 +50,7 @@ public class ChatJobTest extends ServerTest {
 
     @Test
     public void aMessageReachesTheOtherMember() {
-        // A third member, as adding members to the project (J10) makes one.
+        // A third member, as adding members to the project makes one.
         server.find("projects", "projId", "1").getAsJsonArray("members")
                 .add(com.google.gson.JsonParser.parseString("{\"userId\":\"3\",\"userRole\":2}"));
         HomeActivity manager = home("13800000001");

@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J15: the manager adds an attendance device from the app centre's 设备管理, changes where it is
+ * The manager adds an attendance device from the app centre's 设备管理, changes where it is
  * installed and how it counts, and deletes it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * J17: project documents are uploaded into a category, found, renamed, downloaded and deleted;
+ * Project documents are uploaded into a category, found, renamed, downloaded and deleted;
  * the knowledge library's seeded files are read and then listed as recently read. Nothing shown
  * opens the documents home (its menu code is in no grid), so the tests start at DatumIndexActivity.
  */

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J3: the home screen's tabs after signing in, with what the server holds for the user.
+ * The home screen's tabs after signing in, with what the server holds for the user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest extends ServerTest {

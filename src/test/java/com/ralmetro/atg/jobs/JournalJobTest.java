@@ -46,7 +46,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * J19: a member writes a journal entry with two pictures; it is listed, and the project manager
+ * A member writes a journal entry with two pictures; it is listed, and the project manager
  * deletes it. Nothing shown opens the journal (its menu code is in no grid), so the test starts at
  * JournalActivity with what the workbench stored.
  */

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J28: the manager audits a worker a team member registered, sees them among the team's workers,
+ * The manager audits a worker a team member registered, sees them among the team's workers,
  * edits the team and the worker's details.
  */
 @RunWith(RobolectricTestRunner.class)

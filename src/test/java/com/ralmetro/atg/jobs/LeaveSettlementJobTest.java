@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 
 /**
- * J31: a leaving worker signs the settlement of the wages earned; the settlement is kept with the
+ * A leaving worker signs the settlement of the wages earned; the settlement is kept with the
  * signature and the worker leaves the team.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -59,7 +59,7 @@ import java.time.Duration;
 import java.util.Date;
 
 /**
- * J9: the manager opens project management from the workbench and changes the project's name,
+ * The manager opens project management from the workbench and changes the project's name,
  * address, end date and picture, which the server stores and the screen shows when it opens
  * again, and opens its QR code; a member sees the project but cannot change it; the organisation
  * opens the project's figures from its project list, changes its manager and removes it.

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J25: a material class, a supplier, ten tonnes in and three out; the stock shown is seven.
+ * A material class, a supplier, ten tonnes in and three out; the stock shown is seven.
  * Nothing on the workbench opens the materials screen ("clgl" is in no menu list), so the test
  * starts at StuffActivity once signed in.
  */

@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J10: the manager adds a member from the phone's contacts and one by a phone not registered yet,
+ * The manager adds a member from the phone's contacts and one by a phone not registered yet,
  * renames a member and removes one; the added member sees the project and its members on signing
  * in.
  */

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J6: a notice another member publishes reaches the message centre; the unread count follows it
+ * A notice another member publishes reaches the message centre; the unread count follows it
  * and falls when the notice is read.
  */
 @RunWith(RobolectricTestRunner.class)

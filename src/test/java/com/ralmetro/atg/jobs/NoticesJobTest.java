@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J20: a member publishes a notice and comments on it; the read records show who has not read
+ * A member publishes a notice and comments on it; the read records show who has not read
  * it, a member not registered yet among them; the manager reads it, deletes the comment and then the notice. The notices menu (tzgg) is
  * in no workbench grid, so the test starts at NoticeListActivity with the extras the workbench
  * gives it.

@@ -54,7 +54,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * J34: pictures picked from the media store, taken with the camera and drawn on reach the task
+ * Pictures picked from the media store, taken with the camera and drawn on reach the task
  * release screen that asked for them; one is viewed and deleted again. The photo screen of the
  * worker registration takes its picture with the host's camera.
  */

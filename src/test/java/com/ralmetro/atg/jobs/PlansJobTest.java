@@ -38,7 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * J21: the project manager adds a plan, edits it, delays its start with a reason, starts it and
+ * The project manager adds a plan, edits it, delays its start with a reason, starts it and
  * finishes it; the detail shows each record and the finished plan moves to the finished tab. The
  * plans menu (xmjh) is in no workbench grid, so the test starts at PlanActivity, which takes the
  * project's manager the workbench stored.

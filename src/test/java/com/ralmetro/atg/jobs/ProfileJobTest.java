@@ -43,7 +43,7 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * J4: the profile from the mine tab: name, sex, avatar and QR code, stored by the server.
+ * The profile from the mine tab: name, sex, avatar and QR code, stored by the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest extends ServerTest {

@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J7: a user without a project creates one, and joins another by its QR code once the manager
+ * A user without a project creates one, and joins another by its QR code once the manager
  * agrees; either way the project becomes the current one on the workbench. An office takes a
  * project on by its code, and puts one project under another as its subcontract.
  */

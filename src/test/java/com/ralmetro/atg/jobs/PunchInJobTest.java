@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.util.Date;
 
 /**
- * J16: the manager punches in where AMap places the device (from the host's GPS fix) and finds the
+ * The manager punches in where AMap places the device (from the host's GPS fix) and finds the
  * punch in today's list and in the members' records by day. Nothing shown opens the punch screen
  * (签到考勤 is in no grid), so it is started with the manager extra the workbench would pass.
  */

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J23: the manager records a quality check for a member and edits it; it stays a quality check,
+ * The manager records a quality check for a member and edits it; it stays a quality check,
  * listed there and not among the tasks. No menu of this version lists "zljd", so the test starts
  * at the quality screen as the workbench opens it.
  */

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J24: the manager reports a safety hazard from the app centre to a member; it is listed among
+ * The manager reports a safety hazard from the app centre to a member; it is listed among
  * the safety hazards only, and its reporter deletes it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J5: sign out, feedback, help and the version check from the mine tab.
+ * Sign out, feedback, help and the version check from the mine tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest extends ServerTest {

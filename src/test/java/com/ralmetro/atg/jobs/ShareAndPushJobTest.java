@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * J36: a share opens the panel of the apps that take shared text, and the app chosen gets the
+ * A share opens the panel of the apps that take shared text, and the app chosen gets the
  * title, the text and the link; push, set up at start, delivers nothing while it is stopped and
  * delivers again once it is resumed.
  */

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J1 (server setting) and J2 (sign in) from the sign-in screen against the backend replacement.
+ * The server setting and sign-in from the sign-in screen against the backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobTest extends ServerTest {

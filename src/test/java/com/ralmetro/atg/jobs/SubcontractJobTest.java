@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J12: the manager's subcontract management lists the project's sub-projects by status and
+ * The manager's subcontract management lists the project's sub-projects by status and
  * shows a pending one to confirm.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * J8: a project member switches between the projects under way and finished; an enterprise user
+ * A project member switches between the projects under way and finished; an enterprise user
  * moves a project to another office of its tree and switches the workbench to that office.
  */
 @RunWith(RobolectricTestRunner.class)

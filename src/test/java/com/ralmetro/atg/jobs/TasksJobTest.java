@@ -48,7 +48,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * J22: the manager assigns a task with a picture to a member; the member finds it under "mine",
+ * The manager assigns a task with a picture to a member; the member finds it under "mine",
  * comments on it and finishes it, and it moves to the finished tab. No menu of this version lists
  * "rwfp", so the test starts at the task screen as the workbench opens it.
  */

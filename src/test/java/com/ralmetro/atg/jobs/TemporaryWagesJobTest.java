@@ -50,7 +50,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
 /**
- * J11: the manager pays a worker part of the unpaid wages; both sign, the receipt is made, and
+ * The manager pays a worker part of the unpaid wages; both sign, the receipt is made, and
  * the payment is stored with its three images, listed and shown with its receipt.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J14: the manager adds a participating unit found in the company register, edits its contact and
+ * The manager adds a participating unit found in the company register, edits its contact and
  * deletes it, from the app centre's 参建单位.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * J32: the project's cameras are listed from the server; live view plays, captures, records and
+ * The project's cameras are listed from the server; live view plays, captures, records and
  * stops on the EZVIZ stand-in, and playback lists and plays the day's recordings; the board sets
  * the project's default video.
  */

@@ -42,7 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * J26: the project's visas from the app centre, one visa with its data items and rounds of
+ * The project's visas from the app centre, one visa with its data items and rounds of
  * quotes, and the last approved amount taken from the newest round.
  */
 @RunWith(RobolectricTestRunner.class)

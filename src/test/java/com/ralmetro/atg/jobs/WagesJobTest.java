@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 
 /**
- * J29: a team's wage sheet is computed from its workers' punches and day rates; the team leader
+ * A team's wage sheet is computed from its workers' punches and day rates; the team leader
  * confirms it with the share paid, and the manager approves it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * J35: each web screen loads its address in its web view; the pages under the server's "/h5" are
+ * Each web screen loads its address in its web view; the pages under the server's "/h5" are
  * answered by the server. The H5 addresses are read once, when Urls is first loaded after the app
  * starts with the server setting, so this test runs in a class loader of its own (its own
  * instrumented package) where no earlier test has loaded Urls.

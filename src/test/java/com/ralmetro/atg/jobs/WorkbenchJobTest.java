@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J13: the manager's workbench shows the current project and the menus of the role; each menu of
+ * The manager's workbench shows the current project and the menus of the role; each menu of
  * the workbench and of the app centre opens its screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -75,7 +75,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 
 /**
- * J27: a team is bound, then a worker is registered from the workbench with the ID card and bank
+ * A team is bound, then a worker is registered from the workbench with the ID card and bank
  * card read from photos (or the card read by the Bluetooth reader), a job kind, the team, a head
  * photo and the signed letter.
  */
