@@ -60,24 +60,24 @@ public class SafeCommentAdapter extends BaseAdapter{
     }
 
     @Override
-    public View getView(int index, View event, ViewGroup viewGroup) {
+    public View getView(int index, View convertView, ViewGroup viewGroup) {
         ViewHolder viewHolder;
-        if (event == null) {
+        if (convertView == null) {
             viewHolder = new ViewHolder();
-            event = inflater.inflate(R.layout.item_safe_comment, null);
-            viewHolder.head = (XRoundAngleImageView) event.findViewById(R.id.comment_head);
-            viewHolder.comment_project_name = (TextView) event.findViewById(R.id.comment_project_name);
-            viewHolder.commnent_time = (TextView) event.findViewById(R.id.comment_time);
-            viewHolder.comment_position = (TextView) event.findViewById(R.id.comment_position);
-            viewHolder.commnet_commnet_content = (TextView) event.findViewById(R.id.comment_content);
-            viewHolder.comment_multi_image = (MultiImageView)event.findViewById(R.id.comment_multi_img);
-            viewHolder.commentParent = event.findViewById(R.id.comment_parent);
-            viewHolder.emptyParent = event.findViewById(R.id.empty);
-            viewHolder.emptyImg = (ImageView) event.findViewById(R.id.empty_icon);
-            viewHolder.emptyText = (TextView) event.findViewById(R.id.empty_msg);
-            event.setTag(viewHolder);
+            convertView = inflater.inflate(R.layout.item_safe_comment, null);
+            viewHolder.head = (XRoundAngleImageView) convertView.findViewById(R.id.comment_head);
+            viewHolder.comment_project_name = (TextView) convertView.findViewById(R.id.comment_project_name);
+            viewHolder.commnent_time = (TextView) convertView.findViewById(R.id.comment_time);
+            viewHolder.comment_position = (TextView) convertView.findViewById(R.id.comment_position);
+            viewHolder.commnet_commnet_content = (TextView) convertView.findViewById(R.id.comment_content);
+            viewHolder.comment_multi_image = (MultiImageView)convertView.findViewById(R.id.comment_multi_img);
+            viewHolder.commentParent = convertView.findViewById(R.id.comment_parent);
+            viewHolder.emptyParent = convertView.findViewById(R.id.empty);
+            viewHolder.emptyImg = (ImageView) convertView.findViewById(R.id.empty_icon);
+            viewHolder.emptyText = (TextView) convertView.findViewById(R.id.empty_msg);
+            convertView.setTag(viewHolder);
         } else {
-            viewHolder = (ViewHolder) event.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
 
         // Same emptiness test as getCount: a non-empty list means index is a real row; otherwise
@@ -144,7 +144,7 @@ public class SafeCommentAdapter extends BaseAdapter{
             viewHolder.emptyText.setText("暂时没有评论");
             viewHolder.emptyImg.setImageResource(R.mipmap.no_joural);
         }
-        return event;
+        return convertView;
     }
 
     private void setClick(ViewHolder viewHolder,final int index){

@@ -68,30 +68,30 @@ public class SalaryDetailAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View event, ViewGroup viewGroup) {
+    public View getView(final int position, View convertView, ViewGroup viewGroup) {
         final ViewHolder holder;
-        if (event == null) {
+        if (convertView == null) {
             holder = new ViewHolder();
-            event = inflater.inflate(R.layout.item_salary_detail, null);
-            holder.name = (TextView) event.findViewById(R.id.persion_name);
-            holder.totalMustPay = (TextView) event.findViewById(R.id.leiji_yingfa);
-            holder.monthMustPay = (TextView) event.findViewById(R.id.benyue_yingfa);
-            holder.totalRealPay = (TextView) event.findViewById(R.id.leiji_shifa);
-            holder.monthRealPay = (EditText) event.findViewById(R.id.benyue_shifa);
-            holder.totalUnPay = (TextView) event.findViewById(R.id.leiji_weifa);
-            holder.monthUnPay = (TextView) event.findViewById(R.id.benyue_weifa);
-            holder.modifySalary = (TextView) event.findViewById(R.id.modify_salary);
-            holder.tvHdgs = (TextView) event.findViewById(R.id.tv_hdgs);
-            holder.gongsu = (EditText) event.findViewById(R.id.gong_num);
-            holder.gongzi = (TextView) event.findViewById(R.id.gongzi);
-            holder.gongshi = (TextView) event.findViewById(R.id.gongshi);
-            holder.gongsu_num = (TextView) event.findViewById(R.id.gongshu);
-            holder.tvSm = (TextView) event.findViewById(R.id.tv_sm);
-            holder.llZqlsgz = (LinearLayout) event.findViewById(R.id.ll_lszqgz);
-            holder.ban_tag = (ImageView) event.findViewById(R.id.groupleader_tag);
-            event.setTag(holder);
+            convertView = inflater.inflate(R.layout.item_salary_detail, null);
+            holder.name = (TextView) convertView.findViewById(R.id.persion_name);
+            holder.totalMustPay = (TextView) convertView.findViewById(R.id.leiji_yingfa);
+            holder.monthMustPay = (TextView) convertView.findViewById(R.id.benyue_yingfa);
+            holder.totalRealPay = (TextView) convertView.findViewById(R.id.leiji_shifa);
+            holder.monthRealPay = (EditText) convertView.findViewById(R.id.benyue_shifa);
+            holder.totalUnPay = (TextView) convertView.findViewById(R.id.leiji_weifa);
+            holder.monthUnPay = (TextView) convertView.findViewById(R.id.benyue_weifa);
+            holder.modifySalary = (TextView) convertView.findViewById(R.id.modify_salary);
+            holder.tvHdgs = (TextView) convertView.findViewById(R.id.tv_hdgs);
+            holder.gongsu = (EditText) convertView.findViewById(R.id.gong_num);
+            holder.gongzi = (TextView) convertView.findViewById(R.id.gongzi);
+            holder.gongshi = (TextView) convertView.findViewById(R.id.gongshi);
+            holder.gongsu_num = (TextView) convertView.findViewById(R.id.gongshu);
+            holder.tvSm = (TextView) convertView.findViewById(R.id.tv_sm);
+            holder.llZqlsgz = (LinearLayout) convertView.findViewById(R.id.ll_lszqgz);
+            holder.ban_tag = (ImageView) convertView.findViewById(R.id.groupleader_tag);
+            convertView.setTag(holder);
         } else {
-            holder = (ViewHolder) event.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
 
@@ -113,7 +113,7 @@ public class SalaryDetailAdapter extends BaseAdapter {
 
         final Double monthMust = info.getMonthSalary();
         final Double monthReal = info.getMonthPaid();
-        final Double unitSalary = info.getNotPaidSalary();
+        final Double notPaidSalary = info.getNotPaidSalary();
 
 
         // Throws if the leader flag is null; "1" shows the group-leader badge.
@@ -126,7 +126,7 @@ public class SalaryDetailAdapter extends BaseAdapter {
 
         holder.monthMustPay.setText(geshi("" + monthMust));
         holder.monthRealPay.setText(geshi("" + monthReal));
-        holder.monthUnPay.setText(geshi("" + unitSalary));
+        holder.monthUnPay.setText(geshi("" + notPaidSalary));
         if (info.getCheckWorkShifts() != null) {
             holder.gongsu.setText(info.getCheckWorkShifts());
         } else {
@@ -270,13 +270,13 @@ public class SalaryDetailAdapter extends BaseAdapter {
                             if ((b2.add(b3).subtract(b1)).doubleValue() > 0) {
                                 if (payMoney > 0) {
                                     ToastUtils.shortShowStr(context, "实发加临时支取不能大于应发");
-                                    holder.monthRealPay.setText(geshi("" + String.valueOf(monthReal)));
-                                    holder.monthUnPay.setText(geshi("" + String.valueOf(unitSalary)));
+                                    holder.monthRealPay.setText(geshi("" + monthReal));
+                                    holder.monthUnPay.setText(geshi("" + notPaidSalary));
                                     b2 = new BigDecimal(monthReal.toString());
                                 } else {
                                     ToastUtils.shortShowStr(context, "实发不能大于应发");
-                                    holder.monthRealPay.setText(geshi("" + String.valueOf(monthReal)));
-                                    holder.monthUnPay.setText(geshi("" + String.valueOf(unitSalary)));
+                                    holder.monthRealPay.setText(geshi("" + monthReal));
+                                    holder.monthUnPay.setText(geshi("" + notPaidSalary));
                                     b2 = new BigDecimal(monthReal.toString());
                                 }
                             }
@@ -344,7 +344,7 @@ public class SalaryDetailAdapter extends BaseAdapter {
         }
 
 
-        return event;
+        return convertView;
     }
 
     private int pos = -1;
