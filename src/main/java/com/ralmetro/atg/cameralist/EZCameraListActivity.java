@@ -18,6 +18,7 @@ import com.ralmetro.atg.cameralist.result_dro.Result_vidoelist;
 import com.ralmetro.atg.cameralist.result_dro.TokenClass;
 import com.ralmetro.atg.cameralist.result_dro.Token_result;
 import com.ralmetro.atg.constants.Constants;
+import com.ralmetro.atg.constants.ResultCode;
 import com.ralmetro.atg.pullrefresh.PullToRefreshListView;
 import com.ralmetro.atg.utils.TitleBarUtils;
 import com.ralmetro.atg.utils.ToastUtils;
@@ -74,7 +75,7 @@ public class EZCameraListActivity extends BaseActivity {
                     Result_vidoelist result_vidoelist = gson.fromJson((String) msg.obj, Result_vidoelist.class);
                     // On any other code the empty-list layout is not switched, and the views keep
                     // their earlier visibility.
-                    if (result_vidoelist != null && result_vidoelist.getRetCode().equals("000000")) {
+                    if (result_vidoelist != null && result_vidoelist.getRetCode().equals(ResultCode.retCode_ok)) {
                         List<Camerainfo> list = result_vidoelist.getResult();
                         // A success reply with no result array leaves the list empty.
                         if (list != null) {
@@ -97,7 +98,7 @@ public class EZCameraListActivity extends BaseActivity {
                     // requested, so these steps cannot be reordered.
                     Token_result token_result = gson.fromJson((String) msg.obj, Token_result.class);
                     if (token_result != null) {
-                        if (token_result.getRetCode().equals("000000")) {
+                        if (token_result.getRetCode().equals(ResultCode.retCode_ok)) {
                             tokenClass.setAccessToken(token_result.getResult().getAccessToken());
                             tokenClass.setAppKey(token_result.getResult().getAppKey());
                             BaseApplication.getOpenSDK().setAccessToken(tokenClass.getAccessToken());

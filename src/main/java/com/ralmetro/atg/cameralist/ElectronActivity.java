@@ -67,7 +67,7 @@ public class ElectronActivity extends BaseActivity{
                     // Only retCode "000000" counts as success; any other reply stops the flow,
                     // closes the progress dialog and shows an error toast.
                     Token_result result_class=gson.fromJson((String) msg.obj,Token_result.class);
-                    if(result_class!=null&&result_class.getRetCode().equals("000000")){
+                    if(result_class!=null&&result_class.getRetCode().equals(ResultCode.retCode_ok)){
                         tokenClass.setAccessToken(result_class.getResult().getAccessToken());
                         tokenClass.setAppKey(result_class.getResult().getAppKey());
                         // The SDK token is set before the list request so later playback uses the
@@ -90,7 +90,7 @@ public class ElectronActivity extends BaseActivity{
                     Result_vidoelist result_vidoelist=gson.fromJson((String) msg.obj,Result_vidoelist.class);
                     // result_vidoelist is null-checked here, like the 504 and 506 branches, so an
                     // empty body is ignored.
-                    if(result_vidoelist!=null&&result_vidoelist.getRetCode().equals("000000")){
+                    if(result_vidoelist!=null&&result_vidoelist.getRetCode().equals(ResultCode.retCode_ok)){
                         List<Camerainfo> mlist_t=result_vidoelist.getResult();
                         if(mlist_t!=null){
                             mlist.addAll(mlist_t);

@@ -138,7 +138,7 @@ public class EzCameraDao {
         getAdressParams.setAccessToken(accessToken);
         getAdressParams.setDeviceSerial(deviceSerial);
         getAdressParams.setChannelNo(channelNo);
-        OkHttpUtils.post(context, Constants.IP_TEST+"/ys7/api/device/camera/list", gson.toJson(getAdressParams), new LoadingListener() {
+        OkHttpUtils.post(context, Urls.getVIDEOLIST(), gson.toJson(getAdressParams), new LoadingListener() {
             @Override
             public void onSuccess(String t) {
                 Log.e("aaa",t);

@@ -202,7 +202,7 @@ public class PlayBackListActivity extends BaseActivity implements
 			public void onClick(View v) {
 				isFurll = false;
 				mOrientation = Configuration.ORIENTATION_PORTRAIT;
-				setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 			}
 		});
@@ -259,7 +259,7 @@ public class PlayBackListActivity extends BaseActivity implements
 				} else {
 					isFurll = false;
 					mOrientation = Configuration.ORIENTATION_PORTRAIT;
-					setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
+					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				}
 			}
 		});
@@ -418,7 +418,7 @@ public class PlayBackListActivity extends BaseActivity implements
 		if (mOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 			isFurll = false;
 			mOrientation = Configuration.ORIENTATION_PORTRAIT;
-			setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			return false;
 		} else {
 			return super.onKeyDown(keyCode, event);
