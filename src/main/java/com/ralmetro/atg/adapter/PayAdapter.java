@@ -116,8 +116,7 @@ public class PayAdapter extends BaseAdapter {
 		// Throws NumberFormatException for NaN or infinite values, since their string form is not
 		// a valid BigDecimal.
 		BigDecimal large = new BigDecimal(pay);
-		String str = large.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
-		return str;
+		return large.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
 	}
 
 	class ViewHolder {

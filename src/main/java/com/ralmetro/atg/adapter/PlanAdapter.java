@@ -35,8 +35,7 @@ public class PlanAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// Same as list.size(); a null list set through setData throws here.
-		int count = list.size() > 0 ? list.size() : 0;
-		return count;
+		return list.size() > 0 ? list.size() : 0;
 	}
 
 	@Override

@@ -111,7 +111,7 @@ public class ProjNewsListAdapter extends BaseAdapter {
         String times="0";
         if(time!=null){
             Long.valueOf(time);
-            times = sdr.format(new Date(Long.parseLong(String.valueOf(time))));
+            times = sdr.format(new Date(Long.parseLong(time)));
         }
         return times;
 

@@ -13,7 +13,6 @@ import com.ralmetro.atg.bean.accountbean.Daka_Persion;
 import com.ralmetro.atg.utils.DisPlayImgHelper;
 import com.ralmetro.atg.view.XRoundAngleImageView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -49,7 +48,7 @@ public class TodayAdapter extends BaseAdapter {
     public Object getItem(int position) {
         // With no list this returns the boxed Integer 0 rather than a row, so callers must not
         // cast the result blindly.
-        return listDk == null ? 0 : (Serializable) listDk.get(position);
+        return listDk == null ? 0 : listDk.get(position);
     }
 
     @Override

@@ -15,7 +15,6 @@ import com.ralmetro.atg.cameralist.result_dro.Camerainfo;
 import com.bumptech.glide.Glide;
 import com.videogo.openapi.bean.EZDeviceInfo;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -126,9 +125,7 @@ public class EZCameraListAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(mContext, EZRealPlayActivityOne.class);
-                // This cast requires Camerainfo to be Serializable, or it throws a
-                // ClassCastException.
-                intent.putExtra("com.videogo.EXTRA_DEVICE_INFO", (Serializable) list.get(position));
+                intent.putExtra("com.videogo.EXTRA_DEVICE_INFO", list.get(position));
                 mContext.startActivityForResult(intent, EZCameraListActivity.REQUEST_CODE);
             }
         });

@@ -383,10 +383,9 @@ public class PlayBackListActivity extends BaseActivity implements
 	 */
 	private Date getMinDate(String d) {
 		Date date = null;
-		String dateString = d;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		try {
-			date = sdf.parse(dateString);
+			date = sdf.parse(d);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
