@@ -269,13 +269,13 @@ public class ModifyMemberInfoActivity extends BaseActivity implements View.OnCli
                     // parsed.
                     if(workTypeBean!=null && workTypeBean.getRetCode().equals(ResultCode.retCode_ok)){
 
-                        List<WorkTypeInfo> result1 =  workTypeBean.getResult();
-                        if(result1!=null){
+                        List<WorkTypeInfo> workTypeInfos =  workTypeBean.getResult();
+                        if(workTypeInfos!=null){
                             // Replaces the empty array set in the constructor, so later taps open
                             // the selector without another request.
-                            workTypes = new String[result1.size()];
-                            for (int i = 0; i < result1.size(); i++) {
-                                workTypes[i] = result1.get(i).getLabel();
+                            workTypes = new String[workTypeInfos.size()];
+                            for (int i = 0; i < workTypeInfos.size(); i++) {
+                                workTypes[i] = workTypeInfos.get(i).getLabel();
                             }
                         }
                         workTypeSelectors();
@@ -323,15 +323,15 @@ public class ModifyMemberInfoActivity extends BaseActivity implements View.OnCli
         // later changes to either are not reflected.
         if (workTypeSelector == null) {
 
-            int peopleType = 0;
+            int selectIndex = 0;
 
             String peopleStr = positionTxt.getText().toString();
 
             if (!StringUtils.isEmpty(peopleStr)) {
                 // Preselects the row matching the current position text; otherwise row 0 is used.
-                peopleType = Utils.scrollToPosition(peopleStr, workTypes);
+                selectIndex = Utils.scrollToPosition(peopleStr, workTypes);
             }
-            workTypeSelector = new PopowindowSexSelectors(this, workTypes, peopleType, new PopCallBack() {
+            workTypeSelector = new PopowindowSexSelectors(this, workTypes, selectIndex, new PopCallBack() {
 
                 @Override
                 public void getSelect(String str) {

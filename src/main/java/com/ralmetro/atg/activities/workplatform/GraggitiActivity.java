@@ -142,7 +142,7 @@ public class GraggitiActivity extends BaseActivity {
                 }
                 String savePath = mGraffitiParams.mSavePath;
                 boolean savePathIsDir = mGraffitiParams.mSavePathIsDir;
-                FileOutputStream baos = null;
+                FileOutputStream outputStream = null;
                 File file = null;
                 File fileDirs = null;
                 // The target file depends on mSavePath. If it is empty, a timestamped .jpg goes
@@ -164,9 +164,9 @@ public class GraggitiActivity extends BaseActivity {
                 // getParentFile() is null and this line throws.
                 fileDirs.mkdirs();
                 try {
-                    baos = new FileOutputStream(file);
+                    outputStream = new FileOutputStream(file);
                     // JPEG at quality 95. Any transparency in the bitmap is lost.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 95, baos);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 95, outputStream);
 
                     // Registers the file with the content resolver so it can show up in media
                     // listings.
@@ -182,9 +182,9 @@ public class GraggitiActivity extends BaseActivity {
                     // The code -2 and the message are not passed on.
                     onError(-2, e.getMessage());
                 } finally {
-                    if (baos != null) {
+                    if (outputStream != null) {
                         try {
-                            baos.close();
+                            outputStream.close();
                         } catch (IOException e) {
                         }
                     }

@@ -64,7 +64,7 @@ public class ShowPhotoActivity extends Activity {
         titleBarUtils = new TitleBarUtils(this);
         mGirdView = (GridView)findViewById(R.id.img_gridView);
         // sure is still null at this point. The callback is safe only because the adapter calls it
-        // after a user tap, which happens after line 544 has run.
+        // after a user tap, which happens after sure is assigned below.
         mAdapter = new PickImageAdapter(this,images,chooseList,R.layout.grid_item,maxCount, new SelectImgNumCallback() {
             @Override
             public void selectCount(int count) {
@@ -132,9 +132,9 @@ public class ShowPhotoActivity extends Activity {
             switch (msg.what){
                 case 1104:
                     progress.dismiss();
-                    Intent intent2 = new Intent();
-                    intent2.putStringArrayListExtra("choose", copylList);
-                    setResult(Activity.RESULT_OK, intent2);
+                    Intent intent = new Intent();
+                    intent.putStringArrayListExtra("choose", copylList);
+                    setResult(Activity.RESULT_OK, intent);
                     finish();
                     break;
             }

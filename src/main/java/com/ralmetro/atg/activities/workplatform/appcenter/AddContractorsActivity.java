@@ -61,7 +61,7 @@ private View view1,view2,view3,view4,view5,view6,view7,view8,view9,view10,view11
     private String reportCity;
     private CompanyInformationInfo tianYanInfo;
     private UnitTypeBean result;
-    private UnitTypeInfo result1;//经济类型，企业类型
+    private UnitTypeInfo unitTypeInfo;//经济类型，企业类型
     private List<companyTypeInfo> economicTypes,companyTypes,organizations;//经济类型
     private String[] economicType,organization,companyType;
     private UnitConstructionBean unitConstructionBean;
@@ -419,8 +419,8 @@ private View view1,view2,view3,view4,view5,view6,view7,view8,view9,view10,view11
             String bankOfName=et_jbzhkhmc.getText().toString().trim();
             String economicType=tv_jjlx.getText().toString();
             String organization=tv_ssjg.getText().toString();
-            String legalName2=tv_frxm.getText().toString().trim();
-            if(StringUtils.isEmpty(legalName2)){
+            String legalName=tv_frxm.getText().toString().trim();
+            if(StringUtils.isEmpty(legalName)){
                 ToastUtils.shortShowStr(mContext,"请输入法人姓名");
                 return;
             }
@@ -479,7 +479,7 @@ private View view1,view2,view3,view4,view5,view6,view7,view8,view9,view10,view11
                    saveContractorsBean.setBankOfDeposit(bankOfDeposit);//开在银行
                     //法人
                         companyProjectInfo.setRegisterAddress(registerAddress);//注册地址
-                        companyProjectInfo.setLegalName(legalName2);
+                        companyProjectInfo.setLegalName(legalName);
                         companyProjectInfo.setLegalIdcard(legalIdcard);//法人身份证号
                         companyProjectInfo.setLegalMobile(legalMobile);//法人电话
                        //劳务负责人
@@ -674,11 +674,11 @@ private View view1,view2,view3,view4,view5,view6,view7,view8,view9,view10,view11
                     result = gson.fromJson((String) msg.obj, UnitTypeBean.class);
                     if (result != null && result.getRetCode().equals(ResultCode.retCode_ok)) {
                         if(result.getResult()!=null){
-                            result1=result.getResult();
-                            if(result1!=null){
-                                companyTypes=result1.getCompanyType();//单位类型
-                                economicTypes=result1.getEconomicType();//经济类型
-                                organizations=result1.getOrganization();//所属机构
+                            unitTypeInfo=result.getResult();
+                            if(unitTypeInfo!=null){
+                                companyTypes=unitTypeInfo.getCompanyType();//单位类型
+                                economicTypes=unitTypeInfo.getEconomicType();//经济类型
+                                organizations=unitTypeInfo.getOrganization();//所属机构
                                 //循环获取String[]数组
                                 if(economicTypes!=null) {
                                     economicType = new String[economicTypes.size()];//经济类型

@@ -54,7 +54,7 @@ public class AddEquipmentsActivity extends BaseActivity implements View.OnClickL
     private LinearLayout ll_sbip, ll_simk;
     private DialogProgress progress;
     private KqDeviceBean result;
-    private KqGroupBean result1;
+    private KqGroupBean groupBean;
     private MyAdapter myAdapter;
     private List<KqGroupListInfo> results;
     private List<String> groupLists;
@@ -99,16 +99,16 @@ public class AddEquipmentsActivity extends BaseActivity implements View.OnClickL
                         result = gson.fromJson((String) msg.obj, KqDeviceBean.class);
                         if (result != null && result.getRetCode().equals(ResultCode.retCode_ok)) {
                             if (result.getResult() != null) {
-                                KqDeviceBjInfo result1 = result.getResult();
-                                upView(result1);
+                                KqDeviceBjInfo deviceInfo = result.getResult();
+                                upView(deviceInfo);
                             }
                         } else {
                             ToastUtils.shortShowStr(mContext, result.getMessage());
                         }
                     } else {
-                        result1 = gson.fromJson((String) msg.obj, KqGroupBean.class);
-                        if (result1 != null && result1.getRetCode().equals(ResultCode.retCode_ok)) {
-                            results = result1.getResult().getGroupList();
+                        groupBean = gson.fromJson((String) msg.obj, KqGroupBean.class);
+                        if (groupBean != null && groupBean.getRetCode().equals(ResultCode.retCode_ok)) {
+                            results = groupBean.getResult().getGroupList();
                             // Every group starts unselected. On a new device nothing is
                             // pre-chosen, so an empty or null list leaves the grid empty.
                             if (results != null && results.size() > 0) {
@@ -118,7 +118,7 @@ public class AddEquipmentsActivity extends BaseActivity implements View.OnClickL
                                 myAdapter.setGridData(results, false);
                             }
                         } else {
-                            ToastUtils.shortShowStr(mContext, result1.getMessage());
+                            ToastUtils.shortShowStr(mContext, groupBean.getMessage());
                         }
                     }
                     break;
@@ -238,10 +238,10 @@ public class AddEquipmentsActivity extends BaseActivity implements View.OnClickL
      * Fills the form from the stored device. type and azcjType keep their default of 1 unless the
      * server reports 2 or 3, so an unknown value saves as type 1.
      */
-    private void upView(KqDeviceBjInfo result1) {
+    private void upView(KqDeviceBjInfo deviceInfo) {
         List<String> kqDeviceGroupList = null;
-        groupList = result1.getGroupList();
-        KqDeviceXXInfo kqDevice = result1.getKqDevice();
+        groupList = deviceInfo.getGroupList();
+        KqDeviceXXInfo kqDevice = deviceInfo.getKqDevice();
         if (kqDevice != null) {
             kqDeviceGroupList = kqDevice.getKqDeviceGroupList();
             String deviceType = kqDevice.getDeviceType();
