@@ -118,8 +118,7 @@ public class MeInfoActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void gotResult(int status, String desc,Bitmap bitmap) {
                     if(status == 0) {
-                        Bitmap avatarBitmap = bitmap;
-                        head.setImageBitmap(avatarBitmap);
+                        head.setImageBitmap(bitmap);
                     }else{
                         head.setImageResource(IdHelper.getMipmap(MeInfoActivity.this,"default_head"));
                     }

@@ -64,8 +64,8 @@ public class AddMakeShiftActivity extends BaseActivity {
     private TextView zhiqu;//累计已支
     private TextView ke_zhiqu;//可支出
     private EditText zhiqu_money;//支取金额
-    private TextView zhiqu_money2;//付款人签字
-    private TextView zhiqu_money3;//收款人签字
+    private TextView fuk_sign;//付款人签字
+    private TextView shouk_sign;//收款人签字
     private SalaryShouJu selectorPop;//签名
     private String shouk_path;//收款人位图路径
     private String fuk_path;//付款人位图路径
@@ -125,13 +125,13 @@ public class AddMakeShiftActivity extends BaseActivity {
         zhiqu = (TextView) findViewById(R.id.zhiqu);
         ke_zhiqu = (TextView) findViewById(R.id.ke_zhiqu);
         zhiqu_money = (EditText) findViewById(R.id.zhiqu_money);
-        zhiqu_money2 = (TextView) findViewById(R.id.zhiqu_money2);
-        zhiqu_money3 = (TextView) findViewById(R.id.zhiqu_money3);
+        fuk_sign = (TextView) findViewById(R.id.zhiqu_money2);
+        shouk_sign = (TextView) findViewById(R.id.zhiqu_money3);
         ok_text = (TextView) findViewById(R.id.ok_text);
 
 
         //付款人签字
-        zhiqu_money2.setOnClickListener(new View.OnClickListener() {
+        fuk_sign.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Each tap makes a new popup; signing again appends another path to imgs, which
@@ -142,7 +142,7 @@ public class AddMakeShiftActivity extends BaseActivity {
                         fuk_path = falipath;
                         imgs.add(falipath);
                         fuk_bitmp = BitmapFactory.decodeFile(fuk_path);
-                        zhiqu_money2.setText("已签");
+                        fuk_sign.setText("已签");
                         selectorPop.dismiss();
                     }
                 });
@@ -151,7 +151,7 @@ public class AddMakeShiftActivity extends BaseActivity {
         });
 
         //收款人签字
-        zhiqu_money3.setOnClickListener(new View.OnClickListener() {
+        shouk_sign.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectorPop = new SalaryShouJu(AddMakeShiftActivity.this, "收款人", new DrawBackCall() {
@@ -160,7 +160,7 @@ public class AddMakeShiftActivity extends BaseActivity {
                         shouk_path = falipath;
                         imgs.add(falipath);
                         shouk_bitmap = BitmapFactory.decodeFile(shouk_path);
-                        zhiqu_money3.setText("已签");
+                        shouk_sign.setText("已签");
 
                         selectorPop.dismiss();
                     }
@@ -194,13 +194,13 @@ public class AddMakeShiftActivity extends BaseActivity {
                     // Uses money_hanzi and shouju_money set just above, so they must be assigned
                     // first.
                     Bitmap bitmap = getshoujuBitmap();
-                    File file = new File(Constants.ZGZ_CACHE_DIR, "GraffitiImg");
+                    File receiptDir = new File(Constants.ZGZ_CACHE_DIR, "GraffitiImg");
                     // Fixed file name: each submit overwrites the previous receipt.
-                    File file2 = new File(file, "收据.jpg");
-                    file.mkdirs();
+                    File receiptFile = new File(receiptDir, "收据.jpg");
+                    receiptDir.mkdirs();
                     FileOutputStream os = null;
                     try {
-                        os = new FileOutputStream(file2);
+                        os = new FileOutputStream(receiptFile);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 95, os);
                         // Added after the two signatures so it is third in the upload list,
                         // matching index 2 in the 500 reply.
@@ -338,8 +338,7 @@ public class AddMakeShiftActivity extends BaseActivity {
         //调整大小
         layoutView(view, width, heigth);
         //获取bitmap
-        Bitmap bmp = getBitmap(view);
-        return bmp;
+        return getBitmap(view);
 
     }
 
@@ -412,8 +411,6 @@ public class AddMakeShiftActivity extends BaseActivity {
             ImageView fuk_img = (ImageView) view.findViewById(R.id.fuk_name_bottom);
             fuk_img.setImageBitmap(fuk_bitmp);
         }
-        Bitmap cachebmp = loadBitmapFromView(view);
-
-        return cachebmp;
+        return loadBitmapFromView(view);
     }
 }

@@ -173,14 +173,14 @@ public class ProItemActivity extends BaseActivity implements View.OnClickListene
             // substring(8) keeps everything from index 8 on, so a "yyyy-MM-dd" date such as
             // "2000-01-05" yields the day "05", shown as "05日"; a date string shorter than 8
             // characters throws here.
-            String substring = kqWorkerGroupWorkeNums.get(i).getWorkerDate().substring(8);
-            xlist.add(substring + "日");
-            String substring2 = kqWorkerGroupWorkeNums.get(i).getAttendanceDate().substring(8);
-            cqlist.add(substring2 + "日");
+            String workerDay = kqWorkerGroupWorkeNums.get(i).getWorkerDate().substring(8);
+            xlist.add(workerDay + "日");
+            String attendanceDay = kqWorkerGroupWorkeNums.get(i).getAttendanceDate().substring(8);
+            cqlist.add(attendanceDay + "日");
             zz_xlist.add(new Entry(i, Float.valueOf(kqWorkerGroupWorkeNums.get(i).getWorkerNum()).floatValue()));
             lz_xlist.add(new Entry(i, Float.valueOf(kqWorkerGroupWorkeNums.get(i).getLeaveWorker()).floatValue()));
-            int i1 = kqWorkerGroupWorkeNums.get(i).getAttendanceWorkerNum();
-            chuqin_values.add(i1);
+            int attendanceNum = kqWorkerGroupWorkeNums.get(i).getAttendanceWorkerNum();
+            chuqin_values.add(attendanceNum);
             int abnormalNum = kqWorkerGroupWorkeNums.get(i).getAbnormalNum();
             exc_values.add(abnormalNum);
         }
@@ -447,8 +447,8 @@ public class ProItemActivity extends BaseActivity implements View.OnClickListene
         // in the else branch is not applied again; the first call on a chart creates and styles
         // the set.
         if (lineChart.getData() != null &&
-                ((LineData) lineChart.getData()).getDataSetCount() > 0) {
-            LineDataSet set1 = (LineDataSet) ((LineData) lineChart.getData()).getDataSetByIndex(0);
+                lineChart.getData().getDataSetCount() > 0) {
+            LineDataSet set1 = (LineDataSet) lineChart.getData().getDataSetByIndex(0);
             set1.setValueFormatter(new IValueFormatter() {
                 @Override
                 public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
@@ -461,7 +461,7 @@ public class ProItemActivity extends BaseActivity implements View.OnClickListene
             });
 
             set1.setValues(values);
-            ((LineData) lineChart.getData()).notifyDataChanged();
+            lineChart.getData().notifyDataChanged();
             lineChart.notifyDataSetChanged();
         } else {
             LineDataSet set1 = new LineDataSet(values, null);

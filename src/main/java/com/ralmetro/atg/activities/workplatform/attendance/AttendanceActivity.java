@@ -27,7 +27,6 @@ import com.ralmetro.atg.adapter.AttendanceAdapter;
 import com.ralmetro.atg.base.BaseActivity;
 import com.ralmetro.atg.bean.AttendListResultBean;
 import com.ralmetro.atg.bean.AttendListResultDetailInfo;
-import com.ralmetro.atg.bean.AttendListResultInfo;
 import com.ralmetro.atg.bean.CommonResultBean;
 import com.ralmetro.atg.constants.Constants;
 import com.ralmetro.atg.constants.ResultCode;
@@ -385,7 +384,7 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
                                 addressText.setVisibility(View.VISIBLE);
                                 empty.setVisibility(View.GONE);
                                 // Only the first element of the result list holds the records.
-                                ArrayList<AttendListResultDetailInfo> result_list = ((AttendListResultInfo) bean.getResult().getList().get(0)).getRecords();
+                                ArrayList<AttendListResultDetailInfo> result_list = bean.getResult().getList().get(0).getRecords();
                                 attendList.addAll(result_list);
                                 LogUtils.e("拉取的数据：" + attendList.size());
                                 // Paging stops once the rows held reach the server count. For
