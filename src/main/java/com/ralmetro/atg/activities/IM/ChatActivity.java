@@ -35,13 +35,13 @@ import java.util.List;
  * 聊天
  * A single chat ("targetId", "targetAppKey") or, when a non-zero "groupId" is given, a group
  * chat; "convTitle" is the title. Lists the conversation's text messages and sends new ones.
- * Tapping a message of someone else opens FriendInfoActivity, whose result 0x11
+ * Tapping a message of someone else opens FriendInfoActivity, whose result RETURN_CHAT
  * ("returnChatActivity") comes back to this single chat with the contact's title.
  */
 public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
     private static final int FRIEND_INFO = 0x10;
-    private static final int RETURN_CHAT = 0x11;
+    static final int RETURN_CHAT = 0x11;
 
     private TitleBarUtils titleBarUtils;
     private ListView chatList;

@@ -277,11 +277,11 @@ public class FriendInfoActivity extends BaseActivity implements View.OnClickList
             startActivity(intent);
         } else {
             // The screen was reached from a single chat, so the chat is not reopened; result code
-            // 0x11 with returnChatActivity tells the caller to go back to it.
+            // RETURN_CHAT with returnChatActivity tells the caller to go back to it.
             Intent intent = new Intent();
             intent.putExtra("returnChatActivity", true);
             intent.putExtra("convTitle", mTitle);
-            setResult(0x11, intent);
+            setResult(ChatActivity.RETURN_CHAT, intent);
         }
         // Runs for every branch, so a single conversation with this user is created and announced
         // on the event bus even in the group case.

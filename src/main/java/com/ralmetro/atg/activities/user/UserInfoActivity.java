@@ -123,9 +123,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         titleBarUtils.setLeftImageListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Result -1 equals Activity.RESULT_OK, so the caller sees a normal return whenever
-                // this screen closes.
-                setResult(-1);
+                // The caller sees a normal return whenever this screen closes.
+                setResult(RESULT_OK);
                 finish();
             }
         });
@@ -317,7 +316,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         if(helper!=null&& helper.isShowing()){
             helper.dismiss();
         }else{
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
     }

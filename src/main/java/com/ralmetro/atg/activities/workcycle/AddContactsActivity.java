@@ -166,7 +166,7 @@ public class AddContactsActivity extends BaseActivity implements View.OnClickLis
      */
     private void initData() {
         // Reading contacts runs on a worker thread. The lists are filled there and handed to the
-        // main thread through handler message 4, which is CODE.
+        // main thread through handler message CODE.
         contansProgress.show();
         new Thread() {
             @Override
@@ -210,7 +210,7 @@ public class AddContactsActivity extends BaseActivity implements View.OnClickLis
                 }
                 // Posted before the cursor is closed. The handler only reads sourceDateList, not
                 // the cursor.
-                handler.sendEmptyMessage(4);
+                handler.sendEmptyMessage(CODE);
                 cursor.close();
             }
         }.start();

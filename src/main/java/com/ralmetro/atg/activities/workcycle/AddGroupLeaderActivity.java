@@ -185,8 +185,8 @@ public class AddGroupLeaderActivity extends BaseActivity implements View.OnClick
 					// missing the code field throws here. Any code other than ok leaves the screen
 					// open with no message.
 					if (code.equals(ResultCode.retCode_ok)) {
-						// -1 is Activity.RESULT_OK, telling the caller a leader was added.
-						setResult(-1);
+						// Tells the caller a leader was added.
+						setResult(RESULT_OK);
 						finish();
 					}
 				}

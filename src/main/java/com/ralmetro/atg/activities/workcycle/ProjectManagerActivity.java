@@ -77,14 +77,12 @@ import java.util.List;
 public class ProjectManagerActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Request code for the name editor. onClick passes the literal 7 for both the name and
-     * third-party number editors, so the two values must stay equal.
+     * Request code for the name editor, used for both the name and third-party number editors.
      */
     private static final int NAME = 7;
 
     /**
-     * Request code for the address editor. onClick passes the literal 8, so this value must stay
-     * 8.
+     * Request code for the address editor.
      */
     private static final int ADDRESS = 8;
 
@@ -734,7 +732,7 @@ public class ProjectManagerActivity extends BaseActivity implements View.OnClick
 
                 }
                 intent.putExtra("type",type);
-                startActivityForResult(intent,7);
+                startActivityForResult(intent,NAME);
 
                 break;
 
@@ -744,7 +742,7 @@ public class ProjectManagerActivity extends BaseActivity implements View.OnClick
                 Intent intent1=new Intent(this,ModifyProjectNameActivity.class);
                 intent1.putExtra("project_name", tv_ytxmbh.getText().toString().trim());
                 intent1.putExtra("type", type);
-                startActivityForResult(intent1, 7);
+                startActivityForResult(intent1, NAME);
 
                 break;
             }
@@ -770,7 +768,7 @@ public class ProjectManagerActivity extends BaseActivity implements View.OnClick
 
                     }
                 }
-                startActivityForResult(address_intent,8);
+                startActivityForResult(address_intent,ADDRESS);
 
                 break;
 

@@ -175,11 +175,11 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
                     //根据 *姓名的第一位* 首字母A-Z抽出
                     sourceDateList = filledData(constactsList);
                     Collections.sort(sourceDateList, pinyinComparator);
-                    handler.sendEmptyMessage(4);
+                    handler.sendEmptyMessage(CODE);
                     cursor.close();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(4);
+                    handler.sendEmptyMessage(CODE);
                 }
             }
         }.start();
@@ -414,7 +414,7 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 4:
+                case CODE:
                     contansProgress.dismiss();
                     adapter.updateListView(sourceDateList);
                     break;
