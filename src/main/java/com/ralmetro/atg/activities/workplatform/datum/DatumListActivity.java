@@ -142,9 +142,9 @@ public class DatumListActivity extends BaseActivity implements View.OnClickListe
 
     private String managerId;
 
-    //---------------------是否是项目经理--------------------------------------------
+    //---------------------是否在请求项目经理--------------------------------------------
 
-    private boolean ismanager;
+    private boolean isGetManagerId;
 
     //---------------------------修改文件名--------------------------------------------
 
@@ -253,10 +253,10 @@ public class DatumListActivity extends BaseActivity implements View.OnClickListe
                     break;
                 // 判断当前用户是否是项目经理
                 case 504:
-                    // The ismanager flag is set only by getManagerId(), so a 504 reply that was
+                    // The isGetManagerId flag is set only by getManagerId(), so a 504 reply that was
                     // not asked for is ignored.
-                    if (ismanager) {
-                        ismanager = false;
+                    if (isGetManagerId) {
+                        isGetManagerId = false;
                         ManagerResultBean all_bean = gson.fromJson((String) msg.obj, ManagerResultBean.class);
                         if (all_bean != null && all_bean.getRetCode().equals(ResultCode.retCode_ok)) {
                             // managerId lets the project manager rename or delete any file in the
@@ -401,7 +401,7 @@ public class DatumListActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void more(int type, int position, FileListResultInfo info) {
-                setPhotoSelector(position, info);
+                showFileActions(position, info);
             }
         });
         fileList.getRefreshableView().setAdapter(adapter);
@@ -527,7 +527,7 @@ public class DatumListActivity extends BaseActivity implements View.OnClickListe
      */
     private void getManagerId() {
         // Set before the request so the 504 reply is accepted exactly once.
-        ismanager = true;
+        isGetManagerId = true;
         ProjectDao.getInstance().getManagerId(this, SesSharedReferences.getPid(this) + "", handler);
     }
 
@@ -644,7 +644,7 @@ public class DatumListActivity extends BaseActivity implements View.OnClickListe
      *
      * @param infos
      */
-    private void setPhotoSelector(final int position, final FileListResultInfo infos) {
+    private void showFileActions(final int position, final FileListResultInfo infos) {
         // The first call only builds the sheet with this row's info. Later calls update the info
         // and show it again at the bottom of the screen.
         if (fileMoreSelectView == null) {

@@ -138,7 +138,7 @@ public class DatumSearchActivity extends BaseActivity implements View.OnClickLis
 		adapter.setCallBack(new FileMoreCallBack() {
 			@Override
 			public void more(int type, int position, FileListResultInfo info) {
-				setPhotoSelector(position,info);
+				showFileActions(position,info);
 			}
 		});
 		searchFileList.getRefreshableView().setAdapter(adapter);
@@ -333,7 +333,7 @@ public class DatumSearchActivity extends BaseActivity implements View.OnClickLis
 	 * On the first call the popup is only created, not shown here; later calls reuse it with the
 	 * new item and show it at the bottom.
 	 */
-	private void setPhotoSelector(int position,final FileListResultInfo info) {
+	private void showFileActions(int position,final FileListResultInfo info) {
 		if (fileMoreSelectView == null) {
 			fileMoreSelectView = new FileMoreSelectView(this, parent);
 			fileMoreSelectView.setInfo(info);

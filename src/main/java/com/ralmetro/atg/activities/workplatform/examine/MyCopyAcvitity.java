@@ -44,7 +44,7 @@ public class MyCopyAcvitity extends BaseActivity implements View.OnClickListener
     private XClearEditText search;
     private TextView searchTxt;
     private Gson gson=new Gson();
-    private PullToRefreshListView lauchListview;
+    private PullToRefreshListView copyListview;
     private MyCopyExamineAdapter adapter;
     private int currentPage=1;
     private DialogProgress progress;
@@ -88,13 +88,13 @@ public class MyCopyAcvitity extends BaseActivity implements View.OnClickListener
         search= (XClearEditText) findViewById(R.id.search);
         searchTxt= (TextView) findViewById(R.id.search_txt);
         searchTxt.setOnClickListener(this);
-        lauchListview= (PullToRefreshListView) findViewById(R.id.my_copy_listview);
-        lauchListview.getRefreshableView().setDivider(null);
-        lauchListview.setDividerDrawable(null);
-        lauchListview.setPullRefreshEnabled(true);
-        lauchListview.setPullLoadEnabled(true);
+        copyListview= (PullToRefreshListView) findViewById(R.id.my_copy_listview);
+        copyListview.getRefreshableView().setDivider(null);
+        copyListview.setDividerDrawable(null);
+        copyListview.setPullRefreshEnabled(true);
+        copyListview.setPullLoadEnabled(true);
         adapter=new MyCopyExamineAdapter(this);
-        lauchListview.getRefreshableView().setAdapter(adapter);
+        copyListview.getRefreshableView().setAdapter(adapter);
     }
 
     @Override
@@ -116,12 +116,12 @@ public class MyCopyAcvitity extends BaseActivity implements View.OnClickListener
 
     }
     private void setEventClick() {
-        lauchListview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+        copyListview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if(!Utils.getInstance().isNetworkAvailable(MyCopyAcvitity.this)){
                     ToastUtils.shortShowStr(MyCopyAcvitity.this, Constants.NET_ERROR);
-                    lauchListview.onPullDownRefreshComplete();
+                    copyListview.onPullDownRefreshComplete();
                 }else {
                     // Pull-down resets paging to the first page. The request is only sent when the
                     // search box is empty.
@@ -131,7 +131,7 @@ public class MyCopyAcvitity extends BaseActivity implements View.OnClickListener
                     if(TextUtils.isEmpty(value)){
                         getData();
                     }else {
-                        lauchListview.onPullDownRefreshComplete();
+                        copyListview.onPullDownRefreshComplete();
                     }
                 }
             }
@@ -140,7 +140,7 @@ public class MyCopyAcvitity extends BaseActivity implements View.OnClickListener
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if(!Utils.getInstance().isNetworkAvailable(MyCopyAcvitity.this)){
                     ToastUtils.shortShowStr(MyCopyAcvitity.this,Constants.NET_ERROR);
-                    lauchListview.onPullUpRefreshComplete();
+                    copyListview.onPullUpRefreshComplete();
                 } else if(isMore){
                     // The page is advanced before the request goes out. When a keyword is present
                     // no request is sent and currentPage stays as it was.
@@ -149,19 +149,19 @@ public class MyCopyAcvitity extends BaseActivity implements View.OnClickListener
                         currentPage++;
                         getData();
                     }else {
-                        lauchListview.onPullUpRefreshComplete();
+                        copyListview.onPullUpRefreshComplete();
                     }
                 }else {
                     // With no more data, both pull states are closed here, because the handler
                     // will never run to close them.
-                    lauchListview.onPullUpRefreshComplete();
-                    lauchListview.onPullDownRefreshComplete();
+                    copyListview.onPullUpRefreshComplete();
+                    copyListview.onPullDownRefreshComplete();
                     ToastUtils.shortShowStr(MyCopyAcvitity.this,"暂无更多数据");
                 }
             }
         });
 
-        lauchListview.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        copyListview.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent=new Intent(MyCopyAcvitity.this,ExamineDetailActivity.class);
@@ -192,8 +192,8 @@ public class MyCopyAcvitity extends BaseActivity implements View.OnClickListener
             switch (msg.what) {
                 case 500:
                     progress.dismiss();
-                    lauchListview.onPullUpRefreshComplete();
-                    lauchListview.onPullDownRefreshComplete();
+                    copyListview.onPullUpRefreshComplete();
+                    copyListview.onPullDownRefreshComplete();
                     // The response is parsed from the String in msg.obj. Only what 500 is handled;
                     // any other code leaves the spinner and the pull state as they are.
                     PurchaseListResultBean bean= gson.fromJson((String) msg.obj,PurchaseListResultBean.class);

@@ -531,8 +531,8 @@ public class MyPurchaseActivity extends BaseActivity implements View.OnClickList
                     .setCallBack(new MultPhotoCallBack() {
 
                         @Override
-                        public void photoValue(int count) {
-                            switch (count) {
+                        public void photoValue(int choice) {
+                            switch (choice) {
                                 case 1://选择图片
                                     // The "choose picture" path calls getRootDir but discards the
                                     // returned URI. Only the camera path keeps it, as imgUri.

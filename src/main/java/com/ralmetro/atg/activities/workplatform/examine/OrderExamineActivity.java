@@ -718,8 +718,8 @@ public class OrderExamineActivity extends BaseActivity implements View.OnClickLi
                         uploadImage = null;
                         break;
                     }
-                    ArrayList<String> logo=upLoadImgResult.getResult().getFileUrls();
-                    getImgs(logo);
+                    ArrayList<String> urls=upLoadImgResult.getResult().getFileUrls();
+                    getImgs(urls);
                     saveOrder();
                     // The temp image folder is deleted only after saveOrder has been called, so
                     // the order is sent first.

@@ -824,10 +824,10 @@ public class OrderReloadActivity extends BaseActivity implements
                     if (upLoadImgResult != null) {
                         String retCode = upLoadImgResult.getRetCode();
                         if (retCode.equals(ResultCode.retCode_ok)) {
-                            ArrayList<String> logo = upLoadImgResult.getResult()
+                            ArrayList<String> urls = upLoadImgResult.getResult()
                                     .getFileUrls();
-                            for (int i = 0; i < logo.size(); i++) {
-                                netImageList.add(logo.get(i));
+                            for (int i = 0; i < urls.size(); i++) {
+                                netImageList.add(urls.get(i));
                             }
                             disPlay(netImageList);
                         }

@@ -1005,9 +1005,9 @@ public class PurchaseReUploadActivity extends BaseActivity implements View.OnCli
                     // folder is deleted whether or not the upload succeeded.
                     if (upLoadImgResult != null && upLoadImgResult.getRetCode().equals(ResultCode.retCode_ok)) {
 
-                        ArrayList<String> logo = upLoadImgResult.getResult().getFileUrls();
-                        for (int i = 0; i < logo.size(); i++) {
-                            netImageList.add(logo.get(i));
+                        ArrayList<String> urls = upLoadImgResult.getResult().getFileUrls();
+                        for (int i = 0; i < urls.size(); i++) {
+                            netImageList.add(urls.get(i));
                         }
                         disPlay(netImageList);
                     }

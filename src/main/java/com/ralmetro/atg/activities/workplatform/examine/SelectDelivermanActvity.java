@@ -51,7 +51,7 @@ public class SelectDelivermanActvity extends BaseActivity implements View.OnClic
     private ListView sortListView;
 
     private List<ProjectMemberInfo> sourceDateList;
-    private List<ProjectMemberInfo> checkList;
+    private List<ProjectMemberInfo> memberList;
     // 当前列表中显示的数据（可能是过滤后的）
     private List<ProjectMemberInfo> showList;
 
@@ -73,8 +73,8 @@ public class SelectDelivermanActvity extends BaseActivity implements View.OnClic
     }
 
     private void getPreData() {
-        if (checkList == null) {
-            checkList = new ArrayList<>();
+        if (memberList == null) {
+            memberList = new ArrayList<>();
         }
         procInstId = getIntent().getStringExtra("procInstId");
 
@@ -283,10 +283,10 @@ public class SelectDelivermanActvity extends BaseActivity implements View.OnClic
                     // Anything but retCode_ok is ignored silently, leaving the list as it was.
                     if (bean != null && bean.getRetCode().equals(ResultCode.retCode_ok)) {
                         //空列表不解析数据
-                        checkList = bean.getResult().getList();
+                        memberList = bean.getResult().getList();
                         // An empty result keeps the previous list instead of clearing it.
-                        if (checkList.size() > 0) {
-                            sourceDateList = filledData(checkList); // 根据a-z进行排序源数据
+                        if (memberList.size() > 0) {
+                            sourceDateList = filledData(memberList); // 根据a-z进行排序源数据
                             // The list must be sorted before it reaches the adapter, since the
                             // side bar's letter positions depend on that order.
                             Collections.sort(sourceDateList, pinyinComparator);

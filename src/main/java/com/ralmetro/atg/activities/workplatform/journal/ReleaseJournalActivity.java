@@ -300,8 +300,8 @@ public class ReleaseJournalActivity extends BaseActivity implements View.OnClick
                         progress.dismiss();
                         UpLoadImgsResult upLoadImgResult = gson.fromJson((String) msg.obj,UpLoadImgsResult.class);
                         if (upLoadImgResult != null && upLoadImgResult.getRetCode().equals(ResultCode.retCode_ok)) {
-                            ArrayList<String> logo = upLoadImgResult.getResult().getFileUrls();
-                            getImgs(logo);
+                            ArrayList<String> urls = upLoadImgResult.getResult().getFileUrls();
+                            getImgs(urls);
                             // The journal is saved only after the upload has succeeded.
                             String remarks = journalDes.getText().toString().trim();
                             save(remarks);

@@ -70,7 +70,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
     private LinearLayout ll_wsb, ll_dialog;
     private RequestPermissonUtils requestPermissonUtils;
     private ImageView img_head;
-    private List<BluetoothDevice> listCount = new ArrayList<>();
+    private List<BluetoothDevice> deviceList = new ArrayList<>();
     String filepath = "";
     private HSBlueApi api;
     private int ret;
@@ -101,7 +101,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
             switch (msg.what) {
                 case TIME_COUNT_DOWN:
                     bluetoothDialogPro.dismiss();
-                    if (listCount.size() <= 0) {
+                    if (deviceList.size() <= 0) {
                         ll_dialog.setVisibility(View.VISIBLE);
                         lv.setVisibility(View.GONE);
                         ll_wsb.setVisibility(View.VISIBLE);
@@ -308,9 +308,9 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                 for (BluetoothDevice blueTooth : bind) {
                     String name = blueTooth.getName();
                     // 只保留名称以CVR开头的设备
-                    if (name != null && !listCount.contains(blueTooth)) {
+                    if (name != null && !deviceList.contains(blueTooth)) {
                         if (name.startsWith("CVR")) {
-                            listCount.add(blueTooth);
+                            deviceList.add(blueTooth);
                         }
                     }
                 }
@@ -319,13 +319,13 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                 for (BluetoothDevice blueTooth : notBind) {
                     String name = blueTooth.getName();
                     // 只保留名称以CVR开头的设备
-                    if (name != null && !listCount.contains(blueTooth)) {
+                    if (name != null && !deviceList.contains(blueTooth)) {
                         if (name.startsWith("CVR")) {
-                            listCount.add(blueTooth);
+                            deviceList.add(blueTooth);
                         }
                     }
                 }
-                if (listCount.size() > 0) {
+                if (deviceList.size() > 0) {
                     // flag makes the first non-empty result cancel the timeout and close the
                     // search dialog exactly once. Later callbacks only refresh the list.
                     if (flag) {
@@ -410,8 +410,8 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
     private void showDialog() {
         // Clearing the list before a new scan keeps the positions in the list aligned with this
         // dialog's rows.
-        if (listCount != null) {
-            listCount.clear();
+        if (deviceList != null) {
+            deviceList.clear();
         }
         diaView = View.inflate(mContext, R.layout.dialog, null);
         ll_wsb = (LinearLayout) diaView.findViewById(R.id.ll_wsb);
@@ -430,9 +430,9 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                                     long id) {
                 dialog.dismiss();
                 infoRead.show();
-                // position indexes listCount directly. This works because getCount reports exactly
-                // listCount.size().
-                final BluetoothDevice d = listCount.get(position);
+                // position indexes deviceList directly. This works because getCount reports exactly
+                // deviceList.size().
+                final BluetoothDevice d = deviceList.get(position);
 
                 tv_str.setText(d.getAddress());
                 // connect blocks, so it runs off the UI thread. A return of 0 means success, and
@@ -599,13 +599,13 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
         @Override
         public int getCount() {
             // Never negative. An empty list gives 0 rows.
-            return listCount.size() > 0 ? listCount.size() : 0;
+            return deviceList.size() > 0 ? deviceList.size() : 0;
         }
 
         @Override
         public Object getItem(int position) {
             // An empty list returns the Integer 0 instead of a device.
-            return listCount.size() > 0 ? listCount.get(position) : 0;
+            return deviceList.size() > 0 ? deviceList.get(position) : 0;
         }
 
         @Override
@@ -624,7 +624,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
             } else {
                 hodler = (ViewHodler) convertView.getTag();
             }
-            BluetoothDevice d = listCount.get(position);
+            BluetoothDevice d = deviceList.get(position);
             hodler.tv_name.setText(d.getAddress());
             return convertView;
         }

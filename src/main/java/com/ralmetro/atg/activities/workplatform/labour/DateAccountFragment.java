@@ -220,11 +220,11 @@ public class DateAccountFragment extends BaseFragment implements OnClickListener
 							rlRtj.setVisibility(View.GONE);
 						}
 					}
-					// An empty page after the first one clears isToday, so further pull-ups only
+					// An empty page after the first one clears hasMoreToday, so further pull-ups only
 					// show the "no more data" toast until a pull-down refresh or picking today
 					// again sets it again.
 					if (todayCurrentPage > 1 && list.size() == 0) {
-						isToday = false;
+						hasMoreToday = false;
 						ToastUtils.shortShowStr(getActivity(), "暂无更多数据");
 						pull_list.onPullUpRefreshComplete();
 					}
@@ -243,7 +243,7 @@ public class DateAccountFragment extends BaseFragment implements OnClickListener
 	private PullToRefreshListView today_daka_list;
 	private ListView today_listview;
 
-	private boolean isToday = true;
+	private boolean hasMoreToday = true;
 
 	private int todayCurrentPage = 1;
 
@@ -448,7 +448,7 @@ public class DateAccountFragment extends BaseFragment implements OnClickListener
 											// other date loads the day statistics. The two views
 											// are told apart only by this string match.
 											if (timeStirng.equals(jrTime)) {
-												isToday = true;
+												hasMoreToday = true;
 												todayCurrentPage = 1;
 												initData();
 											} else {
@@ -495,7 +495,7 @@ public class DateAccountFragment extends BaseFragment implements OnClickListener
 				// Same rule as in the month picker: today loads the clock-in list and any other
 				// day loads the statistics.
 				if (timeStirng.equals(jrTime)) {
-					isToday = true;
+					hasMoreToday = true;
 					todayCurrentPage = 1;
 					initData();
 				} else {
@@ -583,7 +583,7 @@ public class DateAccountFragment extends BaseFragment implements OnClickListener
 					ToastUtils.shortShowStr(getActivity(), Constants.NET_ERROR);
 					today_daka_list.onPullDownRefreshComplete();
 				} else {
-					isToday = true;
+					hasMoreToday = true;
 					todayCurrentPage = 1;
 					initData();
 				}
@@ -596,9 +596,9 @@ public class DateAccountFragment extends BaseFragment implements OnClickListener
 					ToastUtils.shortShowStr(getActivity(), Constants.NET_ERROR);
 					today_daka_list.onPullUpRefreshComplete();
 				} else {
-					// isToday becomes false once an empty later page arrives. Only a pull-down
+					// hasMoreToday becomes false once an empty later page arrives. Only a pull-down
 					// refresh or picking today again enables loading more again.
-					if (isToday) {
+					if (hasMoreToday) {
 						todayCurrentPage++;
 						initData();
 					} else {

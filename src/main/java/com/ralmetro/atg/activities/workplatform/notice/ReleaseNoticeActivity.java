@@ -385,8 +385,8 @@ public class ReleaseNoticeActivity extends BaseActivity implements View.OnClickL
                         // user is told that the upload failed.
                         UpLoadImgsResult upLoadImgResult=gson.fromJson((String)msg.obj, UpLoadImgsResult.class);
                         if(upLoadImgResult!=null&&upLoadImgResult.getRetCode().equals(ResultCode.retCode_ok)){
-                            ArrayList<String> logo=upLoadImgResult.getResult().getFileUrls();
-                            getImgs(logo);
+                            ArrayList<String> urls=upLoadImgResult.getResult().getFileUrls();
+                            getImgs(urls);
                             //再发布提交任务
                             releaseNotice(title,remarks);
                         }else{

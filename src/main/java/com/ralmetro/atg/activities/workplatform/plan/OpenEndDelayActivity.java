@@ -245,9 +245,9 @@ public class OpenEndDelayActivity extends Activity {
                         UpLoadImgsResult upLoadImgResult = gson.fromJson((String) msg.obj, UpLoadImgsResult.class);
                         if (upLoadImgResult != null && upLoadImgResult.getRetCode().equals(ResultCode.retCode_ok)) {
                             //调用上传接口  完成后拿到接口地址添加到  img
-                            ArrayList<String> logo = upLoadImgResult.getResult().getFileUrls();
+                            ArrayList<String> urls = upLoadImgResult.getResult().getFileUrls();
                             // getImgs replaces the URLs of any earlier upload in this activity.
-                            getImgs(logo);
+                            getImgs(urls);
                             //调评论接口，内容评论+照片路径
                             releaseComment(remarks);
 

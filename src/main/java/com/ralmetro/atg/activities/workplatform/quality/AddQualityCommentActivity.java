@@ -415,9 +415,9 @@ public class AddQualityCommentActivity extends BaseActivity implements View.OnCl
                         if (upLoadImgResult != null) {
                             if (upLoadImgResult.getRetCode().equals(
                                     ResultCode.retCode_ok)) {
-                                ArrayList<String> logo = upLoadImgResult
+                                ArrayList<String> urls = upLoadImgResult
                                         .getResult().getFileUrls();
-                                getImgs(logo);
+                                getImgs(urls);
                                 uploaded = true;
                             }
                         }

@@ -355,9 +355,9 @@ public class ModifyQualityDetailActivity extends BaseActivity implements View.On
                         if (upLoadImgResult != null && upLoadImgResult.getRetCode ().equals (ResultCode.retCode_ok)) {
                             // Uploaded file URLs are appended to netImageList, so they are saved
                             // together with the images that are already there.
-                            ArrayList<String> logo = upLoadImgResult.getResult ().getFileUrls ();
-                            for (int i = 0 ; i < logo.size () ; i ++) {
-                                netImageList.add (logo.get (i));
+                            ArrayList<String> urls = upLoadImgResult.getResult ().getFileUrls ();
+                            for (int i = 0 ; i < urls.size () ; i ++) {
+                                netImageList.add (urls.get (i));
                             }
                             disPlay (netImageList);
                         }

@@ -206,8 +206,8 @@ public class ReleaseQualityActivity extends BaseActivity implements View.OnClick
 					boolean uploaded = false;
 					if(upLoadImgResult!=null){
 						if(upLoadImgResult.getRetCode().equals(ResultCode.retCode_ok)){
-							ArrayList<String> logo = upLoadImgResult.getResult().getFileUrls();
-							getImgs(logo);
+							ArrayList<String> urls = upLoadImgResult.getResult().getFileUrls();
+							getImgs(urls);
 							uploaded = true;
 						}
 					}

@@ -604,9 +604,9 @@ public class ModifySafeDetailActivity extends BaseActivity implements View.OnCli
                         // saved images but not as original ones.
                         if(upLoadImgResult != null && upLoadImgResult.getRetCode().equals(ResultCode.retCode_ok) ){
 
-                            ArrayList<String> logo = upLoadImgResult.getResult().getFileUrls();
-                            for(int i=0;i<logo.size();i++){
-                                netImageList.add(logo.get(i));
+                            ArrayList<String> urls = upLoadImgResult.getResult().getFileUrls();
+                            for(int i=0;i<urls.size();i++){
+                                netImageList.add(urls.get(i));
                             }
                             disPlay(netImageList);
                         }

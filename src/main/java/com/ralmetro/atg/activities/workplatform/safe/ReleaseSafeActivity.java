@@ -352,8 +352,8 @@ public class ReleaseSafeActivity extends BaseActivity implements View.OnClickLis
                         if (upLoadImgResult != null) {
                             String retCode = upLoadImgResult.getRetCode();
                             if (retCode.equals(ResultCode.retCode_ok)) {
-                                ArrayList<String> logo = upLoadImgResult.getResult().getFileUrls();
-                                getImgs(logo);
+                                ArrayList<String> urls = upLoadImgResult.getResult().getFileUrls();
+                                getImgs(urls);
                                 uploaded = true;
                             }
                         }

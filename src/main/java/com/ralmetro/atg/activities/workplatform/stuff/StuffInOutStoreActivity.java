@@ -624,10 +624,10 @@ public class StuffInOutStoreActivity extends BaseActivity implements View.OnClic
                     uploadProgress.dismiss();
                     UpLoadImgsResult upLoadImgResult = gson.fromJson((String) msg.obj, UpLoadImgsResult.class);
                     if (upLoadImgResult != null && upLoadImgResult.getRetCode().equals(ResultCode.retCode_ok)) {
-                        ArrayList<String> logo = upLoadImgResult.getResult().getFileUrls();
+                        ArrayList<String> urls = upLoadImgResult.getResult().getFileUrls();
 
                         //图片
-                        getImgs(logo);
+                        getImgs(urls);
 
                     } else {
                         ToastUtils.shortShowStr(StuffInOutStoreActivity.this, "图片上传失败");

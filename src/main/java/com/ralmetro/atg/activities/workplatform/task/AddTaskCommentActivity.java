@@ -266,9 +266,9 @@ public class AddTaskCommentActivity extends BaseActivity implements
                                 ResultCode.retCode_ok)) {
                             // A successful upload replaces the local paths with the server URLs;
                             // releaseComment then sends these URLs.
-                            ArrayList<String> logo = upLoadImgResult
+                            ArrayList<String> urls = upLoadImgResult
                                     .getResult().getFileUrls();
-                            getImgs(logo);
+                            getImgs(urls);
                             // The comment is sent only after a successful upload.
                             releaseComment(remarks);
                             // The temp image folder is removed once the upload has succeeded,

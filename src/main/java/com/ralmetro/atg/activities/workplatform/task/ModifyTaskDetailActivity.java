@@ -221,9 +221,9 @@ public class ModifyTaskDetailActivity extends BaseActivity implements View.OnCli
                         // Only on a successful reply are the returned URLs appended after the
                         // images already in netImageList and the grid redrawn.
                         if (upLoadImgResult != null && upLoadImgResult.getRetCode().equals(ResultCode.retCode_ok)) {
-                            ArrayList<String> logo = upLoadImgResult.getResult().getFileUrls();
-                            for (int i=0;i<logo.size();i++){
-                                netImageList.add(logo.get(i));
+                            ArrayList<String> urls = upLoadImgResult.getResult().getFileUrls();
+                            for (int i=0;i<urls.size();i++){
+                                netImageList.add(urls.get(i));
                             }
                             disPlay(netImageList);
 

@@ -478,8 +478,8 @@ public class ReleaseTaskActivity extends BaseActivity implements View.OnClickLis
                         progress.dismiss();
                         UpLoadImgsResult upLoadImgResult = gson.fromJson((String) msg.obj, UpLoadImgsResult.class);
                         if (upLoadImgResult != null && upLoadImgResult.getRetCode().equals(ResultCode.retCode_ok)) {
-                            ArrayList<String> logo = upLoadImgResult.getResult().getFileUrls();
-                            getImgs(logo);
+                            ArrayList<String> urls = upLoadImgResult.getResult().getFileUrls();
+                            getImgs(urls);
                             // The task is submitted only after a successful upload.
                             releaseTask(remarks, chargeUser, eTime);
                             FileUtils.getInstance();
