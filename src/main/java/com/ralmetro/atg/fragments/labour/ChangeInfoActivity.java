@@ -265,8 +265,8 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
                 Intent in = new Intent(ChangeInfoActivity.this, CameraActivity.class);
                 // The camera screen writes to the "touxiang" save file, and request code 0 marks
                 // the reply as the avatar capture.
-                in.putExtra("outputFilePath", FileUtils.getInstance().getSaveFile(getApplication(), "touxiang").getAbsolutePath());
-                in.putExtra("contentType", "touxiang");
+                in.putExtra(CameraActivity.KEY_OUTPUT_FILE_PATH, FileUtils.getInstance().getSaveFile(getApplication(), "touxiang").getAbsolutePath());
+                in.putExtra(CameraActivity.KEY_CONTENT_TYPE, CameraActivity.CONTENT_TYPE_TOUXIANG);
                 startActivityForResult(in, 0);
                 break;
         }

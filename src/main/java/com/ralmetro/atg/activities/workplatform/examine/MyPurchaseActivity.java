@@ -243,7 +243,7 @@ public class MyPurchaseActivity extends BaseActivity implements View.OnClickList
                     }
                 }
                 // Nine is the image limit used here. Dropping below it shows the add button again.
-                if (chooseImageList.size() < 9) {
+                if (chooseImageList.size() < Constants.IMG_MAX_COUNT) {
                     addImage.setVisibility(View.VISIBLE);
                 }
                 images.removeImage(index);
@@ -648,7 +648,7 @@ public class MyPurchaseActivity extends BaseActivity implements View.OnClickList
             images.setVisibility(View.VISIBLE);
             // The add button is hidden only at exactly nine images. An empty list leaves the
             // visibility of both views unchanged.
-            if (data.size() == 9) {
+            if (data.size() == Constants.IMG_MAX_COUNT) {
                 addImage.setVisibility(View.GONE);
             } else {
                 addImage.setVisibility(View.VISIBLE);

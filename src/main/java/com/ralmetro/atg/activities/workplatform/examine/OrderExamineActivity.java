@@ -209,7 +209,7 @@ public class OrderExamineActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
                 // The add button comes back once the count is below 9.
-                if (chooseImageList.size()<9){
+                if (chooseImageList.size()<Constants.IMG_MAX_COUNT){
                     addImage.setVisibility(View.VISIBLE);
                 }
                 images.removeImage(position);
@@ -520,7 +520,7 @@ public class OrderExamineActivity extends BaseActivity implements View.OnClickLi
         if(chooseImageList.size()>0){
             images.setVisibility(View.VISIBLE);
         }
-        if(chooseImageList.size()>=9){
+        if(chooseImageList.size()>=Constants.IMG_MAX_COUNT){
             addImage.setVisibility(View.GONE);
         }else{
             addImage.setVisibility(View.VISIBLE);

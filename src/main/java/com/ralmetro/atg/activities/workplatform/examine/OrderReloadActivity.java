@@ -359,7 +359,7 @@ public class OrderReloadActivity extends BaseActivity implements
                         break;
                     }
                 }
-                if (netImageList.size() < 9) {
+                if (netImageList.size() < Constants.IMG_MAX_COUNT) {
                     addImage.setVisibility(View.VISIBLE);
                 }
                 images.removeImage(position);
@@ -703,7 +703,7 @@ public class OrderReloadActivity extends BaseActivity implements
             // The add button hides only when exactly 9 images are shown. The image box itself
             // becomes visible only for a non-empty list, but setmDatas always runs, so an empty
             // list clears it.
-            if (netImageList.size() == 9) {
+            if (netImageList.size() == Constants.IMG_MAX_COUNT) {
                 addImage.setVisibility(View.GONE);
             } else {
                 addImage.setVisibility(View.VISIBLE);

@@ -422,7 +422,7 @@ public class PurchaseReUploadActivity extends BaseActivity implements View.OnCli
 
                 // Shows the add button again once the list drops below 9 images. The same limit
                 // hides it in disPlay.
-                if (netImageList.size() < 9) {
+                if (netImageList.size() < Constants.IMG_MAX_COUNT) {
                     addImage.setVisibility(View.VISIBLE);
                 }
                 images.removeImage(position);
@@ -754,7 +754,7 @@ public class PurchaseReUploadActivity extends BaseActivity implements View.OnCli
                 intent.putExtra("choose_list", chooseImageList);
                 intent.putExtra("count", maxCount);
                 intent.putExtra("TAG", "PurchaseReUploadActivity");
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, CODE);
             }
         });
     }
@@ -774,7 +774,7 @@ public class PurchaseReUploadActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1) {
+            if (requestCode == CODE) {
                 // Only images not already in chooseImageList are uploaded. chooseImageList then
                 // becomes the picker's full current selection, which is sent back on the next pick
                 // as "choose_list".
@@ -859,7 +859,7 @@ public class PurchaseReUploadActivity extends BaseActivity implements View.OnCli
     protected void disPlay(ArrayList<String> chooseImageLists) {
         if (chooseImageLists.size() > 0) {
             images.setVisibility(View.VISIBLE);
-            if (netImageList.size() == 9) {
+            if (netImageList.size() == Constants.IMG_MAX_COUNT) {
                 addImage.setVisibility(View.GONE);
             } else {
                 addImage.setVisibility(View.VISIBLE);

@@ -200,7 +200,7 @@ public class SelectCopymanActvity extends BaseActivity implements View.OnClickLi
                     return;
                 }
                 Intent intent = new Intent(SelectCopymanActvity.this, ExamineAgreeRefuseActivity.class);
-                intent.putExtra("type", 3);
+                intent.putExtra("type", ExamineAgreeRefuseActivity.TYPE_DELIVER);
                 intent.putExtra("name", member.getName());
                 startActivity(intent);
             }

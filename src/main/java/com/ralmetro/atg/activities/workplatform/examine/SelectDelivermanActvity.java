@@ -188,10 +188,10 @@ public class SelectDelivermanActvity extends BaseActivity implements View.OnClic
                 String strId = showList.get(i).getUserId();
                 if(strId!=null && !TextUtils.isEmpty(strId) && !"".equals(strId)){
 
-                    // Chosen member is passed on with type 3 plus name, id and procInstId rather
+                    // Chosen member is passed on with TYPE_DELIVER plus name, id and procInstId rather
                     // than returned to the caller.
                     Intent intent = new Intent(SelectDelivermanActvity.this, ExamineAgreeRefuseActivity.class);
-                    intent.putExtra("type", 3);
+                    intent.putExtra("type", ExamineAgreeRefuseActivity.TYPE_DELIVER);
                     intent.putExtra("name", showList.get(i).getName());
                     intent.putExtra("id", showList.get(i).getUserId());
                     intent.putExtra("procInstId", procInstId);// 任务id，调接口要用到的

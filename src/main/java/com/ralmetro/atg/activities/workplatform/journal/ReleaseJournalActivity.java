@@ -416,7 +416,7 @@ public class ReleaseJournalActivity extends BaseActivity implements View.OnClick
             // Result of the drawing screen started after a camera shot; its edited image is added
             // to the selection.
             if (requestCode == 30){
-                String path = data.getStringExtra("key_image_path");
+                String path = data.getStringExtra(GraggitiActivity.KEY_IMAGE_PATH);
                  chooseImageList.add(path);
                 disPlay(chooseImageList);
             }

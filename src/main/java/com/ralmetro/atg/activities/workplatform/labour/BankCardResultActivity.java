@@ -259,8 +259,8 @@ public class BankCardResultActivity extends BaseActivity implements View.OnClick
         Intent intent = new Intent(this, CameraActivity.class);
         // Sends the camera to the "bank" save file that this screen reads back through its path
         // extra.
-        intent.putExtra("outputFilePath", FileUtils.getInstance().getSaveFile(getApplication(), "bank").getAbsolutePath());
-        intent.putExtra("contentType", "bankCard");
+        intent.putExtra(CameraActivity.KEY_OUTPUT_FILE_PATH, FileUtils.getInstance().getSaveFile(getApplication(), "bank").getAbsolutePath());
+        intent.putExtra(CameraActivity.KEY_CONTENT_TYPE, CameraActivity.CONTENT_TYPE_BANK_CARD);
         startActivity(intent);
     }
 

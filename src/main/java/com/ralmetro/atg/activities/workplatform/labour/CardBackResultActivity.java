@@ -255,8 +255,8 @@ public class CardBackResultActivity extends BaseActivity implements View.OnClick
         // Retaking opens the camera on the fixed "back" save file; this screen stays open and is
         // not refreshed from the new photo.
         Intent intent = new Intent(this, CameraActivity.class);
-        intent.putExtra("outputFilePath", FileUtils.getInstance().getSaveFile(getApplication() , "back").getAbsolutePath());
-        intent.putExtra("contentType", "IDCardBack");
+        intent.putExtra(CameraActivity.KEY_OUTPUT_FILE_PATH, FileUtils.getInstance().getSaveFile(getApplication() , "back").getAbsolutePath());
+        intent.putExtra(CameraActivity.KEY_CONTENT_TYPE, CameraActivity.CONTENT_TYPE_ID_CARD_BACK);
         startActivity(intent);
     }
 }

@@ -475,9 +475,9 @@ public class CardFrontResultActivity extends BaseActivity implements View.OnClic
 
     private void gotoCameraActivity() {
         Intent intent = new Intent(this, CameraActivity.class);
-        intent.putExtra("outputFilePath", FileUtils.getInstance().
+        intent.putExtra(CameraActivity.KEY_OUTPUT_FILE_PATH, FileUtils.getInstance().
                 getSaveFile(getApplication(),"front").getAbsolutePath());
-        intent.putExtra("contentType", "IDCardFront");
+        intent.putExtra(CameraActivity.KEY_CONTENT_TYPE, CameraActivity.CONTENT_TYPE_ID_CARD_FRONT);
         startActivity(intent);
     }
 

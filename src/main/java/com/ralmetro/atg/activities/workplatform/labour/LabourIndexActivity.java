@@ -823,8 +823,8 @@ public class LabourIndexActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     Intent in = new Intent(this, CameraActivity.class);
                     FileUtils.getInstance();
-                    in.putExtra("outputFilePath", FileUtils.getSaveFile(getApplication(),"touxiang").getAbsolutePath());
-                    in.putExtra("contentType", "touxiang");
+                    in.putExtra(CameraActivity.KEY_OUTPUT_FILE_PATH, FileUtils.getSaveFile(getApplication(),"touxiang").getAbsolutePath());
+                    in.putExtra(CameraActivity.KEY_CONTENT_TYPE, CameraActivity.CONTENT_TYPE_TOUXIANG);
                     startActivityForResult(in, 0);
                 }
                 break;
@@ -984,8 +984,8 @@ public class LabourIndexActivity extends BaseActivity implements View.OnClickLis
     private void gotoCameraActivity() {
         Intent intent = new Intent(this, CameraActivity.class);
         FileUtils.getInstance();
-        intent.putExtra("outputFilePath",FileUtils.getSaveFile(getApplication(),"bank").getAbsolutePath());
-        intent.putExtra("contentType", "bankCard");
+        intent.putExtra(CameraActivity.KEY_OUTPUT_FILE_PATH, FileUtils.getSaveFile(getApplication(),"bank").getAbsolutePath());
+        intent.putExtra(CameraActivity.KEY_CONTENT_TYPE, CameraActivity.CONTENT_TYPE_BANK_CARD);
         startActivity(intent);
     }
     private void showSexSelector() {
@@ -1361,7 +1361,7 @@ public class LabourIndexActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (resultCode){
-            case 20:
+            case CameraActivity.RESULT_TOUXIANG:
                 String path=data.getStringExtra("path");
                 map_list.clear();
                 if(path!=null){

@@ -152,13 +152,13 @@ public class ReadTheIdentityActivity extends BaseActivity implements View.OnClic
         }
         if (!locationShow) {
             FileUtils.getInstance();
-            intent.putExtra("outputFilePath", FileUtils.getSaveFile(getApplication(), "front").getAbsolutePath());
-            intent.putExtra("contentType", "IDCardFront");
+            intent.putExtra(CameraActivity.KEY_OUTPUT_FILE_PATH, FileUtils.getSaveFile(getApplication(), "front").getAbsolutePath());
+            intent.putExtra(CameraActivity.KEY_CONTENT_TYPE, CameraActivity.CONTENT_TYPE_ID_CARD_FRONT);
             startActivityForResult(intent, 1012);
         } else {
             FileUtils.getInstance();
-            intent.putExtra("outputFilePath", FileUtils.getSaveFile(getApplication(), "back").getAbsolutePath());
-            intent.putExtra("contentType", "IDCardBack");
+            intent.putExtra(CameraActivity.KEY_OUTPUT_FILE_PATH, FileUtils.getSaveFile(getApplication(), "back").getAbsolutePath());
+            intent.putExtra(CameraActivity.KEY_CONTENT_TYPE, CameraActivity.CONTENT_TYPE_ID_CARD_BACK);
             startActivityForResult(intent, 1013);
         }
     }

@@ -318,7 +318,7 @@ public class ReleaseNoticeActivity extends BaseActivity implements View.OnClickL
                 disPlay(chooseImageList);
             }
             if(requestCode==30){
-                String path=intent.getStringExtra("key_image_path");
+                String path=intent.getStringExtra(GraggitiActivity.KEY_IMAGE_PATH);
                 chooseImageList.add(path);
                 disPlay(chooseImageList);
             }

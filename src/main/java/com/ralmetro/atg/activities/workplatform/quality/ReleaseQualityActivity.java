@@ -454,7 +454,7 @@ public class ReleaseQualityActivity extends BaseActivity implements View.OnClick
 			}
 			//涂鸦
 			if(requestCode == 30){
-				String path = data.getStringExtra("key_image_path");
+				String path = data.getStringExtra(GraggitiActivity.KEY_IMAGE_PATH);
 				chooseImageList.add(path);
 				disPlay(chooseImageList);
 			}

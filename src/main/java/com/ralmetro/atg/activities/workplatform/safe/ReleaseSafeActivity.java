@@ -504,7 +504,7 @@ public class ReleaseSafeActivity extends BaseActivity implements View.OnClickLis
                 disPlay(chooseImageList);
             }
             if (requestCode == 30) {
-                String path = data.getStringExtra("key_image_path");
+                String path = data.getStringExtra(GraggitiActivity.KEY_IMAGE_PATH);
                 chooseImageList.add(path);
                 disPlay(chooseImageList);
             }

@@ -322,7 +322,7 @@ public class StuffInOutStoreActivity extends BaseActivity implements View.OnClic
                         break;
                     }
                 }
-                if (chooseImageList.size() < 9) {
+                if (chooseImageList.size() < Constants.IMG_MAX_COUNT) {
                     addImage.setVisibility(View.VISIBLE);
                 }
                 images.removeImage(position);
@@ -513,7 +513,7 @@ public class StuffInOutStoreActivity extends BaseActivity implements View.OnClic
     protected void disPlay(ArrayList<String> chooseImageLists) {
         if (chooseImageLists.size() > 0) {
             images.setVisibility(View.VISIBLE);
-            if (chooseImageLists.size() == 9) {
+            if (chooseImageLists.size() == Constants.IMG_MAX_COUNT) {
                 addImage.setVisibility(View.GONE);
             } else {
                 addImage.setVisibility(View.VISIBLE);

@@ -380,7 +380,7 @@ public class ReleaseTaskActivity extends BaseActivity implements View.OnClickLis
                 disPlay(chooseImageList);
             }
             if (requestCode == 30) {
-                String path = data.getStringExtra("key_image_path");
+                String path = data.getStringExtra(GraggitiActivity.KEY_IMAGE_PATH);
                 chooseImageList.add(path);
                 disPlay(chooseImageList);
             }
