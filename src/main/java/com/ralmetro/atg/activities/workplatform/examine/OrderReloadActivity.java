@@ -257,7 +257,6 @@ public class OrderReloadActivity extends BaseActivity implements
                     .findViewById(R.id.order_num);
             final XClearEditText priceTxt = (XClearEditText) view
                     .findViewById(R.id.order_price);
-            final View view_temp = view;
             // The first loaded row has no delete button, so at least one detail row is always
             // kept. Each row bumps addCount, so rows added later are numbered after the loaded
             // ones.
@@ -322,7 +321,7 @@ public class OrderReloadActivity extends BaseActivity implements
 
             addDetail.addView(view);
             views.add(view);
-            delView(del, view_temp);
+            delView(del, view);
         }
     }
 

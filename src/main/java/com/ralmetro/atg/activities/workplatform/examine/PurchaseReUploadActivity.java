@@ -708,10 +708,9 @@ public class PurchaseReUploadActivity extends BaseActivity implements View.OnCli
                             phoneSelectorPw.dismiss();
                             break;
                         case 2:
-                            Uri file = FileUtils.getRootDir(Constants.ROOT_DIR + "zgz", "task");
                             // The camera output Uri is kept in a field, because onActivityResult
                             // needs it to locate the captured file.
-                            imgUri = file;
+                            imgUri = FileUtils.getRootDir(Constants.ROOT_DIR + "zgz", "task");
                             createPicture();
                             phoneSelectorPw.dismiss();
                             break;

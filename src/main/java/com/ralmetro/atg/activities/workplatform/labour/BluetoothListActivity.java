@@ -694,8 +694,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
             String[] s = split[0].split("[.]");
             strartDate = s[0] + "-" + s[1] + "-" + s[2];
             if (split[1].startsWith("长期")) {
-                String s1 = s[0];
-                int i = Integer.parseInt(s1) + 20;
+                int i = Integer.parseInt(s[0]) + 20;
                 endDate = i + "-" + s[1] + "-" + s[2];
             } else {
                 String[] ss = split[1].split("[.]");

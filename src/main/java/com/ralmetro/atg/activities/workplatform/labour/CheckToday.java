@@ -115,8 +115,8 @@ public class CheckToday extends BaseActivity {
         setContentView(R.layout.check_today);
         this.context = CheckToday.this;
         //获取数据
-        workerGroupId = (String) getIntent().getStringExtra("workerGroupId");
-        workerFilter = (String) getIntent().getStringExtra("bzz");
+        workerGroupId = getIntent().getStringExtra("workerGroupId");
+        workerFilter = getIntent().getStringExtra("bzz");
         //获取控件
         TitleBarUtils titleBarUtils = new TitleBarUtils(this);
         titleBarUtils.setMiddleTitleText("今日打卡记录");
@@ -230,7 +230,6 @@ public class CheckToday extends BaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = null;
-            View view = null;
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(context).inflate(
@@ -250,7 +249,6 @@ public class CheckToday extends BaseActivity {
                 holder = (ViewHolder) convertView.getTag();
 
             }
-            view = convertView;
             holder.tvName.setText(list.get(position).getWorkerName());
             holder.tvTiem.setText(list.get(position).getTimes());
             holder.tvGw.setText(list.get(position).getJob());
@@ -262,7 +260,7 @@ public class CheckToday extends BaseActivity {
                 DisPlayImgHelper.displayBlendImg(context, holder.head,
                         list.get(position).getShowFace());
             }
-            return view;
+            return convertView;
         }
 
     }

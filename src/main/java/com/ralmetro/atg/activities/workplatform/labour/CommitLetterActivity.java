@@ -276,8 +276,7 @@ public class CommitLetterActivity extends BaseActivity {
         container.setDrawingCacheEnabled(true);
         container.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         container.setDrawingCacheBackgroundColor(-1);
-        Bitmap cachebmp = loadBitmapFromView(container);
-        return cachebmp;
+        return loadBitmapFromView(container);
     }
 
     /**
