@@ -2,6 +2,7 @@ package com.ralmetro.atg.activities.workplatform.examine;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;

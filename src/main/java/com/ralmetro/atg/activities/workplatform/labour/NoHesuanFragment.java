@@ -65,7 +65,7 @@ public class NoHesuanFragment extends BaseFragment {
         initView(view);
         initData();
         setEventClick();
-        initmySafeAdapter();
+        initHesuanAdapter();
         return view;
     }
 
@@ -134,7 +134,7 @@ public class NoHesuanFragment extends BaseFragment {
         });
     }
 
-    private void initmySafeAdapter() {
+    private void initHesuanAdapter() {
         hesuanAdapter = new CommonAdapter<HesuanInfo>(getActivity(), hesuanInfoList, R.layout.yeshesuanfg_item) {
             @Override
             public void convert(ViewHolder helper, HesuanInfo item, int position) {

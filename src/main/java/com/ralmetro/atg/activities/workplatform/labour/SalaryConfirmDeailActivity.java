@@ -58,7 +58,7 @@ public class SalaryConfirmDeailActivity extends BaseActivity {
 	private String time;
 	private int status;
 	private String timeValue;
-	private Double monthyingfa = 0.0;
+	private Double monthshifa = 0.0;
 	private TextView sure;
 	/**
 	 * This flag is static, so its value is shared by every instance of this screen.
@@ -176,11 +176,11 @@ public class SalaryConfirmDeailActivity extends BaseActivity {
 				// the report does not overwrite the server's paid amounts.
 				if (rateTxt.hasFocus() && result != null && mustPayTxt.length() > 0) {
 					if(s.length()>0 && !".".equals(s.toString())) {
-						String shifa_sum = mustPayTxt.getText().toString();
+						String yingfa_sum = mustPayTxt.getText().toString();
 						// The must-pay text is parsed as a decimal, so it must always hold a plain
 						// number such as the output of geshi. Example: must-pay 1000.00 at rate 80
 						// gives real-pay 800.00 and unpaid 200.00.
-						BigDecimal b1 = new BigDecimal(shifa_sum);
+						BigDecimal b1 = new BigDecimal(yingfa_sum);
 						BigDecimal b2 = new BigDecimal(s.toString());
 						Double shifa = b1.multiply(b2).doubleValue();
 						BigDecimal b10 = new BigDecimal(shifa.doubleValue());
@@ -285,15 +285,15 @@ public class SalaryConfirmDeailActivity extends BaseActivity {
 
 
 	public  void GetChangeData(int position,Double value){
-		monthyingfa = 0.0;
+		monthshifa = 0.0;
 		tempInfos.get(position).setMonthPaid(value);
 		for (int i = 0; i < tempInfos.size(); i++) {
 			// Real-pay is the sum, over every worker, of the paid amount plus payMoney. Unpaid is
 			// the must-pay total minus that sum.
-			monthyingfa = monthyingfa + tempInfos.get(i).getMonthPaid() + tempInfos.get(i).getPayMoney();
+			monthshifa = monthshifa + tempInfos.get(i).getMonthPaid() + tempInfos.get(i).getPayMoney();
 		}
-		realPayTxt.setText(geshi( monthyingfa + ""));
-		BigDecimal b2 = new BigDecimal(Double.toString(monthyingfa));
+		realPayTxt.setText(geshi( monthshifa + ""));
+		BigDecimal b2 = new BigDecimal(Double.toString(monthshifa));
 		BigDecimal b1 = new BigDecimal(mustPayTxt.getText().toString().trim());
 		unPayTxt.setText(geshi("" + b1.subtract(b2).doubleValue()));
 	}

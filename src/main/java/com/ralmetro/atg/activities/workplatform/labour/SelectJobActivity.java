@@ -266,38 +266,38 @@ public class SelectJobActivity extends BaseActivity implements TextWatcher {
 	 */
 	private class MrAdapter extends BaseAdapter {
 
-		private List<JobTypeBean> mrMap;
+		private List<JobTypeBean> mrItems;
 
-		public MrAdapter(List<JobTypeBean> mrMap) {
-			this.mrMap = mrMap;
+		public MrAdapter(List<JobTypeBean> mrItems) {
+			this.mrItems = mrItems;
 		}
 
 		public void setData(List<JobTypeBean> mrList) {
-			this.mrMap = mrList;
+			this.mrItems = mrList;
 			notifyDataSetChanged();
 		}
 
 		public int getCount() {
-			return mrMap == null?0:mrMap.size();
+			return mrItems == null?0:mrItems.size();
 		}
 
 		public Object getItem(int position) {
 			// For an empty list this returns the boxed Integer 0, not a JobTypeBean, so callers
 			// must not cast it blindly.
-			return mrMap == null || mrMap.size() <= 0 ? 0 : mrMap.get(position);
+			return mrItems == null || mrItems.size() <= 0 ? 0 : mrItems.get(position);
 		}
 
 		public long getItemId(int position) {
-			return mrMap == null ? 0 : position;
+			return mrItems == null ? 0 : position;
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = View.inflate(mContext, R.layout.jobtype_item, null);
 			tvJob1 = (TextView)view.findViewById(R.id.tv_job);
-			tvJob1.setText(mrMap.get(position).getType());
+			tvJob1.setText(mrItems.get(position).getType());
 			// Highlights the item whose name equals jobName, but only when the caller passed
 			// category "2".
-			if (!"".equals(jobId) && !"".equals(jobName) && "2".equals(jobId) && mrMap.get(position).getType().equals(jobName)) {
+			if (!"".equals(jobId) && !"".equals(jobName) && "2".equals(jobId) && mrItems.get(position).getType().equals(jobName)) {
 				tvJob1.setTextColor(Color.RED);
 				tvJob1.setBackgroundResource(R.mipmap.qianz_btn_data_on);
 			} else {
@@ -309,35 +309,35 @@ public class SelectJobActivity extends BaseActivity implements TextWatcher {
 	}
 
 	private class ZdyAdapter extends BaseAdapter {
-		private List<JobTypeBean> zdyMap;
+		private List<JobTypeBean> zdyItems;
 
-		public ZdyAdapter(List<JobTypeBean> zdyMap) {
-			this.zdyMap = zdyMap;
+		public ZdyAdapter(List<JobTypeBean> zdyItems) {
+			this.zdyItems = zdyItems;
 		}
 
 		public void setData(List<JobTypeBean> zdyList) {
-			this.zdyMap = zdyList;
+			this.zdyItems = zdyList;
 			notifyDataSetChanged();
 		}
 
 		public int getCount() {
-			return zdyMap == null?0:zdyMap.size();
+			return zdyItems == null?0:zdyItems.size();
 		}
 
 		public Object getItem(int position) {
-			return zdyMap == null || zdyMap.size() <= 0 ? 0 : zdyMap.get(position);
+			return zdyItems == null || zdyItems.size() <= 0 ? 0 : zdyItems.get(position);
 		}
 
 		public long getItemId(int position) {
-			return zdyMap == null ? 0 : position;
+			return zdyItems == null ? 0 : position;
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = View.inflate(mContext, R.layout.jobtype_item, null);
 			tvJob2 = (TextView)view.findViewById(R.id.tv_job);
-			tvJob2.setText(zdyMap.get(position).getType());
+			tvJob2.setText(zdyItems.get(position).getType());
 			// Custom category "1". The "+" entry can only highlight if jobName is "+".
-			if (!"".equals(jobId) && !"".equals(jobName) && "1".equals(jobId) && zdyMap.get(position).getType().equals(jobName)) {
+			if (!"".equals(jobId) && !"".equals(jobName) && "1".equals(jobId) && zdyItems.get(position).getType().equals(jobName)) {
 				tvJob2.setTextColor(Color.RED);
 				tvJob2.setBackgroundResource(R.mipmap.qianz_btn_data_on);
 			} else {
@@ -348,35 +348,35 @@ public class SelectJobActivity extends BaseActivity implements TextWatcher {
 		}
 	}
 	private class ZjsyAdapter extends BaseAdapter{
-		private List<JobTypeBean> zjsyMap;
+		private List<JobTypeBean> zjsyItems;
 
-		public ZjsyAdapter(List<JobTypeBean> zjsyMap){
-			this.zjsyMap = zjsyMap;
+		public ZjsyAdapter(List<JobTypeBean> zjsyItems){
+			this.zjsyItems = zjsyItems;
 		}
 
 		public void setData(List<JobTypeBean> zjsyList){
-			this.zjsyMap = zjsyList;
+			this.zjsyItems = zjsyList;
 			notifyDataSetChanged();
 		}
 
 		public int getCount() {
-			return zjsyMap == null?0:zjsyMap.size();
+			return zjsyItems == null?0:zjsyItems.size();
 		}
 
 		public Object getItem(int position) {
-			return zjsyMap == null || zjsyMap.size() <= 0 ? 0 : zjsyMap.get(position);
+			return zjsyItems == null || zjsyItems.size() <= 0 ? 0 : zjsyItems.get(position);
 		}
 
 		public long getItemId(int position) {
-			return zjsyMap == null ? 0 : position;
+			return zjsyItems == null ? 0 : position;
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = View.inflate(mContext, R.layout.jobtype_item, null);
 			tvJob3 = (TextView)view.findViewById(R.id.tv_job);
-			tvJob3.setText(zjsyMap.get(position).getType());
+			tvJob3.setText(zjsyItems.get(position).getType());
 			// Recently used category "3".
-			if (!"".equals(jobId) && !"".equals(jobName) && "3".equals(jobId) && zjsyMap.get(position).getType().equals(jobName)) {
+			if (!"".equals(jobId) && !"".equals(jobName) && "3".equals(jobId) && zjsyItems.get(position).getType().equals(jobName)) {
 				tvJob3.setTextColor(Color.RED);
 				tvJob3.setBackgroundResource(R.mipmap.qianz_btn_data_on);
 			} else {
@@ -390,33 +390,33 @@ public class SelectJobActivity extends BaseActivity implements TextWatcher {
 	 * Search results are never highlighted, whatever jobId and jobName are.
 	 */
 	private class SeachAdapter extends BaseAdapter{
-		private List<JobTypeBean> seachMap;
+		private List<JobTypeBean> seachItems;
 
-		public SeachAdapter(List<JobTypeBean> seachMap){
-			this.seachMap = seachMap;
+		public SeachAdapter(List<JobTypeBean> seachItems){
+			this.seachItems = seachItems;
 		}
 
-		public void setData(List<JobTypeBean> seachMap){
-			this.seachMap = seachMap;
+		public void setData(List<JobTypeBean> seachItems){
+			this.seachItems = seachItems;
 			notifyDataSetChanged();
 		}
 		
 		public int getCount() {
-			return seachMap == null?0:seachMap.size();
+			return seachItems == null?0:seachItems.size();
 		}
 
 		public Object getItem(int position) {
-			return seachMap == null || seachMap.size() <= 0 ? 0 : seachMap.get(position);
+			return seachItems == null || seachItems.size() <= 0 ? 0 : seachItems.get(position);
 		}
 
 		public long getItemId(int position) { 
-			return seachMap == null ? 0 : position;
+			return seachItems == null ? 0 : position;
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = View.inflate(mContext, R.layout.jobtype_item, null);
 			tvJob4 = (TextView)view.findViewById(R.id.tv_job);
-			tvJob4.setText(seachMap.get(position).getType());
+			tvJob4.setText(seachItems.get(position).getType());
 			tvJob4.setTextColor(Color.parseColor("#888888"));
 			tvJob4.setBackgroundResource(R.mipmap.qianz_btn_data);
 

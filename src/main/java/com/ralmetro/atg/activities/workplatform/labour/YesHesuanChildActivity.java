@@ -87,7 +87,7 @@ public class YesHesuanChildActivity extends BaseActivity implements View.OnClick
         setEventClick();
         // The adapter is created after the first request has been sent. It must exist before
         // handler message 1002 arrives, since that path calls salaryAdapter.setData.
-        initmySafeAdapter();
+        initSalaryAdapter();
     }
 
     private void init() {
@@ -273,7 +273,7 @@ public class YesHesuanChildActivity extends BaseActivity implements View.OnClick
     private List<SuccessforInfo> tijiaoinfo = new ArrayList<>();
     private Map<String, SuccessforInfo> feeInfoMap = new HashMap<>();
 
-    private void initmySafeAdapter() {
+    private void initSalaryAdapter() {
         tijiaoinfo.clear();
         salaryAdapter = new CommonAdapter<ChaldlistInfo>(this, listInfo, R.layout.chaldsalaryitem) {
             @Override

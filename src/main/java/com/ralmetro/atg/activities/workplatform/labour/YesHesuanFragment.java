@@ -126,7 +126,7 @@ public class YesHesuanFragment extends BaseFragment {
         setEventClick();
         // The adapter is set after initData has already sent the request, which works because the
         // reply arrives later through the handler on the main thread.
-        initmySafeAdapter();
+        initHesuanAdapter();
         return view;
     }
 
@@ -200,7 +200,7 @@ public class YesHesuanFragment extends BaseFragment {
         });
     }
 
-    private void initmySafeAdapter() {
+    private void initHesuanAdapter() {
         // One array is shared by every row and rewritten on each bind, so it only ever holds the
         // last bound item.
         final String[] tital = new String[4];
@@ -258,8 +258,8 @@ public class YesHesuanFragment extends BaseFragment {
     /*
       * 小数点后两位；
       */
-    private String geshi(String monthUnbilled) {
-        BigDecimal bd = new BigDecimal(monthUnbilled);
+    private String geshi(String amount) {
+        BigDecimal bd = new BigDecimal(amount);
         bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
         return bd.toString();
     }

@@ -599,7 +599,7 @@ public class NoticeDetailActivity extends BaseActivity implements
 				return;
 			}
 
-			setPhotoSelector();
+			showCommentView();
 			break;
 		case R.id.layout_read_num:
 			if (!Utils.getInstance().isNetworkAvailable(this)) {
@@ -619,7 +619,7 @@ public class NoticeDetailActivity extends BaseActivity implements
 	/**
 	 * 设置评论弹框
 	 */
-	private void setPhotoSelector() {
+	private void showCommentView() {
 		// The comment view is shown at creation on the first call; later calls show the existing
 		// view again at the bottom of the layout.
 		if (commentView == null) {

@@ -47,7 +47,7 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 
     private TextView endTime;
 
-    private XClearEditText projectName;
+    private XClearEditText planTitle;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +85,7 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
                 if (!Utils.getInstance().isNetworkAvailable(getApplicationContext())) {
                     ToastUtils.shortShowStr(getApplicationContext(), Constants.NET_ERROR);
                 } else {
-                    String title = projectName.getText().toString().trim();
+                    String title = planTitle.getText().toString().trim();
                     String sTime = startTime.getText().toString().trim();
                     String eTime = endTime.getText().toString().trim();
                     if (TextUtils.isEmpty(title)) {
@@ -138,7 +138,7 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
         if (progress == null) {
             progress = new DialogProgress(this, R.style.DialogTheme);
         }
-        projectName = (XClearEditText) findViewById(R.id.set_plan_name);
+        planTitle = (XClearEditText) findViewById(R.id.set_plan_name);
         layoutStartTime = (RelativeLayout) findViewById(R.id.layout_set_start_time);
         layoutEndTime = (RelativeLayout) findViewById(R.id.layout_set_end_time);
 

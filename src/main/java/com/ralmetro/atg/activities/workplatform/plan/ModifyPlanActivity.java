@@ -35,7 +35,7 @@ public class ModifyPlanActivity extends BaseActivity implements View.OnClickList
 
     private TextView rightTitle;//保存
 
-    private XClearEditText projectName;
+    private XClearEditText planTitle;
     private RelativeLayout layoutStartTime,layoutEndTime;
     private TextView startTime,endTime;
 
@@ -81,7 +81,7 @@ public class ModifyPlanActivity extends BaseActivity implements View.OnClickList
                     ToastUtils.shortShowStr(getApplicationContext(), Constants.NET_ERROR);
                 } else
                 {
-                    String title = projectName.getText().toString().trim();
+                    String title = planTitle.getText().toString().trim();
                     String sTime = startTime.getText().toString().trim();
                     String eTime = endTime.getText().toString().trim();
                     // The end date is passed first, so a positive difference means the start date
@@ -104,7 +104,7 @@ public class ModifyPlanActivity extends BaseActivity implements View.OnClickList
             progress = new DialogProgress(this, R.style.DialogTheme);
         }
         rightTitle=(TextView) findViewById(R.id.title_right_textview);
-        projectName=(XClearEditText)findViewById(R.id.set_plan_name);
+        planTitle=(XClearEditText)findViewById(R.id.set_plan_name);
         layoutStartTime=(RelativeLayout) findViewById(R.id.layout_set_start_time);
         layoutEndTime=(RelativeLayout) findViewById(R.id.layout_set_end_time);
         layoutStartTime.setOnClickListener(this);
@@ -116,9 +116,9 @@ public class ModifyPlanActivity extends BaseActivity implements View.OnClickList
         // isEmpty already rules out a zero length. A null or empty title leaves the field at its
         // layout default.
         if(!TextUtils.isEmpty(title)&&title.length()>0){
-            projectName.setText(title);
+            planTitle.setText(title);
             // This puts the cursor at the end of the prefilled title.
-            projectName.setSelection(title.length());
+            planTitle.setSelection(title.length());
         }
         startTime.setText(info.getStartDate());
         endTime.setText(info.getEndDate());

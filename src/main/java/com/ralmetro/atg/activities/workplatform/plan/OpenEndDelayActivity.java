@@ -3,6 +3,7 @@ package com.ralmetro.atg.activities.workplatform.plan;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;

@@ -21,7 +21,7 @@ public class AddBanjJinPopHelper extends PopupWindow {
         private Activity context;
         private View parent;
         private LayoutInflater inflater;
-        private EditText editText1;
+        private EditText amountEdit;
         private ImageView deltale;
     /*
     * 选择文件
@@ -82,7 +82,7 @@ public class AddBanjJinPopHelper extends PopupWindow {
             showAtLocation(parent,
                     Gravity.BOTTOM, 0, 0);
             deltale = (ImageView) view.findViewById(R.id.delate);
-            editText1 = (EditText) view.findViewById(R.id.jine);
+            amountEdit = (EditText) view.findViewById(R.id.jine);
             fujian_name = (TextView) view.findViewById(R.id.fujian);
             fujian_layout = (RelativeLayout) view.findViewById(R.id.fujian_layout);
             cancel_view  = (TextView) view.findViewById(R.id.cancel_view);
@@ -107,8 +107,8 @@ public class AddBanjJinPopHelper extends PopupWindow {
                 public void onClick(View view) {
                     // getText().toString() never returns null, so the real check is non-empty.
                     // Whitespace-only input still passes, and the amount is passed on as raw text.
-                    if (editText1.getText().toString() != null && !"".equals(editText1.getText().toString())) {
-                        money = editText1.getText().toString();
+                    if (amountEdit.getText().toString() != null && !"".equals(amountEdit.getText().toString())) {
+                        money = amountEdit.getText().toString();
                         // The name sent back is the name given to setvalues, or the text shown in
                         // the view if none was given.
                         if (name == null) name = fujian_name.getText().toString();

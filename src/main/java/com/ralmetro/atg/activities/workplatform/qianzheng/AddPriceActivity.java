@@ -287,7 +287,7 @@ public class AddPriceActivity extends BaseActivity implements OnClickListener{
 		final View view=LayoutInflater.from(this).inflate(R.layout.chengb_item, null);
 		view.setTag(tag);
 		final TextView path=(TextView) view.findViewById(R.id.path);
-		final TextView view1= (TextView) view.findViewById(R.id.name);
+		final TextView nameText= (TextView) view.findViewById(R.id.name);
 		final TextView id_text=(TextView) view.findViewById(R.id.jine_id);
 		// The id is kept in a view inside the row so an existing entry keeps its id when it is
 		// sent back. New rows get an empty string.

@@ -21,7 +21,7 @@ public class AddVisasInfoPopHelper extends PopupWindow {
 	private Activity context;
 	private LayoutInflater inflater;
 	private View parent;
-	private EditText editText1,editText2;
+	private EditText nameEdit,numEdit;
 	private String name,num;
 	private VisasInfoCallBack callBack;
 	private TextView ok_view,cancel_view;
@@ -53,8 +53,8 @@ public class AddVisasInfoPopHelper extends PopupWindow {
 		// on the same thread before any touch can arrive.
 		this.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 		
-		editText1 = (EditText) view.findViewById(R.id.visas_name);
-		editText2=(EditText) view.findViewById(R.id.visas_num);
+		nameEdit = (EditText) view.findViewById(R.id.visas_name);
+		numEdit=(EditText) view.findViewById(R.id.visas_num);
 		cancel_view=(TextView) view.findViewById(R.id.cancel_view);
 		ok_view=(TextView) view.findViewById(R.id.ok_view);
 		cancel_view.setOnClickListener(new OnClickListener() {
@@ -68,8 +68,8 @@ public class AddVisasInfoPopHelper extends PopupWindow {
 			
 			@Override
 			public void onClick(View arg0) {
-				name=editText1.getText().toString();
-				num=editText2.getText().toString();
+				name=nameEdit.getText().toString();
+				num=numEdit.getText().toString();
 				// The values are passed as typed, and may be empty strings.
 				callBack.getnameandnum(name, num);
 				AddVisasInfoPopHelper.this.dismiss();

@@ -286,15 +286,15 @@ public class AddQualityCommentActivity extends BaseActivity implements View.OnCl
         helper.getImageList(this, new PickPhotoCallBack() {
             @Override
             public void photoCallBack(ArrayList<ImageFloder> data, ArrayList<String> list) {
-                Intent intent3 = new Intent(AddQualityCommentActivity.this, ShowPhotoActivity.class);
-                intent3.putStringArrayListExtra("images", list);
-                intent3.putExtra("list", data);
-                intent3.putExtra("choose_list", chooseImageList);
+                Intent intent = new Intent(AddQualityCommentActivity.this, ShowPhotoActivity.class);
+                intent.putStringArrayListExtra("images", list);
+                intent.putExtra("list", data);
+                intent.putExtra("choose_list", chooseImageList);
                 // Passes the current choices and the maximum count so the picker can pre-select
                 // images and limit the total.
-                intent3.putExtra("count", Constants.IMG_MAX_COUNT);
-                intent3.putExtra("TAG", "AddQualityCommentActivity");
-                startActivityForResult(intent3, CODE);
+                intent.putExtra("count", Constants.IMG_MAX_COUNT);
+                intent.putExtra("TAG", "AddQualityCommentActivity");
+                startActivityForResult(intent, CODE);
             }
         });
     }
