@@ -671,10 +671,10 @@ public class OrderExamineActivity extends BaseActivity implements View.OnClickLi
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode==200){
             if (grantResults.length>0) {
-                // Any result other than 0 (PERMISSION_GRANTED) counts as denied and shows one
+                // Any result other than PERMISSION_GRANTED counts as denied and shows one
                 // toast for each such permission.
                 for (int i = 0; i < grantResults.length; i++) {
-                    if (grantResults[i] != 0) {
+                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(this, "Some Permission is Denied", Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -973,9 +973,9 @@ public class PurchaseReUploadActivity extends BaseActivity implements View.OnCli
         if (requestCode == 200) {
             if (grantResults.length > 0) {
                 for (int i = 0; i < grantResults.length; i++) {
-                    // Any non-zero result, that is anything other than PERMISSION_GRANTED, shows
-                    // the toast. One toast is shown per denied permission.
-                    if (grantResults[i] != 0) {
+                    // Any result other than PERMISSION_GRANTED shows the toast. One toast is
+                    // shown per denied permission.
+                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(this, "Some Permission is Denied", Toast.LENGTH_SHORT).show();
                     }
                 }

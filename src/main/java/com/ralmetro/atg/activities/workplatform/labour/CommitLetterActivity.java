@@ -204,7 +204,7 @@ public class CommitLetterActivity extends BaseActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        // Any write failure is passed on to onError, which sets result -111 and
+                        // Any write failure is passed on to onError, which sets RESULT_ERROR and
                         // closes the screen.
                         onError(-2, e.getMessage());
 
@@ -226,8 +226,8 @@ public class CommitLetterActivity extends BaseActivity {
 
                 @Override
                 public void onError(int i, String msg) {
-                    // Result -111 tells the caller that the signature could not be saved.
-                    setResult(-111);
+                    // RESULT_ERROR tells the caller that the signature could not be saved.
+                    setResult(GraggitiActivity.RESULT_ERROR);
                     finish();
                 }
             });

@@ -200,7 +200,7 @@ public class QueRenActivity extends BaseActivity {
 
             @Override
             public void onError(int i, String msg) {
-                setResult(-111);
+                setResult(GraggitiActivity.RESULT_ERROR);
                 finish();
             }
         });

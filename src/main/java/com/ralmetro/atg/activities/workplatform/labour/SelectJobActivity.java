@@ -229,9 +229,9 @@ public class SelectJobActivity extends BaseActivity implements TextWatcher {
 			@Override
 			public void onShow(DialogInterface dialog) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				// 1 is InputMethodManager.SHOW_IMPLICIT. The keyboard is requested in onShow
-				// because the field has no window before the dialog is shown.
-				imm.showSoftInput(etAddJob, 1);
+				// The keyboard is requested in onShow because the field has no window before the
+				// dialog is shown.
+				imm.showSoftInput(etAddJob, InputMethodManager.SHOW_IMPLICIT);
 			}
 		});
 		dialog.show();

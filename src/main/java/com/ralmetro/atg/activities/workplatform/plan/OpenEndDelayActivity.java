@@ -400,8 +400,8 @@ public class OpenEndDelayActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK, so cancelled results are ignored.
-        if (resultCode == -1) {
+        // Cancelled results are ignored.
+        if (resultCode == RESULT_OK) {
             //相册选择
             if (requestCode == CODE) {
                 ArrayList<String> result = data.getStringArrayListExtra("choose");
@@ -485,9 +485,9 @@ public class OpenEndDelayActivity extends Activity {
         if (requestCode == 200) {//这里的requestCode根据需要进行判断
             if (grantResults.length > 0) {
                 for (int i = 0; i < grantResults.length; i++) {
-                    // Any code other than 0 (PERMISSION_GRANTED) shows one toast per denied
+                    // Any code other than PERMISSION_GRANTED shows one toast per denied
                     // permission. The screen stays open.
-                    if (grantResults[i] != 0) {
+                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(this, "Some Permission is Denied", Toast.LENGTH_SHORT).show();
                     }
                 }

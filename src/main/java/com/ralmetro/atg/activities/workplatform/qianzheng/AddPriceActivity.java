@@ -495,9 +495,9 @@ public class AddPriceActivity extends BaseActivity implements OnClickListener{
 								TextView path_view=(TextView) view.findViewById(R.id.path);
 								TextView jine_id =(TextView) view.findViewById(R.id.jine_id);
 								VisaQuoteDtlList visaQuoteDtlList=new VisaQuoteDtlList();
-								// The tag is an Integer, so equals(0) and equals(100) match the
-								// cost and consulting tags.
-								if(view.getTag().equals(0)||view.getTag().equals(100)){
+								// The tag is an Integer, so equals(chengbTag) and equals(zixunTag) match
+								// the cost and consulting tags.
+								if(view.getTag().equals(chengbTag)||view.getTag().equals(zixunTag)){
 									TextView name=(TextView) view.findViewById(R.id.name);
 									visaQuoteDtlList.setQuoteName(name.getText().toString());
 								}else{

@@ -645,7 +645,7 @@ public class ModifyQualityDetailActivity extends BaseActivity implements View.On
         if (requestCode == 200) {
             if (grantResults.length > 0) {
                 for (int i = 0 ; i < grantResults.length ; i++) {
-                    if (grantResults [i] != 0) {
+                    if (grantResults [i] != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText (this, "Some Permission is Denied", Toast.LENGTH_SHORT).show ();
                     }
                 }

@@ -544,9 +544,8 @@ public class ReleaseQualityActivity extends BaseActivity implements View.OnClick
 			if (grantResults.length>0) {
 				for (int i = 0; i < grantResults.length; i++)
 				{
-					// A value of 0 is PackageManager.PERMISSION_GRANTED; each denied permission
-					// shows its own toast.
-					if (grantResults[i] == 0)
+					// Each denied permission shows its own toast.
+					if (grantResults[i] == PackageManager.PERMISSION_GRANTED)
 					{
 						//On Permission Granted
 					} else
