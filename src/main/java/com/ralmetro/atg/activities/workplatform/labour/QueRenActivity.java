@@ -227,8 +227,7 @@ public class QueRenActivity extends BaseActivity {
         container.setDrawingCacheEnabled(true);
         container.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         container.setDrawingCacheBackgroundColor(Color.WHITE);
-        Bitmap cachebmp = loadBitmapFromView(container);
-        return cachebmp;
+        return loadBitmapFromView(container);
     }
 
     private Bitmap loadBitmapFromView(View v) {

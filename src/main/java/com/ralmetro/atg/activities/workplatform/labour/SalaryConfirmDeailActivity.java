@@ -425,8 +425,7 @@ public class SalaryConfirmDeailActivity extends BaseActivity {
 			// This puts the cursor at the end of the prefilled rate.
 			rateTxt.setSelection((rate + "").length());
 		} else {
-			Double rate1 = new Double(60);
-			rateTxt.setText(rate1 + "");
+			rateTxt.setText(new Double(60) + "");
 		}
 
 		tvName.setText(result.getGroupName());

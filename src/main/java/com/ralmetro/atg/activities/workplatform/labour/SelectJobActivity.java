@@ -433,7 +433,7 @@ public class SelectJobActivity extends BaseActivity implements TextWatcher {
 			// grids, and items with any other code are dropped from the grids but kept in jobtype
 			// for searching.
 			case 501:
-				LabourGroupResultBean    jbt    = (LabourGroupResultBean) gson.fromJson((String)msg.obj, LabourGroupResultBean.class);
+				LabourGroupResultBean    jbt    = gson.fromJson((String)msg.obj, LabourGroupResultBean.class);
 				if (jbt != null && jbt.getRetCode().equals(ResultCode.retCode_ok)) {
 					jobtype = jbt.getResult().getList();
 
@@ -470,7 +470,7 @@ public class SelectJobActivity extends BaseActivity implements TextWatcher {
 			// 500 is the add-custom-job response. A non-empty defeated-job name or remind text is
 			// shown as a toast. The list is reloaded only when the result object is present.
 			case 500:
-				AddZdyJobBean    addJobBean    = (AddZdyJobBean) gson.fromJson((String)msg.obj, AddZdyJobBean.class);
+				AddZdyJobBean    addJobBean    = gson.fromJson((String)msg.obj, AddZdyJobBean.class);
 				if (addJobBean != null && addJobBean.getRetCode().equals(ResultCode.retCode_ok)) {
 						AddZdyJobInfo        info    =    addJobBean.getResult();
 					if (info != null) {

@@ -22,7 +22,6 @@ import com.ralmetro.atg.utils.Utils;
 import com.ralmetro.atg.view.DialogProgress;
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,7 +83,7 @@ public class VisasXqActivity extends BaseActivity implements View.OnClickListene
 				Intent in = new Intent(VisasXqActivity.this,VisasInfoActivity.class);
 				// The request code is the tapped row's position, so a result can be matched to the
 				// row it came from.
-				in.putExtra("class", (Serializable) visas_info_list.get(position));
+				in.putExtra("class", visas_info_list.get(position));
 				in.putExtra("bianma",bianma);
 				in.putExtra("tag","no");
 				startActivityForResult(in,position);
