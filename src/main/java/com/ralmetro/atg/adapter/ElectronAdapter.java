@@ -38,16 +38,16 @@ public class ElectronAdapter extends BaseAdapter {
      * The given list is kept by reference. It must not be null, because getCount calls size() on
      * it directly.
      */
-    public ElectronAdapter(Activity context, List<Camerainfo> strings, ElectronCallBack callBack) {
+    public ElectronAdapter(Activity context, List<Camerainfo> list, ElectronCallBack callBack) {
         this.mContext = context;
-        this.list = strings;
+        this.list = list;
         this.callBack = callBack;
         mCameraInfoList = new ArrayList<EZDeviceInfo>();
         mExecuteItemMap = new HashMap<String, EZDeviceInfo>();
     }
 
-    public void setlist(List<Camerainfo> strings) {
-        this.list = strings;
+    public void setlist(List<Camerainfo> list) {
+        this.list = list;
         notifyDataSetChanged();
     }
 

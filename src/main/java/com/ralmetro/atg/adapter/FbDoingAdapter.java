@@ -202,8 +202,8 @@ public class FbDoingAdapter extends BaseAdapter {
         int position;
         List<ProjectListInfoBean> subList;
 
-        public ViewHolder(View view, final List<ProjectListInfoBean> bean) {
-            this.subList = bean;
+        public ViewHolder(View view, final List<ProjectListInfoBean> subList) {
+            this.subList = subList;
             this.doingTitle = (TextView) view.findViewById(R.id.doing_title);
             this.doingContent = (TextView) view.findViewById(R.id.doing_content);
             this.head = (XRoundAngleImageView) view.findViewById(R.id.project_head);
@@ -223,16 +223,16 @@ public class FbDoingAdapter extends BaseAdapter {
                 }
             });
 
-            if (bean != null && bean.size() > 0) {
+            if (subList != null && subList.size() > 0) {
                 // Each holder with sub-projects replaces the shared adapter field. The handler
                 // below notifies the SonAdapter of the row where the last delete was started.
-                adapter = new SonAdapter(context, bean, new ChooseCallBack() {
+                adapter = new SonAdapter(context, subList, new ChooseCallBack() {
                     @Override
                     public void showWindow(int position) {
                         // Saves the sub-list and index in fields so the handler can remove the
                         // same entry once the server replies. A second delete started before the
                         // reply overwrites them.
-                        beans = bean;
+                        beans = subList;
                         posi = position;
                         adapter = (SonAdapter) listView.getAdapter();
                         lDialog = DialogHelper.creatDialog(context, "是否删除该项目？", "确定", "取消", new DialogCallBack() {
@@ -245,7 +245,7 @@ public class FbDoingAdapter extends BaseAdapter {
                                     case 2:
                                         lDialog.dismiss();
                                         progress.show();
-                                        String str = bean.get(position).getCode().toString();
+                                        String str = subList.get(position).getCode().toString();
                                         // Type "2" plus the local handlers route the result to the
                                         // 504 case below instead of the caller's handler.
                                         organDao.DeleteProj(context, "2", str, handlers);

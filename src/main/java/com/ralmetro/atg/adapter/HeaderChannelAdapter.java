@@ -55,8 +55,8 @@ public class HeaderChannelAdapter extends BaseListAdapter<SortAppBean> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        SortAppBean temp1 = getItem(position);
-        String name = temp1.getModuleSimpleName();
+        SortAppBean item = getItem(position);
+        String name = item.getModuleSimpleName();
         // Rows with an empty short name are left as they are; a recycled row would then keep the
         // icon and label of an earlier item.
         if (!TextUtils.isEmpty(name)) {

@@ -129,8 +129,8 @@ public class LabourConfirmAdapter extends BaseAdapter {
             // new BigDecimal(double) keeps the exact binary value, so only a salary of exactly 0.0
             // prints "0"; anything else prints the double as is, e.g. 150.5 prints "150.5".
             BigDecimal salary = new BigDecimal(salary_);
-            BigDecimal b2 = new BigDecimal(0.00);
-            int value = salary.compareTo(b2);
+            BigDecimal zero = new BigDecimal(0.00);
+            int value = salary.compareTo(zero);
             if (value != 0) {
                 viewHolder.salary.setText(salary_ + "");
             } else {

@@ -85,7 +85,7 @@ public class LaunchChatAdapter extends BaseAdapter implements SectionIndexer {
 
     @Override
     @SuppressLint("InflateParams")
-    public View getView(final int position, View view, ViewGroup arg2) {
+    public View getView(final int position, View view, ViewGroup parent) {
         ViewHolder viewHolder = null;
         if (view == null) {
             viewHolder = new ViewHolder();

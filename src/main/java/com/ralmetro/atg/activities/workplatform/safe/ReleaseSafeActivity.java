@@ -248,7 +248,7 @@ public class ReleaseSafeActivity extends BaseActivity implements View.OnClickLis
         taskImageGridView = (ZzImageBox) findViewById(R.id.add_task_img);
         taskImageGridView.setOnImageClickListener(new ZzImageBox.OnImageClickListener() {
             @Override
-            public void onImageClick(int position, String view) {
+            public void onImageClick(int position, String filePath) {
                 Intent intent = new Intent(ReleaseSafeActivity.this, ImageGalleryActivity.class);
                 intent.putExtra("index", position);
                 intent.putExtra("type", 2);
@@ -258,13 +258,13 @@ public class ReleaseSafeActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onDeleteClick(int position, String view) {
+            public void onDeleteClick(int position, String filePath) {
                 // Removes the first entry whose path equals the deleted one; the loop ends after
                 // one removal, so the index stays valid.
                 int count = chooseImageList.size();
                 for (int i = 0; i < count; i++) {
                     String delpath = chooseImageList.get(i);
-                    if (view.equals(delpath)) {
+                    if (filePath.equals(delpath)) {
                         chooseImageList.remove(delpath);
                         break;
                     }

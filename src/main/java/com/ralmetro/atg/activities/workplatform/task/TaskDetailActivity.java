@@ -485,16 +485,14 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
                     if (isDetail) {
                         isDetail = false;
                         detailProgress.dismiss();
-                        String result = (String) msg.obj;
-                        TaskDetailResultBean bean = gson.fromJson(result, TaskDetailResultBean.class);
+                        String json = (String) msg.obj;
+                        TaskDetailResultBean bean = gson.fromJson(json, TaskDetailResultBean.class);
                         if (bean != null && bean.getRetCode().equals(ResultCode.retCode_ok)) {
-                            // The outer field is qualified because the local String named result
-                            // shadows it inside this case.
-                            TaskDetailActivity.this.result = bean.getResult();
+                            result = bean.getResult();
                             // isfinish and creatBy are copied from the fresh result before
                             // updateView reads them.
-                            isfinish = TaskDetailActivity.this.result.getStatus();
-                            creatBy = TaskDetailActivity.this.result.getCreateBy();
+                            isfinish = result.getStatus();
+                            creatBy = result.getCreateBy();
                             updateView();
                         }
                     } else if (isUpdate) {
