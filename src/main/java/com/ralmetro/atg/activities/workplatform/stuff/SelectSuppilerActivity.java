@@ -149,16 +149,16 @@ public class SelectSuppilerActivity extends BaseActivity implements View.OnClick
                         constactsList.add(model);
                     }
                     // The sorted list is a new object; the adapter still holds the old one until
-                    // CODE1 hands it over through updateListView.
+                    // CODE hands it over through updateListView.
                     sourceDateList = filledData(constactsList);  //对联系人进行排序、填充首字母
                     Collections.sort(sourceDateList, pinyinComparator); //对所有联系人进行排序
-                    handler.sendEmptyMessage(CODE1);
-                    // An exception before this line skips close(); the catch still sends CODE1 so
+                    handler.sendEmptyMessage(CODE);
+                    // An exception before this line skips close(); the catch still sends CODE so
                     // the dialog is dismissed.
                     cursor.close();
                 }catch (Exception e){
                     e.printStackTrace();
-                    handler.sendEmptyMessage(CODE1);
+                    handler.sendEmptyMessage(CODE);
                 }
             }
         }.start();
@@ -341,8 +341,7 @@ public class SelectSuppilerActivity extends BaseActivity implements View.OnClick
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // CODE1 and CODE both equal 4, so either name selects this case.
-                case CODE1:
+                case CODE:
                     contansProgress.dismiss();
                     shownDateList = sourceDateList;
                     adapter.updateListView(sourceDateList);
@@ -368,7 +367,6 @@ public class SelectSuppilerActivity extends BaseActivity implements View.OnClick
     };
     private List<ProjectMemberInfo> constactsList;
     private static final int CONTANSCODE = 200;
-    private static final int CODE1 = 4;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

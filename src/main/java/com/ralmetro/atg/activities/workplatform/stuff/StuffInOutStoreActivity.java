@@ -181,7 +181,7 @@ public class StuffInOutStoreActivity extends BaseActivity implements View.OnClic
         backToIndex = getIntent().getBooleanExtra("back_to_index", false);
         preChooseList = (ArrayList<InRecordInfo>) getIntent().getSerializableExtra("in_out_list");
         if (preChooseList != null && preChooseList.size() > 0) {
-            if (IN == type) {
+            if (2 == type) {
                 for (int i = 0; i < preChooseList.size(); i++) {
                     outLists.add(preChooseList.get(i));
                 }
@@ -199,7 +199,7 @@ public class StuffInOutStoreActivity extends BaseActivity implements View.OnClic
      * 初始化标题栏
      */
     private void initTitle() {
-        if (CODE == type) {
+        if (1 == type) {
             titleBarUtils.setMiddleTitleText("材料入库");
         } else {
             titleBarUtils.setMiddleTitleText("材料出库");
@@ -265,7 +265,7 @@ public class StuffInOutStoreActivity extends BaseActivity implements View.OnClic
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String today = dateFormat.format(now);
 
-        if (CODE == type) {
+        if (1 == type) {
             dateTxt.setText(getResources().getString(R.string.in_store_date));
             chooseDate.setText(today);
             supplyTakerTxt.setText(getResources().getString(R.string.in_store_supply));
@@ -278,7 +278,7 @@ public class StuffInOutStoreActivity extends BaseActivity implements View.OnClic
             addStuff.setImageResource(R.mipmap.btn_add_material);
             totalLinear.setVisibility(View.VISIBLE);
 
-        } else if (IN == type) {
+        } else if (2 == type) {
             dateTxt.setText(getResources().getString(R.string.out_store_date));
             chooseDate.setText(today);
             supplyTakerTxt.setText(getResources().getString(R.string.in_store_taker));
@@ -342,7 +342,7 @@ public class StuffInOutStoreActivity extends BaseActivity implements View.OnClic
                 break;
 
             case R.id.add_detail_img://添加入库和出库信息
-                if (CODE == type) {
+                if (1 == type) {
 
                     Intent intent = new Intent(this, StuffTypeActivity.class);
                     intent.putExtra("in",true);
@@ -540,7 +540,7 @@ public class StuffInOutStoreActivity extends BaseActivity implements View.OnClic
 
         date = chooseDate.getText().toString().trim();
         if (TextUtils.isEmpty(date)) {
-            if (CODE == type) {
+            if (1 == type) {
                 ToastUtils.shortShowStr(this, "请选择入库时间");
             } else {
                 ToastUtils.shortShowStr(this, "请选择出库时间");
@@ -548,13 +548,13 @@ public class StuffInOutStoreActivity extends BaseActivity implements View.OnClic
             return;
         }
         //供应商或者领取人
-        if (CODE == type) {
+        if (1 == type) {
             supplyTaker = chooseSupply.getText().toString().trim();
             if (TextUtils.isEmpty(supplyTaker)) {
                 ToastUtils.shortShowStr(this, "请选择供应商");
                 return;
             }
-        } else if (IN == type) {
+        } else if (2 == type) {
             supplyTaker = chooseTaker.getText().toString().trim();
             if (TextUtils.isEmpty(supplyTaker)) {
                 ToastUtils.shortShowStr(this, "请输入领取人");
@@ -563,7 +563,7 @@ public class StuffInOutStoreActivity extends BaseActivity implements View.OnClic
         }
 
         //入库出库信息
-        if (CODE == type) {
+        if (1 == type) {
             if (inLists.size() == 0) {
                 ToastUtils.shortShowStr(this, "请输入入库材料");
                 return;
@@ -584,7 +584,7 @@ public class StuffInOutStoreActivity extends BaseActivity implements View.OnClic
             uploadImgs();
         } else {
             //接口
-            if (CODE == type) {
+            if (1 == type) {
                 add();
             } else {
                 out();
@@ -635,7 +635,7 @@ public class StuffInOutStoreActivity extends BaseActivity implements View.OnClic
                         break;
                     }
 
-                    if (CODE == type) {
+                    if (1 == type) {
                         add();//添加入库信息
                     } else {
                         out();
@@ -762,7 +762,7 @@ public class StuffInOutStoreActivity extends BaseActivity implements View.OnClic
     /****用于累计叠加价格，计算总价格**/
     private void getTotalPrice() throws NumberFormatException {
         double totalPrice = 0;
-        if (CODE == type) {
+        if (1 == type) {
             int length = inLists.size();
             for (int i = 0; i < length; i++) {
                 InRecordInfo info = inLists.get(i);
@@ -775,7 +775,7 @@ public class StuffInOutStoreActivity extends BaseActivity implements View.OnClic
                 amount = (in.setScale(2, BigDecimal.ROUND_HALF_UP)).doubleValue();
                 LogUtils.e("入库价格：" + amount);
             }
-        } else if (IN == type) {
+        } else if (2 == type) {
             int count = outLists.size();
             for (int i = 0; i < count; i++) {
                 InRecordInfo info = outLists.get(i);
@@ -852,7 +852,7 @@ public class StuffInOutStoreActivity extends BaseActivity implements View.OnClic
     private void del(View view, InRecordInfo info) {
         views.remove(view);
         details.removeAllViews();
-        if (CODE == type) {
+        if (1 == type) {
             inLists.remove(info);
             getTotalPrice();
             totalValue.setText(amount + "");
@@ -891,7 +891,7 @@ public class StuffInOutStoreActivity extends BaseActivity implements View.OnClic
 
     private void clean() {
         details.removeAllViews();
-        if (CODE == type) {//清空入库
+        if (1 == type) {//清空入库
             if (inLists != null && inLists.size() > 0) {
                 inLists.clear();
             }

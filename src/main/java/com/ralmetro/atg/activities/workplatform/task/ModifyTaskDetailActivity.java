@@ -438,8 +438,7 @@ public class ModifyTaskDetailActivity extends BaseActivity implements View.OnCli
                 }
                 intent.putExtra("count", maxCount);
                 intent.putExtra("TAG", "ModifyTaskDetailActivity");
-                // The request code 1 is the value of CODE, which onActivityResult checks.
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, CODE);
             }
         });
     }
