@@ -100,7 +100,6 @@ public class ComplementCardAdapter extends BaseAdapter {
 		// it captures the current position.
 		if (callBack != null) {
 
-			final viewHolder holder = vh;
 			vh.check_layout.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -108,7 +107,7 @@ public class ComplementCardAdapter extends BaseAdapter {
 
 					PersionInfo checkModel = list.get(position);
 					if (checkModel.getChoose()) {
-						holder.choose.setVisibility(View.GONE);
+						vh.choose.setVisibility(View.GONE);
 						checkModel.setChoose(false);
 						// checkList is not cleared by setData, so entries from an older list stay
 						// selected.
@@ -116,7 +115,7 @@ public class ComplementCardAdapter extends BaseAdapter {
 						// checkModel is the same object, so this repeats setChoose on it.
 						list.get(position).setChoose(false);
 					} else {
-						holder.choose.setVisibility(View.VISIBLE);
+						vh.choose.setVisibility(View.VISIBLE);
 						checkModel.setChoose(true);
 						checkList.add(checkModel);
 						list.get(position).setChoose(true);

@@ -59,8 +59,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
     public GalleryAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
         View view = mInflater.inflate(
                 R.layout.cell_item, null);
-        GalleryAdapter.ViewHolder viewHolder = new GalleryAdapter.ViewHolder(view);
-        return viewHolder;
+        return new GalleryAdapter.ViewHolder(view);
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

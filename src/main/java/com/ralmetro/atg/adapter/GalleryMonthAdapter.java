@@ -86,8 +86,7 @@ public class GalleryMonthAdapter extends RecyclerView.Adapter<GalleryMonthAdapte
     public GalleryMonthAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
         View view = mInflater.inflate(
                 R.layout.cell_item, null);
-        GalleryMonthAdapter.ViewHolder viewHolder = new GalleryMonthAdapter.ViewHolder(view);
-        return viewHolder;
+        return new GalleryMonthAdapter.ViewHolder(view);
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

@@ -105,7 +105,6 @@ public class LabourConfirmAdapter extends BaseAdapter {
             viewHolder.linear.setBackgroundResource(R.color.bg_color);
         final LabourResultInfo labourResultInfo = list.get(position);
         if (null != labourResultInfo) {
-            final ViewHolder holder = viewHolder;
             String showFace = labourResultInfo.getShowFace();
             // The placeholder is set first in both cases so a recycled row never shows the
             // previous worker's face while the new one loads.
@@ -139,7 +138,7 @@ public class LabourConfirmAdapter extends BaseAdapter {
 
             final String time = labourResultInfo.getWorkHour();
             if (!TextUtils.isEmpty(time)) {
-                viewHolder.time.setText(time + "");
+                viewHolder.time.setText(time);
                 viewHolder.time.setVisibility(View.VISIBLE);
             } else {
                 // Placeholder text is set but hidden; a row with a work hour shows it again.

@@ -77,7 +77,6 @@ public class StuffStockActivity extends BaseActivity implements View.OnClickList
      * one page of stock for the right column.
      */
     Handler handler = new Handler() {
-        @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 500:
@@ -117,7 +116,7 @@ public class StuffStockActivity extends BaseActivity implements View.OnClickList
                             rightAdapter.notifyDataSetChanged();
                             return;
                         }
-                        ArrayList<StockListInfo> result_list = (ArrayList<StockListInfo>) stockBean.getResult().getList();
+                        ArrayList<StockListInfo> result_list = stockBean.getResult().getList();
                         stockList.addAll(result_list);
                         LogUtils.e("拉取的数据："+stockList.size());
                         // 判断是否有更多数据可以加载

@@ -462,7 +462,7 @@ public class AddTaskCommentActivity extends BaseActivity implements
                     chooseImageList.clear();
                 }
                 for (int i = 0; i < result.size(); i++) {
-                    chooseImageList.add((String) result.get(i));
+                    chooseImageList.add(result.get(i));
                 }
                 disPlay(chooseImageList);
             }
