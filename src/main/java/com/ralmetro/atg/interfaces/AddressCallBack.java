@@ -4,5 +4,5 @@ public interface AddressCallBack {
     /**
      * Six String parameters in a fixed order; the compiler cannot catch a swapped pair.
      */
-    void address(String removedCode, String code, String teamCode, String position, String personCode, String securityCode);
+    void address(String province, String city, String district, String provinceId, String cityId, String districtId);
 }

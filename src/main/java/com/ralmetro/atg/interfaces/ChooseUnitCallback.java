@@ -1,5 +1,5 @@
 package com.ralmetro.atg.interfaces;
 
 public interface ChooseUnitCallback {
-    void adClick(String content);
+    void onUnitChosen(String unit);
 }

@@ -15,15 +15,15 @@ final class MessageHandler extends Handler {
     }
 
      @Override
-     public final void handleMessage(Message paramMessage) {
-         if (paramMessage.what == 1000) {
+     public final void handleMessage(Message msg) {
+         if (msg.what == 1000) {
             this.loopView.invalidate();
         }
-         if (paramMessage.what == 2000) {
+         if (msg.what == 2000) {
             LoopView.smoothScroll(this.loopView);
-         } else if (paramMessage.what == 3000) {
+         } else if (msg.what == 3000) {
             this.loopView.onItemSelected();
         }
-        super.handleMessage(paramMessage);
+        super.handleMessage(msg);
     }
 }

@@ -23,20 +23,20 @@ public class DecimalUtils {
 
 	/**
 	 *  两个int数相除，除数为0时返回0
-	 * @param devider   被除数（分子） 
-	 * @param deviend	除数（分母）
+	 * @param dividend   被除数（分子） 
+	 * @param divisor	除数（分母）
 	 * @param len	 	保留的小数位数
 	 * @return 四舍五入后的商
 	 */
-	public float devide(int devider, int deviend, int len) {// 进行除法运算
+	public float devide(int dividend, int divisor, int len) {// 进行除法运算
 		float result = 0;
 		// Only this int overload guards against a zero divisor; the float and double versions
 		// throw ArithmeticException.
-		if (deviend == 0) {
+		if (divisor == 0) {
 			return result;
 		}
-		BigDecimal b1 = new BigDecimal(devider);
-		BigDecimal b2 = new BigDecimal(deviend);
+		BigDecimal b1 = new BigDecimal(dividend);
+		BigDecimal b2 = new BigDecimal(divisor);
 		// Rounds half up to len decimals, e.g. devide(2, 3, 2) gives 0.67.
 		result = b1.divide(b2, len, BigDecimal.ROUND_HALF_UP).floatValue();
 		return result;
@@ -44,16 +44,16 @@ public class DecimalUtils {
 
 	/**
 	 *  两个float数相除
-	 * @param devider  被除数（分子）
-	 * @param deviend  除数（分母）
+	 * @param dividend  被除数（分子）
+	 * @param divisor  除数（分母）
 	 * @param len      保留的小数位数
 	 * @return 四舍五入后的商
 	 */
-	public float devide(float devider, float deviend, int len) {// 进行除法运算
+	public float devide(float dividend, float divisor, int len) {// 进行除法运算
 		// new BigDecimal(float) keeps the exact binary value, so 0.1f is not exactly 0.1 before
 		// rounding.
-		BigDecimal b1 = new BigDecimal(devider);
-		BigDecimal b2 = new BigDecimal(deviend);
+		BigDecimal b1 = new BigDecimal(dividend);
+		BigDecimal b2 = new BigDecimal(divisor);
 		return b1.divide(b2, len, BigDecimal.ROUND_HALF_UP).floatValue();
 	}
 

@@ -132,12 +132,9 @@ public class SesSharedReferences {
         return sp.getString(USER_PHONE, null);
     }
 
-    /**
-     * The parameter is named aesKey but the value is stored under the "token" key.
-     */
-    public static void setToken(Context context, String aesKey) {
+    public static void setToken(Context context, String token) {
         Editor editor = getEditor(context);
-        editor.putString(TOKEN, aesKey);
+        editor.putString(TOKEN, token);
         editor.commit();
     }
 
@@ -157,9 +154,9 @@ public class SesSharedReferences {
         return sp.getString(USER_TYPE, null);
     }
 
-    public static void setOrganId(Context context, String type) {
+    public static void setOrganId(Context context, String organId) {
         Editor editor = getEditor(context);
-        editor.putString("organid", type);
+        editor.putString("organid", organId);
         editor.commit();
     }
 
@@ -172,9 +169,9 @@ public class SesSharedReferences {
         return sp.getString("organid", null);
     }
 
-    public static void setOrganName(Context context, String type) {
+    public static void setOrganName(Context context, String organName) {
         Editor editor = getEditor(context);
-        editor.putString("organname", type);
+        editor.putString("organname", organName);
         editor.commit();
     }
 
@@ -252,9 +249,9 @@ public class SesSharedReferences {
         return sp.getString(GROUP_NAME, null);
     }
 
-    public static void setManegerId(Context context, String name) {
+    public static void setManegerId(Context context, String managerId) {
         Editor editor = getEditor(context);
-        editor.putString(MANAGER_ID, name);
+        editor.putString(MANAGER_ID, managerId);
         editor.commit();
     }
 
@@ -263,9 +260,9 @@ public class SesSharedReferences {
         return sp.getString(MANAGER_ID, null);
     }
 
-    public static void setGroupImg(Context context, String name) {
+    public static void setGroupImg(Context context, String groupImg) {
         Editor editor = getEditor(context);
-        editor.putString(GROUP_IMG, name);
+        editor.putString(GROUP_IMG, groupImg);
         editor.commit();
     }
 
@@ -274,9 +271,9 @@ public class SesSharedReferences {
         return sp.getString(GROUP_IMG, null);
     }
 
-    public static void setGroupId(Context context, long pid) {
+    public static void setGroupId(Context context, long groupId) {
         Editor editor = getEditor(context);
-        editor.putLong(GROUP_ID, pid);
+        editor.putLong(GROUP_ID, groupId);
         editor.commit();
     }
 
@@ -309,9 +306,9 @@ public class SesSharedReferences {
         return sp.getString(CREAT_TIME, null);
     }
 
-    public static void setChangeIpflag(Context context, Boolean ip) {
+    public static void setChangeIpflag(Context context, Boolean changeIpFlag) {
         Editor editor = getEditor(context);
-        editor.putBoolean(CHANGE_IPF, ip);
+        editor.putBoolean(CHANGE_IPF, changeIpFlag);
         editor.commit();
     }
 
@@ -388,9 +385,9 @@ public class SesSharedReferences {
         return sp.getString(SORT_LAST_TIME, null);
     }
 
-    public static void setUserRoleId(Context context, String lastTime) {
+    public static void setUserRoleId(Context context, String userRoleId) {
         Editor editor = getEditor(context);
-        editor.putString(USER_ROLE_ID, lastTime);
+        editor.putString(USER_ROLE_ID, userRoleId);
         editor.commit();
     }
 
@@ -424,9 +421,9 @@ public class SesSharedReferences {
         return sp.getString(USER_ROLE_ID, null);
     }
 
-    public static void setWorkGroupId(Context context, String lastTime) {
+    public static void setWorkGroupId(Context context, String workGroupId) {
         Editor editor = getEditor(context);
-        editor.putString(WORK_GROUP_ID, lastTime);
+        editor.putString(WORK_GROUP_ID, workGroupId);
         editor.commit();
     }
 

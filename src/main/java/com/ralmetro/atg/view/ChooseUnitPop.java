@@ -79,7 +79,7 @@ public class ChooseUnitPop{
 						
 					}
 					adapter.notifyDataSetChanged();
-					callback.adClick(list.get(position).getUnit());
+					callback.onUnitChosen(list.get(position).getUnit());
 
 				}
 			});

@@ -6,21 +6,21 @@ import android.widget.LinearLayout;
 import com.ralmetro.atg.R;
 
 /**
- * Holds the scan row of the menu. initModule must run before setListeners, or mAddFriendLl is
+ * Holds the scan row of the menu. initModule must run before setListeners, or mScanLl is
  * null.
  */
 public class MenuItemView {
     private View mView;
-    private LinearLayout mAddFriendLl;
+    private LinearLayout mScanLl;
     public MenuItemView(View menuItemFragment) {
         mView = menuItemFragment;
     }
 
     public void initModule() {
-        mAddFriendLl = (LinearLayout) mView.findViewById(R.id.sao_yi_sao);
+        mScanLl = (LinearLayout) mView.findViewById(R.id.sao_yi_sao);
     }
 
     public void setListeners(View.OnClickListener l) {
-        mAddFriendLl.setOnClickListener(l);
+        mScanLl.setOnClickListener(l);
     }
 }

@@ -288,7 +288,7 @@ public class AddStuffActivity extends BaseActivity implements View.OnClickListen
             if (unitList != null && unitList.size() > 0) {
                 mSelectorWindow = chooseUnitPop.creatPop(this, unitList, new ChooseUnitCallback() {
                     @Override
-                    public void adClick(String unit) {
+                    public void onUnitChosen(String unit) {
                         popShow = false;
                         mSelectorWindow.dismiss();
                         unitTxt.setText(unit);

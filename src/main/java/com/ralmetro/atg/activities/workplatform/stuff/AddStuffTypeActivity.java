@@ -225,7 +225,7 @@ public class AddStuffTypeActivity extends BaseActivity implements View.OnClickLi
             if (unitList != null && unitList.size() > 0) {
                 mSelectorWindow = chooseUnitPop.creatPop(this, unitList, new ChooseUnitCallback() {
                     @Override
-                    public void adClick(String unit) {
+                    public void onUnitChosen(String unit) {
                         popShow = false;
                         mSelectorWindow.dismiss();
                         unitEdit.setText(unit);
