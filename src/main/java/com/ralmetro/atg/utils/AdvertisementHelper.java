@@ -121,7 +121,7 @@ public class AdvertisementHelper {
         // Each call adds another listener, so calling DisplayAD repeatedly stacks listeners on the
         // pager.
         mPosterPager.addOnPageChangeListener(new PosterPageChange());
-        mPosterPager.setSlideBorderMode(1);// 自动轮播到边界之后执行模式
+        mPosterPager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_CYCLE);// 自动轮播到边界之后执行模式
     }
 
     /**
