@@ -45,8 +45,7 @@ final class LoopTimerTask extends TimerTask {
         }
         // Each tick moves velocity/100 pixels, truncated: 2000 moves 20 px and 150 moves 1 px.
         int i = (int)((this.currentVelocity * 10.0F) / 1000.0F);
-        LoopView localLoopView = this.loopView;
-        localLoopView.totalScrollY -= i;
+        this.loopView.totalScrollY -= i;
          // Without looping, scrolling stops at the first and last item and the velocity flips to
          // ±40, which after one decrement of 20 ends the fling on the next run.
          if (!this.loopView.isLoop) {

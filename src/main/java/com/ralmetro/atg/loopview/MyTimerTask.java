@@ -45,8 +45,7 @@ final class MyTimerTask extends TimerTask {
              if (Math.abs(this.remaining) < Math.abs(i)) {
                 i = (int) -this.remaining;
             }
-            LoopView localLoopView = this.loopView;
-            localLoopView.totalScrollY -= i;
+            this.loopView.totalScrollY -= i;
             // i has the opposite sign to remaining, so remaining moves toward zero by the same
             // amount totalScrollY changed.
             this.remaining += i;

@@ -96,7 +96,7 @@ public class SaveSortService extends Service{
 		SortAppResult result = gson.fromJson(date, SortAppResult.class);
 		// Keeps the previous sortList when the file holds no successful result.
 		if(result != null && result.getRetCode().equals(ResultCode.retCode_ok)){
-			sortList = (ArrayList<SortAppBean>) result.getResult();
+			sortList = result.getResult();
 		}
 		saveList = new ArrayList<SaveSortBean>();
 		for (int i = 0; i < sortList.size(); i++) {

@@ -73,9 +73,7 @@ public class SesSharedReferences {
     private static String CHANGE_IP = "change_ip";
 
     public static Editor getEditor(Context context) {
-        SharedPreferences sp = getSharedPreferences(context);
-        Editor editor = sp.edit();
-        return editor;
+        return getSharedPreferences(context).edit();
     }
 
     /**
@@ -83,9 +81,8 @@ public class SesSharedReferences {
      * name.
      */
     public static SharedPreferences getSharedPreferences(Context context) {
-        SharedPreferences sp = context.getSharedPreferences(SHAREPREFERENCE_NAME,
+        return context.getSharedPreferences(SHAREPREFERENCE_NAME,
                 Context.MODE_PRIVATE);
-        return sp;
     }
 
     public static void setUsrLoginState(Context context, boolean isLogin) {

@@ -31,9 +31,8 @@ public class UploadImage extends Thread {
 		// Each path is compressed first and the returned path is what gets uploaded; the list
 		// keeps growing if this runs twice.
 		for (int i = 0; i < imgPaths.size(); i++) {
-			String tmepName = CompressUtils.bitmapToPath(imgPaths
-					.get(i));
-			imgstmppath.add(tmepName);
+			imgstmppath.add(CompressUtils.bitmapToPath(imgPaths
+					.get(i)));
 		}
 		// The upload target folder is "proj/" plus the stored project id; results reach the caller
 		// through the handler.

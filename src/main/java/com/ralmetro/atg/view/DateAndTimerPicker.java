@@ -349,8 +349,7 @@ public class DateAndTimerPicker extends Dialog {
         private static List<String> buildNumberList(int startNum, int count) {
             final String[] values = new String[count];
             for (int i = startNum; i < startNum + count; i++) {
-                String tempValue = (i < 10 ? "0" : "") + i;
-                values[i - startNum] = tempValue;
+                values[i - startNum] = (i < 10 ? "0" : "") + i;
             }
             return Arrays.asList(values);
         }

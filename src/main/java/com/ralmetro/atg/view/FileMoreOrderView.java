@@ -47,7 +47,7 @@ public class FileMoreOrderView extends PopupWindow{
 	private void initView(){
 		View view=inflater.inflate(R.layout.file_order_select, null);
 		this.setContentView(view);
-		this.setWidth((int)(ViewGroup.LayoutParams.MATCH_PARENT));
+		this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 		this.setAnimationStyle(R.style.popupAnimation);
 		// Alpha 0xb0 (176 of 255) gives roughly a 69% black dim behind the options.

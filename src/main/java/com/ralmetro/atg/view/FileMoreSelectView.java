@@ -66,7 +66,7 @@ public class FileMoreSelectView extends PopupWindow {
 	private void initView() {
 		View view = inflater.inflate(R.layout.file_more_select, null);
 		this.setContentView(view);
-		this.setWidth((int) (ViewGroup.LayoutParams.MATCH_PARENT));
+		this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 		this.setAnimationStyle(R.style.popupAnimation);
 		ColorDrawable dw = new ColorDrawable(0xb0000000);
