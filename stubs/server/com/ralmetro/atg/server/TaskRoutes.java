@@ -52,8 +52,8 @@ class TaskRoutes {
         return task;
     }
 
-    private static boolean listed(JsonObject call, String listName, String value) {
-        JsonElement list = call.get(listName);
+    private static boolean listed(JsonObject body, String listName, String value) {
+        JsonElement list = body.get(listName);
         if (list == null || !list.isJsonArray()) {
             return true;
         }

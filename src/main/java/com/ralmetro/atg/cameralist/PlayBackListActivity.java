@@ -517,14 +517,14 @@ public class PlayBackListActivity extends BaseActivity implements
 	@Override
 	public void queryLocalSucess(
 			List<CloudPartInfoFileEx> cloudPartInfoFileList, int status,
-			List<CloudPartInfoFile> s) {
+			List<CloudPartInfoFile> segments) {
 		progress.dismiss();
 		video_view.setVisibility(View.VISIBLE);
 		no_video.setVisibility(View.GONE);
 
-		if (s != null) {
-			for (int i = 0; i < s.size(); i++) {
-				list.add(s.get(i));
+		if (segments != null) {
+			for (int i = 0; i < segments.size(); i++) {
+				list.add(segments.get(i));
 			}
 			defaultVideo();
 			mPlayBackListAdapter.notifyDataSetChanged();
@@ -559,7 +559,7 @@ public class PlayBackListActivity extends BaseActivity implements
 	@Override
 	public void queryCloudSucess(
 			List<CloudPartInfoFileEx> cloudPartInfoFileList, int status,
-			List<CloudPartInfoFile> s) {
+			List<CloudPartInfoFile> segments) {
 	}
 
 	@Override

@@ -12,9 +12,9 @@ public interface QueryPlayBackListTaskCallback {
     /** Neither the device nor the cloud holds a recording for the day. */
     void queryHasNoData();
 
-    /** Recordings were found on the device; s holds the segments in time order. */
+    /** Recordings were found on the device; segments holds them in time order. */
     void queryLocalSucess(List<CloudPartInfoFileEx> cloudPartInfoFileList, int status,
-                          List<CloudPartInfoFile> s);
+                          List<CloudPartInfoFile> segments);
 
     /** The device holds no recording for the day. */
     void queryLocalNoData();
@@ -28,9 +28,9 @@ public interface QueryPlayBackListTaskCallback {
     /** Only the device was searched and it holds no recording for the day. */
     void queryOnlyLocalNoData();
 
-    /** Recordings were found in the cloud; s holds the segments in time order. */
+    /** Recordings were found in the cloud; segments holds them in time order. */
     void queryCloudSucess(List<CloudPartInfoFileEx> cloudPartInfoFileList, int status,
-                          List<CloudPartInfoFile> s);
+                          List<CloudPartInfoFile> segments);
 
     /** The cloud search failed. */
     void queryException();

@@ -258,15 +258,14 @@ public class OrganDao {
      * 删除项目
      * @param context
      * @param status
-     * @param projId
+     * @param projCode
      * @param handler
      */
-    public void DeleteProj(Context context, String status, String projId, final Handler handler){
+    public void DeleteProj(Context context, String status, String projCode, final Handler handler){
         String url = Constants.IP_TEST+"/proj/removeProj";
         JsonObject jsonObject = new JsonObject();
-        // The server field is projCode although the parameter is named projId; status is only sent
-        // when non-null so the server can apply its own default.
-        jsonObject.addProperty("projCode",projId);
+        // status is only sent when non-null so the server can apply its own default.
+        jsonObject.addProperty("projCode",projCode);
         if (status != null){
             jsonObject.addProperty("status",status);
         }

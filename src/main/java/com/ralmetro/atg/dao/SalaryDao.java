@@ -92,12 +92,11 @@ public class SalaryDao {
         });
     }
 
-    public void getTeamSalaryList(Context context, int configId, String month, final Handler handler) {
+    public void getTeamSalaryList(Context context, int workerGroupId, String month, final Handler handler) {
         if (null == teanSalaryList) {
             teanSalaryList = new TeanSalaryList();
         }
-        // The configId argument is sent as workerGroupId.
-        teanSalaryList.setWorkerGroupId(configId);
+        teanSalaryList.setWorkerGroupId(workerGroupId);
         teanSalaryList.setMonth(month);
         OkHttpUtils.post(context, Urls.getTEAMSALARYLIST(), gson.toJson(teanSalaryList), new LoadingListener() {
             @Override
@@ -254,11 +253,11 @@ public class SalaryDao {
         });
     }
 
-    public void getGroupCount(Context context, int status, final Handler handler) {
+    public void getGroupCount(Context context, int type, final Handler handler) {
         if (null == getGroupCountParams) {
             getGroupCountParams = new GetGroupCountParams();
         }
-        getGroupCountParams.setType(status);
+        getGroupCountParams.setType(type);
         OkHttpUtils.post(context, Urls.getGROUPCOUNT(), gson.toJson(getGroupCountParams), new LoadingListener() {
             @Override
             public void onSuccess(String result) {

@@ -45,7 +45,7 @@ public class SignKeyDao {
      * Uses its own OkHttpClient instead of OkHttpUtils, since this call fetches the key those
      * other requests depend on.
      */
-    public void getSignKey2(final Handler handler, final Context context) {
+    public void getSignKey(final Handler handler, final Context context) {
         LogUtils.e("获取签名的地址:" + Urls.getGETSIGNKEY_URL());
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)

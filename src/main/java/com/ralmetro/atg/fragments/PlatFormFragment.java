@@ -773,24 +773,24 @@ public class PlatFormFragment extends BaseFragment implements View.OnClickListen
 
         //图片高度
 
-        int max_worker = Collections.max(chuqin_values);
-        int max_xm = Collections.max(exc_values);
+        int max_chuqin = Collections.max(chuqin_values);
+        int max_exc = Collections.max(exc_values);
 
-        setparamas(xm_chuq_cen1, chuqin_values.get(0), max_worker);
-        setparamas(xm_chuq_cen2, chuqin_values.get(1), max_worker);
-        setparamas(xm_chuq_cen3, chuqin_values.get(2), max_worker);
-        setparamas(xm_chuq_cen4, chuqin_values.get(3), max_worker);
-        setparamas(xm_chuq_cen5, chuqin_values.get(4), max_worker);
-        setparamas(xm_chuq_cen6, chuqin_values.get(5), max_worker);
-        setparamas(xm_chuq_cen7, chuqin_values.get(6), max_worker);
+        setparamas(xm_chuq_cen1, chuqin_values.get(0), max_chuqin);
+        setparamas(xm_chuq_cen2, chuqin_values.get(1), max_chuqin);
+        setparamas(xm_chuq_cen3, chuqin_values.get(2), max_chuqin);
+        setparamas(xm_chuq_cen4, chuqin_values.get(3), max_chuqin);
+        setparamas(xm_chuq_cen5, chuqin_values.get(4), max_chuqin);
+        setparamas(xm_chuq_cen6, chuqin_values.get(5), max_chuqin);
+        setparamas(xm_chuq_cen7, chuqin_values.get(6), max_chuqin);
 
-        setparamas(xm_exc_cen1, exc_values.get(0), max_xm);
-        setparamas(xm_exc_cen2, exc_values.get(1), max_xm);
-        setparamas(xm_exc_cen3, exc_values.get(2), max_xm);
-        setparamas(xm_exc_cen4, exc_values.get(3), max_xm);
-        setparamas(xm_exc_cen5, exc_values.get(4), max_xm);
-        setparamas(xm_exc_cen6, exc_values.get(5), max_xm);
-        setparamas(xm_exc_cen7, exc_values.get(6), max_xm);
+        setparamas(xm_exc_cen1, exc_values.get(0), max_exc);
+        setparamas(xm_exc_cen2, exc_values.get(1), max_exc);
+        setparamas(xm_exc_cen3, exc_values.get(2), max_exc);
+        setparamas(xm_exc_cen4, exc_values.get(3), max_exc);
+        setparamas(xm_exc_cen5, exc_values.get(4), max_exc);
+        setparamas(xm_exc_cen6, exc_values.get(5), max_exc);
+        setparamas(xm_exc_cen7, exc_values.get(6), max_exc);
 
     }
 

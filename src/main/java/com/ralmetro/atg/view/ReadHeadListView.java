@@ -52,8 +52,8 @@ public class ReadHeadListView extends LinearLayout {
 
 	ArrayList<NoticeInfoImg> readList;
 
-	public void setReadList(ArrayList<NoticeInfoImg> praiseList) {
-		this.readList = praiseList;
+	public void setReadList(ArrayList<NoticeInfoImg> readList) {
+		this.readList = readList;
 		updateView();
 	}
 

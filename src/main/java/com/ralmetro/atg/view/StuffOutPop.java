@@ -23,7 +23,7 @@ public class StuffOutPop extends PopupWindow implements View.OnClickListener{
 
 	private Activity context;
 	private ImageView close, subBtn, addBtn;
-	private TextView add;
+	private TextView finishBtn;
 	private StuffOutCallback callBack;
 
 	private int num = 1;
@@ -132,7 +132,7 @@ public class StuffOutPop extends PopupWindow implements View.OnClickListener{
 		close.setOnClickListener(this);
 		subBtn.setOnClickListener(this);
 		addBtn.setOnClickListener(this);
-		add.setOnClickListener(this);
+		finishBtn.setOnClickListener(this);
 	}
 	private void updateView(StockListInfo info) {
 		if (null != info) {

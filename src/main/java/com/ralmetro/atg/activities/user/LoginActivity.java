@@ -210,7 +210,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void getSignKey(){
         isSignKey = true;
         LogUtils.e("获取签名");
-        SignKeyDao.getInstance().getSignKey2(mHandler,this);
+        SignKeyDao.getInstance().getSignKey(mHandler,this);
     }
     public void init() {
         spannableStringHelper = SpannableStringHelper.getInstance();

@@ -44,11 +44,11 @@ public class MessageDao {
     /**
      * 新建
      *
-     * @param user
+     * @param message
      */
-    public void add(MessageBean user) {
+    public void add(MessageBean message) {
         try {
-            int result = messageDaoOp.create(user);
+            int result = messageDaoOp.create(message);
             // create returns the number of rows inserted, normally 1.
             LogUtils.e("add:" + result);
         } catch (SQLException e) {
@@ -123,24 +123,24 @@ public class MessageDao {
      * @return MessageBean
      */
     public MessageBean get(String id) {
-        MessageBean user = null;
+        MessageBean message = null;
         try {
             // Returns null when no row has this id, as well as on a SQL error.
-            user = messageDaoOp.queryForId(id);
+            message = messageDaoOp.queryForId(id);
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return user;
+        return message;
     }
 
     /**
      * 更新
      *
-     * @param user
+     * @param message
      */
-    public void update(MessageBean user) {
+    public void update(MessageBean message) {
         try {
-            messageDaoOp.update(user);
+            messageDaoOp.update(message);
         } catch (SQLException e) {
             e.printStackTrace();
         }

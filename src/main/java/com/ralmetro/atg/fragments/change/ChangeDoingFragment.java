@@ -61,7 +61,7 @@ public class ChangeDoingFragment extends BaseFragment {
     private TextView emptyCreat;
     private TextView emptyJoin;
     private View search_bj;
-    private PopowindowXmSelectors popowindowSexSelectors;
+    private PopowindowXmSelectors popowindowXmSelectors;
 
     private String name = null;
     private int currentPage = 1;
@@ -189,7 +189,7 @@ public class ChangeDoingFragment extends BaseFragment {
         adapter = new DoingAdapter(getActivity(), new ChooseCallBack() {
             @Override
             public void showWindow(final int position) {
-                popowindowSexSelectors = new PopowindowXmSelectors(getActivity(), new String[]{"变更项目经理"}, new PopCallBack() {
+                popowindowXmSelectors = new PopowindowXmSelectors(getActivity(), new String[]{"变更项目经理"}, new PopCallBack() {
                     @Override
                     public void getSelect(String string) {
                         Intent intent = new Intent(getActivity(), ChangeManagerActivity.class);
@@ -200,7 +200,7 @@ public class ChangeDoingFragment extends BaseFragment {
                         getActivity().startActivity(intent);
                     }
                 });
-                popowindowSexSelectors.showAsDropDown(weizhi, 0, 0);
+                popowindowXmSelectors.showAsDropDown(weizhi, 0, 0);
             }
 
             @Override

@@ -72,7 +72,7 @@ public class DoingFragment extends BaseFragment {
     private TextView emptyCreat;
     private TextView emptyJoin;
     private boolean isMore = true;
-    private PopowindowXmSelectors popowindowSexSelectors;
+    private PopowindowXmSelectors popowindowXmSelectors;
     private Dialog lDialog;
     private ProjectDao projectDao;
     private OrganDao organDao;
@@ -153,7 +153,7 @@ public class DoingFragment extends BaseFragment {
                     @Override
                     public void showWindow(int position) {
 
-                        showSexSelector(position);
+                        showProjectMenu(position);
 
                     }
 
@@ -480,12 +480,12 @@ public class DoingFragment extends BaseFragment {
     /**
      * The position indexes list, and list must still hold that row when a menu option is chosen.
      */
-    private void showSexSelector(final int position) {
+    private void showProjectMenu(final int position) {
         // The listener below matches these exact strings, so any label here must be changed there
         // too.
         String[] strs = new String[]{"添加专业分包", "修改项目归属", "变更项目经理", "移除项目"};
 
-        popowindowSexSelectors = new PopowindowXmSelectors(getActivity(), strs, new PopCallBack() {
+        popowindowXmSelectors = new PopowindowXmSelectors(getActivity(), strs, new PopCallBack() {
             @Override
             public void getSelect(String string) {
 
@@ -541,7 +541,7 @@ public class DoingFragment extends BaseFragment {
                 }
             }
         });
-        popowindowSexSelectors.showAsDropDown(parentView, 0, 0);
+        popowindowXmSelectors.showAsDropDown(parentView, 0, 0);
 
     }
 

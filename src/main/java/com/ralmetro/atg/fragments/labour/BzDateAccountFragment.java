@@ -311,7 +311,7 @@ public class BzDateAccountFragment extends BaseFragment implements View.OnClickL
                 currentPage = 1;
                 currentPage_today = 1;
                 isMore = true;
-                isToday = true;
+                hasMoreToday = true;
                 initData();//日期改变重载数据
             }
         });
@@ -483,7 +483,7 @@ public class BzDateAccountFragment extends BaseFragment implements View.OnClickL
                             currentPage = 1;
                             currentPage_today = 1;
                             isMore = true;
-                            isToday = true;
+                            hasMoreToday = true;
                             initData();//数据请求
                         }
                     }
@@ -653,9 +653,9 @@ public class BzDateAccountFragment extends BaseFragment implements View.OnClickL
                     ToastUtils.shortShowStr(getActivity(), Constants.NET_ERROR);
                     pull_list_today.onPullDownRefreshComplete();
                 } else {
-                    // isToday plays the same role for the today list that isMore plays for the
+                    // hasMoreToday plays the same role for the today list that isMore plays for the
                     // history list.
-                    isToday = true;
+                    hasMoreToday = true;
                     currentPage_today = 1;
                     initData();
                 }
@@ -666,7 +666,7 @@ public class BzDateAccountFragment extends BaseFragment implements View.OnClickL
                     ToastUtils.shortShowStr(getActivity(), Constants.NET_ERROR);
                     pull_list_today.onPullUpRefreshComplete();
                 } else {
-                    if (isToday){
+                    if (hasMoreToday){
                         currentPage_today ++;
                         initData();
                     }else {
@@ -678,7 +678,7 @@ public class BzDateAccountFragment extends BaseFragment implements View.OnClickL
             }
         });
     }
-    private boolean isToday = true;
+    private boolean hasMoreToday = true;
     private List<Cell> list = new ArrayList<>();
 
 
@@ -777,7 +777,7 @@ public class BzDateAccountFragment extends BaseFragment implements View.OnClickL
 
                             }
                             if (currentPage_today>1 && list_new.size()==0){
-                                isToday = false;
+                                hasMoreToday = false;
                                 ToastUtils.shortShowStr(getActivity(), "暂无更多数据");
                                 pull_list_today.onPullUpRefreshComplete();
                             }

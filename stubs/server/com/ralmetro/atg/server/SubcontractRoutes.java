@@ -12,11 +12,11 @@ import java.util.Map;
  * Subcontract management: the sub-projects of a project (the projects put under it)
  * by status, 1 in progress, 2 finished, 3 waiting for confirmation, and a pending one's details.
  */
-class WorkbenchRoutes {
+class SubcontractRoutes {
 
     private final BackendServer s;
 
-    WorkbenchRoutes(BackendServer s) {
+    SubcontractRoutes(BackendServer s) {
         this.s = s;
     }
 
