@@ -22,7 +22,7 @@ import java.util.Map;
 
 /**
  * Shows the Camerainfo list. mCameraInfoList and mExecuteItemMap start empty and are not read by
- * the code shown here.
+ * this class.
  */
 public class ElectronAdapter extends BaseAdapter {
 

@@ -14,7 +14,7 @@ public class DownloadDao {
 
     private static DownloadDao mInstance;
     /**
-     * Not read by any method shown here.
+     * Not read by any method of this class.
      */
     private String savePath = "";
 

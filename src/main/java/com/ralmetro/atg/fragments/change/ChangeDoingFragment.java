@@ -124,7 +124,7 @@ public class ChangeDoingFragment extends BaseFragment {
         }
     };
     /**
-     * Set through setRefresh and during pull-down, but no shown code in this class reads it.
+     * Set through setRefresh and during pull-down, but nothing in this class reads it.
      */
     boolean refresh = true;
 
@@ -242,7 +242,7 @@ public class ChangeDoingFragment extends BaseFragment {
         empty = view.findViewById(R.id.empty);
         emptyGroup = view.findViewById(R.id.project_group);
         // The empty view here offers only joining a project. The create button stays hidden, since
-        // show() is never called in the shown code.
+        // show() is never called.
         emptyGroup.setVisibility(View.VISIBLE);
         emptyImg = (ImageView) view.findViewById(R.id.empty_icon);
         emptyTxt = (TextView) view.findViewById(R.id.empty_msg);

@@ -195,7 +195,7 @@ public class ChangeFinishedFragment extends Fragment {
                 } else {
                     try {
                         // This first setPid uses getProjId, and a parse failure is only logged.
-                        // Line 531 then overwrites it with getId, which throws
+                        // The setPid call below then overwrites it with getId, which throws
                         // NumberFormatException, uncaught, if the id is not numeric.
                         SesSharedReferences.setPid(getActivity( ), Integer.parseInt(list.get(position).getProjId( )));
                     } catch (NumberFormatException e) {
