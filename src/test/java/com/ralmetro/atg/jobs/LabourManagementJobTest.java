@@ -27,6 +27,7 @@ import com.ralmetro.atg.activities.workplatform.labour.LabourHomeAcitity;
 import com.ralmetro.atg.activities.workplatform.labour.LabourIndexActivity;
 import com.ralmetro.atg.activities.workplatform.labour.LabourSalaryAndDetailActivity;
 import com.ralmetro.atg.bean.Groupiteminfo;
+import com.ralmetro.atg.server.BackendServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -154,7 +155,7 @@ public class LabourManagementJobTest extends ServerTest {
     /** Posts as the server's own endpoints take it, and checks that the server took it. */
     private JsonObject posted(String token, String path, String json) throws Exception {
         JsonObject reply = post(token, path, json);
-        assertEquals(reply.toString(), "000000", reply.get("retCode").getAsString());
+        assertEquals(reply.toString(), BackendServer.OK, reply.get("retCode").getAsString());
         return reply;
     }
 }

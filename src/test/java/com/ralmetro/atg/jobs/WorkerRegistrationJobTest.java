@@ -285,9 +285,9 @@ public class WorkerRegistrationJobTest extends ServerTest {
         ((ListView) popupView(R.id.company_info_listview)).performItemClick(null, 0, 0);
         form.findViewById(R.id.touxiang_bt).performClick();
         Intent camera = nextStarted(form);
-        String head = camera.getStringExtra("outputFilePath");
+        String head = camera.getStringExtra(CameraActivity.KEY_OUTPUT_FILE_PATH);
         writePhoto(new File(head));
-        shadowOf(form).receiveResult(camera, 20, new Intent().putExtra("path", head));
+        shadowOf(form).receiveResult(camera, CameraActivity.RESULT_TOUXIANG, new Intent().putExtra("path", head));
         form.findViewById(R.id.book_linear).performClick();
         Intent letterIntent = nextStarted(form);
         CommitLetterActivity letter = Robolectric.buildActivity(CommitLetterActivity.class, letterIntent).setup().get();
