@@ -185,8 +185,8 @@ public class PopowindowWorkSelectors extends PopupWindow implements View.OnClick
 		// 初始化视图
 		xm_textview = (CheckedTextView) rootView.findViewById(R.id.xm_textview);
 		zuijin_textview = (CheckedTextView) rootView.findViewById(R.id.zuijin);
-		xm_view = (View) rootView.findViewById(R.id.xm_view);
-		zuijin_view = (View) rootView.findViewById(R.id.zuijin_view);
+		xm_view = rootView.findViewById(R.id.xm_view);
+		zuijin_view = rootView.findViewById(R.id.zuijin_view);
 		et_search = (EditText) rootView.findViewById(R.id.et_search);
 		xm_listview = (ListView) rootView.findViewById(R.id.xm_list);
 		zuijin_listview = (ListView) rootView.findViewById(R.id.zuijin_list);
@@ -272,8 +272,7 @@ public class PopowindowWorkSelectors extends PopupWindow implements View.OnClick
 				// Every edit sends a request. Tab "1" passes null and tab "2" passes "2". Emptied
 				// text requests the full list with an empty name.
 				if (s.length() > 0) {
-					String keyword = s.toString().trim();
-					name = keyword;
+					name = s.toString().trim();
 					if ("1".equals(tag)) {
 						organDao.getChooseXmList(mActivity, name, null, null,handler);
 					}else if ("2".equals(tag)) {

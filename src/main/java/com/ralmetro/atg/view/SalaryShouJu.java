@@ -81,8 +81,7 @@ public class SalaryShouJu extends PopupWindow {
 		// loadBitmapFromView draws by hand.
 		graffiti_container.setDrawingCacheQuality(1048576);
 		graffiti_container.setDrawingCacheBackgroundColor(Color.WHITE);
-		Bitmap cachebmp = loadBitmapFromView(graffiti_container);
-		return cachebmp;
+		return loadBitmapFromView(graffiti_container);
 	}
 
 	private Bitmap loadBitmapFromView(View v) {

@@ -75,8 +75,7 @@ public class StuffOutPop extends PopupWindow implements View.OnClickListener{
 			backInfo.setName(info.getName());
 			backInfo.setSpec(info.getSpec());
 
-			String balance2 = info.getBalance();
-			balance = Integer.parseInt(balance2);
+			balance = Integer.parseInt(info.getBalance());
 			maxNum = balance;//最大
 
 		} catch (NumberFormatException e) {
@@ -118,7 +117,7 @@ public class StuffOutPop extends PopupWindow implements View.OnClickListener{
 
 		close = (ImageView) view.findViewById(R.id.close);
 
-		add = (TextView) view.findViewById(R.id.finish);
+		finishBtn = (TextView) view.findViewById(R.id.finish);
 		
 		if (out) {
 			numTxt.setText("出库数量");

@@ -96,7 +96,7 @@ public class AddGroupLeaderActivity extends BaseActivity implements View.OnClick
 		if (progress == null) {
 			progress = new DialogProgress(this, R.style.DialogTheme);
 		}
-		view = (View) findViewById(R.id.parent);
+		view = findViewById(R.id.parent);
 		chooseRole = (RelativeLayout) findViewById(R.id.layout_role);
 		nameEdit = (XClearEditText) findViewById(R.id.user_name);
 		phoneEdit = (XClearEditText) findViewById(R.id.user_phone);

@@ -201,7 +201,7 @@ public class BzDateAccountFragment extends BaseFragment implements View.OnClickL
         scrol_view = (RecyclerView) view.findViewById(R.id.view_scrol);
         xiala = (ImageView) view.findViewById(R.id.xiala);
         haveData = (LinearLayout) view.findViewById(R.id.ishavedata);
-        zhanwei = (View) view.findViewById(R.id.zhanwei);
+        zhanwei = view.findViewById(R.id.zhanwei);
         riqi_layout = (LinearLayout) view.findViewById(R.id.riqi_layout);
         xiala.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -49,8 +49,8 @@ public class GroupDayFragment extends BaseFragment implements View.OnClickListen
         wangri_lay.setOnClickListener(this);
         today_txt = (TextView) view.findViewById(R.id.today_txt);
         wangri_txt = (TextView) view.findViewById(R.id.wangri_txt);
-        today_view = (View) view.findViewById(R.id.today_view);
-        wangri_view = (View) view.findViewById(R.id.wangri_view);
+        today_view = view.findViewById(R.id.today_view);
+        wangri_view = view.findViewById(R.id.wangri_view);
         // Both tab fragments are created once and reused each time the tab changes. Today is shown
         // first.
         groupTodayAccount = new GroupTodayAccount();

@@ -186,7 +186,7 @@ public class MyPurchaseActivity extends BaseActivity implements View.OnClickList
             uploadProgress = new DialogProgress(MyPurchaseActivity.this, R.style.DialogTheme);
         }
 
-        parent = (View) findViewById(R.id.activity_my_purchase);
+        parent = findViewById(R.id.activity_my_purchase);
         purchaseReason = (XClearEditText) findViewById(R.id.purchase_reason);
         addDetail = (LinearLayout) findViewById(R.id.add_detail);
 

@@ -120,23 +120,23 @@ public class WangriDakaActivity extends BaseActivity implements View.OnClickList
 
         all_layout = (RelativeLayout) findViewById(R.id.all_daka);
         all_text = (TextView) findViewById(R.id.all_text);
-        all_view = (View) findViewById(R.id.all_view);
+        all_view = findViewById(R.id.all_view);
         all_layout.setOnClickListener(this);
         chidao_layout = (RelativeLayout) findViewById(R.id.chidao_daka);
         chidao_text = (TextView) findViewById(R.id.chidao_text);
-        chidao_view = (View) findViewById(R.id.chidao_view);
+        chidao_view = findViewById(R.id.chidao_view);
         chidao_layout.setOnClickListener(this);
         zaotui_layout = (RelativeLayout) findViewById(R.id.zaotui_daka);
         zaotui_text = (TextView) findViewById(R.id.zaotui_text);
-        zaotui_view = (View) findViewById(R.id.zaotui_view);
+        zaotui_view = findViewById(R.id.zaotui_view);
         zaotui_layout.setOnClickListener(this);
         queka_layout = (RelativeLayout) findViewById(R.id.queka_daka);
         queka_text = (TextView) findViewById(R.id.queka_text);
-        queka_view = (View) findViewById(R.id.queka_view);
+        queka_view = findViewById(R.id.queka_view);
         queka_layout.setOnClickListener(this);
         kuanggong_layout = (RelativeLayout) findViewById(R.id.kuanggong_daka);
         kuanggong_text = (TextView) findViewById(R.id.kuanggong_text);
-        kuanggong_view = (View) findViewById(R.id.kuanggong_view);
+        kuanggong_view = findViewById(R.id.kuanggong_view);
         kuanggong_layout.setOnClickListener(this);
         daka_time = (TextView) findViewById(R.id.daka_date);
         daka_time.setText(yesterday);

@@ -108,10 +108,10 @@ public class QualityActivity extends BaseActivity implements View.OnClickListene
         tLauchTask.setOnClickListener(this);
         tFinish.setOnClickListener(this);
 
-        vAll = (View) findViewById(R.id.view_all);
-        vMyTask = (View) findViewById(R.id.view_my_safe);
-        vLauchTask = (View) findViewById(R.id.view_launched);
-        vFinish = (View) findViewById(R.id.view_finish);
+        vAll = findViewById(R.id.view_all);
+        vMyTask = findViewById(R.id.view_my_safe);
+        vLauchTask = findViewById(R.id.view_launched);
+        vFinish = findViewById(R.id.view_finish);
     }
 
     private void initFragment() {

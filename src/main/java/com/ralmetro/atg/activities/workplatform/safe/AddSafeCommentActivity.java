@@ -179,7 +179,7 @@ public class AddSafeCommentActivity extends BaseActivity implements View.OnClick
             commentProgress = new DialogProgress(this, R.style.DialogTheme);
         }
 
-        parent=(View)findViewById(R.id.activity_safe_add_comment);
+        parent=findViewById(R.id.activity_safe_add_comment);
         commentEditText=(XClearEditText)findViewById(R.id.safe_add_comment_content);
         commentImageGridView=(ZzImageBox)findViewById(R.id.add_task_img);
         addPic=(ImageView)findViewById(R.id.add_pic);
