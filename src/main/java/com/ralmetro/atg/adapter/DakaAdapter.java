@@ -15,7 +15,6 @@ import com.ralmetro.atg.bean.accountbean.Daka_Persion;
 import com.ralmetro.atg.utils.DisPlayImgHelper;
 import com.ralmetro.atg.view.XRoundAngleImageView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,7 +43,7 @@ public class DakaAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		// For a null list, this returns the boxed Integer 0.
-		return list == null ? 0 : (Serializable) list.get(position);
+		return list == null ? 0 : list.get(position);
 	}
 
 	@Override

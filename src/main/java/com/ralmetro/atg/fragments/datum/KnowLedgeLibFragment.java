@@ -29,7 +29,6 @@ import com.ralmetro.atg.utils.Utils;
 import com.ralmetro.atg.view.DialogProgress;
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -141,7 +140,7 @@ public class KnowLedgeLibFragment extends BaseFragment implements View.OnClickLi
                 Intent intent = new Intent(getActivity(), DatumListActivity.class);
                 // The position is used directly as an index into list, so list must stay in step
                 // with what the adapter shows.
-                intent.putExtra("info", (Serializable) list.get(position));
+                intent.putExtra("info", list.get(position));
                 intent.putExtra("type", 10);
                 startActivity(intent);
             }

@@ -28,7 +28,6 @@ import com.ralmetro.atg.utils.Utils;
 import com.ralmetro.atg.view.DialogProgress;
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -119,7 +118,7 @@ public class KnowledgeRecentlyFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), DatumDetailActivity.class);
                 // The position is used directly as an index into list, which matches the adapter
                 // only because both are given the same list in handleMessage.
-                intent.putExtra("info", (Serializable) list.get(position));
+                intent.putExtra("info", list.get(position));
                 intent.putExtra("type", 9);
                 startActivity(intent);
             }

@@ -167,10 +167,9 @@ public class FinishQualityFragment extends BaseFragment {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent intent = new Intent(getActivity(), QualityDetailActivity.class);
-                    // The clicked row is passed as a Serializable extra, so TaskListResultInfo has
-                    // to be Serializable for this cast to succeed; index 3 marks this list to the
-                    // detail screen.
-                    intent.putExtra("task", (Serializable) finishQualityList.get(position));
+                    // The clicked row is passed as a Serializable extra; index 3 marks this list to
+                    // the detail screen.
+                    intent.putExtra("task", finishQualityList.get(position));
                     intent.putExtra("index", 3);
                     startActivity(intent);
                 }

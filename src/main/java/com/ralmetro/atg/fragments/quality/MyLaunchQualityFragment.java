@@ -38,7 +38,6 @@ import com.ralmetro.atg.utils.Utils;
 import com.ralmetro.atg.view.DialogProgress;
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -229,7 +228,7 @@ public class MyLaunchQualityFragment extends BaseFragment {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent intent = new Intent(getActivity(), QualityDetailActivity.class);
-                    intent.putExtra("task", (Serializable) myLaunchQualityList.get(position));
+                    intent.putExtra("task", myLaunchQualityList.get(position));
                     // Index 2 tells the detail screen this item came from the launched list.
                     intent.putExtra("index", 2);
                     startActivity(intent);

@@ -38,7 +38,6 @@ import com.ralmetro.atg.utils.Utils;
 import com.ralmetro.atg.view.DialogProgress;
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -267,7 +266,7 @@ public class MyQualityFragment extends BaseFragment {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent intent = new Intent(getActivity(), QualityDetailActivity.class);
-                    intent.putExtra("task", (Serializable) myQualityList.get(position));
+                    intent.putExtra("task", myQualityList.get(position));
                     intent.putExtra("index",1);
                     startActivity(intent);
                 }

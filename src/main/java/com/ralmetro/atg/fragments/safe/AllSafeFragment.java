@@ -41,7 +41,6 @@ import com.ralmetro.atg.utils.Utils;
 import com.ralmetro.atg.view.DialogProgress;
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -369,7 +368,7 @@ public class AllSafeFragment extends BaseFragment {
 						Intent intent = new Intent(getActivity(),
 								SafeDetailActivity.class);
 						intent.putExtra("task",
-								(Serializable) allSafeList.get(position));
+								allSafeList.get(position));
 						// Index 0 here, while FinishSafeFragment passes 3.
 						intent.putExtra("index", 0);
 						startActivity(intent);

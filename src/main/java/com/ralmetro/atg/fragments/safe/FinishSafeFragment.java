@@ -33,7 +33,6 @@ import com.ralmetro.atg.utils.Utils;
 import com.ralmetro.atg.view.DialogProgress;
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -231,7 +230,7 @@ public class FinishSafeFragment extends BaseFragment {
 					Intent intent = new Intent(getActivity(),
 							SafeDetailActivity.class);
 					intent.putExtra("task",
-							(Serializable) finishSafeList.get(position));
+							finishSafeList.get(position));
 					// Index 3 here, while AllSafeFragment passes 0.
 					intent.putExtra("index", 3);
 					startActivity(intent);

@@ -342,7 +342,7 @@ public class MyLaunchSafeFragment extends BaseFragment {
                     Intent intent = new Intent(getActivity(), SafeDetailActivity.class);
                     // The row object is passed whole. It must be Serializable to travel in the
                     // Intent.
-                    intent.putExtra("task",(Serializable) myLaunchSafeList.get(position));
+                    intent.putExtra("task",myLaunchSafeList.get(position));
                     // Index 2 is passed to SafeDetailActivity alongside the task.
                     intent.putExtra("index",2);
                     startActivity(intent);

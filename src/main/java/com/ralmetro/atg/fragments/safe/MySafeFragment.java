@@ -38,7 +38,6 @@ import com.ralmetro.atg.utils.Utils;
 import com.ralmetro.atg.view.DialogProgress;
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -238,7 +237,7 @@ public class MySafeFragment extends BaseFragment {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent intent = new Intent(getActivity(), SafeDetailActivity.class);
-                    intent.putExtra("task", (Serializable) mySafeList.get(position));
+                    intent.putExtra("task", mySafeList.get(position));
                     // Index 1 is passed to the detail screen to identify which list the task came
                     // from.
                     intent.putExtra("index", 1);

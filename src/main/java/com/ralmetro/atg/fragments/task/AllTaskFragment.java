@@ -43,7 +43,6 @@ import com.ralmetro.atg.utils.Utils;
 import com.ralmetro.atg.view.DialogProgress;
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -428,7 +427,7 @@ public class AllTaskFragment extends BaseFragment {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent intent = new Intent(getActivity(), TaskDetailActivity.class);
                     // The detail screen gets the task object itself and an index of 0.
-                    intent.putExtra("task",(Serializable)allTaskList.get(position));
+                    intent.putExtra("task",allTaskList.get(position));
                     intent.putExtra("index", 0);
                     startActivity(intent);
                 }

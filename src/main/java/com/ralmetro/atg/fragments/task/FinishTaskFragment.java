@@ -36,7 +36,6 @@ import com.ralmetro.atg.utils.Utils;
 import com.ralmetro.atg.view.DialogProgress;
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -191,7 +190,7 @@ public class FinishTaskFragment extends BaseFragment {
                     // The item is taken from the same list the adapter shows, so position matches
                     // the row that was tapped. Index 3 is the value passed to TaskDetailActivity
                     // for this list.
-                    intent.putExtra("task", (Serializable) finishTaskList.get(position));
+                    intent.putExtra("task", finishTaskList.get(position));
                     intent.putExtra("index", 3);
                     startActivity(intent);
                 }

@@ -41,7 +41,6 @@ import com.ralmetro.atg.utils.Utils;
 import com.ralmetro.atg.view.DialogProgress;
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -260,7 +259,7 @@ public class MyLaunchTaskFragment extends BaseFragment {
 						int position, long id) {
 					Intent intent = new Intent(getActivity(),
 							TaskDetailActivity.class);
-					intent.putExtra("task", (Serializable) myLaunchTaskList
+					intent.putExtra("task", myLaunchTaskList
 							.get(position));
 					// The value 2 is passed as "index" to the detail screen with the tapped task.
 					intent.putExtra("index", 2);

@@ -41,7 +41,6 @@ import com.ralmetro.atg.utils.Utils;
 import com.ralmetro.atg.view.DialogProgress;
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -289,7 +288,7 @@ public class MyTaskFragment extends BaseFragment {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent intent = new Intent(getActivity(), TaskDetailActivity.class);
-                    intent.putExtra("task", (Serializable) myTaskList.get(position));
+                    intent.putExtra("task", myTaskList.get(position));
                     intent.putExtra("index", 1);
                     startActivity(intent);
 

@@ -170,7 +170,7 @@ public class MyCopyAcvitity extends BaseActivity implements View.OnClickListener
                 intent.putExtra("type",3);
                 // The position indexes allList directly, so allList must stay in step with the
                 // adapter. The detail screen receives the item as a Serializable extra.
-                intent.putExtra("info",(Serializable)allList.get(position));
+                intent.putExtra("info",allList.get(position));
                 startActivityForResult(intent,CODE);
             }
         });

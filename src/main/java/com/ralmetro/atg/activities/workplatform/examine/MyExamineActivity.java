@@ -34,7 +34,6 @@ import com.ralmetro.atg.view.DialogProgress;
 import com.ralmetro.atg.view.XClearEditText;
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -175,7 +174,7 @@ public class MyExamineActivity extends BaseActivity implements View.OnClickListe
                 // clickType (1 or 4) tells the detail screen which tab the item came from. The
                 // item is read from allList by list position.
                 intent.putExtra("type",clickType);
-                intent.putExtra("info",(Serializable)allList.get(position));
+                intent.putExtra("info",allList.get(position));
                 startActivityForResult(intent,CODE);
             }
         });

@@ -33,7 +33,6 @@ import com.ralmetro.atg.view.DialogProgress;
 import com.ralmetro.atg.view.XClearEditText;
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -184,7 +183,7 @@ public class MyLauchExamineActivity extends BaseActivity implements View.OnClick
                 // the same order.
                 Intent intent=new Intent(MyLauchExamineActivity.this, ExamineDetailActivity.class);
                 intent.putExtra("type",2);
-                intent.putExtra("info",(Serializable) allList.get(i));
+                intent.putExtra("info",allList.get(i));
                 // Uses request code CODE so that a RESULT_OK from the detail screen reloads the
                 // list from page 1.
                 startActivityForResult(intent,CODE);

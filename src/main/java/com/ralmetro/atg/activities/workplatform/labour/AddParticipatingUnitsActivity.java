@@ -29,7 +29,6 @@ import com.ralmetro.atg.utils.ToastUtils;
 import com.ralmetro.atg.view.DialogProgress;
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -168,7 +167,7 @@ public class AddParticipatingUnitsActivity extends BaseActivity {
         @Override
         public Object getItem(int position) {
             // Returns Integer 0 instead of an item when the list is empty.
-            return list.size() > 0 ? (Serializable) list.get(position) : Integer.valueOf(0);
+            return list.size() > 0 ? list.get(position) : Integer.valueOf(0);
         }
 
         @Override

@@ -24,7 +24,6 @@ import com.ralmetro.atg.utils.Utils;
 import com.ralmetro.atg.view.DialogProgress;
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class SelectInStuffActivity extends BaseActivity{
@@ -140,7 +139,7 @@ public class SelectInStuffActivity extends BaseActivity{
                 Intent intent = new Intent(SelectInStuffActivity.this, AddStuffActivity.class);
                 // The position is looked up in list, which must stay in step with the data given
                 // to the adapter; the handler replaces both together.
-                intent.putExtra("info", (Serializable) list.get(position));
+                intent.putExtra("info", list.get(position));
                 intent.putExtra("has", true);
                 startActivity(intent);
             }

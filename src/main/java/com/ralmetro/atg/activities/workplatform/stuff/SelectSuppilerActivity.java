@@ -36,7 +36,6 @@ import com.ralmetro.atg.view.XClearEditText;
 import com.ralmetro.atg.view.XSideBar;
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -247,7 +246,7 @@ public class SelectSuppilerActivity extends BaseActivity implements View.OnClick
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
                 // The index refers to shownDateList, the list the adapter currently shows.
-                intent.putExtra("charge", (Serializable) shownDateList.get(position));
+                intent.putExtra("charge", shownDateList.get(position));
                 // userName is set in filledData() only when a contact's number equals the stored
                 // user phone; otherwise it is still null.
                 intent.putExtra("user_name", userName);

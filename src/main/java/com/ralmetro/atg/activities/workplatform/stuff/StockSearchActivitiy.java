@@ -34,7 +34,6 @@ import com.ralmetro.atg.view.DialogProgress;
 import com.ralmetro.atg.view.XClearEditText;
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -198,7 +197,7 @@ public class StockSearchActivitiy extends BaseActivity implements View.OnClickLi
                 Intent intent = new Intent(StockSearchActivitiy.this, StuffDetailActivity.class);
                 // The click position is used as the index into searchList directly. This holds
                 // only while no header view is added to the list.
-                intent.putExtra("info", (Serializable) searchList.get(i));
+                intent.putExtra("info", searchList.get(i));
                 startActivity(intent);
             }
         });

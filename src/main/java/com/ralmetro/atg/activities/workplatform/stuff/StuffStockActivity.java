@@ -37,7 +37,6 @@ import com.ralmetro.atg.view.DialogProgress;
 import com.ralmetro.atg.view.StuffOutPop;
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class StuffStockActivity extends BaseActivity implements View.OnClickListener{
@@ -333,7 +332,7 @@ public class StuffStockActivity extends BaseActivity implements View.OnClickList
                 }else{
                     Intent intent = new Intent(StuffStockActivity.this, StuffDetailActivity.class);
                     if (stockList != null) {
-                        intent.putExtra("info", (Serializable) stockList.get(position));
+                        intent.putExtra("info", stockList.get(position));
                     }
                     startActivity(intent);
                 }
