@@ -30,7 +30,6 @@ import com.ralmetro.atg.pullrefresh.PullToRefreshListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
