@@ -193,6 +193,8 @@ class StatisticsRoutes {
                         times.append(times.length() == 0 ? "" : " ").append(t.substring(0, 5));
                     }
                     Map<String, Object> row = new HashMap<>();
+                    row.put("workerId", w.get("id").getAsInt());
+                    row.put("status", str(w, "leaveDate").isEmpty() ? 1 : 2);
                     row.put("workerName", str(w, "name"));
                     row.put("groupName", str(team, "name"));
                     row.put("job", str(w, "job"));

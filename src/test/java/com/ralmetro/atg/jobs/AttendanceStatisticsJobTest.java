@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.haibin.calendarview.Calendar;
 import com.ralmetro.atg.R;
 import com.ralmetro.atg.ServerTest;
 import com.ralmetro.atg.activities.HomeActivity;
@@ -70,6 +71,25 @@ public class AttendanceStatisticsJobTest extends ServerTest {
         View first = rows(today).getView(0, null, today);
         assertEquals("赵四", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("07:55 17:05", ((TextView) first.findViewById(R.id.tv_time)).getText().toString());
+
+        // A row of today's punch list opens that worker's day; a day then tapped is the one shown.
+        attendance.findViewById(R.id.tongji_layout).performClick();
+        WrActivity day = next(attendance, WrActivity.class);
+        ListView punched = ((PullToRefreshListView) day.findViewById(R.id.framelayout_list_today)).getRefreshableView();
+        waitUntil(() -> rows(punched).getCount() == 2);
+        punched.performItemClick(null, 1, 1);
+        PersionAccountActivity wang = next(day, PersionAccountActivity.class);
+        assertEquals("王五", text(wang, R.id.leader_name));
+        ListView times = ((PullToRefreshListView) wang.findViewById(R.id.presion_dakalist)).getRefreshableView();
+        waitUntil(() -> rows(times) != null && rows(times).getCount() == 2);
+        assertEquals("迟到", ((TextView) rows(times).getView(0, null, times).findViewById(R.id.daka_status)).getText().toString());
+        LocalDate earlier = LocalDate.now().withDayOfMonth(Math.max(1, LocalDate.now().getDayOfMonth() - 1));
+        Calendar tapped = new Calendar();
+        tapped.setYear(earlier.getYear());
+        tapped.setMonth(earlier.getMonthValue());
+        tapped.setDay(earlier.getDayOfMonth());
+        wang.onCalendarSelect(tapped, true);
+        assertEquals(earlier.getYear() + "-" + earlier.getMonthValue() + "-" + earlier.getDayOfMonth(), text(wang, R.id.account_text));
 
         attendance.findViewById(R.id.labour_month).performClick();
         waitUntil(() -> monthView(attendance) != null && "2".equals(shown(monthView(attendance), R.id.huizong_value)));

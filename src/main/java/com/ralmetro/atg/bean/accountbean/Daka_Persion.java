@@ -7,11 +7,21 @@ import java.io.Serializable;
  */
 public class Daka_Persion implements Serializable {
 
+    private int workerId;
+    private int status;
     private String workerName;
     private String groupName;
     private String job;
     private String showFace;
     private String times;
+
+    public int getWorkerId() {
+        return workerId;
+    }
+
+    public int getStatus() {
+        return status;
+    }
 
     public String getWorkerName() {
         return workerName;

@@ -30,7 +30,9 @@ import com.ralmetro.atg.utils.Utils;
 import com.ralmetro.atg.view.DialogProgress;
 import com.google.gson.Gson;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -177,6 +179,12 @@ public class AccountListItemActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent in = new Intent(AccountListItemActivity.this, PersionAccountActivity.class);
+                in.putExtra("workid", dadalist.get(position).getWorkerId());
+                in.putExtra("time", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+                in.putExtra("groupid", groupid);
+                in.putExtra("status", dadalist.get(position).getStatus());
+                in.putExtra("groupname", dadalist.get(position).getGroupName());
+                in.putExtra("peoplename", dadalist.get(position).getWorkerName());
                 startActivity(in);
             }
         });

@@ -31,7 +31,9 @@ import com.ralmetro.atg.utils.Utils;
 import com.ralmetro.atg.view.DialogProgress;
 import com.google.gson.Gson;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -213,7 +215,12 @@ public class ClassTodayFragment extends BaseFragment {
                                     long id) {
                 //点击跳到个人考勤记录
                 Intent in = new Intent(getActivity(), PersionAccountActivity.class);
-                // No worker or position is put in the intent.
+                in.putExtra("workid", dadalist.get(position).getWorkerId());
+                in.putExtra("time", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+                in.putExtra("groupid", groupid);
+                in.putExtra("status", dadalist.get(position).getStatus());
+                in.putExtra("groupname", dadalist.get(position).getGroupName());
+                in.putExtra("peoplename", dadalist.get(position).getWorkerName());
                 startActivity(in);
             }
         });
@@ -252,6 +259,8 @@ public class ClassTodayFragment extends BaseFragment {
 
                         } else {
                             //下拉刷新逻辑
+                            isMore = true;
+                            currentPage = 1;
                             initData();
                         }
                     }

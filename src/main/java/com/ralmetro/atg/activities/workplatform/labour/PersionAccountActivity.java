@@ -297,9 +297,9 @@ public class PersionAccountActivity extends BaseActivity implements CalendarView
 
         cal.setOnCalendarSelectListener(this);
         cal.scrollToCalendar(Integer.parseInt(split[0]), Integer.parseInt(split[1]), Integer.parseInt(split[2]));
-        // The scrollToCalendar call above fires onCalendarSelect once; flag makes that first
-        // callback keep the "time" string from the intent instead of rebuilding it from the
-        // calendar's numeric fields.
+        // The scrollToCalendar call above fires onCalendarSelect once, unless the day is out of
+        // range; flag makes that callback, not a tap, keep the "time" string from the intent
+        // instead of rebuilding it from the calendar's numeric fields.
         flag = true;
     }
 
@@ -425,7 +425,7 @@ public class PersionAccountActivity extends BaseActivity implements CalendarView
     @Override
     public void onCalendarSelect(com.haibin.calendarview.Calendar calendar, boolean isClick) {
         //到哪一天选择那一天
-        if (timeString != null && flag) {
+        if (timeString != null && flag && !isClick) {
             flag = false;
             timeview.setText(timeString);
         } else {

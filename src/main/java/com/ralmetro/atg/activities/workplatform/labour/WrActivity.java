@@ -389,16 +389,14 @@ public class WrActivity extends BaseActivity implements View.OnClickListener {
         pull_list_today.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // This reads from all_list although this list view is backed by list_today, so
-                // both lists must line up by position for the right worker to open.
-                int workid = all_list.get(position).getWorkerId();
+                int workid = list_today.get(position).getWorkerId();
                 Intent in = new Intent(WrActivity.this, PersionAccountActivity.class);
                 in.putExtra("workid", workid);
                 in.putExtra("time", timestring);
                 in.putExtra("groupid", groupid);
-                in.putExtra("status", all_list.get(position).getStatus());
-                in.putExtra("groupname", all_list.get(position).getGroupName());
-                in.putExtra("peoplename", all_list.get(position).getWorkerName());
+                in.putExtra("status", list_today.get(position).getStatus());
+                in.putExtra("groupname", list_today.get(position).getGroupName());
+                in.putExtra("peoplename", list_today.get(position).getWorkerName());
                 startActivity(in);
             }
         });
