@@ -316,12 +316,12 @@ public class StuffDao {
 
                     @Override
                     public void onFailure(Exception e) {
-
+                        HandlerMessageUtils.sendErrorMsg(handler, 300);
                     }
 
                     @Override
                     public void onEmpty() {
-
+                        HandlerMessageUtils.sendErrorMsg(handler, 300);
                     }
                 });
     }
@@ -360,12 +360,12 @@ public class StuffDao {
 
                     @Override
                     public void onFailure(Exception e) {
-
+                        HandlerMessageUtils.sendErrorMsg(handler, 504);
                     }
 
                     @Override
                     public void onEmpty() {
-
+                        HandlerMessageUtils.sendErrorMsg(handler, 504);
                     }
                 });
     }

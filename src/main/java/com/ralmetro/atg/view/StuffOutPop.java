@@ -194,6 +194,8 @@ public class StuffOutPop extends PopupWindow implements View.OnClickListener{
 					}else{
 						ToastUtils.shortShowStr(context, "请选择入库数量");
 					}
+				}else if(out && Long.parseLong(numValue) > maxNum){
+					ToastUtils.shortShowStr(context, "出库数量不能超过库存");
 				}else {
 					backInfo.setNum(Long.parseLong(numValue));
 					// 回调出入库数量

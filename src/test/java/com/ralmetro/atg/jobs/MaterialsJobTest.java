@@ -36,6 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 /**
  * A material class, a supplier, ten tonnes in and three out; the stock shown is seven.
  * Nothing on the workbench opens the materials screen ("clgl" is in no menu list), so the test
@@ -102,6 +105,13 @@ public class MaterialsJobTest extends ServerTest {
         assertEquals(StuffInOutStoreActivity.class.getName(), form.getClassName());
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, material.getPackageManager().getActivityInfo(form, 0).launchMode);
         waitUntil(() -> "￥40000".equals(text(in, R.id.total)));
+        // With the server out of reach the stock-in fails, says so, and can be sent again.
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            setServer("http://127.0.0.1:" + closed.getLocalPort());
+        }
+        in.findViewById(R.id.title_right_textview).performClick();
+        waitUntil(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+        setServer(server.address());
         in.findViewById(R.id.title_right_textview).performClick();
         waitUntil(in::isFinishing);
         assertEquals("华东钢材", server.table("inbounds").get(0).getAsJsonObject().get("supplier").getAsString());
@@ -116,6 +126,9 @@ public class MaterialsJobTest extends ServerTest {
         waitUntil(() -> stock.getAdapter() != null && stock.getAdapter().getCount() == 1);
         shadowOf(stock).performItemClick(0);
         android.view.View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) pop.findViewById(R.id.out_num)).setText("11");
+        pop.findViewById(R.id.finish).performClick();
+        assertEquals("出库数量不能超过库存", ShadowToast.getTextOfLatestToast());
         ((EditText) pop.findViewById(R.id.out_num)).setText("3");
         pop.findViewById(R.id.finish).performClick();
         choose.findViewById(R.id.out_finish).performClick();
