@@ -214,11 +214,13 @@ public class LabourDao {
             @Override
             public void onFailure(Exception e) {
                 LogUtils.e("aaaaaa=" + e.toString());
+                HandlerMessageUtils.sendErrorMsg(handler, 504);
             }
 
             @Override
             public void onEmpty() {
                 LogUtils.e("aaaaaa");
+                HandlerMessageUtils.sendErrorMsg(handler, 504);
             }
         });
     }

@@ -466,12 +466,12 @@ public class OrganDao {
 
             @Override
             public void onFailure(Exception e) {
-
+                HandlerMessageUtils.sendErrorMsg(handler, 507);
             }
 
             @Override
             public void onEmpty() {
-
+                HandlerMessageUtils.sendErrorMsg(handler, 507);
             }
         });
     }
