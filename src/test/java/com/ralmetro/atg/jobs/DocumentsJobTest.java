@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -123,6 +124,15 @@ public class DocumentsJobTest extends ServerTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.forth).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.iBtSure).performClick();
         waitUntil(() -> server.table("projFiles").size() == 0 && rows.getAdapter().getCount() == 0);
+
+        // The search still shows the deleted file: a rename there is refused and the row keeps
+        // its name.
+        found.getAdapter().getView(0, null, found).findViewById(R.id.search_file_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.second).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.file_name)).setText("模板方案终稿");
+        ShadowDialog.getLatestDialog().findViewById(R.id.iBtSure).performClick();
+        waitUntil(() -> "该文件已删除".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("三层模板方案.pdf", ((TextView) found.getAdapter().getView(0, null, found).findViewById(R.id.search_file_name)).getText().toString());
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.ralmetro.atg.R;
 import com.ralmetro.atg.activities.user.ClipViewActivity;
 import com.ralmetro.atg.adapter.DatumListAdapter;
 import com.ralmetro.atg.base.BaseActivity;
+import com.ralmetro.atg.bean.CommonResultBean;
 import com.ralmetro.atg.bean.FileListResult;
 import com.ralmetro.atg.bean.FileListResultBean;
 import com.ralmetro.atg.bean.FileListResultInfo;
@@ -232,18 +233,28 @@ public class DatumListActivity extends BaseActivity implements View.OnClickListe
                     } else if (isRename) {// 文件名修改
                         isRename = false;
                         renameProgress.dismiss();
-                        // The rename succeeded, so the row is updated in place with the submitted
-                        // name instead of reloading. rename_index must still point at the same row
-                        // as when the dialog was confirmed.
-                        list.get(rename_index).setName(rename_value);
-                        adapter.notifyDataSetChanged();
+                        CommonResultBean renamed = gson.fromJson((String) msg.obj, CommonResultBean.class);
+                        // On success the row is updated in place with the submitted name instead
+                        // of reloading. rename_index must still point at the same row as when the
+                        // dialog was confirmed.
+                        if (renamed != null && renamed.getRetCode().equals(ResultCode.retCode_ok)) {
+                            list.get(rename_index).setName(rename_value);
+                            adapter.notifyDataSetChanged();
+                        } else if (renamed != null) {
+                            ToastUtils.shortShowStr(DatumListActivity.this, renamed.getMessage());
+                        }
                     } else if (isDel) {//文件删除
                         isDel = false;
                         delProgress.dismiss();
-                        // The deleted row is removed locally by its position, with no reload.
-                        // del_index is set only when the delete confirmation is accepted.
-                        list.remove(del_index);
-                        adapter.notifyDataSetChanged();
+                        CommonResultBean deleted = gson.fromJson((String) msg.obj, CommonResultBean.class);
+                        // On success the deleted row is removed locally by its position, with no
+                        // reload. del_index is set only when the delete confirmation is accepted.
+                        if (deleted != null && deleted.getRetCode().equals(ResultCode.retCode_ok)) {
+                            list.remove(del_index);
+                            adapter.notifyDataSetChanged();
+                        } else if (deleted != null) {
+                            ToastUtils.shortShowStr(DatumListActivity.this, deleted.getMessage());
+                        }
                     }
                     break;
 

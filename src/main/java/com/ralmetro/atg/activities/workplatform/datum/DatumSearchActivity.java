@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.ralmetro.atg.R;
 import com.ralmetro.atg.adapter.DatumSearchAdapter;
 import com.ralmetro.atg.base.BaseActivity;
+import com.ralmetro.atg.bean.CommonResultBean;
 import com.ralmetro.atg.bean.FileListResult;
 import com.ralmetro.atg.bean.FileListResultBean;
 import com.ralmetro.atg.bean.FileListResultInfo;
@@ -477,11 +478,21 @@ public class DatumSearchActivity extends BaseActivity implements View.OnClickLis
 				}else if(isRename){
 					isRename = false;
 					renameProgress.dismiss();
-					updateRenameList();
+					CommonResultBean renamed = gson.fromJson((String)msg.obj, CommonResultBean.class);
+					if(renamed!=null && renamed.getRetCode().equals(ResultCode.retCode_ok)){
+						updateRenameList();
+					}else if(renamed!=null){
+						ToastUtils.shortShowStr(DatumSearchActivity.this, renamed.getMessage());
+					}
 				}else if(isDel){
 					isDel = false;
 					delProgress.dismiss();
-					updateDelList();
+					CommonResultBean deleted = gson.fromJson((String)msg.obj, CommonResultBean.class);
+					if(deleted!=null && deleted.getRetCode().equals(ResultCode.retCode_ok)){
+						updateDelList();
+					}else if(deleted!=null){
+						ToastUtils.shortShowStr(DatumSearchActivity.this, deleted.getMessage());
+					}
 				}
 				break;
 			default:
