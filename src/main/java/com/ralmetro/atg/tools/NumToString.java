@@ -96,6 +96,10 @@ public class NumToString {
 				str.replace(str.indexOf("亿万"),str.indexOf("亿万") + 2, "亿");
 			}
 
+			// An amount below one has no digit left before 元, e.g. 0.5 gives 零元伍角.
+			if (str.length() == 0) {
+				str.append("零");
+			}
 			str.append("元");
 			if ("00".equals(num2) || num2 == "") {
 				str.append("整");

@@ -33,6 +33,7 @@ import com.ralmetro.atg.activities.workcycle.MakeShiftInfoActivity;
 import com.ralmetro.atg.activities.workcycle.MakeShiftWorkerActivity;
 import com.ralmetro.atg.activities.workcycle.ShouJuActivity;
 import com.ralmetro.atg.pullrefresh.PullToRefreshListView;
+import com.ralmetro.atg.tools.NumToString;
 import com.ralmetro.atg.view.GraffitiView;
 
 import org.junit.Before;
@@ -134,6 +135,11 @@ public class TemporaryWagesJobTest extends ServerTest {
                 new Intent().putExtra("workerId", Long.parseLong(worker))).setup().get();
         waitUntil(() -> "2500.00".equals(text(later, R.id.ke_zhiqu)));
         assertEquals("500.00", text(later, R.id.zhiqu));
+    }
+
+    @Test
+    public void theReceiptWritesAnAmountBelowOneYuanWithItsZero() {
+        assertEquals("零元伍角", NumToString.init("0.5"));
     }
 
     /** Opens the signature board of the field, draws a stroke and saves it. */
