@@ -83,13 +83,11 @@ public class ComplementCardAdapter extends BaseAdapter {
 			convertView.setTag(vh);
 		} else {
 			vh = (viewHolder) convertView.getTag();
-			// Visibility is only refreshed for recycled views. A newly inflated row keeps its
-			// layout default, whatever getChoose() says.
-			if (list.get(position).getChoose()) {
-				vh.choose.setVisibility(View.VISIBLE);
-			} else {
-				vh.choose.setVisibility(View.GONE);
-			}
+		}
+		if (list.get(position).getChoose()) {
+			vh.choose.setVisibility(View.VISIBLE);
+		} else {
+			vh.choose.setVisibility(View.GONE);
 		}
 
 		vh.groupname.setText(list.get(position).getGroupName());

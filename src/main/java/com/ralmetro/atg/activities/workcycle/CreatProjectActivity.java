@@ -132,6 +132,12 @@ public class CreatProjectActivity extends BaseActivity {
         registerReceiver(mBroadcastReceiver, myIntentFilter);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mBroadcastReceiver);
+    }
+
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 
         @Override

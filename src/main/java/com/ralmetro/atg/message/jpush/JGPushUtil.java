@@ -81,8 +81,8 @@ public class JGPushUtil {
         return str;
     }
 
-    public String getPackageName(){
-        String str = getPackageName();
+    public String getPackageName(Context mContext){
+        String str = mContext.getPackageName();
         if(str.isEmpty()){
             str = "";
         }

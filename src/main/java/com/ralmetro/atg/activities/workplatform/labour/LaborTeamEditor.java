@@ -1,5 +1,6 @@
 package com.ralmetro.atg.activities.workplatform.labour;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
@@ -61,7 +62,7 @@ public class LaborTeamEditor extends PopupWindow {
         ColorDrawable dw = new ColorDrawable(0xb0000000);
         setBackgroundDrawable(dw);
         //在底部显示
-        showAtLocation(view,
+        showAtLocation(((Activity) context).getWindow().getDecorView(),
                 Gravity.BOTTOM, 0, 0);
 
 

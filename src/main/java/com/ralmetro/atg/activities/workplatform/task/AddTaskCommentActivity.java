@@ -360,8 +360,8 @@ public class AddTaskCommentActivity extends BaseActivity implements
      */
     @SuppressWarnings("deprecation")
     private void setPhotoSelector() {
-        // The first call only creates the popup and registers its callback; later calls show it at
-        // the bottom of parent.
+        // The first call creates the popup, which shows itself, and registers its callback; later
+        // calls show it again at the bottom of parent.
         if (phoneSelectorPw == null) {
             phoneSelectorPw = new SelectPopupHelper(
                     AddTaskCommentActivity.this, parent,
