@@ -39,6 +39,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
@@ -62,6 +64,13 @@ public final class AppDriver {
         ChangeIpActivity screen = Robolectric.buildActivity(ChangeIpActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.ip_edit)).setText(address);
         screen.findViewById(R.id.change_ok).performClick();
+    }
+
+    /** Points the app at a port of this machine where nothing listens, so each request fails. */
+    public static void setServerUnreachable() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            setServer("http://127.0.0.1:" + closed.getLocalPort());
+        }
     }
 
     /**

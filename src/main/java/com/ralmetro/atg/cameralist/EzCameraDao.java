@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 
 /**
  * Builds JSON bodies and posts them; each success body is passed raw to the handler as a message
- * code, and failure or empty replies are dropped, so callers get no message.
+ * code, and failure or empty replies reach it under the same code with no body.
  */
 public class EzCameraDao {
 
@@ -59,10 +59,12 @@ public class EzCameraDao {
 
             @Override
             public void onFailure(Exception e) {
+                HandlerMessageUtils.sendErrorMsg(handler, 500);
             }
 
             @Override
             public void onEmpty() {
+                HandlerMessageUtils.sendErrorMsg(handler, 500);
             }
         });
     }
@@ -83,10 +85,12 @@ public class EzCameraDao {
 
             @Override
             public void onFailure(Exception e) {
+                HandlerMessageUtils.sendErrorMsg(handler, 506);
             }
 
             @Override
             public void onEmpty() {
+                HandlerMessageUtils.sendErrorMsg(handler, 506);
             }
         });
     }
@@ -105,10 +109,12 @@ public class EzCameraDao {
 
             @Override
             public void onFailure(Exception e) {
+                HandlerMessageUtils.sendErrorMsg(handler, 506);
             }
 
             @Override
             public void onEmpty() {
+                HandlerMessageUtils.sendErrorMsg(handler, 506);
             }
         });
 
@@ -124,10 +130,12 @@ public class EzCameraDao {
 
             @Override
             public void onFailure(Exception e) {
+                HandlerMessageUtils.sendErrorMsg(handler, 504);
             }
 
             @Override
             public void onEmpty() {
+                HandlerMessageUtils.sendErrorMsg(handler, 504);
             }
         });
     }
@@ -149,10 +157,12 @@ public class EzCameraDao {
 
             @Override
             public void onFailure(Exception e) {
+                HandlerMessageUtils.sendErrorMsg(handler, 504);
             }
 
             @Override
             public void onEmpty() {
+                HandlerMessageUtils.sendErrorMsg(handler, 504);
             }
         });
     }

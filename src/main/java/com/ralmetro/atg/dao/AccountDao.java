@@ -80,16 +80,15 @@ public class AccountDao {
                 HandlerMessageUtils.sendSucMsg(handler, 506, data);
             }
 
-            // Failure and empty replies are dropped, so the handler gets no message and a waiting
-            // screen is never told.
+            // Failure and empty replies reach the handler under the same code, with no body.
             @Override
             public void onFailure(Exception e) {
-
+                HandlerMessageUtils.sendErrorMsg(handler, 506);
             }
 
             @Override
             public void onEmpty() {
-
+                HandlerMessageUtils.sendErrorMsg(handler, 506);
             }
         });
     }
@@ -122,12 +121,12 @@ public class AccountDao {
 
             @Override
             public void onFailure(Exception e) {
-
+                HandlerMessageUtils.sendErrorMsg(handler, 506);
             }
 
             @Override
             public void onEmpty() {
-
+                HandlerMessageUtils.sendErrorMsg(handler, 506);
             }
         });
     }
@@ -159,12 +158,12 @@ public class AccountDao {
 
             @Override
             public void onFailure(Exception e) {
-
+                HandlerMessageUtils.sendErrorMsg(handler, 500);
             }
 
             @Override
             public void onEmpty() {
-
+                HandlerMessageUtils.sendErrorMsg(handler, 500);
             }
         });
     }
@@ -191,12 +190,12 @@ public class AccountDao {
 
             @Override
             public void onFailure(Exception e) {
-
+                HandlerMessageUtils.sendErrorMsg(handler, 500);
             }
 
             @Override
             public void onEmpty() {
-
+                HandlerMessageUtils.sendErrorMsg(handler, 500);
             }
         });
     }
@@ -223,12 +222,12 @@ public class AccountDao {
 
             @Override
             public void onFailure(Exception e) {
-
+                HandlerMessageUtils.sendErrorMsg(handler, 500);
             }
 
             @Override
             public void onEmpty() {
-
+                HandlerMessageUtils.sendErrorMsg(handler, 500);
             }
         });
     }
@@ -250,12 +249,12 @@ public class AccountDao {
 
             @Override
             public void onFailure(Exception e) {
-
+                HandlerMessageUtils.sendErrorMsg(handler, 500);
             }
 
             @Override
             public void onEmpty() {
-
+                HandlerMessageUtils.sendErrorMsg(handler, 500);
             }
         });
     }
@@ -279,12 +278,12 @@ public class AccountDao {
 
             @Override
             public void onFailure(Exception e) {
-
+                HandlerMessageUtils.sendErrorMsg(handler, 500);
             }
 
             @Override
             public void onEmpty() {
-
+                HandlerMessageUtils.sendErrorMsg(handler, 500);
             }
         });
     }
@@ -308,12 +307,12 @@ public class AccountDao {
 
             @Override
             public void onFailure(Exception e) {
-
+                HandlerMessageUtils.sendErrorMsg(handler, 500);
             }
 
             @Override
             public void onEmpty() {
-
+                HandlerMessageUtils.sendErrorMsg(handler, 500);
             }
         });
     }
@@ -339,12 +338,12 @@ public class AccountDao {
 
             @Override
             public void onFailure(Exception e) {
-
+                HandlerMessageUtils.sendErrorMsg(handler, 500);
             }
 
             @Override
             public void onEmpty() {
-
+                HandlerMessageUtils.sendErrorMsg(handler, 500);
             }
         });
     }
@@ -370,12 +369,12 @@ public class AccountDao {
 
             @Override
             public void onFailure(Exception e) {
-
+                HandlerMessageUtils.sendErrorMsg(handler, 500);
             }
 
             @Override
             public void onEmpty() {
-
+                HandlerMessageUtils.sendErrorMsg(handler, 500);
             }
         });
     }
@@ -399,12 +398,12 @@ public class AccountDao {
 
             @Override
             public void onFailure(Exception e) {
-
+                HandlerMessageUtils.sendErrorMsg(handler, 504);
             }
 
             @Override
             public void onEmpty() {
-
+                HandlerMessageUtils.sendErrorMsg(handler, 504);
             }
         });
     }
@@ -425,12 +424,12 @@ public class AccountDao {
 
             @Override
             public void onFailure(Exception e) {
-
+                HandlerMessageUtils.sendErrorMsg(handler, 100);
             }
 
             @Override
             public void onEmpty() {
-
+                HandlerMessageUtils.sendErrorMsg(handler, 100);
             }
         });
     }

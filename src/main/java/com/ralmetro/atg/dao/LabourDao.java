@@ -44,7 +44,8 @@ import org.json.JSONObject;
  * Builds request bodies for labour, salary, group and attendance-device endpoints and posts them
  * through OkHttpUtils. Each success posts the raw JSON to the caller's Handler with a fixed what
  * code. Several screens reuse the same code: 500 for many list calls, 504 for several detail and
- * save calls. Failures and empty responses are silently dropped unless a DialogProgress is passed.
+ * save calls. Failures and empty responses are silently dropped unless a DialogProgress is passed,
+ * except for adding, changing and approving workers, whose handler gets the code with no body.
  */
 public class LabourDao {
     private SalarySumParams salarySumParams;
@@ -289,10 +290,12 @@ public class LabourDao {
 
             @Override
             public void onFailure(Exception e) {
+                HandlerMessageUtils.sendErrorMsg(handler, 506);
             }
 
             @Override
             public void onEmpty() {
+                HandlerMessageUtils.sendErrorMsg(handler, 506);
             }
         });
     }
@@ -419,10 +422,12 @@ public class LabourDao {
 
             @Override
             public void onFailure(Exception e) {
+                HandlerMessageUtils.sendErrorMsg(handler, 300);
             }
 
             @Override
             public void onEmpty() {
+                HandlerMessageUtils.sendErrorMsg(handler, 300);
             }
         });
     }

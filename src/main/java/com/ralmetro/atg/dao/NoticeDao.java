@@ -121,12 +121,12 @@ public class NoticeDao {
 
             @Override
             public void onFailure(Exception e) {
-
+                HandlerMessageUtils.sendErrorMsg(handler, 500);
             }
 
             @Override
             public void onEmpty() {
-
+                HandlerMessageUtils.sendErrorMsg(handler, 500);
             }
         });
     }

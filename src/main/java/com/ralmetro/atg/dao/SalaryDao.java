@@ -137,12 +137,12 @@ public class SalaryDao {
 
             @Override
             public void onFailure(Exception exception) {
-
+                HandlerMessageUtils.sendErrorMsg(handler, 504);
             }
 
             @Override
             public void onEmpty() {
-
+                HandlerMessageUtils.sendErrorMsg(handler, 504);
             }
         });
     }
@@ -169,12 +169,12 @@ public class SalaryDao {
 
             @Override
             public void onFailure(Exception exception) {
-
+                HandlerMessageUtils.sendErrorMsg(handler, 504);
             }
 
             @Override
             public void onEmpty() {
-
+                HandlerMessageUtils.sendErrorMsg(handler, 504);
             }
         });
     }

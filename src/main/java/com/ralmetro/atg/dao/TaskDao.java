@@ -76,12 +76,12 @@ public class TaskDao {
 
                     @Override
                     public void onFailure(Exception e) {
-
+                        HandlerMessageUtils.sendErrorMsg(handler, 500);
                     }
 
                     @Override
                     public void onEmpty() {
-
+                        HandlerMessageUtils.sendErrorMsg(handler, 500);
                     }
                 });
     }

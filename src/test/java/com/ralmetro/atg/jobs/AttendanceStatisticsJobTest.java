@@ -4,6 +4,7 @@ import static com.ralmetro.atg.AppDriver.home;
 import static com.ralmetro.atg.AppDriver.next;
 import static com.ralmetro.atg.AppDriver.rows;
 import static com.ralmetro.atg.AppDriver.setServer;
+import static com.ralmetro.atg.AppDriver.setServerUnreachable;
 import static com.ralmetro.atg.AppDriver.text;
 import static com.ralmetro.atg.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -25,14 +26,17 @@ import com.ralmetro.atg.activities.workplatform.labour.MonthAccountFragment;
 import com.ralmetro.atg.activities.workplatform.labour.MonthListItemActivity;
 import com.ralmetro.atg.activities.workplatform.labour.PersionAccountActivity;
 import com.ralmetro.atg.activities.workplatform.labour.WrActivity;
+import com.ralmetro.atg.constants.Constants;
 import com.ralmetro.atg.loopview.LoopView;
 import com.ralmetro.atg.pullrefresh.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
@@ -59,7 +63,7 @@ public class AttendanceStatisticsJobTest extends ServerTest {
     }
 
     @Test
-    public void todaysPunchesAndTheMonthsCountsFollowTheSchedule() {
+    public void todaysPunchesAndTheMonthsCountsFollowTheSchedule() throws Exception {
         HomeActivity home = home("13800000001");
         GridView grid = home.findViewById(R.id.xiangmu_gride);
         waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 8);
@@ -109,6 +113,11 @@ public class AttendanceStatisticsJobTest extends ServerTest {
         assertEquals("王五", ((TextView) rows(lateWorkers).getView(0, null, lateWorkers).findViewById(R.id.people_name)).getText().toString());
         assertEquals("1", text(late, R.id.chidao_text));
         assertEquals("550.00元", text(late, R.id.tv_zgz));
+
+        // A list the server never sends is reported.
+        setServerUnreachable();
+        Robolectric.buildActivity(MonthListItemActivity.class, late.getIntent()).setup();
+        waitUntil(() -> Constants.NET_ERROR.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

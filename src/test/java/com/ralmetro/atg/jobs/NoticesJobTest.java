@@ -6,9 +6,11 @@ import static com.ralmetro.atg.AppDriver.nextStarted;
 import static com.ralmetro.atg.AppDriver.returnResult;
 import static com.ralmetro.atg.AppDriver.rowText;
 import static com.ralmetro.atg.AppDriver.setServer;
+import static com.ralmetro.atg.AppDriver.setServerUnreachable;
 import static com.ralmetro.atg.AppDriver.text;
 import static com.ralmetro.atg.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +29,7 @@ import com.ralmetro.atg.activities.workplatform.notice.NoticeDetailActivity;
 import com.ralmetro.atg.activities.workplatform.notice.NoticeListActivity;
 import com.ralmetro.atg.activities.workplatform.notice.NoticeReadRecordActivity;
 import com.ralmetro.atg.activities.workplatform.notice.ReleaseNoticeActivity;
+import com.ralmetro.atg.constants.Constants;
 import com.ralmetro.atg.utils.SesSharedReferences;
 
 import org.junit.Before;
@@ -68,6 +71,12 @@ public class NoticesJobTest extends ServerTest {
         assertEquals("请输入通知标题", ShadowToast.getTextOfLatestToast());
         ((EditText) release.findViewById(R.id.notice_title)).setText("周五安全检查");
         ((EditText) release.findViewById(R.id.add_notice)).setText("各班组做好准备");
+        // A publish the server never gets is reported and the screen keeps the notice.
+        setServerUnreachable();
+        release.findViewById(R.id.title_right_textview).performClick();
+        waitUntil(() -> Constants.NET_ERROR.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(release.isFinishing());
+        setServer(server.address());
         release.findViewById(R.id.title_right_textview).performClick();
         waitUntil(release::isFinishing);
         returnResult(notices, releaseRequest, release);

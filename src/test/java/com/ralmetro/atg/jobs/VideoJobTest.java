@@ -4,6 +4,7 @@ import static com.ralmetro.atg.AppDriver.home;
 import static com.ralmetro.atg.AppDriver.next;
 import static com.ralmetro.atg.AppDriver.nextStarted;
 import static com.ralmetro.atg.AppDriver.setServer;
+import static com.ralmetro.atg.AppDriver.setServerUnreachable;
 import static com.ralmetro.atg.AppDriver.text;
 import static com.ralmetro.atg.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -76,6 +77,11 @@ public class VideoJobTest extends ServerTest {
         EZCameraListActivity cameras = next(home, EZCameraListActivity.class);
         ListView rows = ((PullToRefreshListView) cameras.findViewById(R.id.camera_listview)).getRefreshableView();
         waitUntil(() -> rows.getAdapter().getCount() == 3);
+        // A camera list the server never sends still closes its progress dialog.
+        setServerUnreachable();
+        Robolectric.buildActivity(EZCameraListActivity.class, cameras.getIntent()).setup();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        setServer(server.address());
         assertEquals("东大门", name(rows, 0));
         assertEquals("材料仓库", name(rows, 2));
 

@@ -6,6 +6,7 @@ import static com.ralmetro.atg.AppDriver.indexOf;
 import static com.ralmetro.atg.AppDriver.next;
 import static com.ralmetro.atg.AppDriver.nextStarted;
 import static com.ralmetro.atg.AppDriver.setServer;
+import static com.ralmetro.atg.AppDriver.setServerUnreachable;
 import static com.ralmetro.atg.AppDriver.text;
 import static com.ralmetro.atg.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -54,7 +56,7 @@ public class VisasJobTest extends ServerTest {
     }
 
     @Test
-    public void visasAndTheirQuotesAreShown() {
+    public void visasAndTheirQuotesAreShown() throws Exception {
         HomeActivity home = home("13800000002");
         AppCenterActivity centre = appCentre(home);
         ListView apps = (ListView) centre.findViewById(R.id.app_center);
@@ -63,6 +65,11 @@ public class VisasJobTest extends ServerTest {
 
         ListView list = ((PullToRefreshListView) visas.findViewById(R.id.visas_listview)).getRefreshableView();
         waitUntil(() -> list.getAdapter().getCount() == 1);
+        // A list the server never sends still closes its progress dialog.
+        setServerUnreachable();
+        Robolectric.buildActivity(Projects_VisasActivity.class, visas.getIntent()).setup();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        setServer(server.address());
         assertEquals("11200.00", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.visa_money)).getText().toString());
         list.performItemClick(null, 0, 0);
         VisasXqActivity visa = next(visas, VisasXqActivity.class);

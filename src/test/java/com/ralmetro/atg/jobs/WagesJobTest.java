@@ -4,6 +4,7 @@ import static com.ralmetro.atg.AppDriver.count;
 import static com.ralmetro.atg.AppDriver.home;
 import static com.ralmetro.atg.AppDriver.next;
 import static com.ralmetro.atg.AppDriver.setServer;
+import static com.ralmetro.atg.AppDriver.setServerUnreachable;
 import static com.ralmetro.atg.AppDriver.text;
 import static com.ralmetro.atg.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -25,6 +26,7 @@ import com.ralmetro.atg.activities.workplatform.labour.SalaryConfirmDeailActivit
 import com.ralmetro.atg.activities.workplatform.labour.YesHesuanChildActivity;
 import com.ralmetro.atg.activities.workplatform.labour.YesHesuanFragment;
 import com.ralmetro.atg.bean.ChaldlistInfo;
+import com.ralmetro.atg.constants.Constants;
 import com.ralmetro.atg.pullrefresh.PullToRefreshListView;
 
 import org.junit.Before;
@@ -61,7 +63,7 @@ public class WagesJobTest extends ServerTest {
     }
 
     @Test
-    public void theLeaderConfirmsTheSheetAndTheManagerApprovesIt() {
+    public void theLeaderConfirmsTheSheetAndTheManagerApprovesIt() throws Exception {
         String month = String.format("%d年%02d月", lastMonth.getYear(), lastMonth.getMonthValue());
 
         HomeActivity leaderHome = home("13800000003");
@@ -92,6 +94,11 @@ public class WagesJobTest extends ServerTest {
                 + ((ChaldlistInfo) workers.getAdapter().getItem(1)).getMonthPaid(), 0.001);
         rate.setText("80");
         assertEquals("1360.00", text(detail, R.id.shifa));
+        // A confirmation the server never gets is reported, and can be sent again.
+        setServerUnreachable();
+        detail.findViewById(R.id.sure).performClick();
+        waitUntil(() -> Constants.NET_ERROR.equals(ShadowToast.getTextOfLatestToast()));
+        setServer(server.address());
         detail.findViewById(R.id.sure).performClick();
         JsonObject sheet = server.table("wageReports").get(0).getAsJsonObject();
         waitUntil(() -> "2".equals(sheet.get("auditStatus").getAsString()));

@@ -266,7 +266,7 @@ public class LaberPersionMonthFragment extends BaseFragment {
 	                    // A reply that fails to parse throws here. A null result, or a retCode
 	                    // other than ok, leaves the screen as it was.
 	                    persionAccount_result = gson.fromJson((String) msg.obj,PersonMonth_result.class);
-	                    LogUtil.e("result = ", msg.obj.toString());
+	                    LogUtil.e("result = ", msg.obj + "");
 	                    if (persionAccount_result != null && persionAccount_result.getRetCode().equals(ResultCode.retCode_ok)) {
 	                    	List<TimeInfo> list_result=persionAccount_result.getResult().getList();
 	                    	if(time_list.size()>0){

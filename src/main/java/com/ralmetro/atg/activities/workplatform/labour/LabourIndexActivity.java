@@ -223,7 +223,7 @@ public class LabourIndexActivity extends BaseActivity implements View.OnClickLis
                         ToastUtils.shortShowStr(LabourIndexActivity.this,"修改成功");
                         finish();
                     }else {
-                        ToastUtils.shortShowStr(LabourIndexActivity.this,resultBean.getMessage());
+                        ToastUtils.shortShowStr(LabourIndexActivity.this,resultBean!=null?resultBean.getMessage():Constants.NET_ERROR);
                     }
                     break;
                 case 507://劳工班组

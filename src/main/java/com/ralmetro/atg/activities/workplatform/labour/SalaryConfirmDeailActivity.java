@@ -376,7 +376,7 @@ public class SalaryConfirmDeailActivity extends BaseActivity {
 				} else {
 					ToastUtils
 							.shortShowStr(SalaryConfirmDeailActivity.this,
-									bean1.getMessage());
+									bean1 != null ? bean1.getMessage() : Constants.NET_ERROR);
 				}
 				break;
 			}

@@ -22,6 +22,7 @@ import com.ralmetro.atg.activities.workplatform.GraggitiActivity;
 import com.ralmetro.atg.activities.workplatform.ImageGalleryActivity;
 import com.ralmetro.atg.activities.workplatform.ShowPhotoActivity;
 import com.ralmetro.atg.base.BaseActivity;
+import com.ralmetro.atg.bean.CommonResultBean;
 import com.ralmetro.atg.bean.ImageEntity;
 import com.ralmetro.atg.bean.ImageFloder;
 import com.ralmetro.atg.bean.UpLoadImgsResult;
@@ -79,7 +80,7 @@ public class ReleaseNoticeActivity extends BaseActivity implements View.OnClickL
     private Gson gson=new Gson();
     /**
      * Set just before saveDetail is sent. The handler then treats the next non-upload reply as
-     * publish success.
+     * the publish reply.
      */
     private boolean release=false;//是否已提交发布通知
     /**
@@ -399,11 +400,17 @@ public class ReleaseNoticeActivity extends BaseActivity implements View.OnClickL
                             uploadImage=null;
                         }
                     }else{//发布通知
-                        // Returns RESULT_OK to the caller only after a publish has been sent,
-                        // whatever the reply content.
+                        // Returns RESULT_OK to the caller only when the server accepted the
+                        // publish; otherwise its message is shown and the input stays.
                         if(release){
-                            setResult(RESULT_OK);
-                            finish();
+                            release=false;
+                            CommonResultBean bean=gson.fromJson((String)msg.obj,CommonResultBean.class);
+                            if(bean!=null&&bean.getRetCode().equals(ResultCode.retCode_ok)){
+                                setResult(RESULT_OK);
+                                finish();
+                            }else{
+                                ToastUtils.shortShowStr(getApplicationContext(),bean!=null?bean.getMessage():Constants.NET_ERROR);
+                            }
                         }
                     }
                     break;

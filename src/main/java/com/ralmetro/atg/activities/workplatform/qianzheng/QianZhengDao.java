@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 /**
  * Singleton for visa requests. Each request type keeps one cached params object that is
  * overwritten on every call and then serialised. Results go to the Handler with code 500;
- * failures and empty replies are ignored.
+ * failures and empty replies go there too, with no body.
  */
 public class QianZhengDao {
     private static QianZhengDao mInstance;
@@ -54,12 +54,12 @@ public class QianZhengDao {
 
             @Override
             public void onFailure(Exception e) {
-
+                HandlerMessageUtils.sendErrorMsg(handler, 500);
             }
 
             @Override
             public void onEmpty() {
-
+                HandlerMessageUtils.sendErrorMsg(handler, 500);
             }
         });
     }
@@ -83,12 +83,12 @@ public class QianZhengDao {
 
             @Override
             public void onFailure(Exception e) {
-
+                HandlerMessageUtils.sendErrorMsg(handler, 500);
             }
 
             @Override
             public void onEmpty() {
-
+                HandlerMessageUtils.sendErrorMsg(handler, 500);
             }
         });
     }
