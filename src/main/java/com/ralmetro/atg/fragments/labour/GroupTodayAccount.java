@@ -69,7 +69,7 @@ public class GroupTodayAccount extends BaseFragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.today_account, null);
 		initView(view);
-		// Two requests share myHandler: the day list comes back as what 500 and the rules as 504.
+		// Two requests share myHandler: the day list comes back as what 506 and the rules as 504.
 		initData();
 		initguize();
 		setEventClick();
@@ -175,7 +175,7 @@ public class GroupTodayAccount extends BaseFragment {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 500:
+			case 506:
 				// Only the list response closes the progress dialog; the rules response never
 				// shows it.
 				progress.dismiss();

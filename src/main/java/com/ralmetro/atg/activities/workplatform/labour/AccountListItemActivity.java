@@ -257,7 +257,7 @@ public class AccountListItemActivity extends BaseActivity {
             switch (msg.what) {
                 // Reply to the record list request. Both pull indicators are reset whichever
                 // direction started the load.
-                case 500:
+                case 506:
                     progress.dismiss();
                     pull_list.onPullDownRefreshComplete();
                     pull_list.onPullUpRefreshComplete();

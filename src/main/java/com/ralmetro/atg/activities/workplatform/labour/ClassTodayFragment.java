@@ -69,7 +69,7 @@ public class ClassTodayFragment extends BaseFragment {
     private TextView frush_guize;
 
     /**
-     * Handles two replies on one handler: what 500 is the day's clock-in page, what 504 is the
+     * Handles two replies on one handler: what 506 is the day's clock-in page, what 504 is the
      * attendance rules.
      */
     private Handler myHandler = new Handler() {
@@ -77,19 +77,22 @@ public class ClassTodayFragment extends BaseFragment {
 
             super.handleMessage(msg);
             switch (msg.what) {
-                case 500://当日打卡记录
+                case 506://当日打卡记录
                     progress.dismiss();
                     pull_list.onPullDownRefreshComplete();
                     pull_list.onPullUpRefreshComplete();
 
 
-                    // A null reply or a non-ok code returns early, leaving the list and paging
-                    // state unchanged.
+                    // A null reply or a non-ok code returns early, leaving the list unchanged
+                    // and stepping a failed page back.
                     dakaListResult = gson.fromJson((String) msg.obj,
                             DakaList_Result.class);
                     if (dakaListResult == null
                             || !dakaListResult.getRetCode().equals(
                             ResultCode.retCode_ok)) {
+                        if (currentPage > 1) {
+                            currentPage = currentPage - 1;
+                        }
                         if (dakaListResult != null) {
                             ToastUtils.shortShowStr(getActivity(), dakaListResult.getMessage());
                         }
@@ -274,8 +277,8 @@ public class ClassTodayFragment extends BaseFragment {
                             pull_list.onPullUpRefreshComplete();
 
                         } else {
-                            // currentPage advances before the request; a failed reply does not
-                            // undo it, so the next pull-up asks for the page after.
+                            // currentPage advances before the request; a failed reply steps it
+                            // back.
                             if (isMore) {
                                 currentPage++;
                                 initData();

@@ -48,7 +48,7 @@ public class DakaListActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what){
-                case 500:
+                case 506:
                     // Unlike the detail screen, this dismisses without checking isShowing, since
                     // initData always shows the dialog before each request.
                     progress.dismiss();

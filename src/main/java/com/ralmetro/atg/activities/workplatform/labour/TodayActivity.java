@@ -125,7 +125,7 @@ public class TodayActivity extends BaseActivity {
 	}
 
 	/**
-	 * Loads page currentPage of the day list; the reply arrives in myHandler as message 500. With
+	 * Loads page currentPage of the day list; the reply arrives in myHandler as message 506. With
 	 * no network only a toast is shown and no request is sent.
 	 */
 	private void initData() {
@@ -191,7 +191,7 @@ public class TodayActivity extends BaseActivity {
 			switch (msg.what) {
 			// Both refresh indicators are closed whichever gesture started the load, so a reply
 			// always ends the spinner.
-			case 500:// 日统计
+			case 506:// 日统计
 				progress.dismiss();
 				pull_list.onPullDownRefreshComplete();
 				pull_list.onPullUpRefreshComplete();

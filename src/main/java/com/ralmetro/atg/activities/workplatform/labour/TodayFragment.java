@@ -89,7 +89,7 @@ public class TodayFragment extends BaseFragment {
 	}
 
 	/**
-	 * Requests page currentPage; the reply comes back to myHandler as message 500. With no network
+	 * Requests page currentPage; the reply comes back to myHandler as message 506. With no network
 	 * only a toast is shown.
 	 */
 	private void initData() {
@@ -147,7 +147,7 @@ public class TodayFragment extends BaseFragment {
 			switch (msg.what) {
 			// Both refresh indicators are closed so the spinner stops whichever gesture started
 			// the load.
-			case 500:
+			case 506:
 				progress.dismiss();
 				pull_list.onPullDownRefreshComplete();
 				pull_list.onPullUpRefreshComplete();
