@@ -99,8 +99,8 @@ public class OkHttpUtils {
     }
 
     /**
-     * One file, reporting the bytes sent to the progress listener; done comes with the server's
-     * answer.
+     * One file, reporting the bytes sent to the progress listener; done comes once the server
+     * has accepted it, and a failure or an HTTP error reaches the listener's onFailure.
      */
     public static void uploadFileUI(Context context, String json, File file, String url, final UIProgressListener listener) {
         final RequestBody fileBody = RequestBody.create(STREAM, file);
@@ -110,11 +110,16 @@ public class OkHttpUtils {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "upload failed: " + e);
+                listener.onFailure();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 response.close();
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 try {
                     long length = fileBody.contentLength();
                     listener.onProgress(length, length, true);
@@ -128,7 +133,8 @@ public class OkHttpUtils {
     /**
      * Saves what the address serves under the name given, in the download folder's MxSample
      * folder where the document screen looks for files already downloaded, reporting the bytes
-     * read; the callback gets the saved file's path.
+     * read; the callback gets the saved file's path, and a failure reaches the listener's
+     * onFailure.
      */
     public static void download(final String fileName, String url, final UIProgressListener listener, final FileDownPathCallBack callBack) {
         save(url, Constants.IMAGE_DOWNLOAD_FILE_DIR + File.separator + "MxSample", fileName, listener, callBack);
@@ -141,18 +147,22 @@ public class OkHttpUtils {
         save(url, Constants.IMAGE_DOWNLOAD_DIR, fileName, null, callBack);
     }
 
-    private static void save(String url, final String dir, final String fileName, final ProgressListener listener, final FileDownPathCallBack callBack) {
+    private static void save(String url, final String dir, final String fileName, final UIProgressListener listener, final FileDownPathCallBack callBack) {
         Request request = new Request.Builder().url(url).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "download failed: " + e);
+                if (listener != null) {
+                    listener.onFailure();
+                }
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
                     response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
                     return;
                 }
                 File folder = new File(dir);
@@ -174,6 +184,9 @@ public class OkHttpUtils {
                         }
                     }
                     complete = true;
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
                 } finally {
                     out.close();
                     response.close();

@@ -44,11 +44,12 @@ public class UploadImage extends Thread {
 	// 重写run方法
 	@Override
 	public void run() {
-		// Any failure is only printed, so the handler hears nothing from this thread on error.
+		// A failure before the upload reaches the handler as 502, like a failed upload.
 		try {
 			httpClientUpload();
 		} catch (Exception e) {
 			e.printStackTrace();
+			HandlerMessageUtils.sendSucMsg(handler, 502);
 		}
 	}
 

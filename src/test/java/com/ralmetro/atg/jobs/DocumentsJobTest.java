@@ -8,6 +8,7 @@ import static com.ralmetro.atg.AppDriver.setServer;
 import static com.ralmetro.atg.AppDriver.text;
 import static com.ralmetro.atg.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 /**
  * Project documents are uploaded into a category, found, renamed, downloaded and deleted;
@@ -80,6 +82,12 @@ public class DocumentsJobTest extends ServerTest {
         Files.write(file.toPath(), "三层模板施工方案".getBytes(StandardCharsets.UTF_8));
         shadowOf(list).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         Intent toUpload = nextStarted(list);
+        // An upload the server turns away is shown as failed, not as done.
+        setServer(server.address() + "/missing");
+        DatumUploadActivity refused = Robolectric.buildActivity(DatumUploadActivity.class, toUpload).setup().get();
+        waitUntil(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotEquals(View.VISIBLE, refused.findViewById(R.id.file_open).getVisibility());
+        setServer(server.address());
         DatumUploadActivity upload = Robolectric.buildActivity(DatumUploadActivity.class, toUpload).setup().get();
         waitUntil(() -> upload.findViewById(R.id.file_open).getVisibility() == View.VISIBLE);
         upload.findViewById(R.id.title_left_layout).performClick();
@@ -114,10 +122,17 @@ public class DocumentsJobTest extends ServerTest {
 
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         DatumDetailActivity detail = next(list, DatumDetailActivity.class);
+        // A download the server cannot serve brings the download button back.
+        String path = stored.get("path").getAsString();
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        Path kept = Files.move(server.files.resolve(name), server.files.resolve(name + ".kept"));
+        detail.findViewById(R.id.file_download).performClick();
+        waitUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.file_download).getVisibility());
+        Files.move(kept, server.files.resolve(name));
         detail.findViewById(R.id.file_download).performClick();
         waitUntil(() -> detail.findViewById(R.id.file_open).getVisibility() == View.VISIBLE);
-        String path = stored.get("path").getAsString();
-        File saved = new File(Constants.IMAGE_DOWNLOAD_FILE_DIR + "/MxSample", path.substring(path.lastIndexOf('/') + 1));
+        File saved = new File(Constants.IMAGE_DOWNLOAD_FILE_DIR + "/MxSample", name);
         assertEquals("三层模板施工方案", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
 
         rows.getChildAt(0).findViewById(R.id.file_more).performClick();

@@ -81,6 +81,12 @@ public class JournalJobTest extends ServerTest {
         picked.add(picture("a.png"));
         picked.add(picture("b.png"));
         shadowOf(release).callOnActivityResult(1, Activity.RESULT_OK, new Intent().putStringArrayListExtra("choose", picked));
+        // With a server setting that is no address the pictures cannot be sent, and the screen
+        // says so.
+        setServer("site-server");
+        release.findViewById(R.id.title_right_textview).performClick();
+        waitUntil(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        setServer(server.address());
         release.findViewById(R.id.title_right_textview).performClick();
         waitUntil(release::isFinishing);
         returnResult(journal, toRelease, release);

@@ -169,6 +169,13 @@ public class DatumDetailActivity extends BaseActivity implements View.OnClickLis
             downloadProgress.setVisibility(View.GONE);
             open.setVisibility(View.VISIBLE);
         }
+        @Override
+        public void onUIFailure() {
+            // A failed download brings the download button back, so it can be tried again.
+            downloadProgress.setVisibility(View.GONE);
+            download.setVisibility(View.VISIBLE);
+            ToastUtils.shortShowStr(DatumDetailActivity.this, "下载失败");
+        }
     };
 
     //打开本地文件

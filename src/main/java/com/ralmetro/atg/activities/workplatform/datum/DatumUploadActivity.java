@@ -124,6 +124,12 @@ public class DatumUploadActivity extends BaseActivity implements View.OnClickLis
 		        uploadProgress.setVisibility(View.GONE);
 		        open.setVisibility(View.VISIBLE);
 		    }
+
+		    @Override
+		    public void onUIFailure() {
+		        uploadProgress.setVisibility(View.GONE);
+		        ToastUtils.shortShowStr(DatumUploadActivity.this, "上传失败");
+		    }
 		};
 	@Override
 	public void onClick(View v) {

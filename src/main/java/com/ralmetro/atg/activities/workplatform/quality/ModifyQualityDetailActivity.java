@@ -384,6 +384,11 @@ public class ModifyQualityDetailActivity extends BaseActivity implements View.On
                         }
                     }
                     break;
+                case 502:
+                    isUpload = false;
+                    progress.dismiss ();
+                    ToastUtils.shortShowStr (ModifyQualityDetailActivity.this, "图片上传失败");
+                    break;
             }
         }
     };

@@ -7,7 +7,8 @@ import com.ralmetro.atg.download.listener.ProgressListener;
 
 /**
  * A progress listener whose callbacks run on the main thread: onUIStart with the first report,
- * onUIProgress with every report, onUIFinish with the last one.
+ * onUIProgress with every report, onUIFinish with the last one, onUIFailure when the transfer
+ * fails.
  */
 public abstract class UIProgressListener implements ProgressListener {
 
@@ -32,11 +33,23 @@ public abstract class UIProgressListener implements ProgressListener {
         });
     }
 
+    public void onFailure() {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                onUIFailure();
+            }
+        });
+    }
+
     public abstract void onUIProgress(long bytesRead, long contentLength, boolean done);
 
     public void onUIStart(long bytesRead, long contentLength, boolean done) {
     }
 
     public void onUIFinish(long bytesRead, long contentLength, boolean done) {
+    }
+
+    public void onUIFailure() {
     }
 }
