@@ -1113,9 +1113,8 @@ public class EZRealPlayActivityOne extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopUpdateTimer();
         if (mEZPlayer != null) {
-            // The player is released, but the update timer is not cancelled here; its ticks are
-            // dropped once mHandler is null.
             mEZPlayer.release();
         }
         mPtzExecutor.shutdown();

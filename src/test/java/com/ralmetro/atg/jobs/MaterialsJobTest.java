@@ -1,17 +1,21 @@
 package com.ralmetro.atg.jobs;
 
+import static com.ralmetro.atg.AppDriver.child;
 import static com.ralmetro.atg.AppDriver.home;
 import static com.ralmetro.atg.AppDriver.next;
 import static com.ralmetro.atg.AppDriver.nextStarted;
 import static com.ralmetro.atg.AppDriver.returnResult;
 import static com.ralmetro.atg.AppDriver.setServer;
+import static com.ralmetro.atg.AppDriver.setServerUnreachable;
 import static com.ralmetro.atg.AppDriver.text;
 import static com.ralmetro.atg.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.pm.ActivityInfo;
+import android.provider.ContactsContract;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +25,7 @@ import com.ralmetro.atg.ServerTest;
 import com.ralmetro.atg.activities.workplatform.stuff.AddStuffActivity;
 import com.ralmetro.atg.activities.workplatform.stuff.AddStuffSupplierActivity;
 import com.ralmetro.atg.activities.workplatform.stuff.AddStuffTypeActivity;
+import com.ralmetro.atg.activities.workplatform.stuff.SelectSuppilerActivity;
 import com.ralmetro.atg.activities.workplatform.stuff.StuffActivity;
 import com.ralmetro.atg.activities.workplatform.stuff.StuffInOutStoreActivity;
 import com.ralmetro.atg.activities.workplatform.stuff.StuffStockActivity;
@@ -35,9 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.net.InetAddress;
-import java.net.ServerSocket;
 
 /**
  * A material class, a supplier, ten tonnes in and three out; the stock shown is seven.
@@ -70,6 +72,17 @@ public class MaterialsJobTest extends ServerTest {
         suppliers.findViewById(R.id.title_right_imageview).performClick();
         AddStuffSupplierActivity addSupplier = next(suppliers, AddStuffSupplierActivity.class);
         ((EditText) addSupplier.findViewById(R.id.edit_name)).setText("华东钢材");
+        // The contact person is ticked in the phone's address book.
+        Robolectric.setupContentProvider(MembersJobTest.Contacts.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+                Manifest.permission.WRITE_CONTACTS);
+        addSupplier.findViewById(R.id.local_link).performClick();
+        child(addSupplier, SelectSuppilerActivity.class, book -> {
+            ListView contacts = book.findViewById(R.id.contact);
+            waitUntil(() -> contacts.getAdapter().getCount() == 1);
+            contacts.getAdapter().getView(0, null, contacts).findViewById(R.id.check).performClick();
+        });
+        assertEquals("13800000003", text(addSupplier, R.id.edit_phone));
         addSupplier.findViewById(R.id.title_right_textview).performClick();
         waitUntil(addSupplier::isFinishing);
         returnResult(suppliers, addSupplier.getIntent(), addSupplier);
@@ -106,9 +119,7 @@ public class MaterialsJobTest extends ServerTest {
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, material.getPackageManager().getActivityInfo(form, 0).launchMode);
         waitUntil(() -> "￥40000".equals(text(in, R.id.total)));
         // With the server out of reach the stock-in fails, says so, and can be sent again.
-        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            setServer("http://127.0.0.1:" + closed.getLocalPort());
-        }
+        setServerUnreachable();
         in.findViewById(R.id.title_right_textview).performClick();
         waitUntil(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
         setServer(server.address());

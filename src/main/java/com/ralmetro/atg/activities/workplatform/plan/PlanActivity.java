@@ -46,6 +46,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener, 
     private View topView;//顶部view
     private TextView plan, planFinish, planAdd;//计划、已结束计划、新增
     private boolean isPlan;
+    private int planRequest;//最近一次列表请求的序号
     private ArrayList<PlanListResultInfo> planList = null;
     private boolean ismanager = false;
     private String manager;//项目组经理
@@ -135,8 +136,18 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener, 
             // only one reply is processed for each request.
             isPlan = true;
             progress.show();
+            // Only the reply to the latest request reaches handler, so a reply for a tab left
+            // before it came back is dropped.
+            final int request = ++planRequest;
             // The page is sent as a string, and type is "" for open plans and "2" for ended ones.
-            planDao.planList(PlanActivity.this, "" + SesSharedReferences.getPid(PlanActivity.this), type, "" + currentPage, isFinish, handler);
+            planDao.planList(PlanActivity.this, "" + SesSharedReferences.getPid(PlanActivity.this), type, "" + currentPage, isFinish, new Handler() {
+                @Override
+                public void handleMessage(Message msg) {
+                    if (request == planRequest) {
+                        handler.handleMessage(msg);
+                    }
+                }
+            });
         }
     }
 
@@ -230,9 +241,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener, 
                                     adapter.notifyDataSetChanged();
                                 } else {//有数据
                                     planListView.setVisibility(View.VISIBLE);
-                                    // Page 1 replaces the list and later pages add to it. If tabs
-                                    // switch while a request is in flight, rows from both tabs can
-                                    // mix.
+                                    // Page 1 replaces the list and later pages add to it.
                                     if (1 == currentPage && planList.size() > 0) {
                                         planList.clear();
                                     }

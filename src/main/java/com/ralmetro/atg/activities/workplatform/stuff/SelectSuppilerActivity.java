@@ -226,9 +226,9 @@ public class SelectSuppilerActivity extends BaseActivity implements View.OnClick
                 sourceDateList, new DelContactsCallBack() {
             @Override
             public void getAddContacts(List<ProjectMemberInfo> add) {
-                String id = add.get(0).getUserId();
-                // Only contacts linked to a user id can be chosen here; the chosen contact goes
-                // back under "charge".
+                String id = add.get(0).getId();
+                // Only contacts with an address-book id can be chosen here; the chosen contact
+                // goes back under "charge".
                 if (id == null || TextUtils.isEmpty(id) || "".equals(id)){
                     ToastUtils.shortShowStr(SelectSuppilerActivity.this, "该用户未激活");
                 }else {
